@@ -1,0 +1,32 @@
+package com.dramevik.chat.manager.im.helper;
+
+import com.dramevik.chat.application.AppConfig;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMGroupManager;
+
+/**
+ * First step of joinSystemGroup: result of quitting the system group.
+ */
+class SystemGroupJoinCallback implements TIMCallBack {
+    final TCChatRoomMgr chatRoomMgr;
+    final TCChatRoomMgr.SystemMessageListener listener;
+
+    SystemGroupJoinCallback(TCChatRoomMgr mgr, TCChatRoomMgr.SystemMessageListener systemListener) {
+        chatRoomMgr = mgr;
+        listener = systemListener;
+    }
+
+    /**
+     * If the quit fails, the group is not joined again and the system listener is never set.
+     */
+    @Override
+    public void onError(int code, String desc) {
+
+    }
+
+    @Override
+    public void onSuccess() {
+        // Joins the system group again with an empty request message.
+        TIMGroupManager.getInstance().applyJoinGroup(AppConfig.BIG_GROUP_ID, "", new SystemGroupJoinResultCallback(this));
+    }
+}

@@ -1,0 +1,61 @@
+package com.dramevik.chat.pages.call.room.video.liver
+
+import android.arch.lifecycle.Observer
+import android.support.v4.app.Fragment
+import android.view.View
+import com.dramevik.chat.R
+import com.dramevik.chat.ext.showMessage
+import com.dramevik.chat.manager.UserInfoMannager
+import com.dramevik.chat.pages.EmptyFragment
+import com.dramevik.chat.pages.call.LiverEndActivity
+import com.dramevik.chat.pages.call.room.video.asb.AbsVideoChatActivity
+import com.dramevik.chat.pages.call.room.view.AgoraRomoteRenderView
+import com.dramevik.chat.pages.call.room.vm.AnchorVchatRoomVm
+
+class AnchorVideoChatActivity : AbsVideoChatActivity<AnchorVchatRoomVm>() {
+    /**
+     * Page 0 is blank and page 1 holds the host controls.
+     */
+    override val fragments: List<Fragment> = listOf(
+            EmptyFragment(),
+            AnchorCoverFragment()
+        )
+
+    override fun initData() {
+        super.initData()
+        mViewModel.callEnd.observe(this, Observer {
+            val callId = mViewModel.callId
+            LiverEndActivity.start(
+                this@AnchorVideoChatActivity,
+                callId,
+                UserInfoMannager.userId,
+                UserInfoMannager.nickname,
+                mViewModel.callDuration,
+                UserInfoMannager.avatar,
+                false
+            )
+            // Finishing here keeps Back from returning to a call that has already ended.
+            finish()
+        })
+        mViewModel.remoteVideoVisible.observe(this, Observer {
+            val remoteView = findViewById<AgoraRomoteRenderView>(R.id.remote_view)
+            // This throws if the LiveData ever carries null.
+            if (it!!) {
+                remoteView.visibility = View.VISIBLE
+            } else {
+                remoteView.visibility = View.GONE
+            }
+        })
+    }
+    override fun showVideoPager() {
+        super.showVideoPager()
+        toggleWindowLayout()
+        // After 3000 ms, a remoteUid still at 0 means no remote user has joined yet, so the
+        // waiting message is shown.
+        uiHandler.postDelayed(Runnable {
+            if (mViewModel.remoteUid == 0) {
+                showMessage(getString( (R.string.chat_waiting)))
+            }
+        }, 3000)
+    }
+}

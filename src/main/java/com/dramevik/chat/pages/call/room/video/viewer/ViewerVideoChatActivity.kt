@@ -1,0 +1,36 @@
+package com.dramevik.chat.pages.call.room.video.viewer
+
+import android.arch.lifecycle.Observer
+import android.support.v4.app.Fragment
+import com.dramevik.chat.pages.EmptyFragment
+import com.dramevik.chat.pages.call.ViewerCallEndActivity
+import com.dramevik.chat.pages.call.room.video.asb.AbsVideoChatActivity
+import com.dramevik.chat.pages.call.room.vm.ViewerVcRoomVm
+
+class ViewerVideoChatActivity : AbsVideoChatActivity<ViewerVcRoomVm>() {
+    /**
+     * This uses the same page order as the host activity, with a blank page first and the controls
+     * second.
+     */
+    override val fragments: List<Fragment> = listOf(
+            EmptyFragment(),
+            UserCoverFragment()
+        )
+
+    override fun initData() {
+        super.initData()
+
+        mViewModel.callEnd.observe(this, Observer {
+            // The end screen shows the peer's profile, the call duration and the remote uid, and
+            // this observer does not finish the activity.
+            ViewerCallEndActivity.start(
+                this@ViewerVideoChatActivity,
+                mViewModel.peerUserInfo.profile.nickname,
+                mViewModel.peerUserInfo.profile.uid,
+                mViewModel.peerUserInfo.profile.cover,
+                mViewModel.callDuration,
+                mViewModel.remoteUid
+            )
+        })
+    }
+}

@@ -1,0 +1,96 @@
+package com.galmeto.live.room.dialog
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.idialog.BaseDialogFragment
+import com.quararen.idialog.gravity.GravityEnum
+import com.galmeto.base.bean.TranslateBean
+import com.galmeto.base.service.user.UserReposity
+import com.galmeto.base.utils.TranslateManager
+import com.galmeto.live.R
+import io.reactivex.functions.Consumer
+import kotlinx.android.synthetic.main.dialog_translate.*
+
+/**
+ * @desc：翻译对话框
+ */
+class TranslateDialogFragment : BaseDialogFragment() {
+
+    // Defaults used when arguments are absent or a key is missing.
+    var name: String = ""
+    var content: String = ""
+    var level: Int = 1
+    init {
+        applyCancelable(false)
+        applyGravityStyle(GravityEnum.Center)
+    }
+
+    companion object {
+        /**
+         * Values go through the arguments Bundle rather than the fields, so they survive fragment
+         * recreation; init reads them back.
+         */
+        fun newInstance(name: String, content: String, level: Int): TranslateDialogFragment {
+            val fragment = TranslateDialogFragment()
+            val args = Bundle()
+            args.putString("name", name)
+            args.putString("content", content)
+            args.putInt("level", level)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun getViewLayoutId(): Int {
+        return R.layout.dialog_translate
+    }
+
+
+    @SuppressLint("CheckResult")
+    override fun init() {
+
+        arguments?.run {
+            name = getString("name","")
+            content = getString("content","")
+            level = getInt("level",1)
+        }
+
+        tvChatName.text = name
+        tvChatContent.text = content
+        levelView.setLevel(level)
+
+        tvTrans.setOnClickListener {
+            tvChatContent.visibility = View.VISIBLE
+            // Placeholder shown while the request is in flight.
+            tvChatContent.text = "..."
+            val lang = TranslateManager.getTargetLanguage()
+            // Only the filtered text is sent for translation; the displayed original is left as
+            // is.
+            val filtered = TranslateManager.filterExpression(content)
+            ReposityManager.b().a(UserReposity::class.java).translate(lang, filtered)
+                    .subscribe(Consumer<TranslateBean> {
+                        // Disabled only on success, so after an error the button stays tappable to
+                        // try again.
+                        tvTrans.isEnabled = false
+                        tvChatContent.text = it.targetText
+                    }, TranslateErrorHandler)
+        }
+
+
+        ivClose.setOnClickListener {
+            dismiss()
+        }
+
+    }
+
+    override fun createViewModelAndObserveLiveData() {
+
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

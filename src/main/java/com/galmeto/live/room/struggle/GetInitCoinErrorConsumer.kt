@@ -1,0 +1,16 @@
+package com.galmeto.live.room.struggle
+
+import com.quararen.toast.ToastUtil
+import com.quararen.ut.AppCache
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Throwable.message may be null; the stack trace is printed after it.
+ */
+internal object GetInitCoinErrorConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        ToastUtil.a(AppCache.a(), t.message)
+        t.printStackTrace()
+    }
+}
