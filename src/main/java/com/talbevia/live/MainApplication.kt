@@ -36,7 +36,7 @@ class MainApplication : BaseApplication() {
     }
 
     override fun initSDKOnMainProcess() {
-        SessionHelper.init()
+        SessionHelper.initialize()
         MessageReceiver.addParser(CustomMessageParser())
         MessageReceiver.addParser(GroupSystemMessageParser())
 

@@ -32,7 +32,7 @@ fun String.asToast(context: Context?) {
 fun String.asToast() {
     checkNull {
         try {
-            val application = AppCache.a()
+            val application = AppCache.getContext()
             if (application != null) {
                 val toast = Toast.makeText(application, this, Toast.LENGTH_SHORT)
                 toast.show()

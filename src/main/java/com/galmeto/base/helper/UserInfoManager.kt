@@ -24,7 +24,7 @@ object UserInfoManager {
      * Prefers the id taken from the login model, then the user info uid, and otherwise returns -1.
      */
     val userId: Int
-        get() {
+        @JvmName("userIdValue") get() {
             if (uid > 0) {
                 return uid
             }
@@ -37,18 +37,24 @@ object UserInfoManager {
         }
 
     val userName: String
-        get() = mUserInfo?.nickname?.let {
+        @JvmName("userNameValue") get() = mUserInfo?.nickname?.let {
             return it
         }
             ?: ""
 
     val loginModel: LoginModel?
-        get() = mLoginModel
+        @JvmName("loginModelValue") get() = mLoginModel
 
     val userInfo: UserInfo?
-        get() {
+        @JvmName("userInfoValue") get() {
             return mUserInfo
         }
+
+    // Callers read these both as properties and as getter calls.
+    fun getUserId() = userId
+    fun getUserName() = userName
+    fun getLoginModel() = loginModel
+    fun getUserInfo() = userInfo
 
     fun getUserToken(): String {
         mLoginModel?.token?.let {
@@ -93,16 +99,16 @@ object UserInfoManager {
 
     /*初始化*/
     fun init() {
-        mUserInfo = JsonUtil.a(SpUtil
-            .i(SPConstant.User.spName)//spName
-            .g(SPConstant.User.KEY_USER_INFO),//key
+        mUserInfo = JsonUtil.fromJson(SpUtil
+            .get(SPConstant.User.SpName)//spName
+            .getString(SPConstant.User.KEY_USER_INFO),//key
 
             UserInfo::class.java
         )
 
-        mLoginModel = JsonUtil.a(SpUtil
-            .i(SPConstant.User.spName)//spName
-            .g(SPConstant.User.KEY_USER_LOGIN_MODEL),//key
+        mLoginModel = JsonUtil.fromJson(SpUtil
+            .get(SPConstant.User.SpName)//spName
+            .getString(SPConstant.User.KEY_USER_LOGIN_MODEL),//key
 
             LoginModel::class.java
         )
@@ -116,8 +122,8 @@ object UserInfoManager {
     private fun saveUserInfoToSp() {
         mUserInfo?.let {
             SpUtil
-                .i(SPConstant.User.spName)
-                .b(SPConstant.User.KEY_USER_INFO, JsonUtil.a(it))
+                .get(SPConstant.User.SpName)
+                .putString(SPConstant.User.KEY_USER_INFO, JsonUtil.toJson(it))
         }
     }
 
@@ -127,15 +133,15 @@ object UserInfoManager {
             return@let it.toJson();
         }
         SpUtil
-            .i(SPConstant.User.spName)
-            .b(SPConstant.User.KEY_USER_LOGIN_MODEL, userLoginModel)
+            .get(SPConstant.User.SpName)
+            .putString(SPConstant.User.KEY_USER_LOGIN_MODEL, userLoginModel)
     }
 
 
     fun onLogout() {
         SpUtil
-            .i(SPConstant.User.spName)
-            .a()
+            .get(SPConstant.User.SpName)
+            .clear()
         // State is reset before listeners are told, and they are told only if a login model
         // existed.
         uid = -1

@@ -33,8 +33,8 @@ object StatisticUtil {
         // Device id is fetched again on every report and kept in uuid.
         uuid = UUIDUtils.a().a(activity)
         // subscribe() starts the request; its result and errors are not observed.
-        ReposityManager.b()
-            .a(ConfigReposity::class.java)
+        ReposityManager.getInstance()
+            .getRepository(ConfigReposity::class.java)
             .staticBehavior(uuid, type)
             .subscribe()
     }
@@ -42,7 +42,7 @@ object StatisticUtil {
     fun staticBehavior(activity: FragmentActivity, type: Int) {
         val permissionHelper = PermissionHelper(activity)
         // Report the behaviour once the permission request has been handled
-        permissionHelper.a(permissions) { upload(type, activity) }
+        permissionHelper.request(permissions) { upload(type, activity) }
 
     }
 

@@ -25,7 +25,7 @@ object SessionHelper {
                     context,
                     ARouter.getInstance()
                         .build("/userCenter/UserInfoActivity")
-                        .a("targetUid",message.userId)
+                        .withString("targetUid",message.userId)
                 )
             }
 

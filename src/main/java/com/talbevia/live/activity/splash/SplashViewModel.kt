@@ -66,7 +66,7 @@ class SplashViewModel(application: Application, bundle: Bundle?) :
     @SuppressLint("CheckResult")
     private fun fetchBootImg() {
         getRepo(ConfigReposity::class.java)
-            .bootImg
+            .getBootImg()
             .subscribe(object : Consumer<BootImg> {
                 override fun accept(t: BootImg) {
                     bootImgLiveData.value = t

@@ -1,0 +1,5 @@
+package com.galmeto.base.bean;
+
+/** JSON bean: the latest official message shown in the conversation list (callers only pass it on). */
+public class OfficialMsgBean {
+}

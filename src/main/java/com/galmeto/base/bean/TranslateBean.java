@@ -1,0 +1,6 @@
+package com.galmeto.base.bean;
+
+/** JSON bean: a translation result. */
+public class TranslateBean {
+    public String targetText;
+}

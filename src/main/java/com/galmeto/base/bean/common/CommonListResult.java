@@ -1,0 +1,10 @@
+package com.galmeto.base.bean.common;
+
+import java.util.List;
+
+/** The API's reply whose data is a list. */
+public class CommonListResult<T> {
+    public int code;
+    public String message;
+    public List<T> data;
+}

@@ -1,0 +1,8 @@
+package com.galmeto.base.bean.common;
+
+/** The API's reply: a code (200 is success), a message and the data. */
+public class CommonParseModel<T> {
+    public int code;
+    public String message;
+    public T data;
+}

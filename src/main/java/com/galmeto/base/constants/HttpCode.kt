@@ -1,0 +1,4 @@
+package com.galmeto.base.constants
+
+/** The API's success code. */
+const val CODE_OK = 200

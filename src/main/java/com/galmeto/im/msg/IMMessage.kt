@@ -1,0 +1,26 @@
+package com.galmeto.im.msg
+
+import com.tencent.imsdk.TIMElem
+import com.tencent.imsdk.TIMElemType
+import com.tencent.imsdk.TIMMessage
+
+/** A TIM message seen through its first element, of type E. */
+open class IMMessage<E : TIMElem>(val timMessage: TIMMessage) {
+
+    /** Who sent it. */
+    val userId: String
+        get() = timMessage.sender ?: ""
+
+    val isSelf: Boolean
+        get() = timMessage.isSelf
+
+    @Suppress("UNCHECKED_CAST")
+    val timElem: E
+        get() = timMessage.getElement(0) as E
+
+    /** The type of the first element; null for a message without elements. */
+    val msgType: TIMElemType?
+        get() = if (timMessage.elementCount > 0) timMessage.getElement(0).type else null
+
+    fun timestamp() = timMessage.timestamp()
+}

@@ -1,0 +1,4 @@
+package com.tortenex.spider
+
+/** A fetched page's text. */
+class SpiderDoc(val text: String)

@@ -1,0 +1,58 @@
+package standin.start
+
+import android.content.Intent
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import standin.backend.BackendServer
+import java.io.File
+
+/**
+ * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
+ * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
+ * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; ..." and prints the screen
+ * after each step; with -Dshots=<dir> it saves a PNG of each screen where real graphics load.
+ */
+@RunWith(ProgramRunner::class)
+class StartProgram {
+
+    @Test
+    fun run() {
+        val backend = if (System.getProperty("backend") == "off") null else BackendServer.start(BackendServer.DEFAULT_PORT)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val driver = AppDriver()
+            val start = System.getProperty("start")
+            when {
+                start == null -> driver.launch(Intent(app, Class.forName(ProgramRunner.LAUNCHERS.getValue(ProgramRunner.program()))).setAction(Intent.ACTION_MAIN))
+                start.startsWith("/") -> {
+                    ARouter.getInstance().build(start).navigation(app)
+                    driver.settle()
+                }
+                else -> driver.launch(Intent(app, Class.forName(start)))
+            }
+            val shots = System.getProperty("shots")?.let { File(it) }
+            var n = 0
+            fun show(step: String) {
+                println("== $step\n${driver.screen()}")
+                shots?.let { dir -> driver.shot(File(dir, "%02d.png".format(n++)))?.let { println("(screenshot $it)") } }
+            }
+            show("start")
+            System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
+                val parts = step.split(' ', limit = 3)
+                when (parts[0]) {
+                    "wait" -> driver.wait(parts.getOrNull(1)?.toDouble() ?: 1.0)
+                    "tap" -> driver.tap(step.substringAfter(' '))
+                    "type" -> driver.type(parts[1], parts.getOrElse(2) { "" })
+                    "back" -> driver.back()
+                    else -> throw IllegalArgumentException("unknown step '$step'")
+                }
+                show(step)
+            }
+            driver.finishAll()
+        } finally {
+            backend?.stop()
+        }
+    }
+}

@@ -1,0 +1,88 @@
+/** Stand-in for ARouter's run time: a route path with the extras and options to open it with. */
+package com.alibaba.android.arouter.facade;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.core.app.ActivityOptionsCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.Serializable;
+
+public final class Postcard {
+    private final String path;
+    private final Bundle extras = new Bundle();
+    private int flags;
+    private Bundle optionsBundle;
+
+    public Postcard(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public Bundle getOptionsBundle() {
+        return optionsBundle;
+    }
+
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    public Postcard withInt(String key, int value) {
+        extras.putInt(key, value);
+        return this;
+    }
+
+    public Postcard withBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
+    public Postcard withSerializable(String key, Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
+    public Postcard withParcelable(String key, Parcelable value) {
+        extras.putParcelable(key, value);
+        return this;
+    }
+
+    public Postcard withFlags(int flag) {
+        flags = flag;
+        return this;
+    }
+
+    public Postcard addFlags(int flag) {
+        flags |= flag;
+        return this;
+    }
+
+    public Postcard withOptionsCompat(ActivityOptionsCompat options) {
+        optionsBundle = options == null ? null : options.toBundle();
+        return this;
+    }
+
+    public Object navigation(Context context) {
+        return ARouter.getInstance().navigation(context, this, -1);
+    }
+
+    public void navigation(Activity activity, int requestCode) {
+        ARouter.getInstance().navigation(activity, this, requestCode);
+    }
+}

@@ -1,0 +1,29 @@
+/** Stand-in for the Tencent IM SDK's TIMManagerExt: conversation list and deletion on the in-memory store. */
+package com.tencent.imsdk.ext.message;
+
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+
+import java.util.List;
+
+public class TIMManagerExt {
+    private static final TIMManagerExt INSTANCE = new TIMManagerExt();
+
+    public static TIMManagerExt getInstance() {
+        return INSTANCE;
+    }
+
+    public List<TIMConversation> getConversationList() {
+        return TIMManager.getInstance().getConversationList();
+    }
+
+    /** Drops the conversation from the list; here that also drops its messages. */
+    public boolean deleteConversation(TIMConversationType type, String peer) {
+        return TIMManager.getInstance().deleteConversationAndLocalMsgs(type, peer);
+    }
+
+    public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
+        return TIMManager.getInstance().deleteConversationAndLocalMsgs(type, peer);
+    }
+}

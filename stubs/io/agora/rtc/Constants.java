@@ -1,0 +1,14 @@
+/** Stand-in for Agora 3.x Constants: channel profile, client role and user-offline reasons. */
+package io.agora.rtc;
+
+public class Constants {
+    public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
+    public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
+
+    public static final int CLIENT_ROLE_BROADCASTER = 1;
+    public static final int CLIENT_ROLE_AUDIENCE = 2;
+
+    public static final int USER_OFFLINE_QUIT = 0;
+    public static final int USER_OFFLINE_DROPPED = 1;
+    public static final int USER_OFFLINE_BECOME_AUDIENCE = 2;
+}

@@ -1,0 +1,191 @@
+/**
+ * Stand-in for the app's back end (its HTTP API): a small server on 127.0.0.1 that answers the
+ * endpoints the app calls from state it keeps in memory, seeded from seed.json beside this file.
+ * Every answer has the API's shape {"code":200,"message":"ok","data":...}; a refusal has another
+ * code and the reason as message. Start it with main(port) or BackendServer.start(port).
+ */
+package standin.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+public final class BackendServer {
+    public static final int DEFAULT_PORT = 18080;
+    private static final File DIR = new File("stubs/standin/backend");
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Map<String, Function<Request, Object>> routes = new HashMap<>();
+    /** The whole state: the seed's objects, changed by the calls. */
+    final JsonObject state;
+
+    private BackendServer(int port) throws IOException {
+        state = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.createContext("/", this::handle);
+        Api.register(this);
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer backend = new BackendServer(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("back-end stand-in on http://127.0.0.1:" + port + "/");
+    }
+
+    void route(String path, Function<Request, Object> handler) {
+        routes.put(path, handler);
+    }
+
+    /** The base URL of this server as the app reaches it. */
+    String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
+            if (path.startsWith("static/")) {
+                File f = new File(DIR, path);
+                if (f.isFile()) {
+                    send(ex, 200, Files.readAllBytes(f.toPath()), "image/png");
+                } else {
+                    send(ex, 404, new byte[0], "text/plain");
+                }
+                return;
+            }
+            Function<Request, Object> handler = routes.get(path);
+            if (handler == null) {
+                send(ex, 404, ("no endpoint " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
+                return;
+            }
+            Request req = new Request(ex);
+            Object result;
+            synchronized (this) {
+                result = handler.apply(req);
+            }
+            JsonObject reply = result instanceof Refusal ? ((Refusal) result).json() : ok(result);
+            send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private static JsonObject ok(Object data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("message", "ok");
+        reply.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return reply;
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A call's form fields and query parameters. */
+    static final class Request {
+        final Map<String, String> params = new LinkedHashMap<>();
+
+        Request(HttpExchange ex) throws IOException {
+            parse(ex.getRequestURI().getRawQuery());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String text) {
+            if (text == null || text.isEmpty()) return;
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+
+        String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        int getInt(String key) {
+            try {
+                return Integer.parseInt(get(key));
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    /** An answer that refuses the call: code and reason. */
+    static final class Refusal {
+        final int code;
+        final String message;
+
+        Refusal(int code, String message) {
+            this.code = code;
+            this.message = message;
+        }
+
+        JsonObject json() {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", code);
+            reply.addProperty("message", message);
+            return reply;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    JsonArray array(String name) {
+        return state.getAsJsonArray(name);
+    }
+
+    /** The user with this uid in the state, or null. */
+    JsonObject user(int uid) {
+        for (JsonElement e : array("users")) {
+            if (e.getAsJsonObject().get("uid").getAsInt() == uid) return e.getAsJsonObject();
+        }
+        return null;
+    }
+}
