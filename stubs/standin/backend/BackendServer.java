@@ -63,6 +63,15 @@ public final class BackendServer {
         System.out.println("back-end stand-in on http://127.0.0.1:" + port + "/");
     }
 
+    /** The code of the last SMS sent, as the phone that got it would show it. */
+    public synchronized String lastSmsCode() {
+        String code = "";
+        for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("sms").entrySet()) {
+            code = e.getValue().getAsJsonObject().get("code").getAsString();
+        }
+        return code;
+    }
+
     void route(String path, Function<Request, Object> handler) {
         routes.put(path, handler);
     }

@@ -4,7 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,16 +38,20 @@ class AppDriver(allowPermissions: Boolean = true) {
     init {
         // The user has allowed what the app asks for.
         if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
+        // The phone has the apps of the third-party logins installed.
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        INSTALLED.forEach { pm.installPackage(PackageInfo().apply { packageName = it }) }
     }
 
     val current: Activity?
         get() = stack.lastOrNull()?.get()
 
     /** Starts an activity as the launcher or the system would. */
-    fun launch(intent: Intent): Activity {
+    fun launch(intent: Intent, caller: Pair<Activity, Int>? = null): Activity {
         val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
         stack.lastOrNull()?.pause()
         stack.add(controller)
+        caller?.let { forResult[controller.get()] = it }
         controller.setup()
         settle()
         return controller.get()
@@ -75,16 +82,17 @@ class AppDriver(allowPermissions: Boolean = true) {
     fun settle() {
         shadowOf(Looper.getMainLooper()).idle()
         while (true) {
-            val top = current
             val app = shadowOf(RuntimeEnvironment.getApplication())
-            val started = stack.asReversed().firstNotNullOfOrNull { c ->
-                shadowOf(c.get()).nextStartedActivityForResult?.let { Triple(c.get(), it.intent, it.requestCode) }
-            } ?: app.nextStartedActivity?.let { Triple(top, it, -1) }
-            if (started != null) {
-                val (from, intent, code) = started
+            val intent = app.nextStartedActivity
+            if (intent != null) {
+                // A start for a result is also kept by its activity, with the request code.
+                val from = stack.asReversed().map { it.get() }.firstOrNull { a ->
+                    shadowOf(a).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
+                }
+                val code = from?.let { shadowOf(it).nextStartedActivityForResult.requestCode } ?: -1
                 if (intent.component == null) continue
-                val activity = launch(intent)
-                if (code >= 0 && from != null) forResult[activity] = from to code
+                if (System.getProperty("driver.debug") != null) println("driver: start $intent for ${from?.javaClass?.simpleName}/$code")
+                launch(intent, from?.let { it to code })
                 continue
             }
             val finished = stack.firstOrNull { it.get().isFinishing }
@@ -93,6 +101,7 @@ class AppDriver(allowPermissions: Boolean = true) {
                 val activity = finished.get()
                 finished.pause().stop().destroy()
                 stack.remove(finished)
+                if (System.getProperty("driver.debug") != null) println("driver: finished ${activity.javaClass.simpleName} result ${shadowOf(activity).resultCode} to ${forResult[activity]}")
                 forResult.remove(activity)?.let { (caller, code) ->
                     val sa = shadowOf(activity)
                     shadowOf(caller).receiveResult(Intent(caller, activity.javaClass), sa.resultCode, sa.resultIntent)
@@ -110,21 +119,47 @@ class AppDriver(allowPermissions: Boolean = true) {
         settle()
     }
 
-    /** The visible view with this id name, or else with this text. */
+    /** The visible view with this id name, or else with this text, in the topmost window (a dialog over the screen). */
     fun find(target: String): View? {
-        val roots = roots()
+        val root = roots().lastOrNull() ?: return null
         val res = RuntimeEnvironment.getApplication().resources
         val id = res.getIdentifier(target, "id", RuntimeEnvironment.getApplication().packageName)
-        for (root in roots.asReversed()) {
-            if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
-            walk(root).firstOrNull { it.isShown && it is TextView && it.text.toString() == target }?.let { return it }
+        if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
+        return walk(root).firstOrNull { it.isShown && it is TextView && it.text.toString() == target }
+    }
+
+    /** Finds the view, scrolling the lists of the topmost window down as a user would to reach it. */
+    private fun findScrolling(target: String): View? {
+        find(target)?.let { return it }
+        val lists = roots().takeLast(1).flatMap { walk(it).filter { v -> v.isShown && (v is androidx.recyclerview.widget.RecyclerView || v is android.widget.ScrollView) }.toList() }
+        for (list in lists) {
+            repeat(30) {
+                if (!list.canScrollVertically(1)) return@repeat
+                list.scrollBy(0, list.height / 2)
+                shadowOf(Looper.getMainLooper()).idle()
+                find(target)?.let { return it }
+            }
         }
         return null
     }
 
+    /** Taps the view with this id or text, or else the link (clickable span) with this text. */
     fun tap(target: String) {
-        val view = find(target) ?: throw IllegalStateException("no visible view '$target' on ${current?.javaClass?.simpleName}")
-        view.performClick()
+        var view = findScrolling(target)
+        // A touch lands on the innermost clickable view around the spot.
+        while (view != null && !view.isClickable && view.parent is View) view = view.parent as View
+        if (view != null) {
+            check(view.isEnabled) { "'$target' is disabled" }
+            view.performClick()
+        } else {
+            val (text, span) = roots().takeLast(1).asSequence().flatMap { walk(it) }.filter { it.isShown && it is TextView }
+                .mapNotNull { v -> (v as TextView).text.let { t -> if (t is Spanned) v to t else null } }
+                .mapNotNull { (v, t) ->
+                    val start = t.toString().indexOf(target)
+                    if (start < 0) null else t.getSpans(start, start + target.length, ClickableSpan::class.java).firstOrNull()?.let { v to it }
+                }.firstOrNull() ?: throw IllegalStateException("no visible view or link '$target' on ${current?.javaClass?.simpleName}")
+            span.onClick(text)
+        }
         settle()
     }
 
@@ -136,8 +171,14 @@ class AppDriver(allowPermissions: Boolean = true) {
 
     private fun dialogs(): List<Dialog> {
         val list = ArrayList<Dialog>()
-        ShadowDialog.getShownDialogs().filterTo(list) { it.isShowing }
+        ShadowDialog.getShownDialogs().filterTo(list) { it.isShowing && it !in list && owner(it.context) === current }
         return list
+    }
+
+    private fun owner(context: android.content.Context?): Activity? = when (context) {
+        is Activity -> context
+        is android.content.ContextWrapper -> owner(context.baseContext)
+        else -> null
     }
 
     private fun roots(): List<View> {
@@ -203,6 +244,7 @@ class AppDriver(allowPermissions: Boolean = true) {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
+        val INSTALLED = listOf("com.facebook.katana", "com.tencent.mm", "jp.naver.line.android")
     }
 
     /** Ends every activity. */

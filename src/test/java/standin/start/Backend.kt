@@ -11,6 +11,8 @@ object Backend {
         server = BackendServer.start(BackendServer.DEFAULT_PORT)
     }
 
+    fun lastSmsCode() = server!!.lastSmsCode()
+
     fun stop() {
         server?.stop()
         server = null

@@ -11,7 +11,8 @@ import java.io.File
 /**
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
- * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; ..." and prints the screen
+ * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; ..." (in a typed text, {sms}
+ * is the code of the last SMS the back end sent) and prints the screen
  * after each step; with -Dshots=<dir> it saves a PNG of each screen where real graphics load.
  */
 @RunWith(ProgramRunner::class)
@@ -22,6 +23,7 @@ class StartProgram {
         val backend = if (System.getProperty("backend") == "off") null else BackendServer.start(BackendServer.DEFAULT_PORT)
         try {
             val app = RuntimeEnvironment.getApplication()
+            if (System.getProperty("signin") != "off") SignIns.signInAll()
             val driver = AppDriver()
             val start = System.getProperty("start")
             when {
@@ -44,7 +46,8 @@ class StartProgram {
                 when (parts[0]) {
                     "wait" -> driver.wait(parts.getOrNull(1)?.toDouble() ?: 1.0)
                     "tap" -> driver.tap(step.substringAfter(' '))
-                    "type" -> driver.type(parts[1], parts.getOrElse(2) { "" })
+                    // {sms} stands for the code of the last SMS the back end sent
+                    "type" -> driver.type(parts[1], parts.getOrElse(2) { "" }.replace("{sms}", backend?.lastSmsCode() ?: ""))
                     "back" -> driver.back()
                     else -> throw IllegalArgumentException("unknown step '$step'")
                 }

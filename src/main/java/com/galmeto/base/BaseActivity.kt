@@ -22,6 +22,7 @@ abstract class BaseActivity<VM : BaseViewModel> : SimpleBaseActivity() {
 
     override fun onViewReady() {
         viewModel = ViewModelProvider(this, viewModelFactory(application, intent.extras)).get(viewModelClass(javaClass))
+        viewModel.showLoadingLiveData.observe(this, Observer { if (it == true) showLoadDialog() else hideLoadDialog() })
         observeLiveData()
     }
 

@@ -1,6 +1,5 @@
 package com.galmeto.base;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
@@ -9,6 +8,7 @@ import com.galmeto.base.helper.UserInfoManager;
 import com.quararen.share.ShareConfig;
 import com.quararen.share.UShare;
 import com.quararen.ut.AppCache;
+import com.quararen.ut.helper.ActivityManager;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -51,6 +51,7 @@ public abstract class BaseApplication extends Application {
         RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
         UserInfoManager.INSTANCE.init();
         ARouter.init(this);
+        ActivityManager.getInstance().init(this);
         UShare.init(this, newShareConfig());
         if (isMainProcess()) {
             initSDKOnMainProcess();
@@ -59,9 +60,9 @@ public abstract class BaseApplication extends Application {
 
     private boolean isMainProcess() {
         int pid = android.os.Process.myPid();
-        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager am = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if (am.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
                 if (info.pid == pid) return getPackageName().equals(info.processName);
             }
         }

@@ -1,5 +1,6 @@
 package com.galmeto.base
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -8,15 +9,22 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
+import com.galmeto.base.widget.LoadingDialog
+import com.quararen.frame.IActivityHandler
 
 /**
  * Base screen: sets the layout of requestLayoutId() (under a title bar unless isToolBarEnable()
  * is false), then calls initView and setViewData.
  */
-abstract class SimpleBaseActivity : AppCompatActivity() {
+abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
     protected lateinit var mContext: Context
     protected var mToolbar: Toolbar? = null
+    /** The view of requestLayoutId(). */
+    protected lateinit var mRootView: View
     private var titleView: TextView? = null
+
+    override val activityContext: Activity?
+        get() = this
 
     abstract fun requestLayoutId(): Int
 
@@ -34,6 +42,7 @@ abstract class SimpleBaseActivity : AppCompatActivity() {
         mContext = this
         onActivityCreateStart()
         val content = layoutInflater.inflate(requestLayoutId(), null)
+        mRootView = content
         if (isToolBarEnable()) {
             setContentView(R.layout.base_activity_toolbar)
             findViewById<FrameLayout>(R.id.base_content).addView(content)
@@ -57,5 +66,11 @@ abstract class SimpleBaseActivity : AppCompatActivity() {
         titleView?.text = title
     }
 
-    fun getSupportFM(): FragmentManager = supportFragmentManager
+    val supportFM: FragmentManager
+        get() = supportFragmentManager
+
+    @JvmOverloads
+    fun showLoadDialog(msg: String? = null) = LoadingDialog.getInstance().showLoadingDialog(this, msg)
+
+    fun hideLoadDialog() = LoadingDialog.getInstance().cancelLoadingDialog()
 }

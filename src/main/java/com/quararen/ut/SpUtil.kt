@@ -12,19 +12,16 @@ class SpUtil private constructor(name: String) {
     fun getString(key: String): String = sp.getString(key, "") ?: ""
     fun getString(key: String, def: String): String = sp.getString(key, def) ?: def
     fun getInt(key: String, def: Int = 0): Int = sp.getInt(key, def)
-    fun getLong(key: String, def: Long = 0): Long = sp.getLong(key, def)
     fun getBoolean(key: String, def: Boolean = false): Boolean = sp.getBoolean(key, def)
 
     fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
-    fun putLong(key: String, value: Long) = sp.edit().putLong(key, value).apply()
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 
     /** Stores a value of any supported type under key. */
     fun put(key: String, value: Any?) {
         when (value) {
             is Int -> putInt(key, value)
-            is Long -> putLong(key, value)
             is Boolean -> putBoolean(key, value)
             else -> putString(key, value?.toString())
         }
@@ -34,11 +31,10 @@ class SpUtil private constructor(name: String) {
 
     companion object {
         private const val DEFAULT = "config:default"
-        private val instances = HashMap<String, SpUtil>()
 
         @JvmStatic
         @JvmOverloads
-        fun get(name: String = DEFAULT): SpUtil = synchronized(instances) { instances.getOrPut(name) { SpUtil(name) } }
+        fun get(name: String = DEFAULT): SpUtil = SpUtil(name)
 
         @JvmStatic
         @JvmOverloads

@@ -7,7 +7,7 @@ object SPConstant {
          * This is a var, so any code can switch which file the User keys are read from and written
          * to.
          */
-        var SpName = "config:user"
+        var spName = "config:user"
 
         /**
          * Renaming any key string stops it finding values already saved under the old name.
@@ -21,14 +21,14 @@ object SPConstant {
     }
 
     object Message {
-        var SpName = "config:message"
+        var spName = "config:message"
         val KEY_CONV_TOP = "conversation_top"
     }
 
     //服务器相关
     object Config {
 
-        val SpName = "config:server"
+        val spName = "config:server"
 
         val KEY_ENVIRONMENT = "KEY_ENVIRONMENT"
 
@@ -37,7 +37,7 @@ object SPConstant {
     //客户端配置
     object AppConfig {
         //客户端配置
-        val SpName = "config:app"
+        val spName = "config:app"
 
         val KEY_NEED_FIRST_PUSH = "key_need_first_push"
 

@@ -8,7 +8,7 @@ class AppEnvironment private constructor() {
     enum class EnvType { ONLINE, TEST }
 
     fun getEnvType(): EnvType =
-        EnvType.values().firstOrNull { it.name == SpUtil.get(SPConstant.Config.SpName).getString(SPConstant.Config.KEY_ENVIRONMENT) }
+        EnvType.values().firstOrNull { it.name == SpUtil.get(SPConstant.Config.spName).getString(SPConstant.Config.KEY_ENVIRONMENT) }
             ?: EnvType.ONLINE
 
     companion object {

@@ -111,3 +111,12 @@ fun String.checkNull(call: ()-> Unit){
         call.invoke()
     }
 }
+
+@JvmName("asToastOf")
+fun asToast(text: String, context: Context?) = text.asToast(context)
+
+/** The application, for code without a context of its own. */
+val appContext: Context
+    get() = AppCache.getContext()
+
+fun appContext(): Context = AppCache.getContext()

@@ -27,3 +27,6 @@ fun<T> Observable<T>.withShowLoading(viewModel:BaseViewModel):Observable<T>{
         viewModel.showLoadingLiveData.value = true
     }
 }
+
+@JvmName("withShowLoadingOf")
+fun <T> withShowLoading(observable: Observable<T>, viewModel: BaseViewModel): Observable<T> = observable.withShowLoading(viewModel)

@@ -100,14 +100,14 @@ object UserInfoManager {
     /*初始化*/
     fun init() {
         mUserInfo = JsonUtil.fromJson(SpUtil
-            .get(SPConstant.User.SpName)//spName
+            .get(SPConstant.User.spName)//spName
             .getString(SPConstant.User.KEY_USER_INFO),//key
 
             UserInfo::class.java
         )
 
         mLoginModel = JsonUtil.fromJson(SpUtil
-            .get(SPConstant.User.SpName)//spName
+            .get(SPConstant.User.spName)//spName
             .getString(SPConstant.User.KEY_USER_LOGIN_MODEL),//key
 
             LoginModel::class.java
@@ -122,7 +122,7 @@ object UserInfoManager {
     private fun saveUserInfoToSp() {
         mUserInfo?.let {
             SpUtil
-                .get(SPConstant.User.SpName)
+                .get(SPConstant.User.spName)
                 .putString(SPConstant.User.KEY_USER_INFO, JsonUtil.toJson(it))
         }
     }
@@ -133,14 +133,14 @@ object UserInfoManager {
             return@let it.toJson();
         }
         SpUtil
-            .get(SPConstant.User.SpName)
+            .get(SPConstant.User.spName)
             .putString(SPConstant.User.KEY_USER_LOGIN_MODEL, userLoginModel)
     }
 
 
     fun onLogout() {
         SpUtil
-            .get(SPConstant.User.SpName)
+            .get(SPConstant.User.spName)
             .clear()
         // State is reset before listeners are told, and they are told only if a login model
         // existed.

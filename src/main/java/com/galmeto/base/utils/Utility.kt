@@ -16,4 +16,8 @@ object Utility {
         lastClickTime = now
         return true
     }
+
+    /** The message of a failed request to show the user; a blank message shows as a general failure. */
+    @JvmStatic
+    fun getErrMsg(message: String?): String = if (message.isNullOrBlank()) "網絡異常，請稍後重試" else message
 }

@@ -94,7 +94,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
-        GoogleLoginUtil.init(this)
+        GoogleLoginUtil.initSignInClient(this)
 
 
         // Each third-party button is shown only when LoginThirdManager.isInstall reports its key
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
 
         findViewById<TextView>(R.id.tvUserPrivate).setOnClickListener(this)
         findViewById<TextView>(R.id.tvUserAgreement).setOnClickListener(this)
-        viewModel.checkForUpdate()
+        viewModel.checkUpdata()
         // On start this only shows the agreement dialog when it has not been accepted yet. The
         // action is empty, so accepting here just stores the flag.
         findViewById<ImageView>(R.id.btnPhone).postDelayed({
@@ -301,7 +301,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
 
         })
 
-        viewModel.updataLiveData3.observe(this, Observer {
+        viewModel.updataLiveData.observe(this, Observer {
         })
     }
 
@@ -314,7 +314,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
                 checkProtocol {
                     StatisticUtil.staticBehavior(this, 2)
                     currentPlatform = Platform.Line
-                    LineLoginUtil.login(this)
+                    LineLoginUtil.startLogin(this)
                 }
             }
             findViewById<ConstraintLayout>(R.id.cl_facebook) -> {
@@ -330,7 +330,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
                     StatisticUtil.staticBehavior(this, 3)
                     // WeChat login runs entirely in the view model and leaves currentPlatform
                     // unchanged.
-                    viewModel.loginWithPlatform(Platform.Wechat)
+                    viewModel.oauthLogin(Platform.Wechat)
                 }
             }
             findViewById<ImageView>(R.id.btnPhone) -> {
@@ -343,7 +343,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
             findViewById<ConstraintLayout>(R.id.cl_google) -> {
                 checkProtocol {
                     StatisticUtil.staticBehavior(this, 10)
-                    GoogleLoginUtil.login(this@LoginActivity)
+                    GoogleLoginUtil.startSignIn(this@LoginActivity)
                 }
 
             }
@@ -354,7 +354,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
                 privateModel.url = WebUrlConfig.WEB_PRIVACY
                 privateModel.title = this.getString(R.string.string_user_private_agreement)
                 PRouter.navigate(this, ARouter.getInstance().build("/web/web")
-                    .a("web_url_model", privateModel))
+                    .withSerializable("web_url_model", privateModel))
 
             }
             findViewById<TextView>(R.id.tvUserAgreement) -> {
@@ -362,7 +362,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
                 agreementModel.url = WebUrlConfig.WEB_AGREEMENT
                 agreementModel.title = this.getString(R.string.string_user_regist_agreement)
                 PRouter.navigate(this, ARouter.getInstance().build("/web/web")
-                    .a("web_url_model", agreementModel))
+                    .withSerializable("web_url_model", agreementModel))
             }
         }
         NBSActionInstrumentation.onClickEventExit()
@@ -376,10 +376,10 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
             // Google receive this activity as a callback target.
             when (requestCode) {
                 336 -> {
-                    LineLoginUtil.onActivityResult(requestCode, resultCode, data, this)
+                    LineLoginUtil.handleLoginResult(requestCode, resultCode, data, this)
                 }
                 9002 -> {
-                    GoogleLoginUtil.onActivityResult(requestCode, resultCode, data, this)
+                    GoogleLoginUtil.handleSignInResult(requestCode, resultCode, data, this)
                 }
                 64206 -> {
                     FBLoginUtil.onActivityResult(requestCode, resultCode, data)
@@ -437,7 +437,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
      * Only Line and Facebook route through this callback, so currentPlatform (set in onClick)
      * selects the backend call. Any other platform value is ignored here.
      */
-    override fun onLoginSuccess(uLoginBean: ULoginBean) {
+    override fun onSuccess(uLoginBean: ULoginBean) {
         when (currentPlatform) {
             Platform.Line -> {
                 viewModel.loginWithOpenClient(uLoginBean, Platform.Line)

@@ -74,7 +74,7 @@ class LoginByPhoneActivity : BaseActivity<LoginViewModel>() {
             btn_login.isEnabled = false
             val phoneNumber = etUserId.text.toString()
             val pwd = etPassWord.text.toString()
-            viewModel.loginByPhone(phoneNumber, pwd)
+            viewModel.loginWithPassword(phoneNumber, pwd)
         }
 
         btn_forgetPwd.setOnClickListener {

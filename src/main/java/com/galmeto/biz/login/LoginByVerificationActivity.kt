@@ -43,8 +43,8 @@ class LoginByVerificationActivity : BaseActivity<LoginViewModel>() {
     lateinit var traceUnit: NBSTraceUnit
 
     override fun observeLiveData() {
-        viewModel.showTimeCountLiveData2.observe(this, Observer { timeCountUtil.start() })
-        viewModel.finishLiveData2.observe(this, Observer {
+        viewModel.showTimeCountLiveData.observe(this, Observer { timeCountUtil.start() })
+        viewModel.finishLiveData.observe(this, Observer {
             finish()
         })
         viewModel.setActivityHandler(this)

@@ -75,14 +75,14 @@ class LoginViewModel(application: Application, data: Bundle?) :
     fun oauthLogin(platform: Platform) {
         resultListener?.onLoginStart()
         UShare.deleteAuth(activityHandlerRef?.get()?.activityContext, platform, object : UAuthListener {
-            override fun onComplete(data: ULoginBean?) {
+            override fun onSuccess(data: ULoginBean?) {
             }
 
             override fun onError(code: Int, msg: String?) {
             }
         })
         UShare.authorize(activityHandlerRef?.get()?.activityContext, platform, object : UAuthListener {
-            override fun onComplete(data: ULoginBean?) {
+            override fun onSuccess(data: ULoginBean?) {
                 if (data != null) {
                     loginData = data
                     startPlatformAuth(platform)
@@ -100,7 +100,7 @@ class LoginViewModel(application: Application, data: Bundle?) :
      */
     private fun startPlatformAuth(platform: Platform) {
         UShare.getUserInfo(activityHandlerRef?.get()?.activityContext, platform, object : UAuthListener {
-            override fun onComplete(data: ULoginBean?) {
+            override fun onSuccess(data: ULoginBean?) {
                 if (data != null) {
                     loginData?.apply {
                         name = data.name
@@ -181,7 +181,7 @@ class LoginViewModel(application: Application, data: Bundle?) :
     fun loginWithOpenClient(loginData: ULoginBean, platform: Platform) {
         val credential = when (platform) {
             Platform.Wechat -> loginData.unionid ?: ""
-            Platform.Line -> loginData.accessToken ?: ""
+            Platform.Line -> loginData.uid ?: ""
             Platform.Facebook -> loginData.uid
             else -> ""
         }

@@ -1,8 +1,8 @@
 package com.quararen.idialog.gravity
 
-import android.arch.lifecycle.LifecycleOwner
-import android.support.annotation.StyleRes
-import android.support.v4.app.DialogFragment
+import androidx.lifecycle.LifecycleOwner
+import androidx.annotation.StyleRes
+import androidx.fragment.app.DialogFragment
 import android.view.Gravity
 import android.view.Window
 

@@ -16,5 +16,8 @@ open class BaseViewModel @JvmOverloads constructor(application: Application, val
 
     val showToastLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
+    val application: Application
+        @JvmName("app") get() = getApplication()
+
     fun <T : BaseReposity<*>> getRepo(clazz: Class<T>): T = ReposityManager.getInstance().getRepository(clazz)
 }

@@ -3,6 +3,7 @@ package com.talbevia.live.activity.splash
 import android.view.View
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.biz.login.LoginActivity
 import com.talbevia.live.widght.CountDownView
 import com.dramevik.chat.R
 import org.junit.After
@@ -36,7 +37,7 @@ class SplashActivityTest {
         assertTrue(splash.findViewById<CountDownView>(R.id.cdvTime).text.contains("3"))
         driver.wait(3.5)
         assertTrue(splash.isFinishing)
-        assertEquals("There is no route for /login/login", routedTo())
+        assertTrue(driver.current is LoginActivity)
     }
 
     @Test
@@ -54,6 +55,6 @@ class SplashActivityTest {
         val splash = driver.launch(SplashActivity::class.java)
         assertTrue(driver.waitUntil(15.0) { splash.isFinishing })
         assertEquals(View.GONE, splash.findViewById<View>(R.id.cdvTime).visibility)
-        assertEquals("There is no route for /login/login", routedTo())
+        assertTrue(driver.current is LoginActivity)
     }
 }

@@ -1,0 +1,10 @@
+package com.galmeto.base.utils
+
+import android.content.Context
+
+object ScreenUtils {
+
+    /** dp to whole pixels, rounded. */
+    @JvmStatic
+    fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}

@@ -1,0 +1,32 @@
+package com.galmeto.base.web
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.galmeto.base.R
+import com.galmeto.base.SimpleBaseActivity
+import com.galmeto.base.bean.WebTransportModel
+
+/** Shows the page of the "web_url_model" extra under a title bar with its title. */
+@Route(path = "/web/web")
+class WebActivity : SimpleBaseActivity() {
+
+    override fun requestLayoutId() = R.layout.activity_web
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun setViewData(savedInstanceState: Bundle?) {
+        val model = intent.getSerializableExtra("web_url_model") as? WebTransportModel
+        title = model?.title ?: ""
+        val webView = findViewById<WebView>(R.id.webView)
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = WebViewClient()
+        model?.url?.let { webView.loadUrl(it) }
+    }
+
+    override fun onBackPressed() {
+        val webView = findViewById<WebView>(R.id.webView)
+        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
+    }
+}

@@ -1,0 +1,4 @@
+package com.quararen.idialog.gravity
+
+/** Places a dialog fragment's window on the screen. */
+interface IDialogGravityHandler
