@@ -1,4 +1,4 @@
-/** The back-end stand-in's endpoints (see BackendServer), grouped by the app's services. */
+/** The back-end stand-in's endpoints (see BackendServer): config and login here, the rest in ApiLive, ApiUser, ApiCircle. */
 package standin.backend;
 
 import com.google.gson.JsonElement;
@@ -12,6 +12,11 @@ final class Api {
     }
 
     static void register(BackendServer s) {
+        Views.settle(s);
+        ApiLive.register(s);
+        ApiUser.register(s);
+        ApiCircle.register(s);
+
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {
             JsonObject hosts = new JsonObject();

@@ -23,9 +23,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -35,12 +38,15 @@ public final class BackendServer {
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
+    /** Where uploaded files are kept; they are served under upload/. */
+    final File uploads;
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     /** The whole state: the seed's objects, changed by the calls. */
     final JsonObject state;
 
     private BackendServer(int port) throws IOException {
         state = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        uploads = Files.createTempDirectory("backend-uploads").toFile();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
@@ -83,11 +89,11 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
-            if (path.startsWith("static/")) {
-                File f = new File(DIR, path);
+            String path = path(ex).replaceAll("^/+", "");
+            if (path.startsWith("static/") || path.startsWith("upload/")) {
+                File f = path.startsWith("static/") ? new File(DIR, path) : new File(uploads, path.substring("upload/".length()));
                 if (f.isFile()) {
-                    send(ex, 200, Files.readAllBytes(f.toPath()), "image/png");
+                    send(ex, 200, Files.readAllBytes(f.toPath()), contentType(f.getName()));
                 } else {
                     send(ex, 404, new byte[0], "text/plain");
                 }
@@ -98,12 +104,13 @@ public final class BackendServer {
                 send(ex, 404, ("no endpoint " + path).getBytes(StandardCharsets.UTF_8), "text/plain");
                 return;
             }
-            Request req = new Request(ex);
+            Request req = new Request(ex, uploads);
             Object result;
             synchronized (this) {
                 result = handler.apply(req);
             }
-            JsonObject reply = result instanceof Refusal ? ((Refusal) result).json() : ok(result);
+            JsonObject reply = result instanceof Refusal ? ((Refusal) result).json()
+                    : result instanceof Whole ? ((Whole) result).json() : ok(result);
             send(ex, 200, GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -119,6 +126,24 @@ public final class BackendServer {
         return reply;
     }
 
+    /**
+     * The request path as sent: a path that starts with "//" (a base URL ending in '/' joined with
+     * a path starting with '/') would parse as an authority, so it is taken from the raw target.
+     */
+    private static String path(HttpExchange ex) {
+        String raw = ex.getRequestURI().toString();
+        if (!raw.startsWith("//")) return ex.getRequestURI().getPath();
+        int query = raw.indexOf('?');
+        return URLDecoder.decode(query < 0 ? raw : raw.substring(0, query), StandardCharsets.UTF_8);
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
+        if (name.endsWith(".mp4")) return "video/mp4";
+        return "application/octet-stream";
+    }
+
     private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
@@ -127,16 +152,52 @@ public final class BackendServer {
         }
     }
 
-    /** A call's form fields and query parameters. */
+    /**
+     * A call's form fields and query parameters; the files of a multipart form are saved in the
+     * uploads folder and listed by field name as their paths under upload/.
+     */
     static final class Request {
         final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, List<String>> files = new LinkedHashMap<>();
 
-        Request(HttpExchange ex) throws IOException {
+        Request(HttpExchange ex, File uploads) throws IOException {
             parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+                parseMultipart(readAll(ex.getRequestBody()), boundary, uploads);
             }
+        }
+
+        /** Splits the body at the boundary; text parts become params, file parts saved files. */
+        private void parseMultipart(byte[] body, String boundary, File uploads) throws IOException {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String headers = part.substring(0, split);
+                String content = part.substring(split + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                String name = headerValue(headers, "name");
+                if (name == null) continue;
+                String filename = headerValue(headers, "filename");
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                if (filename == null) {
+                    params.put(name, new String(bytes, StandardCharsets.UTF_8));
+                } else {
+                    int dot = filename.lastIndexOf('.');
+                    String saved = UUID.randomUUID() + (dot < 0 ? "" : filename.substring(dot));
+                    Files.write(new File(uploads, saved).toPath(), bytes);
+                    files.computeIfAbsent(name, k -> new ArrayList<>()).add("upload/" + saved);
+                }
+            }
+        }
+
+        private static String headerValue(String headers, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+            return m.find() ? m.group(1) : null;
         }
 
         private void parse(String text) {
@@ -159,6 +220,26 @@ public final class BackendServer {
             } catch (NumberFormatException e) {
                 return 0;
             }
+        }
+    }
+
+    /**
+     * An answer sent whole, for the calls whose reply carries fields beside data (a follow's
+     * yaMedals, a list's countNum); code 200 and message "ok" are added when absent.
+     */
+    static final class Whole {
+        final JsonObject fields;
+
+        Whole(JsonObject fields) {
+            this.fields = fields;
+        }
+
+        JsonObject json() {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 200);
+            reply.addProperty("message", "ok");
+            for (Map.Entry<String, JsonElement> e : fields.entrySet()) reply.add(e.getKey(), e.getValue());
+            return reply;
         }
     }
 

@@ -206,7 +206,8 @@ class AppDriver(allowPermissions: Boolean = true) {
         }
         val res = activity.resources
         roots().forEach { root ->
-            walk(root).filter { it.isShown }.forEach { v ->
+            val rect = android.graphics.Rect()
+            walk(root).filter { it.isShown && it.getGlobalVisibleRect(rect) }.forEach { v ->
                 val name = if (v.id != View.NO_ID && v.id != 0) try { res.getResourceEntryName(v.id) } catch (e: Exception) { null } else null
                 val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
                 if (name != null || text != null) {

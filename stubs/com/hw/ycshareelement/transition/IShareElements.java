@@ -7,6 +7,6 @@ public interface IShareElements {
         return null;
     }
 
-    default void a(ShareElementInfo info) {
+    default void scrollToSharedElement(ShareElementInfo info) {
     }
 }

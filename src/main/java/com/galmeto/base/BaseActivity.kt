@@ -20,8 +20,11 @@ abstract class BaseActivity<VM : BaseViewModel> : SimpleBaseActivity() {
 
     abstract fun observeLiveData()
 
-    override fun onViewReady() {
+    override fun onCreateViewModel() {
         viewModel = ViewModelProvider(this, viewModelFactory(application, intent.extras)).get(viewModelClass(javaClass))
+    }
+
+    override fun onViewReady() {
         viewModel.showLoadingLiveData.observe(this, Observer { if (it == true) showLoadDialog() else hideLoadDialog() })
         observeLiveData()
     }

@@ -32,6 +32,9 @@ abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
 
     open fun isToolBarEnable(): Boolean = true
 
+    /** Whether the title stands in the middle of the title bar (else at its start). */
+    open fun isTitleCenter(): Boolean = true
+
     open fun initView(contentView: View?) {}
 
     /** Runs first in onCreate, before the layout is set. */
@@ -43,12 +46,14 @@ abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
         onActivityCreateStart()
         val content = layoutInflater.inflate(requestLayoutId(), null)
         mRootView = content
+        onCreateViewModel()
         if (isToolBarEnable()) {
             setContentView(R.layout.base_activity_toolbar)
             findViewById<FrameLayout>(R.id.base_content).addView(content)
             mToolbar = findViewById(R.id.base_toolbar)
             titleView = findViewById(R.id.base_title)
             titleView?.text = title
+            if (!isTitleCenter()) (titleView?.layoutParams as? Toolbar.LayoutParams)?.gravity = android.view.Gravity.START or android.view.Gravity.CENTER_VERTICAL
             mToolbar?.setNavigationOnClickListener { onBackPressed() }
         } else {
             setContentView(content)
@@ -57,6 +62,9 @@ abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
         onViewReady()
         setViewData(savedInstanceState)
     }
+
+    /** Runs once the layout is inflated, before it is shown and before initView. */
+    protected open fun onCreateViewModel() {}
 
     /** Runs after initView and before setViewData. */
     protected open fun onViewReady() {}

@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 /**
@@ -11,6 +12,8 @@ import androidx.fragment.app.FragmentActivity
  * answers with the result.
  */
 class PermissionHelper(private val activity: FragmentActivity) {
+
+    constructor(fragment: Fragment) : this(fragment.requireActivity())
 
     /** permissions maps each permission to the tip shown when it is refused. */
     fun request(permissions: Map<String, String>, callback: PermissionCallback?) {
@@ -40,6 +43,10 @@ class PermissionHelper(private val activity: FragmentActivity) {
             override fun onGranted() = done()
             override fun onDenied(permission: String?, tips: String?) = done()
         })
+
+    /** Asks for the permissions the iterator yields. */
+    fun request(permissions: Iterator<String>, callback: PermissionCallback?) =
+        request(permissions.asSequence().associateWith { "" }, callback)
 
     companion object {
         private var counter = 0

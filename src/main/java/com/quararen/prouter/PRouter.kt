@@ -12,12 +12,12 @@ object PRouter {
     @JvmOverloads
     fun navigate(context: Context?, postcard: Postcard, callBack: PRouterCallBack? = null) {
         if (ARouter.getInstance().findRoute(postcard.path) == null) {
-            ARouter.getInstance().navigation(context, postcard, -1)
+            postcard.navigation(context)
             callBack?.a(PRouterCallBack.TYPE.LOST, "There is no route for ${postcard.path}")
             return
         }
         try {
-            ARouter.getInstance().navigation(context, postcard, -1)
+            postcard.navigation(context)
             callBack?.onSuccess()
         } catch (e: RuntimeException) {
             if (callBack == null) throw e
@@ -38,7 +38,8 @@ object PRouter {
     fun open(context: Context?, path: String) = navigate(context, path)
 
     @JvmStatic
-    fun open(context: Context?, postcard: Postcard) = navigate(context, postcard)
+    @JvmOverloads
+    fun open(context: Context?, postcard: Postcard, callBack: PRouterCallBack? = null) = navigate(context, postcard, callBack)
 
     @JvmStatic
     fun openUrl(context: Context?, path: String) = navigate(context, path)

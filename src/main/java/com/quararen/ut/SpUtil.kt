@@ -9,12 +9,14 @@ import android.content.SharedPreferences
 class SpUtil private constructor(name: String) {
     private val sp: SharedPreferences = AppCache.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)
 
-    fun getString(key: String): String = sp.getString(key, "") ?: ""
-    fun getString(key: String, def: String): String = sp.getString(key, def) ?: def
+    fun getString(key: String?): String = sp.getString(key, "") ?: ""
+    fun getString(key: String?, def: String): String = sp.getString(key, def) ?: def
     fun getInt(key: String, def: Int = 0): Int = sp.getInt(key, def)
     fun getBoolean(key: String, def: Boolean = false): Boolean = sp.getBoolean(key, def)
 
-    fun putString(key: String, value: String?) = sp.edit().putString(key, value).apply()
+    fun getStringSet(key: String): HashSet<String>? = sp.getStringSet(key, null)?.let { HashSet(it) }
+    fun putStringSet(key: String, value: Set<String>) = sp.edit().putStringSet(key, value).apply()
+    fun putString(key: String?, value: String?) = sp.edit().putString(key, value).apply()
     fun putInt(key: String, value: Int) = sp.edit().putInt(key, value).apply()
     fun putBoolean(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
 

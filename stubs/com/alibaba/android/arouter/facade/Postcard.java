@@ -17,6 +17,7 @@ public final class Postcard {
     private final Bundle extras = new Bundle();
     private int flags;
     private Bundle optionsBundle;
+    private int requestCode = -1;
 
     public Postcard(String path) {
         this.path = path;
@@ -78,8 +79,20 @@ public final class Postcard {
         return this;
     }
 
+    /** Opens the target with these activity options (e.g. a shared-element transition). */
+    public Postcard b(Bundle options) {
+        optionsBundle = options;
+        return this;
+    }
+
+    /** Opens the target for a result with this request code. */
+    public Postcard d(int requestCode) {
+        this.requestCode = requestCode;
+        return this;
+    }
+
     public Object navigation(Context context) {
-        return ARouter.getInstance().navigation(context, this, -1);
+        return ARouter.getInstance().navigation(context, this, requestCode);
     }
 
     public void navigation(Activity activity, int requestCode) {

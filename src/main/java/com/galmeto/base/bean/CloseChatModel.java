@@ -1,5 +1,5 @@
 package com.galmeto.base.bean;
 
-/** JSON bean: an entry of the close-chat list (callers only pass the list on). */
-public class CloseChatModel {
+/** JSON bean: an anchor of the close-chat list, a live model of an anchor open for a private chat. */
+public class CloseChatModel extends LiveModel {
 }

@@ -118,5 +118,6 @@ public class UserInfo {
 
     /** One of the user's top supporters (callers only hand the list to an adapter). */
     public static class InvesterBean {
+        public String avatar;
     }
 }

@@ -12,4 +12,12 @@ public class WebTransportModel implements Serializable {
     public String uid;
     public boolean isRecharge;
     public RechargeType rechargeType;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -123,7 +123,7 @@ object GuildInfoManager {
         if (old == null || old!!.organize_user_type != userTypeBean.organize_user_type){
             userTypeListenerlist?.let {
                 it.forEach {
-                    it.a(userTypeBean)
+                    it.onResult(userTypeBean)
                 }
             }
         }

@@ -1,31 +1,47 @@
 package com.galmeto.base.msg
 
-import com.tencent.imsdk.TIMManager
-import com.tencent.imsdk.TIMMessageListener
+import com.galmeto.base.helper.GuildInfoManager
+import com.galmeto.im.MessageReceiver
+import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.ext.message.TIMManagerExt
+import java.util.concurrent.CopyOnWriteArrayList
 
-/** Counts unread chat messages over all conversations and tells listeners when new ones come in. */
+/**
+ * Counts unread chat messages over the conversations of the Messages tab (private chats and the
+ * guild group) and tells listeners whether there are any.
+ */
 class UnreadMsgHelper private constructor() {
-    private val listeners = ArrayList<UnreadMsgListener>()
+    private val listeners = CopyOnWriteArrayList<UnreadMsgListener>()
 
+    /** Starts MessageReceiver, the app's TIM listener, which calls notifyListeners on new messages. */
     fun init() {
-        TIMManager.getInstance().addMessageListener(TIMMessageListener {
-            notifyListeners()
-            false
-        })
+        MessageReceiver.getInstance()
     }
 
-    fun getUnreadMsgCount(): Long = TIMManagerExt.getInstance().conversationList.sumOf { it.unreadMessageNum }
+    /** Counts the unread messages again and tells the listeners. */
+    fun getUnreadMsgCount(): Long {
+        val count = countUnread()
+        listeners.forEach { it.unreadCountUpdate(count > 0) }
+        return count
+    }
 
-    fun registUnreadMsgListener(listener: UnreadMsgListener) {
-        if (!listeners.contains(listener)) listeners.add(listener)
-        listener.unreadCountUpdate(getUnreadMsgCount() > 0)
+    /** Adds (regist true; the listener is told the state at once) or removes a listener. */
+    fun registUnreadMsgListener(listener: UnreadMsgListener, regist: Boolean = true) {
+        if (!regist) {
+            listeners.remove(listener)
+            return
+        }
+        listeners.addIfAbsent(listener)
+        listener.unreadCountUpdate(countUnread() > 0)
     }
 
     fun notifyListeners() {
-        val show = getUnreadMsgCount() > 0
-        listeners.forEach { it.unreadCountUpdate(show) }
+        getUnreadMsgCount()
     }
+
+    private fun countUnread(): Long = TIMManagerExt.getInstance().conversationList
+        .filter { it.type == TIMConversationType.C2C || it.peer == GuildInfoManager.groupId }
+        .sumOf { it.unreadMessageNum }
 
     interface UnreadMsgListener {
         fun unreadCountUpdate(show: Boolean)

@@ -17,4 +17,15 @@ object LoginThirdManager {
             false
         }
     }
+
+    /** Opens the app's page in the Google Play store (the Play web page when no store app is there). */
+    @JvmStatic
+    fun startToGooglePlay(context: Context, packageName: String) {
+        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=$packageName"))
+            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (intent.resolveActivity(context.packageManager) == null) {
+            intent.data = android.net.Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
+        }
+        context.startActivity(intent)
+    }
 }

@@ -59,12 +59,12 @@ object UploadPointManager {
             devInfo = UploadPointBean.DevInfoBean().apply {
                 device = OsInfoUtil.c()
                 systemVersion = "Android ${Build.VERSION.RELEASE}"
-                equipNum = UUIDUtils.a().a(AppCache.a())
+                equipNum = UUIDUtils.a().a(AppCache.getContext())
             }
             appInfo = UploadPointBean.AppInfoBean().apply {
                 userId = UserInfoManager.getUserInfo()?.uid
-                channel = ChannelUtil.getChannel(AppCache.a())
-                appVersion = "${AppUtil.e(AppCache.a())}"
+                channel = ChannelUtil.getChannel(AppCache.getContext())
+                appVersion = "${AppUtil.e(AppCache.getContext())}"
                 appNum = BaseApplication.appId
             }
             pathNodeList = arrayListOf()
@@ -138,8 +138,8 @@ object UploadPointManager {
                 for (i in this.indices) {
                     filePath = fileDir + this[i]
                     // 6.上传log文件
-                    TortenexCosManager.a("android-lklog-YOUR_APP_ID", "ap-hongkong")
-                    TortenexCosManager.a(AppCache.a(), UserInfoManager.getUserId().toString(), filePath, "CrashLog")
+                    TortenexCosManager.init("android-lklog-YOUR_APP_ID", "ap-hongkong")
+                    TortenexCosManager.upload(AppCache.getContext(), UserInfoManager.getUserId().toString(), filePath, "CrashLog")
                 }
             }
             // Runs five seconds later whatever happened to the uploads, and also removes any file
@@ -226,8 +226,8 @@ object UploadPointManager {
                 return
             }
             uploadPointBean.endTime = System.currentTimeMillis()
-            ReposityManager.b().a(ConfigReposity::class.java)
-                .savePointMsg(JsonUtil.a(uploadPointBean))
+            ReposityManager.getInstance().getRepository(ConfigReposity::class.java)
+                .savePointMsg(JsonUtil.toJson(uploadPointBean))
                 .subscribe({
                     // The list is cleared only on success; after a failure the same nodes are sent
                     // again with the next call. After clearing, the current node is no longer in

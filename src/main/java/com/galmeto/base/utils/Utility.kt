@@ -1,6 +1,10 @@
 package com.galmeto.base.utils
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.SystemClock
+import com.quararen.ut.AppCache
+import java.util.Locale
 
 object Utility {
     private var lastClickTime = 0L
@@ -20,4 +24,23 @@ object Utility {
     /** The message of a failed request to show the user; a blank message shows as a general failure. */
     @JvmStatic
     fun getErrMsg(message: String?): String = if (message.isNullOrBlank()) "網絡異常，請稍後重試" else message
+
+    /** Whether this build is the Google Play one, from the manifest's channel. */
+    @JvmStatic
+    fun isGooglePackage(): Boolean = ChannelUtil.getChannel(AppCache.getContext()).contains("google", true)
+
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun isNetworkConnected(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    /** A count for display: as is below 10000, else in 万 (1.5万) or 亿 with one decimal. */
+    @JvmStatic
+    fun numformat(num: Float): String = when {
+        num >= 100000000f -> String.format(Locale.US, "%.1f亿", num / 100000000f)
+        num >= 10000f -> String.format(Locale.US, "%.1f万", num / 10000f)
+        else -> num.toLong().toString()
+    }
 }

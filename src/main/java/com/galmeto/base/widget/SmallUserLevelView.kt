@@ -48,12 +48,12 @@ class SmallUserLevelView @JvmOverloads constructor(
         // End margin shrinks as the digit count grows: 8f for one character, 5f for two, 2f for
         // three or more. Length counts characters, so "-5" counts as two.
         if (level.length>2){
-            lp.marginEnd= ViewUtil.a(2f);
+            lp.marginEnd= ViewUtil.dp2px(2f);
         }else if (level.length>1){
-            lp.marginEnd= ViewUtil.a(5f);
+            lp.marginEnd= ViewUtil.dp2px(5f);
 
         }else{
-            lp.marginEnd= ViewUtil.a(8f);
+            lp.marginEnd= ViewUtil.dp2px(8f);
 
         }
         // Reassigning layoutParams is what requests a new layout with the changed margin.

@@ -66,15 +66,15 @@ class UpdateDialogFragment : BaseDialogFragment() {
         // The record for this version is a JSON string keyed by the version text, such as
         // {"tipdialog":true,"updatedialog":false}. It is read once here, and the click handlers
         // build on this copy.
-        val spJson=SpUtil.i(SPConstant.AppConfig.spName)
-            .g(version)
+        val spJson=SpUtil.get(SPConstant.AppConfig.spName)
+            .getString(version)
         val key = version;
         // Any type other than 1, 2 or 3 gets no button layout and no listeners.
         when (type) {
             1 -> {
                 applyButtonLayout(false)
                 requireView().findViewById<TextView>(R.id.bt_force_update).text =
-                    AppCache.a().getString(R.string.update)
+                    AppCache.getContext().getString(R.string.update)
                 // With a null download URL the click does nothing, and the dialog stays open
                 // either way.
                 requireView().findViewById<TextView>(R.id.bt_force_update)
@@ -100,8 +100,8 @@ class UpdateDialogFragment : BaseDialogFragment() {
                         jsonObject.put(updateDialogKey, false);
                         val logTag="hhq"
                         Log.d(logTag,jsonObject.toString())
-                        SpUtil.i(SPConstant.AppConfig.spName)
-                            .b(key, jsonObject.toString())
+                        SpUtil.get(SPConstant.AppConfig.spName)
+                            .putString(key, jsonObject.toString())
                     } else {
                         // Throws JSONException if the stored text is not valid JSON. A missing
                         // updatedialog counts as true, as in UpdateHelper.
@@ -110,7 +110,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
                             spjs.put(updateDialogKey, false);
                             val logTag="hhq"
                             Log.d(logTag,spjs.toString())
-                             SpUtil.i(SPConstant.AppConfig.spName).b(key, spjs.toString())
+                             SpUtil.get(SPConstant.AppConfig.spName).putString(key, spjs.toString())
                         }
                     }
                     dismiss()
@@ -119,7 +119,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
             3 -> {
                 applyButtonLayout(false)
                 requireView().findViewById<TextView>(R.id.bt_force_update).text =
-                    AppCache.a().getString(R.string.got_it)
+                    AppCache.getContext().getString(R.string.got_it)
                 requireView().findViewById<TextView>(R.id.bt_force_update)
                     .setOnClickListener {
                         // "Got it" turns off the type 3 notice for this version. A fresh record
@@ -130,14 +130,14 @@ class UpdateDialogFragment : BaseDialogFragment() {
                             jsonObject.put(updateDialogKey, true);
                             val logTag="hhq"
                             Log.d(logTag,jsonObject.toString())
-                            SpUtil.i(SPConstant.AppConfig.spName).b(key, jsonObject.toString())
+                            SpUtil.get(SPConstant.AppConfig.spName).putString(key, jsonObject.toString())
                         } else {
                             val spjs = JSONObject(spJson)
                             if (spjs.optBoolean(tipDialogKey, true)) {
                                 spjs.put(tipDialogKey, false);
                                 val logTag="hhq"
                                 Log.d(logTag,spjs.toString())
-                                SpUtil.i(SPConstant.AppConfig.spName).b(key, spjs.toString())
+                                SpUtil.get(SPConstant.AppConfig.spName).putString(key, spjs.toString())
                             }
                         }
                         dismiss()

@@ -34,8 +34,8 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
                 // Hidden only after cancel stored updatedialog=false. For example, cancelling on a
                 // fresh record stores {"tipdialog":true,"updatedialog":false}, which hides type 2
                 // but still shows type 3.
-                val spJson = SpUtil.i(SPConstant.AppConfig.spName)
-                        .g(updateBean.version)
+                val spJson = SpUtil.get(SPConstant.AppConfig.spName)
+                        .getString(updateBean.version)
                 if (TextUtils.isEmpty(spJson)) {
                     UpdateDialogFragment.newInstance(
                             updateBean.type,
@@ -61,8 +61,8 @@ class UpdateHelper(private var fragmentManager: FragmentManager) {
             3 -> {
                 // Hidden only after "got it" stored tipdialog=false. The type 2 flag has no effect
                 // here.
-                val spJson = SpUtil.i(SPConstant.AppConfig.spName)
-                        .g(updateBean.version)
+                val spJson = SpUtil.get(SPConstant.AppConfig.spName)
+                        .getString(updateBean.version)
                 if (TextUtils.isEmpty(spJson)) {
                     UpdateDialogFragment.newInstance(
                             updateBean.type,

@@ -3,6 +3,8 @@ package com.galmeto.im.msg
 import com.tencent.imsdk.TIMElem
 import com.tencent.imsdk.TIMElemType
 import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMUserProfile
+import com.tencent.imsdk.TIMValueCallBack
 
 /** A TIM message seen through its first element, of type E. */
 open class IMMessage<E : TIMElem>(val timMessage: TIMMessage) {
@@ -10,6 +12,11 @@ open class IMMessage<E : TIMElem>(val timMessage: TIMMessage) {
     /** Who sent it. */
     val userId: String
         get() = timMessage.sender ?: ""
+
+    val sender: String
+        get() = userId
+
+    fun getSenderProfile(callback: TIMValueCallBack<TIMUserProfile>) = timMessage.getSenderProfile(callback)
 
     val isSelf: Boolean
         get() = timMessage.isSelf
@@ -23,4 +30,8 @@ open class IMMessage<E : TIMElem>(val timMessage: TIMMessage) {
         get() = if (timMessage.elementCount > 0) timMessage.getElement(0).type else null
 
     fun timestamp() = timMessage.timestamp()
+
+    /** The text shown for this message as a conversation's last message; null when it has none. */
+    open val convShowContent: String?
+        get() = null
 }

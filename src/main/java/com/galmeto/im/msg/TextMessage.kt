@@ -11,6 +11,9 @@ class TextMessage(timMessage: TIMMessage) : IMMessage<TIMTextElem>(timMessage) {
     val text: String
         get() = timElem.text ?: ""
 
+    override val convShowContent: String
+        get() = text
+
     /** Blank texts are not shown in a chat. */
     fun isDisplayable() = isValidText(text)
 

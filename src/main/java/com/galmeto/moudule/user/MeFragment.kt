@@ -45,7 +45,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun observeLiveData() {
         // Redraws from UserInfoManager, not from the emitted value. The value only gates the
         // redraw when it is null.
-        viewModel.getUserInfoLiveData3().observe(this, { userInfo ->
+        viewModel.getUserInfoLiveData().observe(this, { userInfo ->
             if (userInfo != null)
                 updateUserInfo()
         })
@@ -53,7 +53,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // The response counts as success when its string form contains "200". On success the
         // cached flag is inverted rather than set from the switch, so it stays correct only if the
         // cache held the opposite of the requested value.
-        viewModel.getSetDisturbanceLiveData2().observe(this, {
+        viewModel.getSetDisturbanceLiveData().observe(this, {
             if (it.toString().contains("200")) {
                 UserInfoManager.getLoginModel()?.let { loginModel ->
                     loginModel.is_disturbance =
@@ -72,14 +72,14 @@ class MeFragment : BaseFragment<MeViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.getUserInfo2()
+        viewModel.getUserInfo()
     }
 
     /**
      * Lets the host trigger the same fetch that onResume does.
      */
     fun refreshData() {
-        viewModel.getUserInfo2()
+        viewModel.getUserInfo()
     }
 
     override fun requestLayoutId(): Int {
@@ -89,7 +89,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
     override fun initView(rootView: View?) {
         // Liver accounts see cl_otherinfo. The check at 95 hides do-not-disturb for them, so the
         // two sections never show together.
-        if (UserInfoManager.isLiver) {
+        if (UserInfoManager.isLiver()) {
             requireView().findViewById<ConstraintLayout>(R.id.cl_otherinfo)
                 .visibility = View.VISIBLE
         } else {
@@ -97,7 +97,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 .visibility = View.GONE
         }
         // Peiliao data uses its own flag, independent of isLiver.
-        if (UserInfoManager.isPeiliaoOrAllLiver) {
+        if (UserInfoManager.isPeiliaoOrAllLiver()) {
             requireView().findViewById<ConstraintLayout>(R.id.clPeiliaoData)
                 .visibility = View.VISIBLE
         } else {
@@ -105,7 +105,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 .visibility = View.GONE
         }
 
-        if (UserInfoManager.isLiver) {
+        if (UserInfoManager.isLiver()) {
             requireView().findViewById<ConstraintLayout>(R.id.clDontDistrub)
                 .visibility = View.GONE
         } else {
@@ -123,13 +123,13 @@ class MeFragment : BaseFragment<MeViewModel>() {
         // observer at 52 sees a successful reply.
         requireView().findViewById<Switch>(R.id.switcher)
             .setOnCheckedChangeListener { buttonView, isChecked ->
-                viewModel.setDisturbance2(if (isChecked) 1 else 0)
+                viewModel.setDisturbance(if (isChecked) 1 else 0)
             }
         // Avatar, edit icon, name and signature all open the same edit screen with the current
         // user's uid.
         requireView().findViewById<CircleImageView>(R.id.ivUserAvatar).setOnClickListener {
             //头像
-            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").a("uid", UserInfoManager.getUserId())
+            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.getUserId())
                 .also { postCard ->
                     PRouter.navigate(context, postCard)
                 }
@@ -137,7 +137,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         requireView().findViewById<ImageView>(R.id.ivEditUserInfo).setOnClickListener {
             //编辑资料
-            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").a("uid", UserInfoManager.getUserId())
+            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.getUserId())
                 .also { postCard ->
                     PRouter.navigate(context, postCard)
                 }
@@ -145,7 +145,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         requireView().findViewById<TextView>(R.id.tvUserName).setOnClickListener {
             //姓名
-            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").a("uid", UserInfoManager.getUserId())
+            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.getUserId())
                 .also { postCard ->
                     PRouter.navigate(context, postCard)
                 }
@@ -153,7 +153,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         requireView().findViewById<TextView>(R.id.tvUserSign).setOnClickListener {
             //签名
-            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").a("uid", UserInfoManager.getUserId())
+            ARouter.getInstance().build("/userCenter/UserInfoEditActivity").withInt("uid", UserInfoManager.getUserId())
                 .also { postCard ->
                     PRouter.navigate(context, postCard)
                 }
@@ -164,7 +164,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
                 url = WebUrlConfig.PEILIAO_DATA
                 title = getString(R.string.peiliao_data)
             }.also { model ->
-                ARouter.getInstance().build("/web/web").a("web_url_model", model)
+                ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
                     .also { postCard ->
                         PRouter.navigate(context, postCard)
                     }
@@ -202,12 +202,12 @@ class MeFragment : BaseFragment<MeViewModel>() {
 
         requireView().findViewById<TextView>(R.id.ivWallet).setOnClickListener {
             //我的钱包
-            if (UserInfoManager.isCommonUser) { //普通用户跳转钱包，直接跳网页
+            if (UserInfoManager.isCommonUser()) { //普通用户跳转钱包，直接跳网页
                 WebTransportModel().apply {
                     setUrl(WebUrlConfig.PAY_PAL)
                     setTitle(getString(R.string.my_wallet))
                 }.also { model ->
-                    ARouter.getInstance().build("/web/web").a("web_url_model", model)
+                    ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
                         .also { postCard ->
                             PRouter.navigate(context, postCard)
                         }
@@ -298,7 +298,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             //朋友圈
 
             ARouter.getInstance().build("/userCenter/circle")
-                .a("targetUid", UserInfoManager.getUserId()).also { postCard ->
+                .withInt("targetUid", UserInfoManager.getUserId()).also { postCard ->
                     PRouter.navigate(activity, postCard)
                 }
         }
@@ -339,7 +339,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
             setUrl(WebUrlConfig.GET_COIN)  //跳获取金币页
             setTitle("领取金币")
         }.also { model ->
-            ARouter.getInstance().build("/web/web").a("web_url_model", model)
+            ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
                 .also { postCard -> PRouter.navigate(activity, postCard) }
         }
     }

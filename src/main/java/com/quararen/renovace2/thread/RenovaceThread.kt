@@ -2,4 +2,4 @@ package com.quararen.renovace2.thread
 
 @Target(AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class RenovaceThread(val value: ThreadStrategy)
+annotation class RenovaceThread(val observeThread: ThreadStrategy)

@@ -16,6 +16,14 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
         activities.toList().forEach { it.finish() }
     }
 
+    /** The newest open activity. */
+    fun currentActivity(): Activity? = activities.lastOrNull()
+
+    /** Finishes every open activity that is not a cls. */
+    fun finishOthers(cls: Class<out Activity>) {
+        activities.filter { it.javaClass != cls }.forEach { it.finish() }
+    }
+
     /** Back on a root screen leaves the app: every open activity is finished. */
     fun onBackPressed() = finishAll()
 
@@ -38,5 +46,9 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
 
         @JvmStatic
         fun getInstance() = instance
+
+        /** The open activity of class cls, if any. */
+        @JvmStatic
+        fun getActivity(cls: Class<out Activity>): Activity? = instance.activities.lastOrNull { it.javaClass == cls }
     }
 }

@@ -55,7 +55,7 @@ class ActiveDialog : BaseDialogFragment() {
         // Without a model the background keeps whatever the layout defines.
         activeModel?.let {
             ImageLoader.with(context).url(it.img)
-                    .into(requireView().findViewById(R.id.active_bg))
+                    .into(requireView().findViewById<ImageView>(R.id.active_bg))
         }
         requireView().findViewById<Button>(R.id.btnDetail).setOnClickListener { dismiss() }
         requireView().findViewById<ImageView>(R.id.btnClose).setOnClickListener { dismiss() }

@@ -48,7 +48,7 @@ class FirstPushDialog : BaseDialogFragment() {
             ImageLoader.with(context).url(it.host?.avatar)
                     .placeholder(R.drawable.default_square_middle)
                     .error(R.drawable.icon_first_push_defult)
-                    .into(requireView().findViewById(R.id.anchor_img))
+                    .into(requireView().findViewById<ImageView>(R.id.anchor_img))
         }
 
         requireView().findViewById<ImageView>(R.id.btnClose).setOnClickListener { dismiss() }

@@ -169,11 +169,11 @@ class RankHeadTopView : FrameLayout {
         if (topOne != null) {
             ivTopOne.visibility = VISIBLE
             tvTopOneName.visibility = VISIBLE
-            ImageLoader.b(context)
-                .e(topOne.avatar)
-                .d(R.drawable.default_circle_small)
-                .c(R.drawable.default_circle_small)
-                .a(findViewById<CircleImageView>(R.id.ivTopOne))
+            ImageLoader.with(context)
+                .load(topOne.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(findViewById<CircleImageView>(R.id.ivTopOne))
             tvTopOneName.text = topOne.nickname
             tvTopOneID.text = "ID:${topOne.uid}"
             when (rankType) {
@@ -198,11 +198,11 @@ class RankHeadTopView : FrameLayout {
         if (topTwo != null) {
             ivTopTwo.visibility = VISIBLE
             tvTopTwoName.visibility = VISIBLE
-            ImageLoader.b(context)
-                .e(topTwo.avatar)
-                .d(R.drawable.default_circle_small)
-                .c(R.drawable.default_circle_small)
-                .a(findViewById<CircleImageView>(R.id.ivTopTwo))
+            ImageLoader.with(context)
+                .load(topTwo.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(findViewById<CircleImageView>(R.id.ivTopTwo))
             tvTopTwoName.text = topTwo.nickname
             tvTopTwoID.text = "ID:${topTwo.uid}"
             when (rankType) {
@@ -225,11 +225,11 @@ class RankHeadTopView : FrameLayout {
         if (topThree != null) {
             ivTopThree.visibility = VISIBLE
             tvTopThreeName.visibility = VISIBLE
-            ImageLoader.b(context)
-                .e(topThree.avatar)
-                .d(R.drawable.default_circle_small)
-                .c(R.drawable.default_circle_small)
-                .a(findViewById<CircleImageView>(R.id.ivTopThree))
+            ImageLoader.with(context)
+                .load(topThree.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(findViewById<CircleImageView>(R.id.ivTopThree))
             tvTopThreeName.text = topThree.nickname
             tvTopThreeID.text = "ID:${topThree.uid}"
             when (rankType) {

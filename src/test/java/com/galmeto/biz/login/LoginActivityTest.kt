@@ -4,6 +4,7 @@ import android.webkit.WebView
 import com.dramevik.chat.R
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.web.WebActivity
+import com.talbevia.live.activity.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +43,7 @@ class LoginActivityTest {
     private fun assertLoggedIn(uid: Int? = null) {
         assertTrue(driver.waitUntil { UserInfoManager.hasLogin() })
         uid?.let { assertEquals(it, UserInfoManager.getUserId()) }
-        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "There is no route for /main/main" })
+        assertTrue(driver.waitUntil { driver.current is MainActivity })
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.dramevik.chat.R
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.setting.ModifyPwdByPhoneActivity
+import com.talbevia.live.activity.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,7 +53,7 @@ class PhoneLoginTest {
         loginWithPassword("912345678", "12345678")
         assertTrue(UserInfoManager.hasLogin())
         assertEquals(10001, UserInfoManager.getUserId())
-        assertEquals("There is no route for /main/main", ShadowToast.getTextOfLatestToast())
+        assertTrue(driver.current is MainActivity)
     }
 
     @Test

@@ -7,4 +7,6 @@ public class CommonListResult<T> {
     public int code;
     public String message;
     public List<T> data;
+    /** The total count, for replies that give one. */
+    public int countNum;
 }

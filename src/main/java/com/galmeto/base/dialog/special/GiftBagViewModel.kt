@@ -30,7 +30,7 @@ class GiftBagViewModel(application: Application) : BaseViewModel(application) {
 	 * keeps its previous value.
 	 */
 	private val bagInfoErrorHandler = Consumer<Throwable> {
-		ToastUtil.a(AppCache.getContext(), it.message)
+		ToastUtil.show(AppCache.getContext(), it.message)
 		it.printStackTrace()
 	}
 

@@ -42,7 +42,7 @@ object RechargeControl {
 					webTransportModel.rechargeType = rechargeType
 					// The toast here takes the place of both callback and the web page.
 					if (hasRequestCode) {
-						ToastUtil.a(
+						ToastUtil.show(
 							AppCache.getContext(),
 							AppCache.getContext().getString(R.string.already_got)
 						)
@@ -52,11 +52,10 @@ object RechargeControl {
 						} else {
 							val postcard = ARouter.getInstance().build(
 								"/web/web"
-							).a(
-								"web_url_model",
+							).withSerializable("web_url_model",
 								webTransportModel,
 							)
-							PRouter.a(activity, postcard)
+							PRouter.navigate(activity, postcard)
 						}
 					}
 				}
@@ -96,18 +95,17 @@ object RechargeControl {
 						webTransportModel.isRecharge = true
 						webTransportModel.rechargeType = rechargeType
 						if (hasRequestCode) {
-							ToastUtil.a(
+							ToastUtil.show(
 								AppCache.getContext(),
 								AppCache.getContext().getString(R.string.already_got)
 							)
 						} else {
 							val postcard = ARouter.getInstance().build(
 								"/web/web"
-							).a(
-								"web_url_model",
+							).withSerializable("web_url_model",
 								webTransportModel,
 							)
-							PRouter.a(it, postcard)
+							PRouter.navigate(it, postcard)
 						}
 					}
 				}
@@ -118,7 +116,7 @@ object RechargeControl {
 					SpecialGiftBagDialogFragment.newInstance().apply {
 						// dismisCall is only wired up on this dialog path; the web and callback
 						// paths never invoke it.
-						setMDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+						setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
 							override fun onDismiss(dialog: DialogFragment, any: Any) {
 								super.onDismiss(dialog, any)
 								dismisCall?.invoke()

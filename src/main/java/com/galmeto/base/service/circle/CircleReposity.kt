@@ -20,21 +20,25 @@ class CircleReposity :BaseReposity<CircleService>(){
     }.getObservable()
 
 
-    fun fcLikeOrUnlike(uid: Int, circle_id: Int, type: Int, url: Int) = SimpleDataSource<Any> {
-        filterHttpCode(apiService.fcLikeOrUnlike(uid,circle_id,type,url))
+    /**
+     * fuid is the author of the moment; type 1 likes it and type 2 takes the like back.
+     */
+    fun fcLikeOrUnlike(uid: Int, fuid: Int, circleId: Int, type: Int) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.fcLikeOrUnlike(uid,fuid,circleId,type))
     }.getObservable()
 
 
     /**
-     * Both pageNo and lastId are forwarded as given, so a caller must supply both.
+     * Both pageNo and lastId are forwarded as given, so a caller must supply both. A targetUid
+     * of 0 lists everyone's moments, another uid only that user's.
      */
-    fun getFriendCircleV2(uid: Int, pageNo: Int, pageSize: Int, lastId: String) = SimpleDataSource<WithLastIdBeen<CircleModel>> {
-        filterHttpCode(apiService.getFriendCircleV2(uid,pageNo,pageSize,lastId))
+    fun getFriendCircleV2(uid: Int, pageNo: Int, pageSize: Int, lastId: String, targetUid: Int = 0) = SimpleDataSource<WithLastIdBeen<CircleModel>> {
+        filterHttpCode(apiService.getFriendCircleV2(uid,pageNo,pageSize,lastId,targetUid))
     }.getObservable()
 
 
-    fun getTopSelect(uid: Int, pageSize: Int, lastId: String) = SimpleDataSource<WithLastIdBeen<TopSelectBean>> {
-        filterHttpCode(apiService.getTopSelect(uid,pageSize,lastId))
+    fun getTopSelect(uid: Int, pageNo: Int, lastId: String) = SimpleDataSource<WithLastIdBeen<TopSelectBean>> {
+        filterHttpCode(apiService.getTopSelect(uid,pageNo,lastId))
     }.getObservable()
 
 

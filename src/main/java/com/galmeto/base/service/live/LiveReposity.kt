@@ -31,7 +31,7 @@ open class LiveReposity : BaseReposity<LiveService>() {
     fun getHotLiveBanner(uid: String): Observable<MutableList<BannerModel>> =
         SimpleDataSource {
             apiService.getHotLiveBanner(uid).listFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     /**
      * The default v of 28 must match both the "28" AutoApi default and the parameter default in
@@ -40,7 +40,7 @@ open class LiveReposity : BaseReposity<LiveService>() {
     fun liveList(uid: String, posi: String, limit: Int, v: Int = 28): Observable<MutableList<LiveModel>> =
         SimpleDataSource {
             apiService.liveList(uid, posi, limit, v).listFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     /**
      * The "only" filters keep the CommonListResult or CommonParseModel wrapper, so callers get it
@@ -50,22 +50,22 @@ open class LiveReposity : BaseReposity<LiveService>() {
     fun getRankingList(uid: Int, posi: String, type: String): Observable<CommonListResult<RankingListModel>> =
         SimpleDataSource {
             apiService.getRankingList(uid, posi, type).listOnlyFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     fun getPKRanking(uid: Int, type: String): Observable<CommonParseModel<PKRankModel>> =
         SimpleDataSource {
             apiService.getPKRanking(uid, type).onlyFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     fun getOnlineUser(uid: Int): Observable<MutableList<OnlineUserModel>> =
         SimpleDataSource {
             apiService.getOnlineUser(uid).listFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     fun newFollowList(uid: String, longitude: String, latitude: String): Observable<MutableList<LiveModel>> =
         SimpleDataSource {
             apiService.newFollowList(uid, longitude, latitude).listFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     fun nearbyList(
         uid: String,
@@ -74,12 +74,12 @@ open class LiveReposity : BaseReposity<LiveService>() {
     ): Observable<MutableList<NearbyModel>> =
         SimpleDataSource {
             apiService.nearbyList(uid, longitude, latitude).listFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     fun getCloseChatList(uid: Int): Observable<MutableList<CloseChatModel>> =
         SimpleDataSource {
             apiService.getCloseChatList(uid).listFilterHttpCode()
-        }.a()
+        }.getObservable()
 
 
     fun getGiftHistroy(
@@ -88,7 +88,7 @@ open class LiveReposity : BaseReposity<LiveService>() {
     ): Observable<MutableList<GiftHistroyModel>> =
         SimpleDataSource {
             apiService.getGiftHistroy(uid, type).listFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     fun getGroupManagerBlack(
         cpi: Int,
@@ -101,12 +101,12 @@ open class LiveReposity : BaseReposity<LiveService>() {
         SimpleDataSource {
             apiService.getGroupManagerBlack(cpi, uid, adminUid, command, type, dellUid)
                 .listOnlyFilterHttpCode()
-        }.a()
+        }.getObservable()
 
     fun getEntenModel(auid: String, rid: String, secret: String, uid: Int): Observable<EntenModel> =
         SimpleDataSource {
             apiService.getEntenModel(auid, rid, secret, uid).filterHttpCode()
-        }.a()
+        }.getObservable()
 
 
     /**
@@ -115,7 +115,7 @@ open class LiveReposity : BaseReposity<LiveService>() {
     fun setLivePage(uid: Int) :Observable<Any> =
         SimpleDataSource {
             apiService.setLivePage(uid)
-        }.a()
+        }.getObservable()
 
     /**
      * The cpi argument is posted as the "uid" form field, not as "cpi". The same holds for
@@ -124,18 +124,18 @@ open class LiveReposity : BaseReposity<LiveService>() {
     fun setHideRank(cpi: Int, posi: String, auid: String):Observable<Any> =
         SimpleDataSource{
             apiService.setHideRank(cpi,posi,auid).filterHttpCode()
-        }.a()
+        }.getObservable()
 
         fun cancelHideRank(cpi: Int, posi: String, auid: String):Observable<Any> =
         SimpleDataSource{
             apiService.cancelHideRank(cpi,posi,auid).filterHttpCode()
-        }.a()
+        }.getObservable()
 
     /**
      * AvRoomResponse is not a CommonParseModel, so no filter extension is applied.
      */
     fun getAvRoom(uid: Int): Observable<AvRoomResponse> =
-        SimpleDataSource { apiService.getAvRoom(uid) }.a()
+        SimpleDataSource { apiService.getAvRoom(uid) }.getObservable()
 
     /**
      * This uses the same endpoint and form fields as getGroupManagerBlack. Only the declared
@@ -150,5 +150,5 @@ open class LiveReposity : BaseReposity<LiveService>() {
         dellUid: Int
     ): Observable<CommonListResult<Any>> = SimpleDataSource {
         apiService.getGroupManage(cpi, uid, adminUid, command, type, dellUid).listOnlyFilterHttpCode()
-    }.a()
+    }.getObservable()
 }

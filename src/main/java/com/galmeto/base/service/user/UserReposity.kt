@@ -1,9 +1,17 @@
 package com.galmeto.base.service.user
 
+import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.PasswordSetModel
+import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
+import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonModel
+import com.galmeto.base.bean.GuardianModel
+import com.galmeto.base.ext.listFilterHttpCode
 import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
@@ -31,5 +39,43 @@ class UserReposity : BaseReposity<UserService>() {
     /** The whole reply: a refusal arrives as a reply whose code is not 200. */
     fun resetPassword(password: String, newPassword: String) = SimpleDataSource<CommonModel> {
         apiService.resetPassword(UserInfoManager.getUserId(), password, newPassword)
+    }.getObservable()
+
+    fun getUserInfo(uid: Int) = SimpleDataSource<UserInfo> {
+        filterHttpCode(apiService.getUserInfo(uid))
+    }.getObservable()
+
+    /** The user's role in a guild; each answer also updates GuildInfoManager. */
+    fun getOrganizeUserType(uid: Int) = SimpleDataSource<OrganizeUserTypeBean> {
+        filterHttpCode(apiService.getOrganizeUserType(uid)).doOnNext { GuildInfoManager.updateOrganizeUserType(it) }
+    }.getObservable()
+
+    fun signinLog(uid: Int) = SimpleDataSource<SignList> {
+        filterHttpCode(apiService.signinLog(uid))
+    }.getObservable()
+
+    fun signin(uid: Int) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.signin(uid))
+    }.getObservable()
+
+    fun fineQualityAnchor(uid: Int) = SimpleDataSource<LiveModel> {
+        filterHttpCode(apiService.fineQualityAnchor(uid))
+    }.getObservable()
+
+    fun setDisturbance(uid: String, type: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.setDisturbance(uid, type))
+    }.getObservable()
+
+    /** The whole reply: callers read its code, data (done) and yaMedals. */
+    fun followUser(uid: Int, action: String, to_uid: String, fuid: String) = SimpleDataSource<FollowResponse> {
+        apiService.followUser(uid, action, to_uid, fuid)
+    }.getObservable()
+
+    fun liveListStatistics(uid: Int, type: String, posi: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.liveListStatistics(uid, type, posi))
+    }.getObservable()
+
+    fun getFansRank() = SimpleDataSource<List<GuardianModel>> {
+        listFilterHttpCode(apiService.getFansRank(UserInfoManager.getUserId()))
     }.getObservable()
 }

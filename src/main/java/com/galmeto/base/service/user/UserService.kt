@@ -1,8 +1,15 @@
 package com.galmeto.base.service.user
 
 import com.galmeto.annotation.AutoApi
+import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.PasswordSetModel
+import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
+import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.bean.GuardianModel
+import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.common.CommonParseModel
 import com.quararen.renovace2.thread.RenovaceThread
@@ -59,4 +66,94 @@ interface UserService {
         @Field("password") password: String,
         @Field("newPassword") newPassword: String
     ): Observable<CommonModel>
+
+    /**
+     * 用户资料
+     */
+    @POST("user/getUserInfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUserInfo(@Field("uid") uid: Int): Observable<CommonParseModel<UserInfo>>
+
+    /**
+     * 用户在公会中的身份
+     */
+    @POST("organize/getOrganizeUserType")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getOrganizeUserType(@Field("uid") uid: Int): Observable<CommonParseModel<OrganizeUserTypeBean>>
+
+    /**
+     * 签到记录与每日奖励
+     */
+    @POST("user/signinLog")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun signinLog(@Field("uid") uid: Int): Observable<CommonParseModel<SignList>>
+
+    /**
+     * 每日签到；同一天第二次签到会被拒绝
+     */
+    @POST("user/signin")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun signin(@Field("uid") uid: Int): Observable<CommonParseModel<Any>>
+
+    /**
+     * 推荐一位正在直播的优质主播
+     */
+    @POST("user/fineQualityAnchor")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun fineQualityAnchor(@Field("uid") uid: Int): Observable<CommonParseModel<LiveModel>>
+
+    /**
+     * 免打扰开关；type 1 开启，0 关闭
+     */
+    @POST("user/setDisturbance")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun setDisturbance(@Field("uid") uid: String, @Field("type") type: String): Observable<CommonParseModel<Any>>
+
+    /**
+     * 关注（action follow）或取消关注（action cancel）；回复整体即 FollowResponse
+     */
+    @POST("user/follow")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi(filterCommonParseModel = false)
+    fun followUser(
+        @Field("uid") uid: Int,
+        @Field("action") action: String,
+        @Field("to_uid") to_uid: String,
+        @Field("fuid") fuid: String
+    ): Observable<FollowResponse>
+
+    /**
+     * 页面访问统计
+     */
+    @POST("user/liveListStatistics")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun liveListStatistics(
+        @Field("uid") uid: Int,
+        @Field("type") type: String,
+        @Field("posi") posi: String
+    ): Observable<CommonParseModel<Any>>
+
+    /**
+     * 粉丝贡献榜：送礼给 uid 的用户，按贡献排序
+     */
+    @POST("user/fansRank")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getFansRank(@Field("uid") uid: Int): Observable<CommonListResult<GuardianModel>>
 }

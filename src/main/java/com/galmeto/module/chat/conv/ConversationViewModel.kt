@@ -12,7 +12,9 @@ import com.quararen.logger.LogUtil
 import com.quararen.ut.SpUtil
 import com.galmeto.base.bean.ApplyMemberModel
 import com.galmeto.base.bean.OfficialMsgBean
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.constants.SPConstant
+import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.guild.GuildReposity
 import com.galmeto.base.service.official.OfficialReposity
@@ -79,7 +81,7 @@ class ConversationViewModel(application: Application, data: Bundle?) : BaseViewM
         }
     }
 
-    private val c2cPrivateListener = object : MessageReceiver.C2CPrivateListener() {
+    private val c2cPrivateListener = object : MessageReceiver.C2CPrivateListener {
         override fun receivePrivateMsg(msg: IMMessage<*>?) {
             msg?.let {
                 val conv = it.timMessage.conversation
@@ -126,11 +128,12 @@ class ConversationViewModel(application: Application, data: Bundle?) : BaseViewM
         LogUtil.tag("TestIm").log("getLatestConversationlist")
         val convList = TIMManagerExt.getInstance().getConversationList()
         val convs = ArrayList<ConversationItem>()
+        if (convList.isEmpty()) publishConversations(convs)
         for (i in convList.indices) {
             convList[i].loadConversation(object : TIMEXTConvert {
                 override fun onConvert(item: ConversationItem?) {
                     count++
-                    item?.let {
+                    item?.also {
                         // Private chats go into the list and are marked pinned (topType 1) when
                         // their peer is in topConvIds.
                         if (it.convType == TIMConversationType.C2C) {
@@ -150,35 +153,37 @@ class ConversationViewModel(application: Application, data: Bundle?) : BaseViewM
                     }
 
                     LogUtil.log("count-->$count   size-->${convList.size}")
-                    if (count == convList.size - 1) {
-
-                        // pin the anchor's private conversation, creating it when it does not exist yet
-                        if (!anchorUid.isNullOrEmpty() && !anchorUid.equals(UserInfoManager.getUserId().toString())){
-                            var conv: ConversationItem? = null
-                            for (i in convs) {
-                                // No break, so the last matching entry is the one used.
-                                if (i.peer == anchorUid){
-                                    conv = i
-                                }
-                            }
-
-                            // With no existing chat with the anchor, an empty item is made from
-                            // the SDK's C2C conversation and put first.
-                            if (conv == null) {
-                                conv = ConversationItem()
-                                conv.timConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, anchorUid)
-                                conv.timConversationExt = TIMConversationExt(conv.timConversation)
-                                conv.peer = anchorUid
-                                convs.add(0,conv)
-                            }
-                            // Anchor pin (2) overrides the user pin (1) set above.
-                            conv.topType = 2
-                        }
-                        customConvListLiveData.value = convs
-                    }
+                    if (count == convList.size) publishConversations(convs)
                 }
             })
         }
+    }
+
+    /** Pins the anchor's chat when anchorUid is set, then publishes convs. */
+    private fun publishConversations(convs: ArrayList<ConversationItem>) {
+        // pin the anchor's private conversation, creating it when it does not exist yet
+        if (!anchorUid.isNullOrEmpty() && !anchorUid.equals(UserInfoManager.getUserId().toString())){
+            var conv: ConversationItem? = null
+            for (i in convs) {
+                // No break, so the last matching entry is the one used.
+                if (i.peer == anchorUid){
+                    conv = i
+                }
+            }
+
+            // With no existing chat with the anchor, an empty item is made from
+            // the SDK's C2C conversation and put first.
+            if (conv == null) {
+                conv = ConversationItem()
+                conv.timConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, anchorUid)
+                conv.timConversationExt = TIMConversationExt(conv.timConversation)
+                conv.peer = anchorUid
+                convs.add(0,conv)
+            }
+            // Anchor pin (2) overrides the user pin (1) set above.
+            conv.topType = 2
+        }
+        customConvListLiveData.value = convs
     }
 
     @SuppressLint("CheckResult")
@@ -208,6 +213,11 @@ class ConversationViewModel(application: Application, data: Bundle?) : BaseViewM
                 }, Consumer { officialConvLiveData.value = null })
     }
 
+    private val organizeUserTypeConsumer = Consumer<OrganizeUserTypeBean> {
+        // Guild presidents and managers see the applications to join their guild.
+        if (GuildInfoManager.isGuildPresident() || GuildInfoManager.isGuildManager()) loadGuildApplyList()
+    }
+
     fun getOrganizeUserType() {
         getRepo(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId())
                 .subscribe(organizeUserTypeConsumer)
@@ -215,15 +225,15 @@ class ConversationViewModel(application: Application, data: Bundle?) : BaseViewM
 
     fun removeListeners() {
         // Passing false unregisters what registerListeners added with true.
-        IMManager.getInstance().setLoginCallback(loginCallback, false)
+        IMManager.getInstance().registerLoginCallback(loginCallback, false)
         MessageReceiver.getInstance().removeC2CPrivateListener(c2cPrivateListener)
     }
 
-    override fun registerListeners() {
+    fun registerListeners() {
         // Loads data immediately rather than waiting for a login callback.
         refreshData()
 
-        IMManager.getInstance().setLoginCallback(loginCallback, true)
+        IMManager.getInstance().registerLoginCallback(loginCallback, true)
         MessageReceiver.getInstance().addC2CPrivateListener(c2cPrivateListener)
     }
 

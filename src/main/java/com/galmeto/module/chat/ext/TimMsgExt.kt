@@ -89,7 +89,7 @@ fun buildConversationItem(
         }
 
         // Only the current guild's group is listed. Other groups and conversation types give null.
-        TIMConversationType.Group -> if (GuildInfoManager.getGroupId() == timConversation.getPeer()) {
+        TIMConversationType.Group -> if (GuildInfoManager.groupId == timConversation.getPeer()) {
             val lastMsg = timMessages[0]
             conversationItem = ConversationItem()
             conversationItem.timConversation = timConversation

@@ -45,7 +45,7 @@ class FansRankAdapter : BaseQuickAdapter<GuardianModel, BaseViewHolder>(R.layout
         helper.itemView.findViewById<SmallUserLevelView>(R.id.ivUserLevel).setLevel(item.level.toString())
         // The shell label text comes first, then the count.
         helper.itemView.findViewById<TextView>(R.id.tvZhenZhuNum).text = helper.itemView.context.getString(R.string.str_shell) + item.numval
-        ImageLoader.b(mContext).e(item.avatar).d(R.drawable.default_circle_small).c(R.drawable.default_circle_small).a(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
+        ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
         helper.addOnClickListener(R.id.tvFollow)
         helper.addOnClickListener(R.id.ll_fans_item)
     }

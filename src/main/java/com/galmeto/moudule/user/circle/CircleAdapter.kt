@@ -80,10 +80,10 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
         if (TextUtils.isEmpty(uid)) {
 
         }
-        ImageLoader.b(mContext).e(item.avatar)
-                .d(R.drawable.default_circle_small)
-                .c(R.drawable.default_circle_small)
-                .a(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
+        ImageLoader.with(mContext).load(item.avatar)
+                .placeholder(R.drawable.default_circle_small)
+                .error(R.drawable.default_circle_small)
+                .into(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
         helper.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
         helper.itemView.findViewById<TextView>(R.id.tvDescContent).text = item.content
         if(TextUtils.isEmpty(item.content)){
@@ -134,9 +134,9 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
         }
         helper.itemView.findViewById<TextView>(R.id.tvChat).setOnClickListener {
             val uid = item.uid
-            PRouter.a(mContext, ARouter.f().a("/message/private_chat")
-                    .a("conv_type", TIMConversationType.C2C)
-                    .a("conv_peer", uid))
+            PRouter.navigate(mContext, ARouter.getInstance().build("/message/private_chat")
+                    .withSerializable("conv_type", TIMConversationType.C2C)
+                    .withString("conv_peer", uid))
         }
         helper.itemView.findViewById<FrameLayout>(R.id.flSingle).setOnClickListener {
             // Type "3" marks a video post; every other type opens the image viewer. flSingle is
@@ -150,19 +150,19 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
                 imgWatchWrap.setThumbnail(path)
                 val images = ArrayList<ImgWatchWrap>(1)
                 images.add(imgWatchWrap)
-                PRouter.a(mContext, ARouter.f()
-                        .a("/ImgList/photoList")
-                        .c("img_lists", images))
+                PRouter.navigate(mContext, ARouter.getInstance()
+                        .build("/ImgList/photoList")
+                        .withSerializable("img_lists", images))
             } else {
-                PRouter.a(mContext, ARouter.f().a("/VideoWatch/VideoList")
-                        .c("video_lists", ArrayList(item.res_contents)))
+                PRouter.navigate(mContext, ARouter.getInstance().build("/VideoWatch/VideoList")
+                        .withSerializable("video_lists", ArrayList(item.res_contents)))
             }
 
         }
         helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar).setOnClickListener {
-            PRouter.a(mContext, ARouter.f()
-                    .a("/userCenter/UserInfoActivity")
-                    .a("targetUid", item.uid))
+            PRouter.navigate(mContext, ARouter.getInstance()
+                    .build("/userCenter/UserInfoActivity")
+                    .withString("targetUid", item.uid))
         }
         helper.itemView.findViewById<TextView>(R.id.tvFollow).setOnClickListener {
             followListener?.invoke(item)
@@ -221,10 +221,10 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
             val path = if (TextUtils.isEmpty(item.res_contents[0].cover_path)) item.res_contents[0].path else item.res_contents[0].cover_path
             if (!TextUtils.isEmpty(path)) {
                 helper.itemView.findViewById<ImageView>(R.id.ivSingle).visibility = View.VISIBLE
-                ImageLoader.b(mContext).e(path)
-                        .d(R.drawable.default_square_middle)
-                        .c(R.drawable.default_square_middle)
-                        .a(helper.itemView.findViewById<ImageView>(R.id.ivSingle))
+                ImageLoader.with(mContext).load(path)
+                        .placeholder(R.drawable.default_square_middle)
+                        .error(R.drawable.default_square_middle)
+                        .into(helper.itemView.findViewById<ImageView>(R.id.ivSingle))
             } else {
                 helper.itemView.findViewById<ImageView>(R.id.ivSingle).visibility = View.GONE
             }
@@ -243,8 +243,8 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
     inner class MultipleCircleAdapter : BaseQuickAdapter<CircleModel.ResContentsBean, BaseViewHolder>(R.layout.item_multiple_circle, ArrayList()) {
         override fun convert(helper: BaseViewHolder, item: CircleModel.ResContentsBean) {
             val cover_path = item.cover_path
-            ImageLoader.b(mContext).e(cover_path)
-                    .a(helper.itemView.findViewById<SquareRoundImageView>(R.id.mSquareRoundImageView))
+            ImageLoader.with(mContext).load(cover_path)
+                    .into(helper.itemView.findViewById<SquareRoundImageView>(R.id.mSquareRoundImageView))
             helper.itemView.setOnClickListener {
                 val images = ArrayList<ImgWatchWrap>()
                 // The viewer receives every cover in the grid and opens at the tapped one. indexOf
@@ -255,10 +255,10 @@ class CircleAdapter(val uid: String? = "") : BaseQuickAdapter<CircleModel, BaseV
                     imgWatchWrap.setThumbnail(t.cover_path)
                     images.add(imgWatchWrap)
                 }
-                PRouter.a(mContext, ARouter.f()
-                        .a("/ImgList/photoList")
-                        .c("img_lists", images)
-                        .a("position", data.indexOf(item)))
+                PRouter.navigate(mContext, ARouter.getInstance()
+                        .build("/ImgList/photoList")
+                        .withSerializable("img_lists", images)
+                        .withInt("position", data.indexOf(item)))
             }
         }
     }

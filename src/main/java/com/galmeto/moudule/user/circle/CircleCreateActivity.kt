@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.quararen.matisse.KdMatisse
 import com.quararen.matisse.MimeType
-import com.quararen.permission.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.quararen.prouter.PRouter
 import com.quararen.ut.BitmapUtils
 import com.quararen.ut.FileUtil
@@ -76,7 +76,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
     
     override fun observeLiveData() {
         // Each emission posts PubCircleEvent and then closes this screen.
-        viewModel.f().observe(this, {
+        viewModel.pubFriendTimeLineLiveData.observe(this, {
             EventBus.getDefault().post(PubCircleEvent())
             finish()
         })
@@ -109,7 +109,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                 else -> {
                 }
             }
-            viewModel.a(mediaPubType, etContent.text.toString(), createAdapter.data)
+            viewModel.pubFriendTimeLine(mediaPubType, etContent.text.toString(), createAdapter.data)
         }
     }
     
@@ -164,7 +164,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
             if (helper.itemViewType == 1) {
                 Glide.with(mContext)
                     .asBitmap()
-                    .load(item.thumbnailUrlString)
+                    .load(item.playUrlString)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -191,11 +191,11 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                 helper.itemView.ivImg.setOnClickListener{
                     val arrayList = ArrayList<ImgWatchWrap>(1)
                     arrayList.add(ImgWatchWrap().apply {
-                        setThumbnail(item.thumbnailUrlString)
+                        setThumbnail(item.playUrlString)
                     })
                     val build = ARouter.getInstance().build("/ImgList/photoList")
-                        .c("img_lists", arrayList)
-                    PRouter.a(mContext, build)
+                        .withSerializable("img_lists", arrayList)
+                    PRouter.navigate(mContext, build)
                 }
             }
             if (helper.itemViewType == ITEM_TYPE_TEMP) {
@@ -211,7 +211,7 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
             if (helper.itemViewType == 2) {
                 Glide.with(mContext)
                     .asBitmap()
-                    .load(item.thumbnailUrlString)
+                    .load(item.playUrlString)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -235,8 +235,8 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                     val arrayList = ArrayList<CircleMedia>()
                     arrayList.add(item)
                     val build = ARouter.getInstance().build("/VideoWatch/VideoList")
-                        .c("video_lists", arrayList)
-                    PRouter.a(mContext, build)
+                        .withSerializable("video_lists", arrayList)
+                    PRouter.navigate(mContext, build)
                 }
             }
         }
@@ -272,14 +272,14 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                                     //获取第一帧图像的bitmap对象
                                     val bitmap = mmr.getFrameAtTime(3)
                                     thumbnailPath =
-                                        FileConstants.e + System.currentTimeMillis() + ".jpeg"
-                                    BitmapUtils.a(bitmap, thumbnailPath)
+                                        FileConstants.CACHE_DIR + System.currentTimeMillis() + ".jpeg"
+                                    BitmapUtils.saveBitmap(bitmap, thumbnailPath)
                                     // Duration comes back as a string in milliseconds. A null
                                     // value makes parseLong throw, which the catch below absorbs.
                                     val rotation = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                                     val duration =
                                         java.lang.Long.parseLong(rotation)
-                                    FileUtil.c(file)
+                                    FileUtil.getFileSize(file)
                                     val localFormat =
                                         mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
                                     // A name without an extension gets one from the MIME subtype:
@@ -287,8 +287,8 @@ class CircleCreateActivity : BaseActivity<CircleVm>() {
                                     if (!file.name.contains(".")) {
                                         val index = localFormat.indexOf("/")
                                         val fileType = localFormat.substring(index + 1)
-                                        val fileName = FileConstants.e + file.name + "." + fileType
-                                        val target = FileUtil.a(fileName)
+                                        val fileName = FileConstants.CACHE_DIR + file.name + "." + fileType
+                                        val target = FileUtil.createFile(fileName)
                                         target?.let { file.copyTo(it, true) }
                                     }
                                     // sortOrder holds the duration in milliseconds, e.g. 15000 for

@@ -28,13 +28,13 @@ class CircleFragment : BaseFragment<CircleVm>() {
         CircleAdapter(targetUid.toString()).apply {
             //关注
             setFollowListener {
-                viewModel.follow(it)
+                viewModel.toggleFollow(it)
             }
             //点赞与取消
             setLikeListener(viewModel::fcLikeOrUnlike)
             //删除
             setDeleteListener {
-                viewModel.deleteCircle(it)
+                viewModel.delFriendCircle(it)
             }
         }
     }
@@ -63,7 +63,7 @@ class CircleFragment : BaseFragment<CircleVm>() {
     }
 
     override fun observeLiveData() {
-        viewModel.circleListLiveData.observe(this, Observer {
+        viewModel.circleLiveData.observe(this, Observer {
             if (it == null) {
                 smartRefreshHelper.onFetchDataError()
             } else {
@@ -101,7 +101,7 @@ class CircleFragment : BaseFragment<CircleVm>() {
             adapter.notifyDataSetChanged()
         })
 
-        viewModel.deleteLiveData.observe(this, Observer {
+        viewModel.delCircleLiveData.observe(this, Observer {
             if (adapter.data.contains(it)) {
                 // The index is taken before removal, because removing shifts the positions of
                 // later items.

@@ -108,32 +108,32 @@ class CircleVm(application: Application,
             // Both parts share the "video[]" field: the compressed video first, then the cover
             // image.
             UploadRequest(UploadHttpConfig::class.java)
-                .a(EnvironmentConfig.HOST_URL + "/v1/qlive14/pubFriendTimeLine")
-                .a(
+                .url(EnvironmentConfig.HOST_URL + "/v1/qlive14/pubFriendTimeLine")
+                .addFile(
                     UploadRequest.FileInput(
                         File(s),
                         "video[]", "video/mp4; charset=utf-8".toMediaTypeOrNull()
                     )
                 )
-                .a(
+                .addFile(
                     UploadRequest.FileInput(
                         File(circleMedia.videoCoverText),
                         "video[]", "image/jpeg; charset=utf-8".toMediaTypeOrNull()
                     )
                 )
-                .a("uid", UserInfoManager.getUserId().toString())
-                .a("name", "video")
-                .a("type", "3")
-                .a("content", content)
-                .a("time", format.toString())
-                .a("widthHeight", widthHeight)
-                .a(object : UploadListener {
-                    override fun a(response: Response?) {
+                .addParam("uid", UserInfoManager.getUserId().toString())
+                .addParam("name", "video")
+                .addParam("type", "3")
+                .addParam("content", content)
+                .addParam("time", format.toString())
+                .addParam("widthHeight", widthHeight)
+                .upload(object : UploadListener() {
+                    override fun onSuccess(response: Response?) {
                         pubFriendTimeLineLiveData.postValue(Any())
                         showLoadingLiveData.postValue(false)
                     }
 
-                    override fun a(e: Throwable?) {
+                    override fun onFailure(e: Throwable?) {
                         e?.printStackTrace()
                         e?.message?.asToast()
                         showLoadingLiveData.postValue(false)
@@ -270,13 +270,13 @@ class CircleVm(application: Application,
      * 加载朋友圈
      */
     @SuppressLint("CheckResult")
-    fun loadFriendCircle(page: Int, pageSize: Int = 0) {
+    fun loadCircleList(page: Int, targetUid: Int = 0) {
         getRepo<CircleReposity>(CircleReposity::class.java)
             .getFriendCircleV2(
                 UserInfoManager.getUserId(),
                 page,
-                pageSize,
-                if (page > 1) lastId else "0"
+                10,
+                if (page > 1) lastId else "0", targetUid
             )
             .subscribe({
                 // A null cursor falls back to "0", the same value page one sends.

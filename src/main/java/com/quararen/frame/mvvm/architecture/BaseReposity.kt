@@ -46,7 +46,7 @@ abstract class BaseReposity<S> {
         override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
             @Suppress("UNCHECKED_CAST")
             val delegate = rx.get(returnType, annotations, retrofit) as CallAdapter<Any, Any>? ?: return null
-            val main = annotations.any { it is RenovaceThread && it.value == ThreadStrategy.MAIN }
+            val main = annotations.any { it is RenovaceThread && it.observeThread == ThreadStrategy.MAIN }
             return object : CallAdapter<Any, Any> {
                 override fun responseType(): Type = delegate.responseType()
                 override fun adapt(call: Call<Any>): Any {

@@ -69,7 +69,7 @@ class ActiveActivity : BaseActivity<ActiveViewModel>() {
             model.title = item.title
             model.url = item.url
 
-            val postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model)
+            val postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
             PRouter.route(this@ActiveActivity, postcard)
         }
 

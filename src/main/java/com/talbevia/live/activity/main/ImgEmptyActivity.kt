@@ -81,11 +81,11 @@ public class ImgEmptyActivity : AppCompatActivity(){
         // resets the transition name.
         val data = intent.getParcelableExtra<LiveModel>("liveModel")
         this.liveModel = data
-        val builder: SimpleConfig.ConfigBuilder = ImageLoader.b(this)
+        val builder: SimpleConfig.ConfigBuilder = ImageLoader.with(this)
         builder
-            .e(this.liveModel!!.cover)
-            .d(R.drawable.default_square_middle)
-            .a(findViewById(R.id.imageView11))
+            .load(this.liveModel!!.cover)
+            .placeholder(R.drawable.default_square_middle)
+            .into(findViewById<ImageView>(R.id.imageView11))
         val sharedImageView: ImageView = findViewById(R.id.imageView11)
         // The cover string is the transition name, so the view on the other side must carry the
         // same name for the shared element transition to pair the two views.

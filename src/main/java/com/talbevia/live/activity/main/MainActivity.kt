@@ -121,7 +121,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         permissionHelper.request(mapOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE to writeExternl,
                 Manifest.permission.READ_PHONE_STATE to phoneState
-        ), object : PermissionCallback() {
+        ), object : PermissionCallback {
             override fun onGranted() {}
         })
 
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
     }
 
     override fun observeLiveData() {
-        viewModel.updataLiveData2.observe(this, Observer {
+        viewModel.updataLiveData.observe(this, Observer {
             // The flag is set before the null check, so any reply ends update checking, even one
             // with nothing to show. After that, network reconnects no longer trigger checkUpdate.
             mUpdateChecked = true
@@ -242,18 +242,18 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         })
 
-        viewModel.xiaobaoSwitchLiveData2.observe(this, Observer { })
+        viewModel.xiaobaoSwitchLiveData.observe(this, Observer { })
 
         viewModel.isRechargeLiveData.observe(this, Observer { })
 
-        viewModel.singListLiveData2.observe(this, Observer {
+        viewModel.singListLiveData.observe(this, Observer {
             it?.let {
                 val signDialog = SignDialog.newInstance(it)
                 signDialog.show(supportFM)
             }
         })
 
-        viewModel.enterModelLiveData2.observe(this, Observer {
+        viewModel.enterModelLiveData.observe(this, Observer {
             if (it != null) {
                 // The room is opened with an empty ROOM_LIST, so only the given liveModel is
                 // passed.
@@ -268,7 +268,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         })
 
-        viewModel.activeModelLiveData.observe(this, Observer {
+        viewModel.activeModel.observe(this, Observer {
             if (it != null)
             {
                 val activeDialog = ActiveDialog.newInstance(it)
@@ -276,7 +276,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         })
 
-        viewModel.clientConfigLiveData2.observe(this, Observer {
+        viewModel.clientConfigLiveData.observe(this, Observer {
             // Signs not listed here are ignored. The status switches read opposite ways: for
             // "virtualDeviceWhiteList" only status 1 turns it on, while for "gift_close",
             // "game_close" and "game_eject" only status 0 means on. For example, a gift_close
@@ -320,7 +320,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             }
         })
 
-        viewModel.userInfoLiveData2.observe(this, Observer { })
+        viewModel.userInfoLiveData.observe(this, Observer { })
     }
 
     private fun playScaleAnimation(view: View){
@@ -401,8 +401,8 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
         })
     }
 
-    override val isToolBarEnable: Boolean
-        get() = false
+    override fun isToolBarEnable(): Boolean
+        = false
 
     override fun onBackPressed() {
         // Back sends the task to the background instead of finishing. The activity, its fragments

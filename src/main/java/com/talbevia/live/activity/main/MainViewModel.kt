@@ -96,7 +96,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             .subscribe(Consumer { activeModel: ActiveModel ->
                 if (!TextUtils.isEmpty(activeModel.url) && !TextUtils.isEmpty(activeModel.img)) {
                     val lastShowActiveDialog: String =
-                        SpUtil.i(SPConstant.AppConfig.spName).a(
+                        SpUtil.get(SPConstant.AppConfig.spName).getString(
                             SPConstant.AppConfig.KEY_LAST_SHOW_ACTIVE_DIALOG, ""
                         )
                     // An empty stored value means no earlier showing was recorded, so the model is
@@ -116,7 +116,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     @SuppressLint("CheckResult")
     fun loadClientConfig() {
         getRepo(ConfigReposity::class.java)
-            .clientConfig
+            .getClientConfig()
             .subscribe(
                 Consumer { clientConfigModels: List<ClientConfigModel>? ->
                     clientConfigLiveData.setValue(
@@ -134,7 +134,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         val repo = getRepo(ConfigReposity::class.java)
         repo.getSwitchs(
             UserInfoManager.getUserId(),
-            "hotTopLock", AppUtil.e(AppCache.a()).toString()
+            "hotTopLock", AppUtil.e(AppCache.getContext()).toString()
         )
             .subscribe(
                 Consumer { switch: Switch -> xiaobaoSwitchLiveData.setValue(switch) },
@@ -183,28 +183,28 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
         override fun onLoginSuccess() {
             super.onLoginSuccess()
             loadOrganizeUserType()
-            MainThreadHelper.c(refreshRunnable)
+            MainThreadHelper.remove(refreshRunnable)
             // (100000 / 100) evaluates to 1000. The user type is loaded once right away and again
             // through refreshRunnable.
-            MainThreadHelper.a(refreshRunnable, (100000 / 100).toLong())
+            MainThreadHelper.postDelayed(refreshRunnable, (100000 / 100).toLong())
         }
     }
 
     fun unregisterListeners() {
         // Passes the same field instances as registerListeners, with false in place of true, and
         // in the reverse order.
-        IMManager.d().a(imLoginCallback, false) // 登录回调
+        IMManager.getInstance().registerLoginCallback(imLoginCallback, false) // 登录回调
         UnreadMsgHelper.getInstance().registUnreadMsgListener(unreadMsgListener, false)
     }
 
     fun registerListeners() {
         UnreadMsgHelper.getInstance().registUnreadMsgListener(unreadMsgListener, true)
-        IMManager.d().a(imLoginCallback, true) // 登录回调
+        IMManager.getInstance().registerLoginCallback(imLoginCallback, true) // 登录回调
         loadUserInfo()
-        MainThreadHelper.c(refreshRunnable)
+        MainThreadHelper.remove(refreshRunnable)
         // Same refresh as after IM login: loadOrganizeUserType runs through refreshRunnable with
         // the value 1000.
-        MainThreadHelper.a(refreshRunnable, (100000 / 100).toLong())
+        MainThreadHelper.postDelayed(refreshRunnable, (100000 / 100).toLong())
     }
 
     @SuppressLint("CheckResult")
@@ -237,7 +237,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     @SuppressLint("CheckResult")
     fun checkFineQualityAnchor() {
         val needFirstPush: Boolean =
-            SpUtil.i(SPConstant.AppConfig.spName).a(
+            SpUtil.get(SPConstant.AppConfig.spName).getBoolean(
                 SPConstant.AppConfig.KEY_NEED_FIRST_PUSH, true
             )
         // A missing key counts as true. Only a stored false stops the request, and this method

@@ -199,7 +199,7 @@ class RankListActivity : SimpleBaseActivity() {
         // from any page sets the bar's transparency.
         pageList.forEach {
             (it as? RankListFragment)?.let { item ->
-                item.setScrollCallback({ alpha: Float ->
+                item.scrollCallback = ({ alpha: Float ->
                     findViewById<View>(R.id.vBarBg).alpha = alpha
                 })
             }

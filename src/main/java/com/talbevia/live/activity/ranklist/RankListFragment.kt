@@ -115,11 +115,11 @@ class RankListFragment:BaseFragment<RankingListViewModel>() {
                 // A missing VIP level or a level below 6 shows the privilege toast and returns
                 // false, and no request is sent.
                 return if(TextUtils.isEmpty(level) || level!!.toDouble() < 6){
-                    ToastUtil.a(activity,getString(R.string.string_member_privilege_info))
+                    ToastUtil.show(activity,getString(R.string.string_member_privilege_info))
                     false
                 }else{
                     if(hide){
-                        ReposityManager.b().a(LiveReposity::class.java).setHideRank(UserInfoManager.getUserId(),"spendChart","")
+                        ReposityManager.getInstance().getRepository(LiveReposity::class.java).setHideRank(UserInfoManager.getUserId(),"spendChart","")
                             .subscribe(object : Consumer<Any>{
                                 override fun accept(t: Any?) {
                                     loadData()
@@ -127,12 +127,12 @@ class RankListFragment:BaseFragment<RankingListViewModel>() {
                             }, object :Consumer<Throwable>{
                                 override fun accept(t: Throwable?) {
                                     if(t is RenovaceException){
-                                        ToastUtil.a(activity,t.message)
+                                        ToastUtil.show(activity,t.message)
                                     }
                                 }
                             })
                     }else{
-                        ReposityManager.b().a(LiveReposity::class.java).cancelHideRank(UserInfoManager.getUserId(),"spendChart","")
+                        ReposityManager.getInstance().getRepository(LiveReposity::class.java).cancelHideRank(UserInfoManager.getUserId(),"spendChart","")
                             .subscribe(object : Consumer<Any>{
                                 override fun accept(t: Any?) {
                                     loadData()
@@ -140,7 +140,7 @@ class RankListFragment:BaseFragment<RankingListViewModel>() {
                             }, object :Consumer<Throwable>{
                                 override fun accept(t: Throwable?) {
                                     if(t is RenovaceException){
-                                        ToastUtil.a(activity,t.message)
+                                        ToastUtil.show(activity,t.message)
                                     }
                                 }
                             })
@@ -154,16 +154,16 @@ class RankListFragment:BaseFragment<RankingListViewModel>() {
 
         header.setItemClickListener(object :((RankingListModel)->Unit){
             override fun invoke(p1: RankingListModel) {
-                PRouter.a(mContext, ARouter.f().a("/userCenter/UserInfoActivity")
-                    .a("targetUid", p1.uid))
+                PRouter.navigate(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity")
+                    .withString("targetUid", p1.uid))
             }
         })
 
         rankListAdapter.setOnItemClickListener(object :BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 val item = rankListAdapter.data.get(i) as RankingListModel
-                PRouter.a(mContext, ARouter.f().a("/userCenter/UserInfoActivity")
-                    .a("targetUid",item.uid))
+                PRouter.navigate(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity")
+                    .withString("targetUid", item.uid))
             }
         })
 

@@ -1,18 +1,18 @@
 package com.talbevia.live.activity.splash
 
 import android.view.View
-import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
+import com.galmeto.biz.login.LoginByPhoneActivity
 import com.talbevia.live.widght.CountDownView
 import com.dramevik.chat.R
+import com.talbevia.live.activity.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import standin.start.AppDriver
 import standin.start.Backend
 
@@ -25,8 +25,6 @@ class SplashActivityTest {
         driver.finishAll()
         Backend.stop()
     }
-
-    private fun routedTo() = ShadowToast.getTextOfLatestToast()
 
     @Test
     fun showsBootImageAndCountdownThenRoutesToLogin() {
@@ -41,13 +39,18 @@ class SplashActivityTest {
     }
 
     @Test
-    fun savedLoginThatAutoLoginAcceptsRoutesToMain() {
+    fun aSavedLoginGoesStraightToMain() {
         Backend.start()
-        UserInfoManager.updateLoginModel(LoginModel().apply { uid = 10001; token = "t-10001" })
-        UserInfoManager.updateUserInfo(com.galmeto.base.bean.UserInfo().apply { uid = "10001" })
+        // log in once; the main screen stores the user
+        driver.launch(LoginByPhoneActivity::class.java)
+        driver.type("etUserId", "912345678")
+        driver.type("etPassWord", "12345678")
+        driver.tap("btn_login")
+        assertTrue(driver.waitUntil { driver.current is MainActivity && UserInfoManager.getUserInfo() != null })
+        driver.finishAll()
+        // the next start
         driver.launch(SplashActivity::class.java)
-        assertTrue(driver.waitUntil(8.0) { routedTo() != null })
-        assertEquals("There is no route for /main/main", routedTo())
+        assertTrue(driver.waitUntil(8.0) { driver.current is MainActivity })
     }
 
     @Test

@@ -153,7 +153,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
     }
 
     override fun observeLiveData() {
-        viewModel.canSetLiveData2.observe(this, Observer {
+        viewModel.canSetLiveData.observe(this, Observer {
             // The match is on the value's string form, so any "200" in it triggers the switch.
             // view may already be gone, hence the safe calls.
             if (it.toString().contains("200")){

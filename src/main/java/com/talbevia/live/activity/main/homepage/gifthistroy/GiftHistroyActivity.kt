@@ -115,7 +115,7 @@ class GiftHistroyActivity : BaseActivity<MainViewModel>(),ViewPager.OnPageChange
             wrapPagerIndicator.setColors(
                 Color.parseColor("#ffff5c9e")
             )
-            wrapPagerIndicator.lineWidth = ScreenUtils.dip2px(this@GiftHistroyActivity, 50F)
+            wrapPagerIndicator.lineWidth = ScreenUtils.dip2px(this@GiftHistroyActivity, 50F).toFloat()
             // Unlike lineWidth, this value is passed without dp conversion.
             wrapPagerIndicator.lineHeight = 2f
             return wrapPagerIndicator

@@ -80,7 +80,7 @@ class ReceiveGiftFragment : BaseFragment<MainViewModel>() {
     override fun observeLiveData() {
         // This observer needs smartRefreshHelper, which is assigned in initView, and it ignores a
         // null list.
-        viewModel.receiveGiftLiveData2.observe(this, Observer<List<GiftHistroyModel>> {
+        viewModel.receiveGiftLiveData.observe(this, Observer<List<GiftHistroyModel>> {
             it ?: return@Observer
             with(smartRefreshHelper) {
                 onFetchDataFinish(it)

@@ -34,7 +34,7 @@ class SendGiftragment : BaseFragment<MainViewModel>() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 com.dramevik.chat.R.id.circleImageView -> {
-                    PRouter.a(
+                    PRouter.navigate(
                         activity,
                         ARouter.getInstance()
                             .build("/userCenter/UserInfoActivity")
@@ -42,7 +42,7 @@ class SendGiftragment : BaseFragment<MainViewModel>() {
                     )
                 }
                 R.id.tv_contact -> {
-                    PRouter.a(
+                    PRouter.navigate(
                         activity,
                         ARouter.getInstance()
                             .build("/message/private_chat")

@@ -124,7 +124,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
         tv_startlive.visibility = View.VISIBLE
         tv_startlive.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
-                ToastUtil.a(AppCache.a(),getString(R.string.start_live_to_connect_service))
+                ToastUtil.show(AppCache.getContext(),getString(R.string.start_live_to_connect_service))
             }
 
         })
@@ -147,14 +147,14 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
             openLiveRoom()
         } else {
 
-            ToastUtil.a(AppCache.a(),resources.getString(R.string.permission_tip))
+            ToastUtil.show(AppCache.getContext(),resources.getString(R.string.permission_tip))
         }
     }
     private fun openLiveRoom(){
         // The broadcaster room id is the current user's own id.
         val roomId=UserInfoManager.getUserId()
         val postcard = ARouter.getInstance().build("/liveroom/LiverLiveRoomActivity").withString("roomId",roomId.toString())
-        PRouter.a(context, postcard)
+        PRouter.navigate(context, postcard)
     }
     private fun showProhibitDialog() {
         CommonTipDialog.TipBuild()
@@ -175,7 +175,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
 
     override fun observeLiveData() {
         viewModel.apply {
-            anchorLiveData2.observe(this@BaseHomeSubPage, Observer { list ->
+            anchorLiveData.observe(this@BaseHomeSubPage, Observer { list ->
                 smartRefreshHelper.onFetchDataFinish(list)
                 // The flag is cleared before the dialog is cancelled, so a pull-to-refresh fired
                 // later does not reopen it.
@@ -183,24 +183,24 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
                 LoadingDialog.getInstance().cancelLoadingDialog()
             })
 
-            anchorErrorLiveData2.observe(this@BaseHomeSubPage, Observer {
+            anchorErrorLiveData.observe(this@BaseHomeSubPage, Observer {
                 smartRefreshHelper.onFetchDataError()
                 showLoading = false
                 LoadingDialog.getInstance().cancelLoadingDialog()
             })
 
             // Null models are ignored, so clearing the value never triggers navigation.
-            entenModelLiveData2.observe(this@BaseHomeSubPage, Observer { entenModel ->
+            entenModelLiveData.observe(this@BaseHomeSubPage, Observer { entenModel ->
                 entenModel?.let {
                     gotoRoom(it)
                 }
             })
 
-            blackDialogLiveData2.observe(this@BaseHomeSubPage, Observer {
+            blackDialogLiveData.observe(this@BaseHomeSubPage, Observer {
                 showProhibitDialog()
             })
 
-            showSecretDialogLiveModel2.observe(this@BaseHomeSubPage, Observer {
+            showSecretDialogLiveModel.observe(this@BaseHomeSubPage, Observer {
                 it?.let {
                     showSecretDialog(it)
                 }
@@ -235,7 +235,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
         val liveList = ArrayList<Any>(adapter.data)
         val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
             .withParcelable("liveModel", data.liveModel)
-            .a("entenModel", data.entenModel)
+            .withSerializable("entenModel", data.entenModel)
             .withSerializable("fromType", getFromType())
             .withSerializable("ROOM_LIST", liveList)
 
@@ -247,9 +247,9 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
                 .d(123)
         }
 
-        PRouter.a(context, postcard,object : PRouterCallBack{
+        PRouter.navigate(context, postcard,object : PRouterCallBack{
             override fun a(type: PRouterCallBack.TYPE?, msg: String?) {
-                LogUtil.b(msg)
+                LogUtil.d(msg)
             }
 
             override fun onSuccess() {
@@ -271,11 +271,11 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
     }
 
 
-    override fun a(shareElementInfo: ShareElementInfo<*>) {
+    override fun scrollToSharedElement(shareElementInfo: ShareElementInfo<*>) {
         scrollToSharedItem(shareElementInfo)
     }
 
-    private fun scrollToSharedItem(shareElementInfo: ShareElementInfo<*>) {
+    fun scrollToSharedItem(shareElementInfo: ShareElementInfo<*>) {
         //查找到选中项
         val sharedModel = shareElementInfo.data as LiveModel
         selectedModel = sharedModel

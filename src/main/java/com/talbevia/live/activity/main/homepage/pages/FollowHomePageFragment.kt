@@ -97,7 +97,7 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
 
-        viewModel.getFollowPlayingLiveData2().observe(this,  Observer { value ->
+        viewModel.followPlayingLiveData.observe(this,  Observer { value ->
             value?.let {
                 // A null value is ignored, and an empty list swaps the header row for the
                 // placeholder image.
@@ -115,7 +115,7 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             }
         })
 
-        viewModel.getFollowLiveData2().observe(this,  Observer { t ->
+        viewModel.followLiveData.observe(this,  Observer { t ->
             t?.let {
                 // A followed host leaves the recommend list, and the header row is reloaded so it
                 // can appear there.
@@ -136,14 +136,14 @@ class FollowHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             roomList.addAll(followPlayingAdapter.data)
         }
 
-        val cardBuilder = ARouter.f().a("/liveroom/ViewerLiveRoomActivity").a("liveModel", data.liveModel)
-                .a("entenModel", data.entenModel).a("fromType", getFromType() as Serializable).a("ROOM_LIST", roomList as Serializable)
+        val cardBuilder = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", data.liveModel)
+                .withSerializable("entenModel", data.entenModel).withSerializable("fromType", getFromType() as Serializable).withSerializable("ROOM_LIST", roomList as Serializable)
         if (getShareView(data.liveModel) != null) {
             cardBuilder.b(YcShareElement.a(activity!!, this)).d(123)
         }
-        PRouter.a(context, cardBuilder, object: PRouterCallBack {
+        PRouter.navigate(context, cardBuilder, object: PRouterCallBack {
             override fun a(type: PRouterCallBack.TYPE?, path: String?) {
-                LogUtil.b(path)
+                LogUtil.d(path)
             }
 
             override fun onSuccess() {

@@ -141,7 +141,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     @SuppressLint("CheckResult")
     fun loadShopSwitch() {
-        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "shopSwitch", AppUtil.e(AppCache.a()).toString())
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "shopSwitch", AppUtil.e(AppCache.getContext()).toString())
                 .subscribe({ shopSwitchLiveData.value = it }, { it.printStackTrace() })
     }
 
@@ -216,12 +216,12 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         val requestPath = "/live/enterroom" + "auid=" + liveModel.host.uid + "&rid=" + liveModel.avRoomId + "&secret=" + secret + "&uid=" + UserInfoManager.userId
         // Start event with the request time. The success (code "1000") and failure (code "500")
         // events below close it with the end time.
-        UploadPointManager.addEventInfo(true, NetworkUtils.getAPNType(AppCache.a()), 1, System.currentTimeMillis(), 0, "", requestPath)
+        UploadPointManager.addEventInfo(true, NetworkUtils.getAPNType(AppCache.getContext()), 1, System.currentTimeMillis(), 0, "", requestPath)
         getRepo(LiveReposity::class.java)
                 .getEntenModel(liveModel.host.uid, liveModel.avRoomId, secret, UserInfoManager.userId)
                 .withShowLoading(this)
                 .subscribe({
-                    UploadPointManager.addEventInfo(false, -1, -1, 0, System.currentTimeMillis(), "1000", requestPath + JsonUtil.a(it))
+                    UploadPointManager.addEventInfo(false, -1, -1, 0, System.currentTimeMillis(), "1000", requestPath + JsonUtil.toJson(it))
                     // Secret rooms take their stream URL from the enter response, and the passed
                     // LiveModel is changed in place.
                     if (liveModel.isSecret) {
@@ -251,9 +251,6 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
      * Pairs the tapped room with the enter-room response. entenModel is null only on the failure
      * path handled in enterRoom.
      */
-    class EnterRoomWrap(private val liveModel: LiveModel, private val entenModel: EntenModel?){
-        fun getLiveModel() = liveModel
-        fun getEntenModel() = entenModel
-    }
+    class EnterRoomWrap(val liveModel: LiveModel, val entenModel: EntenModel?)
 
 }

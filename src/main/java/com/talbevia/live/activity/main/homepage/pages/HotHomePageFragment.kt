@@ -104,7 +104,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun observeLiveData() {
         super.observeLiveData()
         // A null list leaves the banner as it is. An empty list hides it.
-        viewModel.bannerLiveData2.observe(this, Observer { list ->
+        viewModel.bannerLiveData.observe(this, Observer { list ->
             if (list == null) {
                 return@Observer
             }
@@ -116,14 +116,14 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             }
         })
 
-        viewModel.shopSwitchLiveData2.observe(this, Observer { switchRuler ->
+        viewModel.shopSwitchLiveData.observe(this, Observer { switchRuler ->
             if (switchRuler == null) {
                 return@Observer
             }
             headerView?.visibility = if ( switchRuler.isSwitchs ) View.VISIBLE else View.GONE
         })
 
-        viewModel.topLiveData2.observe(this, Observer { data ->
+        viewModel.topLiveData.observe(this, Observer { data ->
             adapterTop.setNewData(data)
         })
 
@@ -170,7 +170,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     override fun scrollToSharedElement(shareElementInfo: ShareElementInfo<*>) {
         val data = shareElementInfo.data as LiveModel
-        setSelectedModel(data)
+        selectedModel = data
         var selectedPos = -1
         // The last item with the same cover wins, as in getShareView.
         adapter3.data.forEachIndexed { index: Int, liveModel: LiveModel ->
@@ -201,19 +201,19 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         val roomList: ArrayList<LiveModel> = arrayListOf()
         roomList.addAll(adapterTop.data)
         roomList.addAll(adapter3.data)
-        val postcard = ARouter.f().a("/liveroom/ViewerLiveRoomActivity")
-                .a("liveModel", data.liveModel)
-                .a("entenModel", data.entenModel)
-                .a("fromType", getFromType() as Serializable)
-                .a("ROOM_LIST", roomList as Serializable)
+        val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+                .withParcelable("liveModel", data.liveModel)
+                .withSerializable("entenModel", data.entenModel)
+                .withSerializable("fromType", getFromType() as Serializable)
+                .withSerializable("ROOM_LIST", roomList as Serializable)
         // The shared-element transition with request code 123 is added only when a view for this
         // cover exists on screen.
         if (getShareView(data.liveModel) != null) {
             postcard.b(YcShareElement.a(activity!!, this)).d(123)
         }
-        PRouter.a(context, postcard, object : PRouterCallBack {
+        PRouter.navigate(context, postcard, object : PRouterCallBack {
             override fun a(type: PRouterCallBack.TYPE?, message: String?) {
-                LogUtil.b(message)
+                LogUtil.d(message)
             }
 
             override fun onSuccess() {
@@ -224,7 +224,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     /**
      * Position 0 is the header and gets no offsets. Data starts at position 1, so odd positions
-     * are the left column. With s = ViewUtil.a(4.5f), each outer edge gets 2s and the two columns
+     * are the left column. With s = ViewUtil.dp2px(4.5f), each outer edge gets 2s and the two columns
      * get s each, for a 2s gap. Every row also gets 2s on top.
      */
     class GridItemDecoration : RecyclerView.ItemDecoration() {
@@ -235,7 +235,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 outRect.set(0, 0, 0, 0)
                 return
             }
-            val spacing = ViewUtil.a(4.5f)
+            val spacing = ViewUtil.dp2px(4.5f)
             if (index % 2 == 0) {
                 outRect.set(spacing, spacing * 2, spacing * 2, 0)
             } else {
@@ -245,7 +245,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     /**
-     * This grid has no header, so even positions are the left column. With s = ViewUtil.a(9f),
+     * This grid has no header, so even positions are the left column. With s = ViewUtil.dp2px(9f),
      * outer edges get s and the centre gets s/2 + s/2. If s is odd, the integer division makes the
      * centre gap s - 1.
      */
@@ -254,10 +254,10 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             val params = view.layoutParams as RecyclerView.LayoutParams
             val index = params.viewLayoutPosition
             if (index % 2 == 0) {
-                val spacing = ViewUtil.a(9f)
+                val spacing = ViewUtil.dp2px(9f)
                 outRect.set(spacing, spacing, spacing / 2, 0)
             } else {
-                val spacing = ViewUtil.a(9f)
+                val spacing = ViewUtil.dp2px(9f)
                 outRect.set(spacing / 2, spacing, spacing, 0)
             }
         }

@@ -73,9 +73,9 @@ class MakeFriendsFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             if (index < 0) {
                 return
             }
-            val spacing = ViewUtil.a(5f)
+            val spacing = ViewUtil.dp2px(5f)
             // Each item gets 2s on both sides and s above and below, so neighbours end up 2s
-            // apart. Here s = ViewUtil.a(5f).
+            // apart. Here s = ViewUtil.dp2px(5f).
             outRect.set(spacing * 2, spacing, spacing * 2, spacing)
         }
     }

@@ -59,7 +59,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     // Loads the list whether or not location permission is granted
     private fun checkPermissions() {
         var permissionHelper: PermissionHelper? = PermissionHelper(this)
-        permissionHelper?.a(locationPermissions.listIterator(), object : PermissionCallback() {
+        permissionHelper?.request(locationPermissions.listIterator(), object : PermissionCallback {
             override fun onGranted() {
                 viewModel.loadLiveList(getFromType())
             }
@@ -121,10 +121,10 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             nearbyAdapter.data.get(position)?.let {
                 when (view.id) {
                     com.dramevik.chat.R.id.iv_nearby_avatar -> {
-                        PRouter.a(
-                            mContext, ARouter.f()
-                                .a("/userCenter/UserInfoActivity")
-                                .a("targetUid", it.uid)
+                        PRouter.navigate(
+                            mContext, ARouter.getInstance()
+                                .build("/userCenter/UserInfoActivity")
+                                .withString("targetUid", it.uid)
                         )
 
                     }
@@ -135,27 +135,27 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                             viewModel.enterLive(it as LiveModel)
 
 
-                        } else(ToastUtil.a(context, "主播未开播"))
+                        } else(ToastUtil.show(context, "主播未开播"))
 
                     }
                     R.id.tv_nearby_personalletter -> {
                         // The server is asked first. The chat screen opens only after it succeeds,
                         // with a success toast shown first.
-                        ReposityManager.b().a(RoomReposity::class.java)
+                        ReposityManager.getInstance().getRepository(RoomReposity::class.java)
                             .isPrivateMsgAndLinkMac(
                                 UserInfoManager.getUserId(), it.uid.toInt(), 1
                             )
                             .subscribe(Consumer<Any> { _ ->
-                                ToastUtil.a(
+                                ToastUtil.show(
                                     context,
                                     getString(R.string.personal_letter_success)
                                 )
-                                PRouter.a(
-                                    activity, ARouter.f()
-                                        .a("/webrtc/ChatLiveActivity")
-                                        .a("uid", it.uid)
-                                        .a("avatar", it.avatar)
-                                        .a("nickname", it.nickname)
+                                PRouter.navigate(
+                                    activity, ARouter.getInstance()
+                                        .build("/webrtc/ChatLiveActivity")
+                                        .withString("uid", it.uid)
+                                        .withString("avatar", it.avatar)
+                                        .withString("nickname", it.nickname)
                                 )
                             },
                                 Consumer<Throwable> { error ->
@@ -164,7 +164,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                                         // membership page through a dialog. Any other code shows
                                         // nothing.
                                         when (error.code) {
-                                            401 -> ToastUtil.a(context, error.message)
+                                            401 -> ToastUtil.show(context, error.message)
                                             400 -> CommonTipDialog.TipBuild()
                                                 .setContent(error.message!!)
                                                 .setPositiveText(getString(R.string.string_become_member))
@@ -177,10 +177,10 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                                                     ) {
                                                         // The positive button opens the VIP page with type
                                                         // 7.
-                                                        PRouter.a(
+                                                        PRouter.navigate(
                                                             context,
-                                                            ARouter.f().a("/userCenter/VipNobleActivity")
-                                                                .a(
+                                                            ARouter.getInstance().build("/userCenter/VipNobleActivity")
+                                                                .withInt(
                                                                     "type",
                                                                     7
                                                                 )
@@ -204,7 +204,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                                                 }).build().show(supportFM)
                                         }
                                     } else
-                                        ToastUtil.a(context, error.message)
+                                        ToastUtil.show(context, error.message)
                                 })
 
 
@@ -226,7 +226,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
     override fun observeLiveData() {
         super.observeLiveData()
-        viewModel.nearbyLiveData2.observe(this, Observer {
+        viewModel.nearbyLiveData.observe(this, Observer {
             refreshHelper.onFetchDataFinish(it)
             // The first result, even an empty one, closes the dialog opened in lazyFetcher, and
             // firstLoad stays false after that.
@@ -284,18 +284,18 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         for (i in list) {
             data.add(i as LiveModel)
         }
-        val postcard = ARouter.f().a("/liveroom/ViewerLiveRoomActivity")
-            .a("liveModel", it.liveModel)
-            .a("entenModel", it.entenModel)
-            .a("fromType", getFromType() as Serializable)
-            .a("ROOM_LIST", data as Serializable)
+        val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
+            .withParcelable("liveModel", it.liveModel)
+            .withSerializable("entenModel", it.entenModel)
+            .withSerializable("fromType", getFromType() as Serializable)
+            .withSerializable("ROOM_LIST", data as Serializable)
         // The selected model and d(123) are set only when the tapped row's view is found.
         // Otherwise the room opens without them.
         if (getShareView(it.liveModel) != null) {
-            setSelectedModel(it.liveModel)
+            selectedModel = it.liveModel
             postcard.d(123)
         }
-        PRouter.a(context, postcard, object : PRouterCallBack {
+        PRouter.navigate(context, postcard, object : PRouterCallBack {
             override fun onSuccess() {
 
             }
@@ -305,7 +305,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 message: String?
             ) {
                 // Routing failures are only logged and never shown to the user.
-                LogUtil.b(message)
+                LogUtil.d(message)
             }
 
         })
@@ -315,7 +315,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     ) {
         // The shared data must be a LiveModel, or this cast throws.
         val data = shareElementInfo.data as LiveModel
-        setSelectedModel(data)
+        selectedModel = data
         var position = -1
         var list = nearbyAdapter.data
         // The loop does not break, so the last row with a matching cover wins. With no match,

@@ -74,14 +74,14 @@ class NewestFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                 outRect.set(0, 0, 0, 0)
                 return
             }
-            val divide = ViewUtil.a(9F)
+            val divide = ViewUtil.dp2px(9F)
             // Even positions are the left column and odd positions the right. Each outer edge gets
             // the full gap and each inner edge gets half, so two neighbours together leave one
             // full gap. Every item gets a top gap and no bottom gap.
             outRect.set(
-                if (p % 2 == 0) ViewUtil.a(9F) else divide / 2,
-                ViewUtil.a(7F),
-                if (p % 2 == 0) (divide / 2) else ViewUtil.a(9F),
+                if (p % 2 == 0) ViewUtil.dp2px(9F) else divide / 2,
+                ViewUtil.dp2px(7F),
+                if (p % 2 == 0) (divide / 2) else ViewUtil.dp2px(9F),
                 0
             )
         }

@@ -83,29 +83,29 @@ class CircleTabFragment : SimpleBaseFragment() {
         })
         flPubCircle.setOnClickListener {
             // The popup opens up and to the left of the button's window position, shifted by
-            // ViewUtil.a(110F) on each axis.
+            // ViewUtil.dp2px(110F) on each axis.
             val loc = IntArray(2)
             flPubCircle.getLocationInWindow(loc)
             PubCirclePopouwindow(context!!).apply {
                 // Both actions open the same route. Photo posts pass media_pub_type 1 and video
                 // posts pass 2.
                 photoAction = {
-                    val postcard = ARouter.f().a("/userCenter/CircleCreateActivity")
-                        .a("media_pub_type", 1)
-                    PRouter.a(mContext, postcard)
+                    val postcard = ARouter.getInstance().build("/userCenter/CircleCreateActivity")
+                        .withInt("media_pub_type", 1)
+                    PRouter.navigate(mContext, postcard)
                 }
                 videoAction = {
-                    val postcard = ARouter.f().a("/userCenter/CircleCreateActivity").a(
+                    val postcard = ARouter.getInstance().build("/userCenter/CircleCreateActivity").withInt(
                         "media_pub_type", 2
                     )
-                    PRouter.a(mContext, postcard)
+                    PRouter.navigate(mContext, postcard)
                 }
             }
                 .showAtLocation(
                     flPubCircle,
                     Gravity.NO_GRAVITY,
-                    loc[0] - ViewUtil.a(110F),
-                    loc[1] - ViewUtil.a(110F)
+                    loc[0] - ViewUtil.dp2px(110F),
+                    loc[1] - ViewUtil.dp2px(110F)
                 )
         }
         // The listener is already attached, so this check also runs it. The pager is still on page

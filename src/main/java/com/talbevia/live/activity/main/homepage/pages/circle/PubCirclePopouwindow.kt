@@ -32,8 +32,8 @@ class PubCirclePopouwindow(
 
     init {
         contentView = rootView
-        width = ViewUtil.a(170F)
-        height = ViewUtil.a(170F)
+        width = ViewUtil.dp2px(170F)
+        height = ViewUtil.dp2px(170F)
         isFocusable = true
         // A fully transparent, non-null background lets touches outside the popup dismiss it,
         // together with isOutsideTouchable.
@@ -89,7 +89,7 @@ class PubCirclePopouwindow(
         circleButton.isSelected = isIn
         // Opening slides video up and photo left by v from rest. Closing reverses the slide and
         // fades both in 100 ms, so they vanish halfway through.
-        val v = ViewUtil.a(80F).toFloat()
+        val v = ViewUtil.dp2px(80F).toFloat()
         val set = AnimatorSet()
         if (isIn) {
             val videoAnim =

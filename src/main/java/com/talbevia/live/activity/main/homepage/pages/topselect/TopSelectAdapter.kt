@@ -27,10 +27,10 @@ class TopSelectAdapter : BaseQuickAdapter<TopSelectBean, BaseViewHolder>
 
         //根据封面显示的宽高比计算封面显示的宽高
         ImageLoader
-            .b(mContext)
-            .e(item.res_contents[0].cover_path)
-            .a(object : ImageLoadListener {
-                override fun a(bitmap: Bitmap) {
+            .with(mContext)
+            .load(item.res_contents[0].cover_path)
+            .into(object : ImageLoadListener {
+                override fun onLoadSucceed(bitmap: Bitmap) {
                     // The cover takes the row's full width from its last measure pass.
                     val viewWidth = helper.itemView.measuredWidth
                     val coverWidth = bitmap.width
@@ -55,16 +55,16 @@ class TopSelectAdapter : BaseQuickAdapter<TopSelectBean, BaseViewHolder>
                     }
                 }
 
-                override fun a(e: Throwable?) {
+                override fun onLoadFailed(e: Throwable?) {
                     helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).setImageResource(R.drawable.default_square_small)
                 }
 
             })
         //加载頭像
         ImageLoader
-            .b(mContext)
-            .e(item.avatar)
-            .a(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
+            .with(mContext)
+            .load(item.avatar)
+            .into(helper.itemView.findViewById<CircleImageView>(R.id.ivAvatar))
 
 
         helper.itemView.findViewById<TextView>(R.id.tvUserName).text = item.nickname
@@ -83,7 +83,7 @@ class TopSelectAdapter : BaseQuickAdapter<TopSelectBean, BaseViewHolder>
                     // The required level is passed to the level_unloack text as a string.
                     helper.itemView.findViewById<TextView>(R.id.tvLock).text =
                         String.format(
-                                AppCache.a().resources
+                                AppCache.getContext().resources
                                         .getString(R.string.level_unloack),
                                 EnvironmentConfig.level.toString())
                     helper.itemView.findViewById<LinearLayout>(R.id.llBg).visibility = View.VISIBLE

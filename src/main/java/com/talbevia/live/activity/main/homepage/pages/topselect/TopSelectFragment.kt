@@ -42,20 +42,20 @@ class TopSelectFragment : BaseFragment<TopSelectVm>() {
                                 onlyVideoList.add(data[position])
 
                                 val postcard = ARouter.getInstance().build("/VideoWatch/SmallVideoList")
-                                        .c("video_lists", onlyVideoList)
+                                        .withSerializable("video_lists", onlyVideoList)
                                         .withInt("position", 0)
                                         .withString("lastIdTop", viewModel.lastId)
-                                PRouter.a(context, postcard)
+                                PRouter.navigate(context, postcard)
                             } else {
-                                PRouter.a(context, "/userCenter/userLevel")
+                                PRouter.navigate(context, "/userCenter/userLevel")
                             }
 
                         } else {
                             val postcard = ARouter.getInstance().build("/VideoWatch/SmallVideoList")
-                                    .c("video_lists", ArrayList(data))
+                                    .withSerializable("video_lists", ArrayList(data))
                                     .withInt("position", position)
                                     .withString("lastIdTop", viewModel.lastId)
-                            PRouter.a(context, postcard)
+                            PRouter.navigate(context, postcard)
                         }
 
                     }

@@ -1,0 +1,28 @@
+package com.galmeto.base.dialog
+
+import android.app.Activity
+import android.app.AlertDialog
+import androidx.core.content.ContextCompat
+
+/** A confirm/cancel prompt over an activity, its text in the given colour. */
+class CommDialog {
+    private var dialog: AlertDialog? = null
+
+    @Suppress("FunctionName")
+    fun CommDialog(activity: Activity?, content: String?, colorRes: Int, callback: Callback) {
+        if (activity == null || activity.isFinishing) return
+        val text = android.text.SpannableString(content ?: "")
+        text.setSpan(android.text.style.ForegroundColorSpan(ContextCompat.getColor(activity, colorRes)), 0, text.length, 0)
+        dialog = AlertDialog.Builder(activity)
+            .setMessage(text)
+            .setCancelable(false)
+            .setPositiveButton(android.R.string.ok) { _, _ -> callback.onOK() }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.onCancel() }
+            .show()
+    }
+
+    interface Callback {
+        fun onOK()
+        fun onCancel()
+    }
+}

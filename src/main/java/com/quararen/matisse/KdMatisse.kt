@@ -1,0 +1,85 @@
+package com.quararen.matisse
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.fenrinor.mediapicker.PickCallback
+import com.zhihu.matisse.Matisse
+
+/**
+ * Picks images or videos with Matisse and hands the result to a PickCallback:
+ * KdMatisse(activity).a(types).f(theme).c(max).f(countable).a(scale).a(callback).
+ * The pick runs in PickActivity (declared in the manifest), which receives Matisse's result.
+ */
+class KdMatisse(private val activity: Activity) {
+    private var types: Set<MimeType> = emptySet()
+    private var themeId = 0
+    private var thumbnailScale = 0.5f
+    private var maxSelectable = 1
+    private var countable = false
+
+    /** The types to offer. */
+    fun a(types: Set<MimeType>) = apply { this.types = types }
+
+    /** The picker's theme. */
+    fun f(themeId: Int) = apply { this.themeId = themeId }
+
+    /** The thumbnail scale. */
+    fun a(scale: Float) = apply { thumbnailScale = scale }
+
+    /** The most items that may be picked. */
+    fun c(maxSelectable: Int) = apply { this.maxSelectable = maxSelectable }
+
+    /** Whether picked items show their order number. */
+    fun f(countable: Boolean) = apply { this.countable = countable }
+
+    /** Starts the pick; callback hears the picked paths, or onCancel when nothing was picked. */
+    fun a(callback: PickCallback) {
+        val id = nextId++
+        pending[id] = Request(this, callback)
+        activity.startActivity(Intent(activity, PickActivity::class.java).putExtra(EXTRA_ID, id))
+    }
+
+    private class Request(val pick: KdMatisse, val callback: PickCallback)
+
+    /** Launches the Matisse pick and passes its result to the waiting callback, then closes. */
+    class PickActivity : Activity() {
+        private var id = -1
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            id = intent.getIntExtra(EXTRA_ID, -1)
+            val request = pending[id]
+            if (request == null) {
+                finish()
+                return
+            }
+            if (savedInstanceState != null) return
+            val pick = request.pick
+            Matisse.from(this)
+                .choose(pick.types.map { it.toMatisse() }.toSet())
+                .d(pick.themeId)
+                .a(pick.countable)
+                .b(pick.maxSelectable)
+                .thumbnailScale(pick.thumbnailScale)
+                .a(REQUEST_CODE)
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            super.onActivityResult(requestCode, resultCode, data)
+            if (requestCode != REQUEST_CODE) return
+            val callback = pending.remove(id)?.callback
+            val paths = if (resultCode == RESULT_OK && data != null) Matisse.obtainPathResult(data) else emptyList()
+            if (paths.isEmpty()) callback?.onCancel() else callback?.onSuccess(paths)
+            finish()
+        }
+    }
+
+    private companion object {
+        const val EXTRA_ID = "kd_matisse_id"
+        const val REQUEST_CODE = 0x4d41
+        var nextId = 0
+        val pending = HashMap<Int, Request>()
+    }
+}

@@ -1,0 +1,15 @@
+package com.quararen.ut
+
+import android.content.res.Resources
+
+/** dp to pixel conversions with the screen density. */
+object ViewUtil {
+
+    /** dp to whole pixels, rounded. */
+    @JvmStatic
+    fun dp2px(dp: Number): Int = (dp.toFloat() * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /** The same conversion as dp2px. */
+    @JvmStatic
+    fun dpToPx(dp: Number): Int = dp2px(dp)
+}
