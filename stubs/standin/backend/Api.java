@@ -153,7 +153,7 @@ final class Api {
     /** What a login answers about the user. */
     static JsonObject loginModel(JsonObject user) {
         JsonObject m = new JsonObject();
-        for (String key : new String[]{"uid", "token", "sig", "utype", "anchor_type", "is_disturbance"}) {
+        for (String key : new String[]{"uid", "token", "sig", "utype", "anchor_type", "is_disturbance", "isNewX", "sendcoin", "is_reward_exGift", "isluckydraw"}) {
             if (user.has(key)) m.add(key, user.get(key));
         }
         return m;

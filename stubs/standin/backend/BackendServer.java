@@ -42,7 +42,7 @@ public final class BackendServer {
     final File uploads;
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     /** The whole state: the seed's objects, changed by the calls. */
-    final JsonObject state;
+    public final JsonObject state;
 
     private BackendServer(int port) throws IOException {
         state = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

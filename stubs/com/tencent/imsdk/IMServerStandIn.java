@@ -37,6 +37,11 @@ public final class IMServerStandIn {
         TIMFriendshipManager.getInstance().put(identifier, nickName, faceUrl);
     }
 
+    /** Starts over with an empty IM server: no user logged in, no conversations. */
+    public static void reset() {
+        TIMManager.getInstance().reset();
+    }
+
     /** Kicks the logged-in user off (logged in elsewhere): logs out and calls TIMUserStatusListener.onForceOffline. */
     public static void forceOffline() {
         TIMManager.getInstance().forceOffline();

@@ -25,6 +25,13 @@ public class TIMManager {
     private volatile String loginUser = "";
     private String storeOwner = "";
 
+    /** Stand-in only: forgets the logged-in user and the stored conversations, as a new server would. */
+    synchronized void reset() {
+        conversations.clear();
+        loginUser = "";
+        storeOwner = "";
+    }
+
     public static TIMManager getInstance() {
         return INSTANCE;
     }

@@ -6,6 +6,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.os.Looper
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -36,11 +39,28 @@ class AppDriver(allowPermissions: Boolean = true) {
     private var lastToast: android.widget.Toast? = null
 
     init {
+        // a new phone: no IM state from an earlier run in this process
+        com.tencent.imsdk.IMServerStandIn.reset()
         // The user has allowed what the app asks for.
         if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
         // The phone has the apps of the third-party logins installed.
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         INSTALLED.forEach { pm.installPackage(PackageInfo().apply { packageName = it }) }
+    }
+
+    /** Turns the network off or on, as the system reports it. */
+    @Suppress("DEPRECATION")
+    fun network(connected: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(
+                if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected
+            )
+        )
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        settle()
     }
 
     val current: Activity?
@@ -53,6 +73,8 @@ class AppDriver(allowPermissions: Boolean = true) {
         stack.add(controller)
         caller?.let { forResult[controller.get()] = it }
         controller.setup()
+        // a receiver of the sticky connectivity broadcast gets it once it is registered
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         settle()
         return controller.get()
     }
@@ -65,6 +87,7 @@ class AppDriver(allowPermissions: Boolean = true) {
         repeat(steps) {
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            frame()
             settle()
         }
     }
@@ -76,6 +99,17 @@ class AppDriver(allowPermissions: Boolean = true) {
             wait(0.1)
         }
         return check()
+    }
+
+    /** Draws the windows once, as a screen frame would, so scrolls and animations move on. */
+    private fun frame() {
+        roots().forEach { root ->
+            if (root.width > 0 && root.height > 0) {
+                val picture = android.graphics.Picture()
+                root.draw(picture.beginRecording(root.width, root.height))
+                picture.endRecording()
+            }
+        }
     }
 
     /** Applies started and finished activities until nothing changes. */
@@ -114,8 +148,10 @@ class AppDriver(allowPermissions: Boolean = true) {
         }
     }
 
+    /** The back key: it goes to the topmost dialog when one shows, else to the activity. */
     fun back() {
-        current?.onBackPressed()
+        val dialog = dialogs().lastOrNull()
+        if (dialog != null) dialog.onBackPressed() else current?.onBackPressed()
         settle()
     }
 
@@ -124,8 +160,10 @@ class AppDriver(allowPermissions: Boolean = true) {
         val root = roots().lastOrNull() ?: return null
         val res = RuntimeEnvironment.getApplication().resources
         val id = res.getIdentifier(target, "id", RuntimeEnvironment.getApplication().packageName)
-        if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown }?.let { return it }
-        return walk(root).firstOrNull { it.isShown && it is TextView && it.text.toString() == target }
+        val rect = android.graphics.Rect()
+        return walk(root).firstOrNull {
+            it.isShown && it.getGlobalVisibleRect(rect) && ((id != 0 && it.id == id) || (it is TextView && it.text.toString() == target))
+        }
     }
 
     /** Finds the view, scrolling the lists of the topmost window down as a user would to reach it. */
@@ -160,7 +198,8 @@ class AppDriver(allowPermissions: Boolean = true) {
                 }.firstOrNull() ?: throw IllegalStateException("no visible view or link '$target' on ${current?.javaClass?.simpleName}")
             span.onClick(text)
         }
-        settle()
+        // the screen reacts over a few frames (page scrolls, dialogs)
+        wait(0.3)
     }
 
     fun type(target: String, text: String) {

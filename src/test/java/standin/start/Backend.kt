@@ -13,6 +13,12 @@ object Backend {
 
     fun lastSmsCode() = server!!.lastSmsCode()
 
+    /** The back end's state, for a test to set up its case. */
+    val state get() = server!!.state
+
+    /** The seeded user with this uid. */
+    fun user(uid: Int) = state.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("uid").asInt == uid }
+
     fun stop() {
         server?.stop()
         server = null

@@ -5,14 +5,20 @@ import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import com.tencent.imsdk.IMServerStandIn
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMTextElem
 import standin.backend.BackendServer
 import java.io.File
 
 /**
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
- * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; ..." (in a typed text, {sms}
- * is the code of the last SMS the back end sent) and prints the screen
+ * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; message <uid> <text>;
+ * network off|on; ..."
+ * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
+ * this user a chat message) and prints the screen
  * after each step; with -Dshots=<dir> it saves a PNG of each screen where real graphics load.
  */
 @RunWith(ProgramRunner::class)
@@ -49,6 +55,13 @@ class StartProgram {
                     // {sms} stands for the code of the last SMS the back end sent
                     "type" -> driver.type(parts[1], parts.getOrElse(2) { "" }.replace("{sms}", backend?.lastSmsCode() ?: ""))
                     "back" -> driver.back()
+                    "network" -> driver.network(parts.getOrNull(1) != "off")
+                    // message <uid> <text>: that user sends this user a chat message
+                    "message" -> {
+                        IMServerStandIn.deliver(TIMConversationType.C2C, parts[1], parts[1],
+                            TIMMessage().apply { addElement(TIMTextElem().apply { text = parts.getOrElse(2) { "" } }) })
+                        driver.settle()
+                    }
                     else -> throw IllegalArgumentException("unknown step '$step'")
                 }
                 show(step)

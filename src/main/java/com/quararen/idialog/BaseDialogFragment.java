@@ -14,8 +14,8 @@ import com.quararen.idialog.gravity.BaseDialogGravityHandler;
 import com.quararen.idialog.gravity.GravityEnum;
 
 /**
- * Dialog fragment showing getViewLayoutId(); init() runs once its view exists, then
- * createViewModelAndObserveLiveData(). Subclasses choose its place with applyGravityStyle and
+ * Dialog fragment showing getViewLayoutId(); once its view exists, createViewModelAndObserveLiveData()
+ * runs, then init(). Subclasses choose its place with applyGravityStyle and
  * whether the user may cancel it with applyCancelable, and report to a BaseDialogListener.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
@@ -57,8 +57,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        init();
         createViewModelAndObserveLiveData();
+        init();
     }
 
     @Override

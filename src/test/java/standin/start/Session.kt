@@ -1,0 +1,28 @@
+package standin.start
+
+import com.galmeto.biz.login.LoginByPhoneActivity
+import com.talbevia.live.activity.main.MainActivity
+import org.junit.Assert.assertTrue
+
+/** Getting a test to the live program's main screen as a user would. */
+object Session {
+    /** Logs in with phone and password and waits for the main screen. */
+    fun login(driver: AppDriver, phone: String = "912345678", password: String = "12345678"): MainActivity {
+        driver.launch(LoginByPhoneActivity::class.java)
+        driver.type("etUserId", phone)
+        driver.type("etPassWord", password)
+        driver.tap("btn_login")
+        assertTrue(driver.waitUntil { driver.current is MainActivity })
+        driver.wait(1.0)
+        return driver.current as MainActivity
+    }
+
+    /** Closes the popups the main screen opens at start. */
+    fun closePopups(driver: AppDriver) {
+        repeat(5) {
+            if (driver.find("signClose") != null) driver.tap("signClose")
+            else if (driver.find("btnClose") != null) driver.tap("btnClose")
+            else if (driver.find("bt_cancel") != null) driver.tap("bt_cancel")
+        }
+    }
+}
