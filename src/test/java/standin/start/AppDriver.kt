@@ -166,6 +166,18 @@ class AppDriver(allowPermissions: Boolean = true) {
         }
     }
 
+    /** The list row (item view of a RecyclerView) that holds the visible view with this text or id. */
+    fun row(target: String): View {
+        var v: View = findScrolling(target) ?: throw IllegalStateException("no visible '$target'")
+        while (v.parent !is androidx.recyclerview.widget.RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** The view with this id name inside root. */
+    fun findIn(root: View, idName: String): View? = root.findViewById(
+        RuntimeEnvironment.getApplication().resources.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().packageName)
+    )
+
     /** Finds the view, scrolling the lists of the topmost window down as a user would to reach it. */
     private fun findScrolling(target: String): View? {
         find(target)?.let { return it }
@@ -220,10 +232,16 @@ class AppDriver(allowPermissions: Boolean = true) {
         else -> null
     }
 
+    /** The windows of the current activity (its own, dialogs, popups), bottom to top. */
     private fun roots(): List<View> {
         val list = ArrayList<View>()
         current?.window?.decorView?.let { list.add(it) }
         dialogs().mapNotNullTo(list) { it.window?.decorView }
+        // popup windows are added to the window manager straight, with the activity as their context
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        (field.get(global) as List<View>).filterTo(list) { it !in list && it.isAttachedToWindow && owner(it.context) === current }
         return list
     }
 

@@ -37,6 +37,9 @@ public final class ARouter {
     private static final ARouter INSTANCE = new ARouter();
     private static final byte[] ROUTE = "Lcom/alibaba/android/arouter/facade/annotation/Route;".getBytes(StandardCharsets.UTF_8);
 
+    /** Stand-in only: the last postcard whose path had no target, for a test to look at. */
+    public static Postcard lastLost;
+
     private final Map<String, Class<?>> routes = new HashMap<>();
     private final Map<Class<?>, IProvider> providers = new HashMap<>();
     private Application application;
@@ -105,6 +108,7 @@ public final class ARouter {
         Context ctx = context != null ? context : application;
         Class<?> target = routes.get(postcard.getPath());
         if (target == null) {
+            lastLost = postcard;
             String msg = "There is no route for " + postcard.getPath();
             Log.e(TAG, msg);
             Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();

@@ -5,10 +5,8 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import com.android.billingclient.api.BillingStandIn
 import com.dramevik.chat.R
 import com.galmeto.base.dialog.special.SpecialGiftBagDialogFragment
-import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.biz.login.LoginActivity
 import com.galmeto.bzupdate.dialog.UpdateDialogFragment
 import com.galmeto.im.IMManager
@@ -20,40 +18,20 @@ import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMTextElem
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.start.AppDriver
 import standin.start.Backend
+import standin.start.MainScreenTest
 import standin.start.Session
 
-@RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    private val driver = AppDriver()
-
-    @Before
-    fun setUp() {
-        Backend.start()
-        UserInfoManager.onLogout()
-    }
-
-    @After
-    fun tearDown() {
-        driver.finishAll()
-        BillingStandIn.reset()
-        Backend.stop()
-    }
-
+class MainActivityTest : MainScreenTest() {
     private fun dialog(cls: Class<*>) = (driver.current as MainActivity).supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) }
 
     @Test

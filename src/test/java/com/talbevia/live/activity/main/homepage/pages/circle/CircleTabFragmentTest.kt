@@ -1,0 +1,61 @@
+package com.talbevia.live.activity.main.homepage.pages.circle
+
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.moudule.user.circle.CircleCreateActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import standin.start.Backend
+import standin.start.MainScreenTest
+
+class CircleTabFragmentTest : MainScreenTest() {
+    private fun circleTab(phone: String = "912345678", password: String = "12345678") {
+        home(phone, password)
+        driver.tap("動態")
+        driver.wait(1.0)
+    }
+
+    private fun videosOpened(): Int {
+        assertEquals("/VideoWatch/SmallVideoList", ARouter.lastLost!!.path)
+        return (ARouter.lastLost!!.extras.getSerializable("video_lists") as List<*>).size
+    }
+
+    @Test
+    fun featuredVideosOpenAsAListOrOneByOneBelowTheLevel() {
+        circleTab()
+        driver.tap("Daisy")
+        assertEquals(2, videosOpened())
+        driver.finishAll()
+        // below the level the client config asks for, only the tapped video plays
+        Backend.user(10001).addProperty("level", 1)
+        circleTab()
+        driver.tap("Daisy")
+        assertEquals(1, videosOpened())
+    }
+
+    @Test
+    fun momentsCanBeLikedAndTheirAuthorsFollowed() {
+        circleTab()
+        driver.tap("rbCircle")
+        driver.wait(1.0)
+        val post = driver.row("新歌練習中")
+        val like = driver.findIn(post, "tvLike") as TextView
+        assertEquals("0", like.text.toString())
+        like.performClick()
+        driver.wait(1.0)
+        assertEquals("1", like.text.toString())
+        assertTrue(like.isSelected)
+        (driver.findIn(post, "tvFollow") as TextView).performClick()
+        driver.wait(1.0)
+        assertTrue(Backend.user(10001).getAsJsonArray("follows").any { it.asInt == 20002 })
+    }
+
+    @Test
+    fun publishPopupOpensTheMomentEditorForHosts() {
+        circleTab("987654321", "87654321")
+        driver.tap("flPubCircle")
+        driver.tap("flPubPhoto")
+        assertTrue(driver.current is CircleCreateActivity)
+    }
+}

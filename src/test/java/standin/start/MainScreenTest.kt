@@ -1,0 +1,36 @@
+package standin.start
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.android.billingclient.api.BillingStandIn
+import com.galmeto.base.env.ConstantCacha
+import com.galmeto.base.helper.UserInfoManager
+import com.talbevia.live.activity.main.MainActivity
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Tests that start logged out with a fresh back end and reach the main screen as a user would. */
+@RunWith(RobolectricTestRunner::class)
+abstract class MainScreenTest {
+    protected val driver = AppDriver()
+
+    @Before
+    fun startFresh() {
+        Backend.start()
+        UserInfoManager.onLogout()
+        ARouter.lastLost = null
+    }
+
+    @After
+    fun finish() {
+        driver.finishAll()
+        ConstantCacha.isXBCharge = false
+        BillingStandIn.reset()
+        Backend.stop()
+    }
+
+    /** Logs in and closes the start popups. */
+    protected fun home(phone: String = "912345678", password: String = "12345678"): MainActivity =
+        Session.login(driver, phone, password).also { Session.closePopups(driver) }
+}
