@@ -3,11 +3,15 @@ package com.talbevia.live.activity.main
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.dramevik.chat.R
 import com.galmeto.base.dialog.special.SpecialGiftBagDialogFragment
 import com.galmeto.biz.login.LoginActivity
+import com.galmeto.base.dialog.WebViewDailog
+import com.galmeto.base.env.WebUrlConfig
+import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.bzupdate.dialog.UpdateDialogFragment
 import com.galmeto.im.IMManager
 import com.galmeto.moudule.user.MeFragment
@@ -124,5 +128,27 @@ class MainActivityTest : MainScreenTest() {
         driver.tap("Cancel")
         assertTrue(driver.waitUntil { driver.current is LoginActivity })
         assertFalse(UserInfoManager.hasLogin())
+    }
+
+    @Test
+    fun luckyDrawPageShowsForAUserWithTheFlag() {
+        Session.login(driver)
+        assertNull(dialog(WebViewDailog::class.java))
+        driver.finishAll()
+        Backend.user(10001).addProperty("isluckydraw", true)
+        Session.login(driver)
+        val web = (dialog(WebViewDailog::class.java) as WebViewDailog).requireView().findViewById<WebView>(R.id.dialogWebView)
+        assertEquals(WebUrlConfig.LUCKY_TOAST, shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun imLogsInAgainWhenTheMainScreenComesBack() {
+        Session.login(driver)
+        Session.closePopups(driver)
+        TIMManager.getInstance().logout(null)
+        driver.tap("ivSearch")
+        driver.back()
+        assertTrue(driver.current is MainActivity)
+        assertEquals("10001", TIMManager.getInstance().loginUser)
     }
 }
