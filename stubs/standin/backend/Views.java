@@ -200,7 +200,8 @@ final class Views {
         m.addProperty("avatar", abs(s, str(u, "avatar", "")));
         m.addProperty("sex", String.valueOf(num(u, "sex", 0)));
         m.addProperty("sign", str(u, "sign", ""));
-        m.addProperty("cellphone", str(u, "phone", ""));
+        // an account with no phone bound has no cellphone
+        if (u.has("phone")) m.addProperty("cellphone", str(u, "phone", ""));
         JsonObject guild = guildOf(s, uid);
         m.addProperty("familyname", guild == null ? "" : guild.get("name").getAsString());
         m.addProperty("coin", String.valueOf(num(u, "coin", 0)));

@@ -27,6 +27,7 @@ abstract class MainScreenTest {
         driver.finishAll()
         ConstantCacha.isXBCharge = false
         BillingStandIn.reset()
+        SignIns.signOutAll()
         Backend.stop()
     }
 

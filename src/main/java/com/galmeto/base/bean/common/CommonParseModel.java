@@ -5,4 +5,9 @@ public class CommonParseModel<T> {
     public int code;
     public String message;
     public T data;
+
+    @Override
+    public String toString() {
+        return "{code=" + code + ", message=" + message + ", data=" + data + "}";
+    }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.base.service.user
 
+import com.galmeto.base.bean.common.CommonParseModel
 import com.galmeto.base.bean.FollowResponse
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.OrganizeUserTypeBean
@@ -62,8 +63,9 @@ class UserReposity : BaseReposity<UserService>() {
         filterHttpCode(apiService.fineQualityAnchor(uid))
     }.getObservable()
 
-    fun setDisturbance(uid: String, type: String) = SimpleDataSource<Any> {
-        filterHttpCode(apiService.setDisturbance(uid, type))
+    /** The whole reply: the caller reads its code from its text. */
+    fun setDisturbance(uid: String, type: String) = SimpleDataSource<CommonParseModel<Any>> {
+        apiService.setDisturbance(uid, type)
     }.getObservable()
 
     /** The whole reply: callers read its code, data (done) and yaMedals. */
