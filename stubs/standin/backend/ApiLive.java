@@ -79,13 +79,17 @@ final class ApiLive {
             for (JsonObject u : users) {
                 JsonObject room = liveRoomOf(s, uid(u));
                 JsonObject m = room != null ? liveModel(s, room) : new JsonObject();
+                if (room == null) {
+                    m.add("host", Views.host(s, u));
+                    m.add("lbs", Views.lbs(u));
+                }
                 m.addProperty("uid", String.valueOf(uid(u)));
                 m.addProperty("nickname", str(u, "nickname", ""));
                 m.addProperty("avatar", abs(s, str(u, "avatar", "")));
                 m.addProperty("state", num(u, "status", 0) > 0 ? "在線" : "離線");
                 m.addProperty("online", num(u, "status", 0) > 0 ? 1 : 0);
                 m.addProperty("online_live", room != null ? 1 : 0);
-                m.addProperty("distance", lat == null || lon == null ? "" : String.format("%.1fkm", km(lat, lon, u)));
+                m.addProperty("distance", lat == null || lon == null ? "" : String.format(java.util.Locale.ROOT, "%.1f", km(lat, lon, u)));
                 list.add(m);
             }
             return list;

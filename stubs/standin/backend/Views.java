@@ -132,15 +132,27 @@ final class Views {
         return s.base() + "live/" + room.get("rid").getAsString() + ".flv";
     }
 
+    /** A user as a room's host. */
+    static JsonObject host(BackendServer s, JsonObject user) {
+        JsonObject host = new JsonObject();
+        host.addProperty("uid", String.valueOf(uid(user)));
+        host.addProperty("username", str(user, "nickname", ""));
+        host.addProperty("avatar", abs(s, str(user, "avatar", "")));
+        return host;
+    }
+
+    /** A user's place. */
+    static JsonObject lbs(JsonObject user) {
+        JsonObject lbs = new JsonObject();
+        lbs.addProperty("address", str(user, "address", ""));
+        return lbs;
+    }
+
     /** A room as the LiveModel bean; a password room keeps its stream until the password is given. */
     static JsonObject liveModel(BackendServer s, JsonObject room) {
         JsonObject anchor = s.user(room.get("auid").getAsInt());
         JsonObject m = new JsonObject();
-        JsonObject host = new JsonObject();
-        host.addProperty("uid", String.valueOf(uid(anchor)));
-        host.addProperty("username", str(anchor, "nickname", ""));
-        host.addProperty("avatar", abs(s, str(anchor, "avatar", "")));
-        m.add("host", host);
+        m.add("host", host(s, anchor));
         String rid = room.get("rid").getAsString();
         boolean secret = !str(room, "password", "").isEmpty();
         m.addProperty("avRoomId", rid);
@@ -151,9 +163,7 @@ final class Views {
         m.addProperty("is_robot", 0);
         m.addProperty("watchCount", String.valueOf(num(room, "watch", 0)));
         m.addProperty("game_type", str(room, "game_type", "0"));
-        JsonObject lbs = new JsonObject();
-        lbs.addProperty("address", str(anchor, "address", ""));
-        m.add("lbs", lbs);
+        m.add("lbs", lbs(anchor));
         JsonArray urls = new JsonArray();
         if (!secret) urls.add(stream(s, room));
         m.add("steamurl", urls);
