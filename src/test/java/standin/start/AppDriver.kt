@@ -168,7 +168,7 @@ class AppDriver(allowPermissions: Boolean = true) {
 
     /** The list row (item view of a RecyclerView) that holds the visible view with this text or id. */
     fun row(target: String): View {
-        var v: View = findScrolling(target) ?: throw IllegalStateException("no visible '$target'")
+        var v: View = awaitScrolling(target) ?: throw IllegalStateException("no visible '$target' on\n${screen()}")
         while (v.parent !is androidx.recyclerview.widget.RecyclerView) v = v.parent as View
         return v
     }
@@ -177,6 +177,13 @@ class AppDriver(allowPermissions: Boolean = true) {
     fun findIn(root: View, idName: String): View? = root.findViewById(
         RuntimeEnvironment.getApplication().resources.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().packageName)
     )
+
+    /** Finds the view as findScrolling does, waiting a few seconds for a screen that is still loading. */
+    private fun awaitScrolling(target: String): View? {
+        var view: View? = null
+        waitUntil(5.0) { findScrolling(target).also { view = it } != null }
+        return view
+    }
 
     /** Finds the view, scrolling the lists of the topmost window down as a user would to reach it. */
     private fun findScrolling(target: String): View? {
@@ -193,26 +200,33 @@ class AppDriver(allowPermissions: Boolean = true) {
         return null
     }
 
-    /** Taps the view with this id or text, or else the link (clickable span) with this text. */
+    /** Taps the view with this id or text, or else the link (clickable span) with this text; waits a few seconds for either. */
     fun tap(target: String) {
-        var view = findScrolling(target)
-        // A touch lands on the innermost clickable view around the spot.
-        while (view != null && !view.isClickable && view.parent is View) view = view.parent as View
-        if (view != null) {
-            check(view.isEnabled) { "'$target' is disabled" }
-            view.performClick()
-        } else {
-            val (text, span) = roots().takeLast(1).asSequence().flatMap { walk(it) }.filter { it.isShown && it is TextView }
-                .mapNotNull { v -> (v as TextView).text.let { t -> if (t is Spanned) v to t else null } }
-                .mapNotNull { (v, t) ->
-                    val start = t.toString().indexOf(target)
-                    if (start < 0) null else t.getSpans(start, start + target.length, ClickableSpan::class.java).firstOrNull()?.let { v to it }
-                }.firstOrNull() ?: throw IllegalStateException("no visible view or link '$target' on ${current?.javaClass?.simpleName}")
-            span.onClick(text)
+        var view: View? = null
+        var link: Pair<View, ClickableSpan>? = null
+        waitUntil(5.0) {
+            view = findScrolling(target)
+            if (view == null) link = findLink(target)
+            view != null || link != null
         }
+        // A touch lands on the innermost clickable view around the spot.
+        while (view != null && !view!!.isClickable && view!!.parent is View) view = view!!.parent as View
+        view?.let {
+            check(it.isEnabled) { "'$target' is disabled" }
+            it.performClick()
+        } ?: link?.let { (text, span) -> span.onClick(text) }
+            ?: throw IllegalStateException("no visible view or link '$target' on ${current?.javaClass?.simpleName}")
         // the screen reacts over a few frames (page scrolls, dialogs)
         wait(0.3)
     }
+
+    private fun findLink(target: String): Pair<View, ClickableSpan>? =
+        roots().takeLast(1).asSequence().flatMap { walk(it) }.filter { it.isShown && it is TextView }
+            .mapNotNull { v -> (v as TextView).text.let { t -> if (t is Spanned) v to t else null } }
+            .mapNotNull { (v, t) ->
+                val start = t.toString().indexOf(target)
+                if (start < 0) null else t.getSpans(start, start + target.length, ClickableSpan::class.java).firstOrNull()?.let { v to it }
+            }.firstOrNull()
 
     fun type(target: String, text: String) {
         val view = find(target) as? EditText ?: throw IllegalStateException("no field '$target'")

@@ -2,7 +2,11 @@ package com.talbevia.live.activity.main.homepage.pages.circle
 
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dramevik.chat.R
 import com.galmeto.moudule.user.circle.CircleCreateActivity
+import com.galmeto.moudule.user.circle.CircleFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.talbevia.live.activity.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +42,10 @@ class CircleTabFragmentTest : MainScreenTest() {
     fun momentsCanBeLikedAndTheirAuthorsFollowed() {
         circleTab()
         driver.tap("rbCircle")
+        // moments that arrive before the user's own info are not shown on a first login: pull to refresh
+        val moments = (driver.current as MainActivity).supportFragmentManager.fragments.filterIsInstance<CircleTabFragment>()
+            .single().childFragmentManager.fragments.filterIsInstance<CircleFragment>().single()
+        moments.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
         driver.wait(1.0)
         val post = driver.row("新歌練習中")
         val like = driver.findIn(post, "tvLike") as TextView
