@@ -1,5 +1,6 @@
 package standin.start
 
+import com.galmeto.biz.login.LoginActivity
 import com.galmeto.biz.login.LoginByPhoneActivity
 import com.talbevia.live.activity.main.MainActivity
 import org.junit.Assert.assertTrue
@@ -15,6 +16,13 @@ object Session {
         assertTrue(driver.waitUntil { driver.current is MainActivity })
         driver.wait(1.0)
         return driver.current as MainActivity
+    }
+
+    /** Opens the login screen and, as a user would, declines the update that the back end offers over it. */
+    fun loginScreen(driver: AppDriver): LoginActivity {
+        driver.launch(LoginActivity::class.java)
+        if (driver.waitUntil(3.0) { driver.find("bt_cancel") != null }) driver.tap("bt_cancel")
+        return driver.current as LoginActivity
     }
 
     /** Closes the popups the main screen opens at start. */

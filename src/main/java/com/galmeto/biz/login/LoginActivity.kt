@@ -33,6 +33,7 @@ import com.quararen.ut.AppCache
 import com.quararen.ut.SpUtil
 import com.quararen.ut.helper.ActivityManager
 import com.quararen.ut.helper.RequestCodeCreator
+import com.galmeto.bzupdate.dialog.UpdateHelper
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.bean.WebTransportModel
@@ -302,6 +303,7 @@ class LoginActivity : BaseActivity<LoginViewModel>(), View.OnClickListener, UAut
         })
 
         viewModel.updataLiveData.observe(this, Observer {
+            it?.let { UpdateHelper(supportFM).showUpdateDialog(it) }
         })
     }
 

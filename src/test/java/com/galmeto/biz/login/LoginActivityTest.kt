@@ -4,6 +4,7 @@ import android.webkit.WebView
 import com.dramevik.chat.R
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.web.WebActivity
+import com.galmeto.bzupdate.dialog.UpdateDialogFragment
 import com.talbevia.live.activity.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.start.AppDriver
 import standin.start.Backend
+import standin.start.Session
 import standin.start.SignIns
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +35,7 @@ class LoginActivityTest {
         Backend.stop()
     }
 
-    private fun loginScreen(): LoginActivity {
-        driver.launch(LoginActivity::class.java)
-        driver.wait(0.2)
-        return driver.current as LoginActivity
-    }
+    private fun loginScreen() = Session.loginScreen(driver)
 
     /** Logged in: the login is stored and the app goes on to the main screen. */
     private fun assertLoggedIn(uid: Int? = null) {
@@ -102,5 +100,12 @@ class LoginActivityTest {
         val web = driver.current as WebActivity
         assertEquals("用戶協議", web.title)
         assertEquals("https://h5.liveapp.example/useragreement", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun versionCheckOffersTheUpdate() {
+        driver.launch(LoginActivity::class.java)
+        assertTrue(driver.waitUntil { (driver.current as LoginActivity).supportFragmentManager.fragments.any { it is UpdateDialogFragment } })
+        assertEquals("發現新版本", (driver.find("tv_update_title") as android.widget.TextView).text.toString())
     }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.web.WebActivity
-import com.galmeto.biz.login.LoginActivity
 import com.talbevia.live.activity.main.MainActivity
 import com.galmeto.moudule.user.fansrank.MyFansRankActivity
 import org.junit.Assert.assertEquals
@@ -57,8 +56,7 @@ class MeFragmentTest : MainScreenTest() {
     fun bindPhoneTipShowsUntilDismissed() {
         // a new account from a Google sign-in has no phone
         SignIns.signInAll()
-        driver.launch(LoginActivity::class.java)
-        driver.wait(0.2)
+        Session.loginScreen(driver)
         driver.tap("btnConfirm")
         driver.tap("cl_google")
         assertTrue(driver.waitUntil { driver.current is MainActivity })
