@@ -18,10 +18,11 @@ object Session {
         return driver.current as MainActivity
     }
 
-    /** Opens the login screen and, as a user would, declines the update that the back end offers over it. */
+    /** Opens the login screen with no update offered (an update dialog would stack over the agreement in either order). */
     fun loginScreen(driver: AppDriver): LoginActivity {
+        Backend.state.getAsJsonObject("version").addProperty("type", 0)
         driver.launch(LoginActivity::class.java)
-        if (driver.waitUntil(3.0) { driver.find("bt_cancel") != null }) driver.tap("bt_cancel")
+        driver.wait(0.3)
         return driver.current as LoginActivity
     }
 

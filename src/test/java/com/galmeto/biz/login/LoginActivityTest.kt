@@ -105,7 +105,8 @@ class LoginActivityTest {
     @Test
     fun versionCheckOffersTheUpdate() {
         driver.launch(LoginActivity::class.java)
-        assertTrue(driver.waitUntil { (driver.current as LoginActivity).supportFragmentManager.fragments.any { it is UpdateDialogFragment } })
-        assertEquals("發現新版本", (driver.find("tv_update_title") as android.widget.TextView).text.toString())
+        val update = { (driver.current as LoginActivity).supportFragmentManager.fragments.firstOrNull { it is UpdateDialogFragment } }
+        assertTrue(driver.waitUntil { update() != null })
+        assertEquals("發現新版本", update()!!.requireView().findViewById<android.widget.TextView>(R.id.tv_update_title).text.toString())
     }
 }
