@@ -2,8 +2,6 @@
 package com.facebook;
 
 public final class AccessToken {
-    private static AccessToken current;
-
     private final String token;
     private final String userId;
 
@@ -18,13 +16,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    public static synchronized AccessToken getCurrentAccessToken() {
-        return current;
-    }
-
-    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
-        current = accessToken;
     }
 }

@@ -1,24 +1,21 @@
 /**
- * Stand-in for the iBanner Banner view (com.ibanner): a ViewPager of holder-built pages with a row
- * of indicators and automatic turning while attached. a(creator) sets the holder factory; a(list)
+ * Stand-in for the iBanner Banner view (com.ibanner): a ViewPager of holder-built pages with
+ * automatic turning while attached. a(creator) sets the holder factory; a(list)
  * and b(list) (the two obfuscated names callers use) both replace the pages.
  */
 package com.ibanner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ibanner.interfaces.ViewPagerHolder;
 import com.ibanner.interfaces.ViewPagerHolderCreator;
-import com.ibanner.view.IndicatorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +24,8 @@ public class Banner extends FrameLayout {
     private static final long TURN_INTERVAL_MS = 3000;
 
     private final ViewPager pager;
-    private final LinearLayout indicators;
     private final List<Object> data = new ArrayList<>();
     private ViewPagerHolderCreator<? extends ViewPagerHolder<?>> creator;
-    private IndicatorAdapter indicatorAdapter;
-    private int selected = -1;
     private boolean attached;
 
     private final PagerAdapter pages = new PagerAdapter() {
@@ -83,17 +77,6 @@ public class Banner extends FrameLayout {
         pager = new ViewPager(context);
         pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicators = new LinearLayout(context);
-        indicators.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        lp.bottomMargin = (int) (8 * context.getResources().getDisplayMetrics().density);
-        addView(indicators, lp);
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
     }
 
     public void a(ViewPagerHolderCreator<? extends ViewPagerHolder<?>> creator) {
@@ -111,38 +94,11 @@ public class Banner extends FrameLayout {
         a(list);
     }
 
-    public IndicatorAdapter getIndicatorAdapter() {
-        return indicatorAdapter;
-    }
-
-    public void setIndicatorAdapter(IndicatorAdapter indicatorAdapter) {
-        this.indicatorAdapter = indicatorAdapter;
-        buildIndicators();
-    }
-
     private void refresh() {
         if (creator == null) return;
         if (pager.getAdapter() == null) pager.setAdapter(pages);
         else pages.notifyDataSetChanged();
-        buildIndicators();
         schedule();
-    }
-
-    private void buildIndicators() {
-        indicators.removeAllViews();
-        selected = -1;
-        if (indicatorAdapter == null || creator == null || data.size() < 2) return;
-        for (int i = 0; i < data.size(); i++) indicators.addView(indicatorAdapter.createView(i, indicators));
-        select(pager.getCurrentItem());
-    }
-
-    private void select(int position) {
-        if (indicatorAdapter == null || position < 0 || position >= indicators.getChildCount()) return;
-        View now = indicators.getChildAt(position);
-        View last = selected >= 0 && selected < indicators.getChildCount() && selected != position
-                ? indicators.getChildAt(selected) : new View(getContext());
-        indicatorAdapter.onSelectionChanged(position, now, last);
-        selected = position;
     }
 
     private void schedule() {

@@ -148,18 +148,11 @@ final class ApiCircle {
 
     /** A moment as the CircleModel bean, seen by viewer. */
     private static JsonObject circleModel(BackendServer s, JsonObject moment, int viewer) {
-        JsonObject author = s.user(moment.get("uid").getAsInt());
         JsonArray likes = ints(moment, "likes");
-        JsonObject m = new JsonObject();
-        m.addProperty("id", moment.get("id").getAsString());
-        m.addProperty("uid", String.valueOf(uid(author)));
-        m.addProperty("avatar", abs(s, str(author, "avatar", "")));
-        m.addProperty("nickname", str(author, "nickname", ""));
-        m.addProperty("content", str(moment, "content", ""));
+        JsonObject m = momentBase(s, moment, viewer);
         m.addProperty("type", str(moment, "type", "1"));
         m.addProperty("init_time", String.valueOf(moment.get("time").getAsLong() / 1000));
         m.addProperty("pull_nums", String.valueOf(likes.size()));
-        m.addProperty("is_follow", follows(s, viewer, uid(author)));
         m.addProperty("is_pull", contains(likes, viewer));
         m.add("res_contents", resContents(s, moment, true));
         return m;
@@ -167,18 +160,24 @@ final class ApiCircle {
 
     /** A video moment as the TopSelectBean bean, seen by viewer. */
     private static JsonObject topSelect(BackendServer s, JsonObject moment, int viewer) {
-        JsonObject author = s.user(moment.get("uid").getAsInt());
         JsonArray likes = ints(moment, "likes");
+        JsonObject m = momentBase(s, moment, viewer);
+        m.addProperty("like_nums", likes.size());
+        m.addProperty("is_like", contains(likes, viewer));
+        m.add("res_contents", resContents(s, moment, false));
+        return m;
+    }
+
+    /** What both beans hold: the moment's id and text, its author, and whether viewer follows the author. */
+    private static JsonObject momentBase(BackendServer s, JsonObject moment, int viewer) {
+        JsonObject author = s.user(moment.get("uid").getAsInt());
         JsonObject m = new JsonObject();
         m.addProperty("id", moment.get("id").getAsString());
         m.addProperty("uid", String.valueOf(uid(author)));
         m.addProperty("avatar", abs(s, str(author, "avatar", "")));
         m.addProperty("nickname", str(author, "nickname", ""));
         m.addProperty("content", str(moment, "content", ""));
-        m.addProperty("like_nums", likes.size());
         m.addProperty("is_follow", follows(s, viewer, uid(author)));
-        m.addProperty("is_like", contains(likes, viewer));
-        m.add("res_contents", resContents(s, moment, false));
         return m;
     }
 }

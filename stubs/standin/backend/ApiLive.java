@@ -228,29 +228,24 @@ final class ApiLive {
         s.route("v4/qiyu/setHideRank", r -> setHide(s, r.getInt("uid"), true));
         s.route("v4/qiyu/cancelHideRank", r -> setHide(s, r.getInt("uid"), false));
 
-        // consume: anchors (utype 2) by gift coins received; recharge: users by gift coins spent (hidden users left out);
-        // type daily, week or month; the reply is used whole
         // the users who sent gifts to uid, by coins sent
         s.route("user/fansRank", r -> {
             Map<Integer, Integer> sums = new LinkedHashMap<>();
             for (JsonObject g : objects(s.array("gifts"))) {
                 if (g.get("to").getAsInt() == r.getInt("uid")) sums.merge(g.get("from").getAsInt(), g.get("coins").getAsInt(), Integer::sum);
             }
-            List<Map.Entry<Integer, Integer>> rows = new ArrayList<>(sums.entrySet());
-            rows.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed());
             JsonArray list = new JsonArray();
-            for (Map.Entry<Integer, Integer> row : rows) {
-                JsonObject u = s.user(row.getKey());
-                JsonObject m = new JsonObject();
-                m.addProperty("uid", String.valueOf(row.getKey()));
-                m.addProperty("nickname", str(u, "nickname", ""));
-                m.addProperty("avatar", abs(s, str(u, "avatar", "")));
-                m.addProperty("level", num(u, "level", 1));
+            for (Map.Entry<Integer, Integer> row : mostFirst(sums)) {
+                JsonObject m = userRow(s, row.getKey());
+                m.addProperty("level", num(s.user(row.getKey()), "level", 1));
                 m.addProperty("numval", String.valueOf(row.getValue()));
                 list.add(m);
             }
             return list;
         });
+
+        // consume: anchors (utype 2) by gift coins received; recharge: users by gift coins spent (hidden users left out);
+        // type daily, week or month; the reply is used whole
         s.route("q101/chart", r -> {
             boolean popularity = r.get("posi").equals("consume");
             long since = System.currentTimeMillis() - period(r.get("type"));
@@ -259,16 +254,11 @@ final class ApiLive {
                 if (g.get("time").getAsLong() < since) continue;
                 sums.merge(g.get(popularity ? "to" : "from").getAsInt(), g.get("coins").getAsInt(), Integer::sum);
             }
-            List<Map.Entry<Integer, Integer>> rows = new ArrayList<>(sums.entrySet());
-            rows.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed());
             JsonArray list = new JsonArray();
-            for (Map.Entry<Integer, Integer> row : rows) {
+            for (Map.Entry<Integer, Integer> row : mostFirst(sums)) {
                 JsonObject u = s.user(row.getKey());
                 if (popularity ? !str(u, "utype", "1").equals("2") : flag(u, "hide_rank")) continue;
-                JsonObject m = new JsonObject();
-                m.addProperty("uid", String.valueOf(row.getKey()));
-                m.addProperty("avatar", abs(s, str(u, "avatar", "")));
-                m.addProperty("nickname", str(u, "nickname", ""));
+                JsonObject m = userRow(s, row.getKey());
                 m.addProperty("numval", String.valueOf(row.getValue()));
                 list.add(m);
             }
@@ -282,15 +272,9 @@ final class ApiLive {
             for (JsonObject pk : objects(s.array("pk"))) {
                 if (pk.get("time").getAsLong() >= since) wins.merge(pk.get("winner").getAsInt(), 1, Integer::sum);
             }
-            List<Map.Entry<Integer, Integer>> rows = new ArrayList<>(wins.entrySet());
-            rows.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed());
             JsonArray list = new JsonArray();
-            for (Map.Entry<Integer, Integer> row : rows) {
-                JsonObject u = s.user(row.getKey());
-                JsonObject m = new JsonObject();
-                m.addProperty("uid", String.valueOf(row.getKey()));
-                m.addProperty("nickname", str(u, "nickname", ""));
-                m.addProperty("avatar", abs(s, str(u, "avatar", "")));
+            for (Map.Entry<Integer, Integer> row : mostFirst(wins)) {
+                JsonObject m = userRow(s, row.getKey());
                 m.addProperty("wins", row.getValue());
                 list.add(m);
             }
@@ -359,5 +343,22 @@ final class ApiLive {
         double a = Math.sin(la / 2) * Math.sin(la / 2)
                 + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(u.get("lat").getAsDouble())) * Math.sin(lo / 2) * Math.sin(lo / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The sums' entries, largest first. */
+    private static List<Map.Entry<Integer, Integer>> mostFirst(Map<Integer, Integer> sums) {
+        List<Map.Entry<Integer, Integer>> rows = new ArrayList<>(sums.entrySet());
+        rows.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed());
+        return rows;
+    }
+
+    /** A ranked user: uid, nickname and avatar. */
+    private static JsonObject userRow(BackendServer s, int uid) {
+        JsonObject u = s.user(uid);
+        JsonObject m = new JsonObject();
+        m.addProperty("uid", String.valueOf(uid));
+        m.addProperty("nickname", str(u, "nickname", ""));
+        m.addProperty("avatar", abs(s, str(u, "avatar", "")));
+        return m;
     }
 }

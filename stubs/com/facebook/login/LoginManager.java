@@ -30,7 +30,6 @@ public class LoginManager {
             String error = data != null ? data.getStringExtra(FacebookLoginActivity.EXTRA_ERROR) : null;
             if (resultCode == Activity.RESULT_OK && FacebookLoginStandIn.hasAccount()) {
                 AccessToken token = new AccessToken(FacebookLoginStandIn.token, FacebookLoginStandIn.userId);
-                AccessToken.setCurrentAccessToken(token);
                 Profile.setCurrentProfile(new Profile(FacebookLoginStandIn.userId, FacebookLoginStandIn.name));
                 callback.onSuccess(new LoginResult(token));
             } else if (error != null) {
@@ -48,10 +47,5 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent(activity, FacebookLoginActivity.class), LOGIN_REQUEST_CODE);
-    }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
     }
 }

@@ -25,25 +25,6 @@ public class CustomerserviceManager {
         showUnavailable(context);
     }
 
-    public void startCustomerService(Context context, CustomServiceInfo info) {
-        showUnavailable(context);
-    }
-
-    public void start(Context context, CustomServiceInfo info) {
-        showUnavailable(context);
-    }
-
-    /** The chat program's entry: the user's id, nickname and avatar, phone, title, device and remark. */
-    public void openChat(Context context, String uid, String nickname, String avatar, String phone, String title,
-                         String device, String remark) {
-        showUnavailable(context);
-    }
-
-    public void startChat(Context context, String uid, String nickname, String avatar, String phone, String title,
-                          String device, String remark) {
-        showUnavailable(context);
-    }
-
     private static void showUnavailable(Context context) {
         ToastUtil.show(context, R.string.customer_service_unavailable);
     }

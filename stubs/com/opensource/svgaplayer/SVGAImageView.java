@@ -1,7 +1,6 @@
 /**
  * Stand-in for SVGAPlayer's SVGAImageView: an ImageView. With frame-less entities an animation
- * ends at once: startAnimation posts onFinished to the main looper (clearing the image first when
- * clearsAfterStop is set). `h()` and `a()` are obfuscated startAnimation.
+ * ends at once: startAnimation posts onFinished to the main looper, clearing the image first. `h()` and `a()` are obfuscated startAnimation.
  */
 package com.opensource.svgaplayer;
 
@@ -14,8 +13,6 @@ import android.widget.ImageView;
 public class SVGAImageView extends ImageView {
     private final Handler main = new Handler(Looper.getMainLooper());
     private SVGACallback callback;
-    private int loops;
-    private boolean clearsAfterStop = true;
     private boolean animating;
 
     public SVGAImageView(Context context) {
@@ -36,26 +33,6 @@ public class SVGAImageView extends ImageView {
 
     public SVGACallback getCallback() {
         return callback;
-    }
-
-    public void setLoops(int loops) {
-        this.loops = loops;
-    }
-
-    public int getLoops() {
-        return loops;
-    }
-
-    public void setClearsAfterStop(boolean clearsAfterStop) {
-        this.clearsAfterStop = clearsAfterStop;
-    }
-
-    public boolean getClearsAfterStop() {
-        return clearsAfterStop;
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 
     public void setVideoItem(SVGAVideoEntity videoItem) {
@@ -79,7 +56,7 @@ public class SVGAImageView extends ImageView {
     }
 
     public void stopAnimation() {
-        stopAnimation(clearsAfterStop);
+        stopAnimation(true);
     }
 
     public void stopAnimation(boolean clear) {
@@ -99,9 +76,7 @@ public class SVGAImageView extends ImageView {
             return;
         }
         animating = false;
-        if (clearsAfterStop) {
-            setImageDrawable(null);
-        }
+        setImageDrawable(null);
         if (callback != null) {
             callback.onFinished();
         }

@@ -26,23 +26,6 @@ public class TIMConversation {
         return type;
     }
 
-    public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
-        String self = TIMManager.getInstance().getLoginUser();
-        if (self.isEmpty()) {
-            msg.markFailed();
-            if (cb != null) cb.onError(6014, "not logged in");
-            return;
-        }
-        if (msg.getElementCount() == 0 || peer == null || peer.isEmpty()) {
-            msg.markFailed();
-            if (cb != null) cb.onError(6017, "invalid message or peer");
-            return;
-        }
-        msg.stamp(self, true, this);
-        store(msg);
-        if (cb != null) cb.onSuccess(msg);
-    }
-
     /** Up to count messages older than last (or the newest ones when last is null), newest first. */
     public void getLocalMessage(int count, TIMMessage last, TIMValueCallBack<List<TIMMessage>> cb) {
         List<TIMMessage> page = new ArrayList<>();
@@ -79,11 +62,6 @@ public class TIMConversation {
                 messages.get(i).markRead();
             }
         }
-        if (cb != null) cb.onSuccess();
-    }
-
-    public void deleteLocalMessage(TIMCallBack cb) {
-        clear();
         if (cb != null) cb.onSuccess();
     }
 

@@ -27,10 +27,6 @@ public class TIMImageElem extends TIMElem {
     public void setLevel(int level) {
     }
 
-    public ArrayList<TIMImage> getImageList() {
-        return imageList;
-    }
-
     void publish() {
         if (imageList.isEmpty() && path != null && !path.isEmpty()) {
             imageList.add(new TIMImage(TIMImageType.Original, path));

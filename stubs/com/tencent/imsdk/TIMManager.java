@@ -41,10 +41,6 @@ public class TIMManager {
         return true;
     }
 
-    public boolean isInited() {
-        return inited;
-    }
-
     public String getVersion() {
         return "stand-in";
     }
@@ -76,8 +72,6 @@ public class TIMManager {
             storeOwner = identifier;
             loginUser = identifier;
         }
-        TIMUserConfig config = userConfig;
-        if (config != null && config.connListener != null) config.connListener.onConnected();
         if (cb != null) cb.onSuccess();
     }
 
@@ -114,11 +108,6 @@ public class TIMManager {
     public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
         getConversation(type, peer).clear();
         return true;
-    }
-
-    /** Offline push does not exist here: accepted. */
-    public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack cb) {
-        if (cb != null) cb.onSuccess();
     }
 
     void notifyNewMessages(List<TIMMessage> msgs) {

@@ -7,13 +7,9 @@ package com.tencent.imsdk;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class TIMMessage {
-    private static final AtomicLong SEQ = new AtomicLong();
-
     private final List<TIMElem> elements = new ArrayList<>();
-    private final String msgId = "standin-" + SEQ.incrementAndGet();
     private String sender = TIMManager.getInstance().getLoginUser();
     private boolean self = true;
     private boolean read = true;
@@ -47,12 +43,6 @@ public class TIMMessage {
         return true;
     }
 
-    /** The sender's member entry in a group conversation (no name card is kept); null for C2C. */
-    public TIMGroupMemberInfo getSenderGroupMemberProfile() {
-        return conversation != null && conversation.getType() == TIMConversationType.Group
-                ? new TIMGroupMemberInfo() : null;
-    }
-
     public boolean isSelf() {
         return self;
     }
@@ -71,14 +61,6 @@ public class TIMMessage {
 
     public TIMConversation getConversation() {
         return conversation;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    /** Offline push does not exist here: accepted and ignored. */
-    public void setOfflinePushSettings(TIMMessageOfflinePushSettings settings) {
     }
 
     /** Deletes the message from its conversation's local store. */

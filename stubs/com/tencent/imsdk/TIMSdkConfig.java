@@ -4,12 +4,4 @@ package com.tencent.imsdk;
 public class TIMSdkConfig {
     public TIMSdkConfig(int sdkAppId) {
     }
-
-    public TIMSdkConfig enableLogPrint(boolean enable) {
-        return this;
-    }
-
-    public TIMSdkConfig setLogLevel(int level) {
-        return this;
-    }
 }

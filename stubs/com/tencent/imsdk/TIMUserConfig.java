@@ -1,9 +1,8 @@
-/** Stand-in for the Tencent IM SDK's TIMUserConfig: holds the status and connection listeners. */
+/** Stand-in for the Tencent IM SDK's TIMUserConfig: holds the status listener. */
 package com.tencent.imsdk;
 
 public class TIMUserConfig {
     TIMUserStatusListener statusListener;
-    TIMConnListener connListener;
 
     public TIMUserConfig() {
     }
@@ -11,22 +10,11 @@ public class TIMUserConfig {
     public TIMUserConfig(TIMUserConfig other) {
         if (other != null) {
             statusListener = other.statusListener;
-            connListener = other.connListener;
         }
     }
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
         statusListener = listener;
-        return this;
-    }
-
-    public TIMUserConfig setConnectionListener(TIMConnListener listener) {
-        connListener = listener;
-        return this;
-    }
-
-    /** Read receipts are not reported here: accepted. */
-    public TIMUserConfig enableReadReceipt(boolean enable) {
         return this;
     }
 }

@@ -9,7 +9,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import com.zhihu.matisse.engine.ImageEngine;
 
 import java.util.Set;
 
@@ -45,10 +44,6 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator thumbnailScale(float scale) {
-        return this;
-    }
-
-    public SelectionCreator imageEngine(ImageEngine engine) {
         return this;
     }
 

@@ -73,10 +73,6 @@ public class BillingClient {
         return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(final BillingClientStateListener stateListener) {
         ready = true;
         main.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
@@ -139,12 +135,6 @@ public class BillingClient {
         synchronized (BillingStandIn.class) {
             return new Purchase.PurchasesResult(result(BillingResponseCode.OK, ""), new ArrayList<>(BillingStandIn.owned));
         }
-    }
-
-    public void queryPurchasesAsync(String skuType, final PurchasesResponseListener responseListener) {
-        final Purchase.PurchasesResult answer = queryPurchases(skuType);
-        final List<Purchase> list = answer.getPurchasesList() != null ? answer.getPurchasesList() : new ArrayList<>();
-        main.post(() -> responseListener.onQueryPurchasesResponse(answer.getBillingResult(), list));
     }
 
     public void consumeAsync(ConsumeParams params, final ConsumeResponseListener responseListener) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.core.app.ActivityOptionsCompat;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
@@ -49,11 +48,6 @@ public final class Postcard {
         return this;
     }
 
-    public Postcard withBoolean(String key, boolean value) {
-        extras.putBoolean(key, value);
-        return this;
-    }
-
     public Postcard withSerializable(String key, Serializable value) {
         extras.putSerializable(key, value);
         return this;
@@ -64,18 +58,8 @@ public final class Postcard {
         return this;
     }
 
-    public Postcard withFlags(int flag) {
-        flags = flag;
-        return this;
-    }
-
     public Postcard addFlags(int flag) {
         flags |= flag;
-        return this;
-    }
-
-    public Postcard withOptionsCompat(ActivityOptionsCompat options) {
-        optionsBundle = options == null ? null : options.toBundle();
         return this;
     }
 

@@ -9,29 +9,17 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
-import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class PipelineDraweeController implements DraweeController {
-    private static final AtomicInteger IDS = new AtomicInteger();
-    private static final ImageInfo INFO = new ImageInfo() { };
-
-    private final String id;
     private final Uri uri;
     private final boolean autoPlayAnimations;
-    private final ControllerListener<? super ImageInfo> listener;
 
-    PipelineDraweeController(Uri uri, boolean autoPlayAnimations,
-            ControllerListener<? super ImageInfo> listener, PipelineDraweeController old) {
-        // Fresco reuses the old controller's id; the image is loaded again either way.
-        this.id = old != null ? old.id : String.valueOf(IDS.getAndIncrement());
+    PipelineDraweeController(Uri uri, boolean autoPlayAnimations) {
         this.uri = uri;
         this.autoPlayAnimations = autoPlayAnimations;
-        this.listener = listener;
     }
 
     /** Starts the load into the view; called by SimpleDraweeView.setController. */
@@ -53,9 +41,6 @@ public class PipelineDraweeController implements DraweeController {
                 Animatable animatable = resource instanceof Animatable ? (Animatable) resource : null;
                 if (animatable != null && !autoPlayAnimations) {
                     animatable.stop();
-                }
-                if (listener != null) {
-                    listener.onFinalImageSet(id, INFO, animatable);
                 }
             }
         });

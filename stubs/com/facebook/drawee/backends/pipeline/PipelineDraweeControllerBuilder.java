@@ -1,21 +1,17 @@
 /**
  * Stand-in for Fresco's PipelineDraweeControllerBuilder. `a(boolean)` is the obfuscated
- * setAutoPlayAnimations used by EnterRoomAnimalFragment; setUri(Uri), setAutoPlayAnimations and
- * setControllerListener serve the animated-webp controller helper (com.dramevik.chat.ext).
+ * setAutoPlayAnimations used by EnterRoomAnimalFragment; setUri and setAutoPlayAnimations serve the
+ * animated-webp views.
  */
 package com.facebook.drawee.backends.pipeline;
 
 import android.net.Uri;
 
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
-import com.facebook.imagepipeline.image.ImageInfo;
 
 public class PipelineDraweeControllerBuilder {
     private Uri uri;
     private boolean autoPlayAnimations;
-    private ControllerListener<? super ImageInfo> listener;
-    private DraweeController oldController;
 
     PipelineDraweeControllerBuilder() {
     }
@@ -40,19 +36,12 @@ public class PipelineDraweeControllerBuilder {
         return setAutoPlayAnimations(autoPlay);
     }
 
-    public PipelineDraweeControllerBuilder setControllerListener(ControllerListener<? super ImageInfo> listener) {
-        this.listener = listener;
-        return this;
-    }
-
+    /** The old controller is not reused: the image is loaded again either way. */
     public PipelineDraweeControllerBuilder setOldController(DraweeController oldController) {
-        this.oldController = oldController;
         return this;
     }
 
     public DraweeController build() {
-        PipelineDraweeController old = oldController instanceof PipelineDraweeController
-                ? (PipelineDraweeController) oldController : null;
-        return new PipelineDraweeController(uri, autoPlayAnimations, listener, old);
+        return new PipelineDraweeController(uri, autoPlayAnimations);
     }
 }

@@ -4,7 +4,4 @@ package com.networkbench.agent.impl.instrumentation;
 public class NBSTraceEngine {
     public static void startTracing(String name) {
     }
-
-    public static void startTracingInFragment(String name) {
-    }
 }

@@ -18,11 +18,6 @@ public class TIMManagerExt {
         return TIMManager.getInstance().getConversationList();
     }
 
-    /** Drops the conversation from the list; here that also drops its messages. */
-    public boolean deleteConversation(TIMConversationType type, String peer) {
-        return TIMManager.getInstance().deleteConversationAndLocalMsgs(type, peer);
-    }
-
     public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
         return TIMManager.getInstance().deleteConversationAndLocalMsgs(type, peer);
     }

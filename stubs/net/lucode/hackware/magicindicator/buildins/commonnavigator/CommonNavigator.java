@@ -66,10 +66,6 @@ public class CommonNavigator extends FrameLayout {
         this.enablePivotScroll = enablePivotScroll;
     }
 
-    public float getScrollPivotX() {
-        return scrollPivotX;
-    }
-
     public void setScrollPivotX(float scrollPivotX) {
         this.scrollPivotX = scrollPivotX;
     }

@@ -24,14 +24,6 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
         if (contentView != null) addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener listener) {
-        this.listener = listener;
-    }
-
-    public void setContentPositionDataProvider(ContentPositionDataProvider provider) {
-        this.provider = provider;
-    }
-
     @Override
     public void onSelected(int index, int totalCount) {
         if (listener != null) listener.b(index, totalCount);

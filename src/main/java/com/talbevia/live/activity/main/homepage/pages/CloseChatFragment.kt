@@ -1,38 +1,20 @@
 package com.talbevia.live.activity.main.homepage.pages
 
 import android.os.Bundle
-import android.view.View
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.bean.LiveModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.talbevia.live.R
-import com.talbevia.live.activity.main.homepage.adapter.NewestAdapter
 
-/** Home page 1: the anchors open for a close (private) chat, from loadCloseChatList. */
-class CloseChatFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
+/** Home page 1: the anchors open for a close (private) chat, from loadCloseChatList, shown as the newest page shows its list. */
+class CloseChatFragment : NewestFragment() {
     private lateinit var adapter: BaseQuickAdapter<LiveModel, BaseViewHolder>
 
-    override fun createAdapter(): BaseQuickAdapter<LiveModel, BaseViewHolder> = NewestAdapter().also { adapter = it }
-
-    override fun getShareView(liveModel: LiveModel): View? = null
+    override fun createAdapter() = super.createAdapter().also { adapter = it }
 
     override fun getFromType(): String = "qlive"
-
-    override fun setPageTag(pageTag: String) {}
-
-    override fun setViewData(savedInstanceState: Bundle?) {}
-
-    override fun initView(rootView: View?) {
-        super.initView(rootView)
-        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        recyclerView.layoutManager = GridLayoutManager(context, 2)
-        recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(NewestFragment.GridItemDecoration())
-    }
 
     override fun lazyFetcher(savedInstanceState: Bundle?) {
         viewModel.loadCloseChatList()

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quararen.ut.ViewUtil
 import com.galmeto.base.bean.LiveModel
 
-class NewestFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
+open class NewestFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
     }
 

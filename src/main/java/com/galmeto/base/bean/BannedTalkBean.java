@@ -1,7 +1,0 @@
-package com.galmeto.base.bean;
-
-/** JSON bean: whether a guild member is muted, and the mute record's id. */
-public class BannedTalkBean {
-    public String id;
-    public boolean is_forbidden;
-}
