@@ -1,4 +1,4 @@
-/** The back-end stand-in's endpoints (see BackendServer): config and login here, the rest in ApiLive, ApiUser, ApiCircle. */
+/** The back-end stand-in's endpoints (see BackendServer): config and login here, the rest in ApiLive, ApiUser, ApiCircle, ApiRoom. */
 package standin.backend;
 
 import com.google.gson.JsonElement;
@@ -16,6 +16,7 @@ final class Api {
         ApiLive.register(s);
         ApiUser.register(s);
         ApiCircle.register(s);
+        ApiRoom.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

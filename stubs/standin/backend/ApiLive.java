@@ -191,6 +191,7 @@ final class ApiLive {
                 return new BackendServer.Refusal(4102, "房間密碼錯誤");
             }
             room.addProperty("watch", num(room, "watch", 0) + 1);
+            viewer.addProperty("inRoom", room.get("rid").getAsString());
             JsonObject m = new JsonObject();
             JsonArray urls = new JsonArray();
             urls.add(Views.stream(s, room));

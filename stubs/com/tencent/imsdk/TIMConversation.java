@@ -65,6 +65,18 @@ public class TIMConversation {
         if (cb != null) cb.onSuccess();
     }
 
+    /** Sends msg as the logged-in user: it is stored here and the send succeeds at once. */
+    public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
+        TIMManager manager = TIMManager.getInstance();
+        if (manager.getLoginUser().isEmpty()) {
+            if (cb != null) cb.onError(6014, "not logged in");
+            return;
+        }
+        msg.stamp(manager.getLoginUser(), true, this);
+        store(msg);
+        if (cb != null) cb.onSuccess(msg);
+    }
+
     synchronized void store(TIMMessage msg) {
         messages.remove(msg);
         messages.add(msg);

@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Tencent IM SDK's TIMGroupManager: joining a group succeeds for a logged-in user
- * and a group id.
+ * Stand-in for the Tencent IM SDK's TIMGroupManager: joining, quitting, creating and
+ * dismissing a group succeed for a logged-in user and a group id.
  */
 package com.tencent.imsdk;
 
@@ -13,6 +13,48 @@ public class TIMGroupManager {
 
     public void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
         if (check(groupId, cb) && cb != null) cb.onSuccess();
+    }
+
+    public void quitGroup(String groupId, TIMCallBack cb) {
+        if (check(groupId, cb) && cb != null) cb.onSuccess();
+    }
+
+    /** Dismisses the group: its conversation and messages are gone. */
+    public void deleteGroup(String groupId, TIMCallBack cb) {
+        if (!check(groupId, cb)) return;
+        TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.Group, groupId);
+        if (cb != null) cb.onSuccess();
+    }
+
+    /** Creates the group under the id the caller chose, and hands that id back. */
+    public void createGroup(CreateGroupParam param, TIMValueCallBack<String> cb) {
+        TIMCallBack check = new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                if (cb != null) cb.onError(code, desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                if (cb != null) cb.onSuccess(param.groupId);
+            }
+        };
+        if (check(param.groupId, check)) check.onSuccess();
+    }
+
+    public static class CreateGroupParam {
+        final String type;
+        final String name;
+        String groupId;
+
+        public CreateGroupParam(String type, String name) {
+            this.type = type;
+            this.name = name;
+        }
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
     }
 
     private static boolean check(String groupId, TIMCallBack cb) {

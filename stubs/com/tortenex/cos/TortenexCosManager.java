@@ -20,4 +20,9 @@ public final class TortenexCosManager {
     public static void upload(Context context, String userId, String filePath, String folder) {
         Log.i("TortenexCosManager", "upload " + filePath + " to " + bucket + "/" + folder + "/" + userId);
     }
+
+    /** Uploads the app's log of userId, for the support team. */
+    public static void uploadLog(Context context, String userId) {
+        upload(context, userId, context.getFilesDir() + "/log", "log");
+    }
 }

@@ -18,7 +18,7 @@ abstract class BaseActivity<VM : BaseViewModel> : SimpleBaseActivity() {
 
     val permissionHelper by lazy { PermissionHelper(this) }
 
-    abstract fun observeLiveData()
+    protected abstract fun observeLiveData()
 
     override fun onCreateViewModel() {
         viewModel = ViewModelProvider(this, viewModelFactory(application, intent.extras)).get(viewModelClass(javaClass))

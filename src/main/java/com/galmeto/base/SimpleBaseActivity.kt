@@ -26,16 +26,16 @@ abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
     override val activityContext: Activity?
         get() = this
 
-    abstract fun requestLayoutId(): Int
+    protected abstract fun requestLayoutId(): Int
 
-    abstract fun setViewData(savedInstanceState: Bundle?)
+    protected abstract fun setViewData(savedInstanceState: Bundle?)
 
     open fun isToolBarEnable(): Boolean = true
 
     /** Whether the title stands in the middle of the title bar (else at its start). */
     open fun isTitleCenter(): Boolean = true
 
-    open fun initView(contentView: View?) {}
+    protected open fun initView(contentView: View?) {}
 
     /** Runs first in onCreate, before the layout is set. */
     open fun onActivityCreateStart() {}

@@ -18,6 +18,7 @@ import com.tencent.imsdk.TIMGroupSystemElem;
 import com.tencent.imsdk.TIMGroupSystemElemType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -337,6 +338,32 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         });
 
 
+    }
+
+    /** Sends content as a text message into the joined room's group; the result goes to the listener. */
+    public void sendTextMessage(String content) {
+        if (conversation == null) {
+            return;
+        }
+        TIMMessage message = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(content);
+        message.addElement(elem);
+        conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onError(int code, String desc) {
+                if (mListener != null) {
+                    mListener.onSendMessageResult(code, message);
+                }
+            }
+
+            @Override
+            public void onSuccess(TIMMessage result) {
+                if (mListener != null) {
+                    mListener.onSendMessageResult(0, result);
+                }
+            }
+        });
     }
 
     public TIMConversation getConversation() {

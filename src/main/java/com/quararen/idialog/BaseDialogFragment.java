@@ -38,8 +38,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         setCancelable(cancelable);
     }
 
-    public void setDefaultListener(BaseDialogListener listener) {
+    /** Returns this dialog, so a caller can go on to show it. */
+    public BaseDialogFragment setDefaultListener(BaseDialogListener listener) {
         mDefaultListener = listener;
+        return this;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log
 /** Logcat logging under one tag; tag(..) gives a logger with another tag. */
 class LogUtil private constructor(private val tagName: String) {
 
+    @JvmName("logTagged")
     fun log(msg: String?) {
         Log.d(tagName, msg ?: "null")
     }

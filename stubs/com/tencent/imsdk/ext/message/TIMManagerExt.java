@@ -21,4 +21,8 @@ public class TIMManagerExt {
     public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
         return TIMManager.getInstance().deleteConversationAndLocalMsgs(type, peer);
     }
+
+    public boolean deleteConversation(TIMConversationType type, String peer) {
+        return TIMManager.getInstance().deleteConversationAndLocalMsgs(type, peer);
+    }
 }

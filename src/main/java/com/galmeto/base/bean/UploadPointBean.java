@@ -12,6 +12,18 @@ public class UploadPointBean {
     public AppInfoBean appInfo;
     public List<PathNodeListBean> pathNodeList = new ArrayList<>();
 
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
+
+    public List<PathNodeListBean> getPathNodeList() {
+        return pathNodeList;
+    }
+
     public static class DevInfoBean {
         public String device;
         public String systemVersion;

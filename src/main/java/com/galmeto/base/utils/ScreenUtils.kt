@@ -4,6 +4,10 @@ import android.content.Context
 
 object ScreenUtils {
 
+    /** The screen's width in pixels. */
+    @JvmStatic
+    fun getScreenW(context: Context): Int = context.resources.displayMetrics.widthPixels
+
     /** dp to whole pixels, rounded. */
     @JvmStatic
     fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()

@@ -199,7 +199,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onContactService() {
-            CustomerserviceManager.getInstance().start(getContext().getApplicationContext(), CustomServiceInfo.INSTANCE.getInfo());
+            CustomerserviceManager.getInstance().openCustomerService(getContext().getApplicationContext(), CustomServiceInfo.INSTANCE.getInfo());
         }
     };
     protected EntenModel roomInfo;
@@ -294,7 +294,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 // The coin overlay comes from a ViewStub, which can be inflated only once. The
                 // null check keeps this to the first effect.
                 if (gif500CoinView == null) {
-                    View inflate = widgetInflater.grandPrixStub.inflate();
+                    View inflate = widgetInflater.stub_fragment_grand_prix_new.inflate();
                     myselfBigAnimRoot = (RelativeLayout) inflate.findViewById(R.id.rlMyselfBigAnimationRoot);
                     gif500CoinView = (Gif500CoinView) inflate.findViewById(R.id.gif500CoinView);
                 }
@@ -308,7 +308,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 }
 
                 // 准备播放coin 特效
-                View view = u();
+                View view = getGiftView();
                 if (view != null) {
                     myselfBigAnimRoot.setVisibility(View.VISIBLE);
                     PointF dstPoint = new PointF();
@@ -736,8 +736,8 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     private void openPrivateChat(String conversationId) {
         Postcard postcard = ARouter.getInstance()
                 .build("/message/private_chat")
-                .a("conv_type", TIMConversationType.C2C)
-                .a("conv_peer", conversationId);
+                .withSerializable("conv_type", TIMConversationType.C2C)
+                .withString("conv_peer", conversationId);
 
         PRouter.navigate(getActivity(), postcard);
     }
@@ -751,7 +751,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         // can be inflated only once, and binds the channel and manager to each other.
         if (danmakuManager == null) {
             danmakuManager = new DanmakuActionManager();
-            View danmuLayout = widgetInflater.danmuQuanzhanStub.inflate();
+            View danmuLayout = widgetInflater.stub_danmu_quanzhan.inflate();
             danmuChannel = danmuLayout.findViewById(R.id.danmu_quanzhan);
             danmuChannel.bindManager(danmakuManager);
             danmakuManager.bindChannel(danmuChannel);
@@ -795,7 +795,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
      */
     public void initRedpackView() {
         if (redpackView == null) {
-            View contentView = widgetInflater.redpackStub.inflate();
+            View contentView = widgetInflater.stub_redpackView.inflate();
             redpackView = contentView.findViewById(R.id.redpackView);
             redpackView.setOpenCallbackListener((redpacketId, flag) -> {
                 LogUtil.log("点击了抢红包" + flag);
@@ -989,7 +989,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onMemberJoined(ChatLineModel chatlineModel) {
+        public void onSystemMessage(ChatLineModel chatlineModel) {
             // totalCount only grows; joinCount is also decremented in onUserEntered, so it tracks
             // the net change.
             joinCount += 1;
@@ -1016,7 +1016,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onUserEntered(String data) {
-            // Counterpart of onMemberJoined: lowers joinCount and passes the data to setLeftUser.
+            // Counterpart of onSystemMessage: lowers joinCount and passes the data to setLeftUser.
             joinCount--;
             headView.setLeftUser(data);
             refreshPeopleCount();
@@ -1024,12 +1024,12 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onForceLogout() {
-            roomInterface.exitRoom(false);
+            roomInterface.onExitRequested(false);
         }
 
         @Override
         public void onAccountBanned() {
-            roomInterface.leaveRoomUi();
+            roomInterface.stopPlayback();
             new CommDialog().show(getActivity(), getString(R.string.superManager_Title_tips), getString(R.string.superManager_Title_link_official), true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onOK() {
@@ -1052,11 +1052,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onLiveClosed(String data) {
-            roomInterface.leaveRoomUi();
+            roomInterface.stopPlayback();
             new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), data, true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onOK() {
-                    roomInterface.exitRoom(true);
+                    roomInterface.onExitRequested(true);
                 }
 
                 @Override
@@ -1069,11 +1069,11 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onKickedOut() {
-            roomInterface.leaveRoomUi();
+            roomInterface.stopPlayback();
             new CommDialog().show(getActivity(), getString(R.string.dialog_title_tips), getString(R.string.superManager_Kick_off_room), true, R.color.color_ff4444, getString(R.string.dialog_btn_confirm), getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
                 @Override
                 public void onOK() {
-                    roomInterface.exitRoom(false);
+                    roomInterface.onExitRequested(false);
                 }
 
                 @Override
@@ -1096,7 +1096,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         }
 
         @Override
-        public void onUserMuted(String data) {
+        public void onSpecialMessage(String data) {
             try {
                 JSONObject object = new JSONObject(data);
                 String uid = object.optString("uid");
@@ -1119,7 +1119,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onLiveStatusChanged(boolean isActive) {
-            MobclickAgent.a(getActivity(), "interact_anchor");
+            MobclickAgent.onEvent(getActivity(), "interact_anchor");
             if (!isActive) {
                 // Every inactive report raises pendingCount, which each heartbeat sends to the
                 // server.
@@ -1156,7 +1156,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
             if (danmakuManager == null) {
                 danmakuManager = new DanmakuActionManager();
-                View danmuLayout = widgetInflater.danmuQuanzhanStub.inflate();
+                View danmuLayout = widgetInflater.stub_danmu_quanzhan.inflate();
                 danmuChannel = danmuLayout.findViewById(R.id.danmu_quanzhan);
                 danmuChannel.bindManager(danmakuManager);
                 danmakuManager.bindChannel(danmuChannel);
@@ -1168,7 +1168,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         @Override
         public void onKicked() {
             ToastUtil.show(AppCache.getContext(), getString(R.string.toast_kick_tips));
-            roomInterface.exitRoom(false);
+            roomInterface.onExitRequested(false);
         }
 
         @Override
@@ -1204,7 +1204,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         public void onTransfer(AlltransferModel alltransferModel) {
             // The transfer banner is inflated and bound once; later transfers are only queued.
             if (chuanSongManager == null) {
-                View chuanSongLayout = widgetInflater.danmuChuansongStub.inflate();
+                View chuanSongLayout = widgetInflater.stub_danmu_chuansong.inflate();
                 chuanSongView = chuanSongLayout.findViewById(R.id.danmu_chuansong);
                 chuanSongManager = new DanmakuActionManagercs(new ChuanSongMenListener());
                 chuanSongView.bindManager(chuanSongManager);
@@ -1219,9 +1219,9 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             // All three top banners are inflated and bound to the manager together on the first
             // notify. Only the first two are registered with the manager as display views.
             if (topNotifyManager == null) {
-                View view1 = widgetInflater.topDanmuOneStub.inflate();
-                View view2 = widgetInflater.topDanmuTwoStub.inflate();
-                View view3 = widgetInflater.topDanmuThreeStub.inflate();
+                View view1 = widgetInflater.stub_top_danmu_one.inflate();
+                View view2 = widgetInflater.stub_top_danmu_two.inflate();
+                View view3 = widgetInflater.stub_top_danmu_three.inflate();
                 topDanmuOne = view1.findViewById(R.id.top_danmu_one);
                 topDanmuTwo = view2.findViewById(R.id.top_danmu_two);
                 topDanmuThree = view3.findViewById(R.id.top_danmu_three);
@@ -1315,7 +1315,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             }
             // Only viewers forward the PK start to the activity; the host's own room is skipped.
             if (!isOwnRoom()) {
-                roomInterface.onPkStart(timeout);
+                roomInterface.showPkControlAt(timeout);
             }
         }
 
@@ -1492,7 +1492,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
     protected void onFollowClicked(boolean followed) {
         roomInfo.setFollowed(true);
-        MobclickAgent.a(getActivity(), "interact_anchor");
+        MobclickAgent.onEvent(getActivity(), "interact_anchor");
         addSystemMessage(266, getString(R.string.tips_follow_host));
         headView.setFollowed(true);
         LogUtil.log("点击了追蹤");
@@ -1524,7 +1524,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
             @Override
             public void onLiveChange(LiveModel pkModel) {
-                roomInterface.startPkWith(pkModel);
+                roomInterface.switchRoom(pkModel);
             }
 
             // On finish, restores what was hidden at start. Robot hosts (is_robot 1) stay
@@ -1534,7 +1534,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
                 if (listener != null) {
                     listener.onPkEnd();
                 }
-                roomInterface.onPkStopped();
+                roomInterface.onReset();
                 if (bannerViewer != null) {
                     bannerViewer.setVisibility(View.VISIBLE);
                 }
@@ -1693,7 +1693,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         isTranslating = true;
         TranslateDialogFragment
                 .Companion
-                .create(chatId, kongId, rlUserAction)
+                .newInstance(chatId, kongId, rlUserAction)
                 .setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
                     @Override
                     public void onDismiss(@NotNull DialogFragment dialog, @NotNull Object any) {
@@ -1744,7 +1744,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         if (model.getCid().equals("2")) {
             if (bigAnimationFactory == null) {
                 bigAnimationFactory = new BigAnimationFactory();
-                View BigGif = widgetInflater.bigGiftStub.inflate();
+                View BigGif = widgetInflater.stub_view_big_gift.inflate();
                 headImage = BigGif.findViewById(R.id.BigGif_head);
                 vipIcon = BigGif.findViewById(R.id.BigGif_iconVip);
                 superVipIcon = BigGif.findViewById(R.id.BigGif_iconVVip);
@@ -1786,7 +1786,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         if (animationFactory == null) {
             Log.d("getWrapCoroutine", "normalGiftAnimationFactory ");
-            View Giftshow = widgetInflater.giftStub.inflate();
+            View Giftshow = widgetInflater.stub_gift.inflate();
             giftShowFirst = Giftshow.findViewById(R.id.giftShowA);
             giftShowSecond = Giftshow.findViewById(R.id.giftShowB);
             giftShowThird = Giftshow.findViewById(R.id.giftShowC);
@@ -1812,7 +1812,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
     /**
      * Its on-screen position is the destination of the coin effect; null skips the fly animation.
      */
-    public abstract View u();
+    public abstract View getGiftView();
 
     private void addChatLine(ChatLineModel message) {
         // Action 13 lines go to the head of the list and everything else to the tail; the view
@@ -1933,7 +1933,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         public void onFansRankClick() {
             Postcard card = ARouter.getInstance()
                     .build("/userCenter/MyFansRankActivity")
-                    .a("uid", roomId);
+                    .withString("uid", roomId);
             PRouter.navigate(getActivity(), card);
         }
 
@@ -1968,7 +1968,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
             webTransportModel.auid = BaseLiveRoomFragment.this.liveModel.getHost().getUid();
             Postcard card = ARouter.getInstance()
                     .build("/web/web")
-                    .a("web_url_model", webTransportModel);
+                    .withSerializable("web_url_model", webTransportModel);
             PRouter.navigate(BaseLiveRoomFragment.this.getActivity(), card);
         }
 

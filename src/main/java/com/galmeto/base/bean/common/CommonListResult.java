@@ -9,4 +9,6 @@ public class CommonListResult<T> {
     public List<T> data;
     /** The total count, for replies that give one. */
     public int countNum;
+    /** The room audience size, in the member-list reply. */
+    public int count;
 }

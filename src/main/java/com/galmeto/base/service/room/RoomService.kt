@@ -1,7 +1,15 @@
 package com.galmeto.base.service.room
 
 import com.galmeto.annotation.AutoApi
+import com.galmeto.base.bean.GuardWeek
+import com.galmeto.base.bean.HotRankModel
 import com.galmeto.base.bean.LimitGameLvModel
+import com.galmeto.base.bean.LiverPerlBean
+import com.galmeto.base.bean.MamberModel
+import com.galmeto.base.bean.PkProcessBean
+import com.galmeto.base.bean.PushUrlModel
+import com.galmeto.base.bean.RoomState
+import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonParseModel
 import com.quararen.renovace2.thread.RenovaceThread
 import com.quararen.renovace2.thread.ThreadStrategy
@@ -33,4 +41,128 @@ interface RoomService {
         @Field("to_uid") toUid: Int,
         @Field("type") type: Int
     ): Observable<CommonParseModel<Any>>
+
+    /** 观看心跳：本场进出人数、未活跃次数、房间状态 */
+    @POST("live/heartbeat")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun heartbeat(
+        @Field("uid") uid: Int,
+        @Field("joinCount") joinCount: Long,
+        @Field("pendingCount") pendingCount: Int,
+        @Field("status") status: Int
+    ): Observable<CommonParseModel<Any>>
+
+    /** 房间观众列表，count 为观众人数 */
+    @POST("live/roomMembers")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getRoomMembers(@Field("rid") rid: String): Observable<CommonListResult<MamberModel>>
+
+    /** 主播珍珠 */
+    @POST("live/liverPerl")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getLiverPerl(@Field("auid") auid: String): Observable<LiverPerlBean>
+
+    /** 房间热度排名 */
+    @POST("live/hotRank")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getHotRank(@Field("rid") rid: String, @Field("uid") uid: Int): Observable<CommonParseModel<HotRankModel>>
+
+    /** 本周守护 */
+    @POST("live/guardWeek")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getGuardWeek(@Field("auid") auid: String): Observable<CommonParseModel<GuardWeek>>
+
+    /** 房间公告 */
+    @POST("live/roomNotice")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getRoomNotice(@Field("rid") rid: String): Observable<CommonListResult<String>>
+
+    /** 观众在房间的状态（首充、成长基金横幅） */
+    @POST("live/roomState")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getRoomState(@Field("rid") rid: String, @Field("uid") uid: Int): Observable<CommonParseModel<RoomState>>
+
+    /** 主播是否仍在直播 */
+    @POST("live/liveStatus")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getLiveStatus(@Field("auid") auid: String, @Field("uid") uid: String, @Field("rid") rid: String): Observable<CommonParseModel<Boolean>>
+
+    /** 举报直播间 */
+    @POST("live/reportRoom")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun reportRoom(@Field("uid") uid: Int, @Field("rid") rid: String, @Field("reason") reason: String): Observable<CommonParseModel<Any>>
+
+    /** 观看时长任务（flag 为第几档） */
+    @POST("task/watch")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun reportWatchTask(@Field("uid") uid: Int, @Field("flag") flag: String): Observable<CommonParseModel<Any>>
+
+    /** 已完成未领取的任务数 */
+    @POST("task/unclaimed")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUnclaimedTaskCount(@Field("uid") uid: Int): Observable<CommonParseModel<Int>>
+
+    /** 首次游戏引导已展示 */
+    @POST("live/firstGame")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun setFirstGameShown(@Field("uid") uid: Int): Observable<CommonParseModel<Any>>
+
+    /** 传送去别的直播间 */
+    @POST("live/transfer")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun transfer(@Field("uid") uid: String): Observable<CommonParseModel<Any>>
+
+    /** PK 中买断抢榜的用户 */
+    @POST("v4/pk/buyGrabTopUid")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getPKBuyGrabTopUid(@Field("rid") rid: String): Observable<CommonParseModel<Any>>
+
+    /** 连麦混流 start / cancel */
+    @POST("live/mixlmstream")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun mixlmstream(@Field("type") type: String, @Field("rid") rid: String, @Field("uid") uid: String): Observable<CommonParseModel<Any>>
+
+    /** 连麦推流与播放地址 */
+    @POST("live/linkMicUrl")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getLinkMicUrl(@Field("auid") auid: String, @Field("uid") uid: String): Observable<CommonParseModel<PushUrlModel>>
+
+    /** 房间当前 PK：双方分数与剩余秒数 */
+    @POST("v4/pk/info")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getPkInfo(@Field("rid") rid: String): Observable<CommonParseModel<PkProcessBean.DataBean>>
 }

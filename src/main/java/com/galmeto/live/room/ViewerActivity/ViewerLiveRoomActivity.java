@@ -163,7 +163,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             // Messages for any other group are dropped. roomId follows the page loaded last.
             if (groupId.equals(roomId)) {
                 if (fragment != null) {
-                    fragment.onRoomMessage(type, text, profile, groupId);
+                    fragment.handleUserMessage(type, text, profile, groupId);
                 }
             }
         }
@@ -183,7 +183,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             // name and avatar, then clear the living-room flag.
             if (fragment != null) {
                 fragment.openPrivateChat(message);
-                presenter.stopPlay(false);
+                presenter.stopMainPlay(false);
                 presenter.stopLinkMic(false);
                 getEndView().setHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
                 getEndView().setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 joinRetryCount++;
                 if (joinRetryCount < 2 && code != 1265) {
                     Log.d("ViewerRoom", "IM重新的加群");
-                    presenter.joinGroup(liveModel.getAvRoomId());
+                    presenter.joinChatRoom(liveModel.getAvRoomId(), "");
                 }
             } else {
                 // A failure for a group other than the current room is only logged, with a toast
@@ -315,7 +315,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 } else {
                     bigVideoContainer.addView(bigVideoView);
                 }
-                presenter.setPlayerView(bigVideoView);
+                presenter.initMainPlayer(bigVideoView);
                 // Only the first match is used. If no URL matches, flvUrl keeps its earlier value,
                 // which is null on the first room.
                 for (String steamUrl : liveModel.getSteamurl()) {
@@ -324,7 +324,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                         break;
                     }
                 }
-                presenter.startPlay(flvUrl);
+                presenter.playMainStream(flvUrl);
             } else {
                 roomView.onEnterRoom();
             }
@@ -431,13 +431,13 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         viewModel.playUrlData.observe(this, playBackModel -> {
             String playUrl = playBackModel.getPlayUrl();
             playVideo(playUrl);
-            presenter.setLinkPlayUrl(playUrl);
+            presenter.setPushUrl(playUrl);
         });
         // Once the push URL arrives, the main player is paused and the big view released before
         // the host's link stream is fetched and the viewer's own push starts.
         viewModel.pushUrlData.observe(this, linkMacResult -> {
             String pushUrl = linkMacResult.getPushUrl();
-            presenter.pausePlayer(true);
+            presenter.pause();
             if (bigVideoView != null) {
                 bigVideoView.onDestroy();
             }
@@ -476,7 +476,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             // Viewers who have not recharged get playback paused and the first-charge dialog. The
             // isAdded check stops the same dialog being shown twice.
             if (!ConstantCacha.isReCharge) {
-                presenter.pausePlayer(false);
+                presenter.pause();
                 if (!firstChargeDialog.isAdded())
                     firstChargeDialog.show(getSupportFragmentManager());
             }
@@ -521,7 +521,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     private class RoomViewImpl extends NewChatRoomViewImpl {
         @Override
         public void onPlayBegin() {
-            showVideoViews();
+            onEnterRoom();
         }
 
         /**
@@ -542,7 +542,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                         UploadPointManager.INSTANCE.addEventInfo(true, NetworkUtils.getAPNType(AppCache.getContext()), 2,
                                 System.currentTimeMillis(), 0L, "", "");
 
-                        presenter.joinGroup(liveModel.getAvRoomId());
+                        presenter.joinChatRoom(liveModel.getAvRoomId(), "");
                     }
                     //直播开始
                     showVideoViews();
@@ -580,12 +580,12 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void onStreamEnded() {
             hideVideoViews();
-            presenter.stopPlay(false);
+            presenter.stopMainPlay(false);
             presenter.stopLinkMic(false);
             getEndView().setHostInfo(liveModel.getHost().getUsername(), liveModel.getHost().getAvatar());
             getEndView().setVisibility(View.VISIBLE);
             UserInfoManager.INSTANCE.setLivingRoom(false);
-            fragment.onLiveEnd();
+            fragment.resetRoom(true);
         }
 
         /**
@@ -609,7 +609,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
                 @Override
                 public void onCancel() {
-                    presenter.startPlay(flvUrl);
+                    presenter.playMainStream(flvUrl);
                 }
             });
             tipDialog.showDialog();
@@ -652,7 +652,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         public void onLinkMicStart() {
             //主播同意连麦
             if (linkMacDialog != null) linkMacDialog.dismiss();
-            presenter.setPushView(smallVideoView);
+            presenter.initLinkMic(smallVideoView);
             //开启连麦逻辑
             if (checkAndRequestPermissions(PERMISSION_REQUEST_CODE)) {
                 viewModel.requestPushUrl(liveModel.getHost().getUid(), UserInfoManager.INSTANCE.getUserId() + "");
@@ -679,7 +679,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
                 // Only larger portrait streams clear PK info. For example, 720 × 1280 = 921600
                 // clears it, while 360 × 640 = 230400 does not.
                 if (width * height > 307200) {
-                    fragment.resetPkInfo(null, 0, 0);
+                    fragment.notifyPk(null, 0, 0);
                 }
 
             } else {
@@ -695,7 +695,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void onLinkMicStopped() {
             //聊天室接受到连麦停止的命令
-            presenter.setPlayerView(bigVideoView);
+            presenter.initMainPlayer(bigVideoView);
             smallVideoView.setVisibility(View.GONE);
             hideCloseLinkMacIcon();
         }
@@ -724,7 +724,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.startPush(smallVideoView, pushUrl);
+                    presenter.startLinkMicPush(smallVideoView, pushUrl);
                 }
             });
         }
@@ -846,7 +846,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         // When the pager comes to rest during link-mic, the viewer is warned that switching rooms
         // ends the link. Confirming stops the link.
         roomPager.setOnScrollStateListener(isScroll -> {
-            if (!isScroll && presenter.isLinking()) {
+            if (!isScroll && presenter.isLinkMicing()) {
                 //非滚动状态
                 if (roomList != null && roomList.size() > 1) {
                     dialog.showDialog();
@@ -973,7 +973,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         if (bigVideoView != null) {
             bigVideoView.setLayoutParams(bigParams);
         }
-        fragment.onPkLayoutApplied();
+        fragment.resumePk();
         if (roomContainer != null) {
             roomContainer.setBackgroundResource(R.drawable.pk_back);
         }
@@ -1074,7 +1074,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     public void showCloseLinkMacIcon() {
         // The icon is shown only during an active link.
-        if (closeLinkMacIcon != null && presenter.isLinking()) {
+        if (closeLinkMacIcon != null && presenter.isLinkMicing()) {
             closeLinkMacIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -1105,7 +1105,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
      */
     public void playVideo(String playUrl) {
         showSmallVideo();
-        presenter.startLinkPlay(playUrl, bigVideoView);
+        presenter.playLinkMicView(playUrl, bigVideoView);
     }
 
     @Override
@@ -1182,7 +1182,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
             roomList.clear();
             roomList = null;
         }
-        presenter.destroy();
+        presenter.release();
         if (bigVideoView != null) {
             bigVideoView.onDestroy();
         }
@@ -1280,9 +1280,9 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         // Tears down the previous room's PK layout, link, player and video view. The first load
         // has nothing to tear down.
         if (!firstLoad) {
-            fragment.setPkLayoutVisible(false);//不显示pk布局
+            fragment.pausePk();//不显示pk布局
             stopLinking();//停止连麦
-            presenter.stopPlay(false);//停播
+            presenter.stopMainPlay(false);//停播
             if (bigVideoView != null) {
                 bigVideoView.onDestroy();
             }
@@ -1292,14 +1292,14 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         // From here on, roomId is the avRoomId of the page's room.
         liveModel = roomList.get(pageIndex);
         roomId = liveModel.getAvRoomId();
-        presenter.setRoomId(roomId);
+        presenter.setAnchorId(roomId);
         joinRetryCount = 0;
         if (liveModel.getIs_robot() == 1) {
             Glide.with(this).load(liveModel.getRobot_cover()).into(coverImage);
         } else {
             Glide.with(this).load(liveModel.getCover()).into(coverImage);
         }
-        chatRoomMgr.setChatRoomListener(msgListener, roomId);//注意，切换到之前一个房间，这个地方要重新监听房间消息
+        chatRoomMgr.setListener(msgListener, roomId);//注意，切换到之前一个房间，这个地方要重新监听房间消息
         presenter.pause();//暂停
         page.addView(containerLayout);//添加到视图
 
@@ -1370,7 +1370,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void onExitRequested(boolean success) {
-        presenter.exitRoom();
+        presenter.exitCurrentRoom();
     }
 
     @Override
@@ -1385,7 +1385,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
 
     @Override
     public void stopPlayback() {
-        presenter.stopPlay(false);
+        presenter.stopMainPlay(false);
         presenter.stopLinkMic(false);
     }
 
@@ -1397,6 +1397,16 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
     @Override
     public void hideCloseButton() {
         closeButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void disableRoomScroll() {
+        roomPager.setScrollable(false);
+    }
+
+    @Override
+    public void enableRoomScroll() {
+        roomPager.setScrollable(true);
     }
 
     @Override

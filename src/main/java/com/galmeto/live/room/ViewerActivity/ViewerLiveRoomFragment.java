@@ -86,7 +86,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     /**
      * Builds an instance with the given string stored under the "roomId" argument.
      */
-    public static ViewerLiveRoomFragment sendDanmaku(String str){
+    public static ViewerLiveRoomFragment newInstance(String str){
         ViewerLiveRoomFragment fragment = new ViewerLiveRoomFragment();
         Bundle bundle = new Bundle();
         bundle.putString("roomId", str);
@@ -200,7 +200,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         .isPrivateMsgAndLinkMac(UserInfoManager.INSTANCE.getUserId(), Integer.parseInt(liveModel.getHost().getUid()),2)
                         .subscribe(aBoolean -> {
                             if(liveModel.getHost()!=null&&liveModel.getHost().getUid()!=null) {
-                                viewerActivity.startLinkMic();
+                                viewerActivity.showLinkMacDialog();
                             }
                         }, throwable -> {
                             throwable.printStackTrace();
@@ -278,13 +278,24 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     private IGetHotRankNum hotRankListener;
 
     @Override
-    public void onRankChanged(String str, int rank) {
-        super.onRankChanged(str, rank);
+    public void onRoomEvent(String str, int rank) {
+        super.onRoomEvent(str, rank);
         // setHotRankListener must be called before a hot-rank change arrives, because
         // hotRankListener is dereferenced here without a null check.
         if (str.equals(getString(R.string.string_home_hot))) {
             hotRankListener.onHotRankNumChanged(rank);
         }
+    }
+
+    /** Asked whether the viewer should be offered the first charge (1 or 2: the moments to ask). */
+    public interface OnChargeCheckListener {
+        void onChargeCheck(int now);
+    }
+
+    private OnChargeCheckListener chargeCheckListener;
+
+    public void setOnChargeCheckListener(OnChargeCheckListener listener) {
+        chargeCheckListener = listener;
     }
 
     public void setHotRankListener(IGetHotRankNum listener) {
@@ -296,14 +307,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     @Override
-    public void initRoomData(LiveModel model, EntenModel enterModel) {
-        super.initRoomData(model, enterModel);
+    public void setRoomData(LiveModel model, EntenModel enterModel) {
+        super.setRoomData(model, enterModel);
         LogUtil.debug("room init--->initRoomData");
         // Nothing is set up unless viewModel and both models are present. Otherwise the failure is
         // only logged.
         if (viewModel != null && model != null && enterModel != null) {
             viewModel.initRoom();
-            initRoomViews();
+            enterRoom();
             headView.bindData(liveModel, roomInfo);
             // The countdown needs an activity to attach to. Without one it stays hidden.
             if (getActivity() != null) {
@@ -316,8 +327,9 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
     }
 
     @Override
-    public void onUpLevel(UpLevelModel model) {
-        super.onUpLevel(model);
+    public void onLevelUp(UpLevelModel model) {
+        super.onLevelUp(model);
+        showUpLevelDialog(model.getMsg());
     }
 
     @Override
@@ -432,7 +444,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     public void handleUserMessage(int type, String msg, TIMUserProfile profile, String extra) {
         if (roomMessageProcess != null) {
-            roomMessageProcess.handleUserMessage(type, msg, profile, extra);
+            roomMessageProcess.dispatchRoomGroupMsg(type, msg, profile, extra);
         }
     }
 
@@ -580,7 +592,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 params.bottomMargin = TCUtils.dp2pxConvertInt(getContext(),235.0F);
                 listLayout.setLayoutParams(params);
                 viewerFootView.setVisibility(View.GONE);
-                viewerActivity.hideRoomControls();
+                viewerActivity.hideCloseButton();
                 viewerActivity.disableRoomScroll();
             }
 
@@ -590,7 +602,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                 params.bottomMargin = 0;
                 listLayout.setLayoutParams(params);
                 viewerFootView.setVisibility(View.VISIBLE);
-                viewerActivity.showRoomControls();
+                viewerActivity.showCloseButton();
                 viewerActivity.enableRoomScroll();
             }
         });
@@ -760,14 +772,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
     public void sendRoomNotice(String notice,String newNotice){
         if(roomMessageProcess!=null){
-            roomMessageProcess.sendNotice(notice,newNotice);
+            roomMessageProcess.dispatchGroupSystemMsg(notice,newNotice);
         }
 
     }
 
     public void sendRoomMessage(String msg,String headIcio){
         if(roomMessageProcess!=null){
-            roomMessageProcess.sendNotice(msg,headIcio);
+            roomMessageProcess.dispatchGroupSystemMsg(msg,headIcio);
         }
     }
 

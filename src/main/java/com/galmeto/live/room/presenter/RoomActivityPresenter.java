@@ -145,7 +145,7 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         // 打点 进房间
         UploadPointManager.INSTANCE.addEventInfo(true, NetworkUtils.getAPNType(AppCache.getContext()), 3, System.currentTimeMillis(),
                 0, "", "");
-        chatRoomMgr.joinRoom(anchorId, account);
+        chatRoomMgr.joinRoom(anchorId);
     }
 
     public void sendChatMessage(String content) {
@@ -466,8 +466,8 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         }
         stopMainPusher();
         stopPkPlay();
-        chatRoomMgr.destroyRoom(roomId);
-        chatRoomMgr.releaseRoom(roomId);
+        chatRoomMgr.deleteGroup2(roomId);
+        chatRoomMgr.deleteConversation2(roomId);
     }
 
     public boolean isHost() {
@@ -487,11 +487,11 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
                 "離開了",
                 null);
         stopMainPlay(true);
-        chatRoomMgr.quitRoom(roomId);
+        chatRoomMgr.quitGroup2(roomId);
         if (isUserExit) {
             activity.onBackPressed();
         }
-        chatRoomMgr.releaseRoom(roomId);
+        chatRoomMgr.deleteConversation2(roomId);
     }
 
     /**

@@ -260,7 +260,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
                 val roomList = arrayListOf<LiveModel>()
                 PRouter.open(this,ARouter.getInstance()
                         .build("/liveroom/ViewerLiveRoomActivity")
-                        .withSerializable("liveModel",it.liveModel)
+                        .withParcelable("liveModel",it.liveModel)
                         .withSerializable("entenModel",it.entenModel)
                         .withSerializable("ROOM_LIST",roomList),
                         null

@@ -1,0 +1,25 @@
+package com.galmeto.module.chat.conv
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.galmeto.base.bridge.IConversationProvider
+import com.galmeto.base.bridge.ShowMessageInterface
+import com.galmeto.base.msg.UnreadMsgHelper
+
+/** The conversation service: tells the room whether there are unread private messages, over UnreadMsgHelper. */
+@Route(path = "/message/conversation_fragment")
+class ConversationProvider : IConversationProvider, UnreadMsgHelper.UnreadMsgListener {
+    private var listener: ShowMessageInterface? = null
+
+    override fun setMessageListener(listener: ShowMessageInterface?) {
+        this.listener = listener
+        UnreadMsgHelper.getInstance().registUnreadMsgListener(this, listener != null)
+    }
+
+    override fun refreshMessage() {
+        UnreadMsgHelper.getInstance().getUnreadMsgCount()
+    }
+
+    override fun unreadCountUpdate(show: Boolean) {
+        listener?.isShow(show)
+    }
+}
