@@ -11,7 +11,7 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel
 abstract class BaseFragment<VM : BaseViewModel> : SimpleBaseFragment() {
     lateinit var viewModel: VM
 
-    abstract fun observeLiveData()
+    protected abstract fun observeLiveData()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         viewModel = ViewModelProvider(this, BaseActivity.viewModelFactory(requireActivity().application, arguments))

@@ -13,13 +13,13 @@ import org.greenrobot.eventbus.EventBus
 abstract class SimpleBaseFragment : Fragment() {
     protected lateinit var mContext: Context
 
-    abstract fun requestLayoutId(): Int
+    protected abstract fun requestLayoutId(): Int
 
-    abstract fun initData(argments: Bundle?)
+    protected abstract fun initData(argments: Bundle?)
 
-    abstract fun initView(rootView: View?)
+    protected abstract fun initView(rootView: View?)
 
-    abstract fun setViewData(savedInstanceState: Bundle?)
+    protected abstract fun setViewData(savedInstanceState: Bundle?)
 
     /** The activity's fragment manager, for dialogs and the screen's pages. */
     val supportFM: FragmentManager

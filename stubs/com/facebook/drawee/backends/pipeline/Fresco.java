@@ -7,6 +7,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class Fresco {
     public static void initialize(Context context, ImagePipelineConfig config) {
+        com.facebook.imagepipeline.core.ImagePipelineFactory.context = context.getApplicationContext();
     }
 
     public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {

@@ -6,5 +6,8 @@ object ScreenUtils {
 
     /** dp to whole pixels, rounded. */
     @JvmStatic
+    fun getScreenW(context: Context?): Int = context?.resources?.displayMetrics?.widthPixels ?: 0
+
+    @JvmStatic
     fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 }

@@ -66,14 +66,14 @@ class PayMoneyDialogFragment : BaseDialogFragment() {
      * The hash is computed on first use and reused for both ids passed to purchase.
      */
     private val userIdMd5 :String by lazy {
-        Md5Utils.md5(UserInfoManager.getUserId().toString())
+        Md5Utils.getMD5(UserInfoManager.getUserId().toString())
     }
 
     private fun initBillingHelper(activity: Activity) {
 
         billingHelper = GooglePlayBillingHelper(activity, EnvironmentConfig.RSA_PUBLIC, object : GooglePlayCallBack {
             override fun onConnected() {
-                billingHelper?.purchase(null,userIdMd5,userIdMd5)
+                billingHelper?.startGooglePlay(null,userIdMd5,userIdMd5)
 
             }
 
@@ -165,7 +165,7 @@ class PayMoneyDialogFragment : BaseDialogFragment() {
             val params = SkuDetailsParams.newBuilder()
             // Only one-time in-app products are queried.
             params.setSkusList(skuList).setType("inapp")
-            billingHelper?.billingClient?.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener {
+            billingHelper?.mBillingClient?.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener {
                 override fun onSkuDetailsResponse(responseCode: BillingResult, list: MutableList<SkuDetails>?) {
                     list?.let {
                         // 处理查询返回的数据
@@ -200,7 +200,7 @@ class PayMoneyDialogFragment : BaseDialogFragment() {
                     // Consumption happens only after the server has accepted the receipt. If the
                     // server call fails, the purchase stays unconsumed and can be resent through
                     // queryUnConsumeOrder.
-                    billingHelper?.consumePurchase(googlePurchaseModel)
+                    billingHelper?.consumeOrder(it)
                 }
 
                 //购买成功后更新用户余额
@@ -253,7 +253,7 @@ class PayMoneyDialogFragment : BaseDialogFragment() {
 
             // position is the last tapped index, or 0 if nothing was tapped.
             val sku = (adapter.data[position] as ChargePriceModel).sku
-            billingHelper?.purchase(sku, userIdMd5, userIdMd5)
+            billingHelper?.startGooglePlay(sku, userIdMd5, userIdMd5)
 
         }
 

@@ -9,6 +9,7 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.galmeto.base.bean.GoogleConinsModel
 import com.galmeto.base.bean.GoogleOrderModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.recharge.RechargeReposity
 import com.galmeto.base.service.user.UserReposity
 
 class PayVm(application: Application) : BaseViewModel(application) {
@@ -22,7 +23,7 @@ class PayVm(application: Application) : BaseViewModel(application) {
      */
     @SuppressLint("CheckResult")
     fun googlepaytransaction(receipt: String, sku: String, inappSignature: String) {
-        getRepo(UserReposity::class.java)
+        getRepo(RechargeReposity::class.java)
             .googlepaytransaction(
                 UserInfoManager.getUserId().toString(), receipt, sku, inappSignature
             ).subscribe({

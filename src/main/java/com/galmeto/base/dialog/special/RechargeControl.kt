@@ -21,10 +21,10 @@ object RechargeControl {
 		activity: Activity?,
 		manager: FragmentManager?,
 		hasRequestCode: Boolean = false,
-		url: String = WebUrlConfig.PAY_PAL,
-		title: String = AppCache.getContext().getString(R.string.title_str_recharge),
+		url: String? = WebUrlConfig.PAY_PAL,
+		rechargeTitle: String? = AppCache.getContext().getString(R.string.title_str_recharge),
 		uid: String = "",
-		auid: String = "",
+		anchorUid: String = "",
 		rechargeType: RechargeType = RechargeType.Gift,
 		callback: (() -> Unit)? = null
 	) {
@@ -35,8 +35,8 @@ object RechargeControl {
 				activity?.let {
 					val webTransportModel = WebTransportModel()
 					webTransportModel.url = url
-					webTransportModel.title = title
-					webTransportModel.auid = auid
+					webTransportModel.title = rechargeTitle
+					webTransportModel.auid = anchorUid
 					webTransportModel.uid = uid
 					webTransportModel.isRecharge = true
 					webTransportModel.rechargeType = rechargeType

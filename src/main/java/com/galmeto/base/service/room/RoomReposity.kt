@@ -1,11 +1,35 @@
 package com.galmeto.base.service.room
 
+import com.galmeto.base.BombResultBean
+import com.galmeto.base.LhdHistoryModel
+import com.galmeto.base.bean.BetBean
+import com.galmeto.base.bean.BombBetBean
+import com.galmeto.base.bean.BombRecordBean
+import com.galmeto.base.bean.LhdBetModel
+import com.galmeto.base.bean.LhdGameTimeModel
+import com.galmeto.base.bean.LhdWinModel
 import com.galmeto.base.bean.LimitGameLvModel
+import com.galmeto.base.bean.ResultBean
+import com.galmeto.base.bean.RewordBean
+import com.galmeto.base.bean.SanguoBean
+import com.galmeto.base.bean.ZjhRankBean
+import com.galmeto.base.bean.common.CommonListResult
+import com.galmeto.base.bean.common.CommonParseModel
 import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.ext.listFilterHttpCode
+import com.galmeto.base.ext.listOnlyFilterHttpCode
+import com.galmeto.base.ext.onlyFilterHttpCode
+import com.galmeto.base.constants.CODE_OK
+import com.quararen.renovace2.RenovaceException
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 
-/** Live-room calls (levels needed to link mic and play, private-message permission). */
+/**
+ * Live-room calls (levels needed to link mic and play, private-message permission) and the room games.
+ * Game replies that the panels read whole (bets, results, rewards) come as they are; a bet refused
+ * for want of coins arrives as a reply with code 500, which the panels show, and any other refusal
+ * fails the call.
+ */
 class RoomReposity : BaseReposity<RoomService>() {
 
     fun getLimitGameLv(uid: Int) = SimpleDataSource<LimitGameLvModel> {
@@ -15,4 +39,72 @@ class RoomReposity : BaseReposity<RoomService>() {
     fun isPrivateMsgAndLinkMac(uid: Int, toUid: Int, type: Int) = SimpleDataSource<Any> {
         filterHttpCode(apiService.isPrivateMsgAndLinkMac(uid, toUid, type))
     }.getObservable()
+
+    fun getSanguoTime() = SimpleDataSource<CommonListResult<String>> {
+        apiService.getSanguoTime().listOnlyFilterHttpCode()
+    }.getObservable()
+
+    fun startSanguoGame(uid: String) = SimpleDataSource<CommonParseModel<SanguoBean>> {
+        apiService.startSanguoGame(uid)
+    }.getObservable()
+
+    fun betSanguoMoney(uid: String, camp: String, amount: String, auid: String, isChipIn: String, isFirst: Int) =
+        SimpleDataSource<BetBean> { apiService.betSanguoMoney(uid, camp, amount, auid, isChipIn, isFirst) }.getObservable()
+
+    fun getSanguoResult(uid: String) = SimpleDataSource<ResultBean> { apiService.getSanguoResult(uid) }.getObservable()
+
+    fun getSanguoReword(uid: String) = SimpleDataSource<RewordBean> { apiService.getSanguoReword(uid) }.getObservable()
+
+    fun startBombGame(uid: String) = SimpleDataSource<CommonParseModel<SanguoBean>> {
+        onlyFilterHttpCode(apiService.startBombGame(uid))
+    }.getObservable()
+
+    fun betBombMoney(uid: String, camp: String, amount: String, auid: String) = SimpleDataSource<BombBetBean> {
+        apiService.betBombMoney(uid, camp, amount, auid).map { passShortOfCoins(it.code, it.message); it }
+    }.getObservable()
+
+    fun getBombResult(uid: String) = SimpleDataSource<BombResultBean> { apiService.getBombResult(uid) }.getObservable()
+
+    fun getBombReword(uid: String) = SimpleDataSource<RewordBean> { apiService.getBombReword(uid) }.getObservable()
+
+    fun getBombRecord() = SimpleDataSource<BombRecordBean> { apiService.getBombRecord() }.getObservable()
+
+    fun getBombRankLog(auid: String) = SimpleDataSource<List<ZjhRankBean>> {
+        listFilterHttpCode(apiService.getBombRankLog(auid))
+    }.getObservable()
+
+    fun getRoomGameTime(auid: String) = SimpleDataSource<LhdGameTimeModel> {
+        filterHttpCode(apiService.getRoomGameTime(auid))
+    }.getObservable()
+
+    fun getLhdInitCoin(auid: String, uid: String) = SimpleDataSource<CommonParseModel<SanguoBean>> {
+        onlyFilterHttpCode(apiService.getLhdInitCoin(auid, uid))
+    }.getObservable()
+
+    fun getLhdChipin(auid: String, uid: String, camp: Int, amount: String, isFirst: Int) = SimpleDataSource<LhdBetModel> {
+        apiService.getLhdChipin(auid, uid, camp, amount, isFirst).map { passShortOfCoins(it.code, it.message); it }
+    }.getObservable()
+
+    fun getWinCoin(auid: String, uid: String) = SimpleDataSource<LhdWinModel> {
+        filterHttpCode(apiService.getWinCoin(auid, uid))
+    }.getObservable()
+
+    fun getLhdHistory(auid: String) = SimpleDataSource<LhdHistoryModel> {
+        apiService.getLhdHistory(auid).map { passShortOfCoins(it.code, it.message); it }
+    }.getObservable()
+
+    fun getLhdRankLog(auid: String) = SimpleDataSource<List<ZjhRankBean>> {
+        listFilterHttpCode(apiService.getLhdRankLog(auid))
+    }.getObservable()
+
+    fun getSanguoRecord() = SimpleDataSource<BombRecordBean> { apiService.getSanguoRecord() }.getObservable()
+
+    fun getSanguoOutcome(auid: String, camp: Int) = SimpleDataSource<List<ZjhRankBean>> {
+        listFilterHttpCode(apiService.getSanguoOutcome(auid, camp))
+    }.getObservable()
+
+    /** Lets a success or a refusal for want of coins (500) through; any other refusal fails the call. */
+    private fun passShortOfCoins(code: Int, message: String?) {
+        if (code != CODE_OK && code != 500) throw RenovaceException(code, message)
+    }
 }

@@ -10,6 +10,8 @@ import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
+import com.galmeto.base.bean.GoogleOrderModel
+import com.galmeto.base.bean.MyWalletModel
 import com.galmeto.base.ext.listFilterHttpCode
 import com.galmeto.base.ext.filterHttpCode
 import com.galmeto.base.helper.GuildInfoManager
@@ -79,5 +81,13 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun getFansRank() = SimpleDataSource<List<GuardianModel>> {
         listFilterHttpCode(apiService.getFansRank(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    fun getMyWallet(uid: String) = SimpleDataSource<MyWalletModel> {
+        filterHttpCode(apiService.getMyWallet(uid))
+    }.getObservable()
+
+    fun qygoogleorderlist() = SimpleDataSource<GoogleOrderModel> {
+        filterHttpCode(apiService.qygoogleorderlist())
     }.getObservable()
 }

@@ -9,6 +9,8 @@ import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.GuardianModel
+import com.galmeto.base.bean.GoogleOrderModel
+import com.galmeto.base.bean.MyWalletModel
 import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.common.CommonParseModel
@@ -156,4 +158,21 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun getFansRank(@Field("uid") uid: Int): Observable<CommonListResult<GuardianModel>>
+
+    /**
+     * 钱包：剩余金币
+     */
+    @POST("user/myWallet")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getMyWallet(@Field("uid") uid: String): Observable<CommonParseModel<MyWalletModel>>
+
+    /**
+     * Google Play 金币套餐
+     */
+    @POST("pay/qygoogleorderlist")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun qygoogleorderlist(): Observable<CommonParseModel<GoogleOrderModel>>
 }

@@ -262,7 +262,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
             }
         })
 
-        viewModel.rewordLiveData.observe(this@BombFragment, Observer {
+        viewModel.bombRewordLiveData.observe(this@BombFragment, Observer {
             it?.apply {
                 rewardLoaded = true
                 // Nothing is shown for an empty or "0" gain. The balance is updated only alongside
@@ -280,7 +280,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
             }
         })
 
-        viewModel.resultLiveData.observe(this@BombFragment, Observer {
+        viewModel.bombResultLiveData.observe(this@BombFragment, Observer {
             it?.apply {
                 // Set before the 400 check, so an error response also stops further result
                 // requests this round.
@@ -341,7 +341,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
     private fun placeBet(position: String) {
         // Matches the countdown window, so bets are taken only for tm 3 through 42.
         if (tm < 3 || tm >= 43) return //只能在下注阶段下注
-        if (isBetBlocked()) return
+        if (isBetLocked()) return
         var rb = requireView().findViewById<RadioButton>(R.id.rb_chouma_a)
         // If no chip button is checked, the first chip and 100 are used.
         var textGold = "100"

@@ -69,7 +69,7 @@ class BombViewModel(application: Application) :
             {
                 // The server's error message is shown directly to the user; the remaining coin
                 // data is not updated.
-                ToastUtil.a(AppCache.a(), it.message)
+                ToastUtil.show(AppCache.getContext(), it.message)
             }
         )
     }
@@ -153,7 +153,7 @@ class BombViewModel(application: Application) :
             {
                 // This is the only failure with a fixed prompt, because the game cannot proceed
                 // without the time data.
-                ToastUtil.a(AppCache.a(), "获取游戏配置失败，请重新进入游戏")
+                ToastUtil.show(AppCache.getContext(), "获取游戏配置失败，请重新进入游戏")
                 it.printStackTrace()
             }
         )

@@ -1003,7 +1003,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
                 return;
             }
 
-            if (interceptBet()) {
+            if (isBetLocked()) {
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -1024,7 +1024,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
                 return;
             }
 
-            if (interceptBet()) {
+            if (isBetLocked()) {
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -1043,7 +1043,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
                 return;
             }
 
-            if (interceptBet()) {
+            if (isBetLocked()) {
                 NBSActionInstrumentation.onClickEventExit();
                 return;
             }
@@ -1083,7 +1083,7 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
             if (getActivity() != null) {
                 model.title = getActivity().getString(R.string.help);
             }
-            Postcard postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model);
+            Postcard postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model);
             PRouter.navigate(getActivity(), postcard);
 
         } else if (v.getId() == R.id.tv_charge && getActivity() != null) {

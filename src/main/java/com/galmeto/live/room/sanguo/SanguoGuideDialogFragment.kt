@@ -41,7 +41,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
     override fun createViewModelAndObserveLiveData() {
         viewModel = ViewModelProviders.of(this)[StruggleViewModel::class.java]
         viewModel.apply {
-            sanguoTimeLiveData2.observe(this@SanguoGuideDialogFragment, Observer<CommonListResult<String>> {
+            sanguoTimeLiveData.observe(this@SanguoGuideDialogFragment, Observer<CommonListResult<String>> {
                 it?.run {
                     // The game can only be opened while the seconds of the server time are within [3, 43)
                     val region = formatSeconds(message.toLong())
@@ -51,7 +51,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
                         // The first-game flag is cleared on both branches, so the guide counts as
                         // seen whether or not the game opens.
                         enterModel.setIsFirstGame(0)
-                        ToastUtil.a(AppCache.a(), getString(R.string.current_game_over))
+                        ToastUtil.show(AppCache.getContext(), getString(R.string.current_game_over))
                         return@Observer
                     }
                     // The listener must be set before the server time arrives, or this lateinit
@@ -122,7 +122,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 dismiss()
             }
             R.id.lhd_iv_second_bg->{
-                viewModel.loadSanguoTime()
+                viewModel.getSanguoTime()
             }
         }
     }

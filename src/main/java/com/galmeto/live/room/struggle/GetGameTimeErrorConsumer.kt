@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  */
 internal object GetGameTimeErrorConsumer : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        ToastUtil.a(AppCache.a(), throwable.message)
+        ToastUtil.show(AppCache.getContext(), throwable.message)
         throwable.printStackTrace()
     }
 }

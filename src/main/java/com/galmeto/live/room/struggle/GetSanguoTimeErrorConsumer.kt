@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
  */
 internal object GetSanguoTimeErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        ToastUtil.a(AppCache.a(), t.message)
+        ToastUtil.show(AppCache.getContext(), t.message)
         t.printStackTrace()
     }
 }

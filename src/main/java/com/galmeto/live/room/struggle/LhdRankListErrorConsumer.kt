@@ -10,6 +10,6 @@ import io.reactivex.functions.Consumer
  */
 internal object LhdRankListErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        ToastUtil.a(AppCache.a(), t.message)
+        ToastUtil.show(AppCache.getContext(), t.message)
     }
 }

@@ -54,7 +54,7 @@ class StruggleDialogFragment : BaseDialogFragment() {
          * These keys must match the ones read in init(). Values kept in arguments are restored
          * with the fragment, unlike plain fields.
          */
-        fun newInstance(type: Int, coin: String = "", voicenum: Int = 0, gametype: Int = 0, auid: String = ""): StruggleDialogFragment {
+        fun newInstance(type: Int, coin: String? = "", voicenum: Int = 0, gametype: Int = 0, auid: String? = ""): StruggleDialogFragment {
             val dialog = StruggleDialogFragment()
             val bundle = Bundle()
             bundle.putInt("type", type)
@@ -74,13 +74,13 @@ class StruggleDialogFragment : BaseDialogFragment() {
         // Both observers target the same RecyclerView. Which one fills it depends on whether type
         // 1 or type 6 requested a load. Each emission replaces the layout manager and adapter,
         // rebuilding the list instead of updating it.
-        viewModel.historyLiveData2.observe(this, Observer<LhdHistoryModel> {
+        viewModel.historyLiveData.observe(this, Observer<LhdHistoryModel> {
             it?.let {
                 requireView()!!.findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
                 requireView()!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = LhdHistoryAdapter(R.layout.layout_item_lhd_history, it.data)
             }
         })
-        viewModel.lhdRankLogLiveData2.observe(this, Observer {
+        viewModel.lhdRankLogLiveData.observe(this, Observer {
             it?.let {
                 val headerEmpty = LayoutInflater.from(context!!).inflate(R.layout.view_custom_empty,null, false)
                 val listAdapter: BaseQuickAdapter<ZjhRankBean, BaseViewHolder> = LhdRankListAdapter(R.layout.layout_item_lhd_ranklist_item, it)
@@ -186,13 +186,13 @@ class StruggleDialogFragment : BaseDialogFragment() {
                                 when (gametype) {
                                     0 -> {
 
-                                        SpUtil.i(SPConstant.AppConfig.spName)
-                                            .b("sgvoice", it.progress)
+                                        SpUtil.getInstance(SPConstant.AppConfig.spName)
+                                            .putInt("sgvoice", it.progress)
                                     }
                                     1 -> {
 
-                                        SpUtil.i(SPConstant.AppConfig.spName)
-                                            .b("lhdvoice", it.progress)
+                                        SpUtil.getInstance(SPConstant.AppConfig.spName)
+                                            .putInt("lhdvoice", it.progress)
                                     }
                                 }
                             }
@@ -237,7 +237,7 @@ class StruggleDialogFragment : BaseDialogFragment() {
                 requireView()!!.findViewById<LinearLayout>(R.id.ll_rank_header).visibility = View.GONE
                 // Without auid no request is made, and the list stays empty.
                 auid?.let {
-                    viewModel.loadHistory(auid)
+                    viewModel.lhdHistory(auid)
                 }
             }
             6 -> {//排行榜
@@ -248,7 +248,7 @@ class StruggleDialogFragment : BaseDialogFragment() {
                 requireView()!!.findViewById<ImageView>(R.id.iv).setImageResource(R.drawable.lhd_rank_list)
                 requireView()!!.findViewById<TextView>(R.id.lhd_dialog_title).setText(R.string.rank_list)
                 auid?.let {
-                    viewModel.loadRankLog(auid)
+                    viewModel.lhdRankList(auid)
                 }
             }
         }

@@ -59,7 +59,7 @@ class StruggleGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
     override fun createViewModelAndObserveLiveData() {
         viewModel = ViewModelProviders.of(this).get(StruggleViewModel::class.java)
         // This is the answer to loadGameTime from the second-step background tap.
-        viewModel.gameTimeLiveData2.observe(this, Observer<LhdGameTimeModel> {
+        viewModel.gameTimeLiveData.observe(this, Observer<LhdGameTimeModel> {
             it ?: return@Observer
             // An is_order of 1 cancels the game and closes the guide. Any other value only shows a
             // game-over toast and leaves the guide open. Both paths clear the first-game flag.
@@ -69,7 +69,7 @@ class StruggleGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 this.dismiss()
             } else {
                 entermodel.setIsFirstGame(0)
-                ToastUtil.a(AppCache.a(), getString(R.string.current_game_over))
+                ToastUtil.show(AppCache.getContext(), getString(R.string.current_game_over))
             }
 
         })

@@ -41,7 +41,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
      * returns.
      */
     @SuppressLint("CheckResult")
-    fun getGameTime(liverId: String) {
+    fun loadGameTime(liverId: String) {
         getRepo(RoomReposity::class.java)
             .getRoomGameTime(liverId)
             .subscribe(Consumer {
@@ -51,7 +51,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     @SuppressLint("CheckResult")
-    fun getInitCoin(auid: String) {
+    fun loadInitCoin(auid: String) {
         // The user id is read from UserInfoManager on each call, so it reflects the user at
         // request time.
         getRepo(RoomReposity::class.java)
@@ -89,7 +89,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     @SuppressLint("CheckResult")
-    fun getWinCoin(auid: String, uid: String) {
+    fun loadWinCoin(auid: String, uid: String) {
         getRepo(RoomReposity::class.java)
             .getWinCoin(auid, uid)
             .subscribe(Consumer {
@@ -98,7 +98,7 @@ class StruggleViewModel(application: Application) : BaseViewModel(application) {
     }
 
     @SuppressLint("CheckResult")
-    fun getLhdChipin(auid: String, idx: Int, amount: String, coinNum: Int) {
+    fun placeBet(auid: String, idx: Int, amount: String, coinNum: Int) {
         // The current user id is read at call time; idx, amount and coinNum are forwarded
         // unchanged.
         getRepo(RoomReposity::class.java)
