@@ -15,10 +15,11 @@ import java.io.File
 /**
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
- * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; message <uid> <text>;
+ * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; message <uid> <text>; room <uid> <text>;
  * network off|on; ..."
  * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
- * this user a chat message) and prints the screen
+ * this user a chat message; room <uid> <text> makes that member speak in the live room; push <type>
+ * <json> pushes a room system message) and prints the screen
  * after each step; with -Dshots=<dir> it saves a PNG of each screen where real graphics load.
  */
 @RunWith(ProgramRunner::class)
@@ -62,6 +63,16 @@ class StartProgram {
                             TIMMessage().apply { addElement(TIMTextElem().apply { text = parts.getOrElse(2) { "" } }) })
                         driver.settle()
                     }
+                    // room <uid> <text>: that member says text in the live room the user is in
+                    "room" -> {
+                        RoomIM.say(parts[1], backend?.let { b -> nickname(b, parts[1]) } ?: parts[1], parts.getOrElse(2) { "" })
+                        driver.settle()
+                    }
+                    // push <type> <json>: the server pushes a room system message (e.g. normal_upLevelPush)
+                    "push" -> {
+                        RoomIM.push(parts[1], org.json.JSONObject(parts.getOrElse(2) { "{}" }))
+                        driver.settle()
+                    }
                     else -> throw IllegalArgumentException("unknown step '$step'")
                 }
                 show(step)
@@ -71,4 +82,7 @@ class StartProgram {
             backend?.stop()
         }
     }
+
+    private fun nickname(backend: BackendServer, uid: String): String =
+        backend.state.getAsJsonArray("users").map { it.asJsonObject }.firstOrNull { it.get("uid").asString == uid }?.get("nickname")?.asString ?: uid
 }

@@ -4,14 +4,11 @@ import android.content.Context
 
 object ScreenUtils {
 
-    /** The screen's width in pixels. */
-    @JvmStatic
-    fun getScreenW(context: Context): Int = context.resources.displayMetrics.widthPixels
-
-    /** dp to whole pixels, rounded. */
+    /** The screen's width in pixels (0 without a context). */
     @JvmStatic
     fun getScreenW(context: Context?): Int = context?.resources?.displayMetrics?.widthPixels ?: 0
 
+    /** dp to whole pixels, rounded. */
     @JvmStatic
     fun dip2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 }

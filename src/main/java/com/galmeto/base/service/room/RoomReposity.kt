@@ -41,45 +41,6 @@ class RoomReposity : BaseReposity<RoomService>() {
         filterHttpCode(apiService.isPrivateMsgAndLinkMac(uid, toUid, type))
     }.getObservable()
 
-    /** Fire and forget: a lost heartbeat is replaced by the next one. */
-    fun heartbeat(uid: Int, joinCount: Long, pendingCount: Int, status: Int) {
-        apiService.heartbeat(uid, joinCount, pendingCount, status).subscribe({}, { it.printStackTrace() })
-    }
-
-    fun getRoomMembers(rid: String) = SimpleDataSource { listOnlyFilterHttpCode(apiService.getRoomMembers(rid)) }.getObservable()
-
-    fun getLiverPerl(auid: String) = SimpleDataSource { apiService.getLiverPerl(auid) }.getObservable()
-
-    fun getHotRank(rid: String, uid: Int) = SimpleDataSource { onlyFilterHttpCode(apiService.getHotRank(rid, uid)) }.getObservable()
-
-    fun getGuardWeek(auid: String) = SimpleDataSource { filterHttpCode(apiService.getGuardWeek(auid)) }.getObservable()
-
-    fun getRoomNotice(rid: String) = SimpleDataSource { listFilterHttpCode(apiService.getRoomNotice(rid)) }.getObservable()
-
-    fun getRoomState(rid: String, uid: Int) = SimpleDataSource { onlyFilterHttpCode(apiService.getRoomState(rid, uid)) }.getObservable()
-
-    fun getLiveStatus(auid: String, uid: String, rid: String) = SimpleDataSource { filterHttpCode(apiService.getLiveStatus(auid, uid, rid)) }.getObservable()
-
-    fun reportRoom(uid: Int, rid: String, reason: String) = SimpleDataSource { filterHttpCode(apiService.reportRoom(uid, rid, reason)) }.getObservable()
-
-    fun reportWatchTask(uid: Int, flag: String) = SimpleDataSource { filterHttpCode(apiService.reportWatchTask(uid, flag)) }.getObservable()
-
-    fun getUnclaimedTaskCount(uid: Int) = SimpleDataSource { filterHttpCode(apiService.getUnclaimedTaskCount(uid)) }.getObservable()
-
-    fun setFirstGameShown(uid: Int) = SimpleDataSource { filterHttpCode(apiService.setFirstGameShown(uid)) }.getObservable()
-
-    /** Fire and forget, as its caller switches rooms at once. */
-    fun transfer(uid: String) {
-        apiService.transfer(uid).subscribe({}, { it.printStackTrace() })
-    }
-
-    fun getPKBuyGrabTopUid(rid: String) = SimpleDataSource { filterHttpCode(apiService.getPKBuyGrabTopUid(rid)) }.getObservable()
-
-    fun mixlmstream(type: String, rid: String, uid: String) = SimpleDataSource { filterHttpCode(apiService.mixlmstream(type, rid, uid)) }.getObservable()
-
-    fun getLinkMicUrl(auid: String, uid: String) = SimpleDataSource { filterHttpCode(apiService.getLinkMicUrl(auid, uid)) }.getObservable()
-
-    fun getPkInfo(rid: String) = SimpleDataSource { filterHttpCode(apiService.getPkInfo(rid)) }.getObservable()
     fun getSanguoTime() = SimpleDataSource<CommonListResult<String>> {
         apiService.getSanguoTime().listOnlyFilterHttpCode()
     }.getObservable()
@@ -146,4 +107,45 @@ class RoomReposity : BaseReposity<RoomService>() {
     /** Lets a success or a refusal for want of coins (500) through; any other refusal fails the call. */
     private fun passShortOfCoins(code: Int, message: String?) {
         if (code != CODE_OK && code != 500) throw RenovaceException(code, message)
+    }
+
+    /** Fire and forget: a lost heartbeat is replaced by the next one. */
+    fun heartbeat(uid: Int, joinCount: Long, pendingCount: Int, status: Int) {
+        apiService.heartbeat(uid, joinCount, pendingCount, status).subscribe({}, { it.printStackTrace() })
+    }
+
+    fun getRoomMembers(rid: String) = SimpleDataSource { listOnlyFilterHttpCode(apiService.getRoomMembers(rid)) }.getObservable()
+
+    fun getLiverPerl(auid: String) = SimpleDataSource { apiService.getLiverPerl(auid) }.getObservable()
+
+    fun getHotRank(rid: String, uid: Int) = SimpleDataSource { onlyFilterHttpCode(apiService.getHotRank(rid, uid)) }.getObservable()
+
+    fun getGuardWeek(auid: String) = SimpleDataSource { filterHttpCode(apiService.getGuardWeek(auid)) }.getObservable()
+
+    fun getRoomNotice(rid: String) = SimpleDataSource { listFilterHttpCode(apiService.getRoomNotice(rid)) }.getObservable()
+
+    fun getRoomState(rid: String, uid: Int) = SimpleDataSource { onlyFilterHttpCode(apiService.getRoomState(rid, uid)) }.getObservable()
+
+    fun getLiveStatus(auid: String, uid: String, rid: String) = SimpleDataSource { filterHttpCode(apiService.getLiveStatus(auid, uid, rid)) }.getObservable()
+
+    fun reportRoom(uid: Int, rid: String, reason: String) = SimpleDataSource { filterHttpCode(apiService.reportRoom(uid, rid, reason)) }.getObservable()
+
+    fun reportWatchTask(uid: Int, flag: String) = SimpleDataSource { filterHttpCode(apiService.reportWatchTask(uid, flag)) }.getObservable()
+
+    fun getUnclaimedTaskCount(uid: Int) = SimpleDataSource { filterHttpCode(apiService.getUnclaimedTaskCount(uid)) }.getObservable()
+
+    fun setFirstGameShown(uid: Int) = SimpleDataSource { filterHttpCode(apiService.setFirstGameShown(uid)) }.getObservable()
+
+    /** Fire and forget, as its caller switches rooms at once. */
+    fun transfer(uid: String) {
+        apiService.transfer(uid).subscribe({}, { it.printStackTrace() })
+    }
+
+    fun getPKBuyGrabTopUid(rid: String) = SimpleDataSource { filterHttpCode(apiService.getPKBuyGrabTopUid(rid)) }.getObservable()
+
+    fun mixlmstream(type: String, rid: String, uid: String) = SimpleDataSource { filterHttpCode(apiService.mixlmstream(type, rid, uid)) }.getObservable()
+
+    fun getLinkMicUrl(auid: String, uid: String) = SimpleDataSource { filterHttpCode(apiService.getLinkMicUrl(auid, uid)) }.getObservable()
+
+    fun getPkInfo(rid: String) = SimpleDataSource { filterHttpCode(apiService.getPkInfo(rid)) }.getObservable()
 }

@@ -1,0 +1,34 @@
+package standin.start
+
+import android.util.Base64
+import com.galmeto.im.TCChatRoomMgr
+import com.tencent.imsdk.IMServerStandIn
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMCustomElem
+import com.tencent.imsdk.TIMGroupSystemElemType
+import com.tencent.imsdk.TIMMessage
+import org.json.JSONObject
+
+/** Plays the other members of the live room the user is in, through the IM stand-in. */
+object RoomIM {
+    /** The IM group of the room the user joined. */
+    fun group(): String = TCChatRoomMgr.getInstance().conversation!!.peer
+
+    /** Member uid (named nickname) sends message type action to the room: a chat line carrying text, or the given actionParam. */
+    fun say(uid: String, nickname: String, text: String, action: Int = 260, actionParam: String? = null) {
+        val line = JSONObject().put("userAction", action).put("userId", uid).put("nickName", nickname)
+            .put("normal_Msg", text).put("msg", actionParam ?: JSONObject().put("normal_Msg", text).put("level", "3").toString())
+        val payload = JSONObject().put("userAction", action).put("actionParam", actionParam ?: line.toString())
+        IMServerStandIn.putProfile(uid, nickname, null)
+        IMServerStandIn.deliver(TIMConversationType.Group, group(), uid,
+            TIMMessage().apply { addElement(TIMCustomElem().apply { data = payload.toString().toByteArray() }) })
+    }
+
+    /** The server pushes a system message of type (its body msgBody) to the room's group, as Base64 JSON. */
+    fun push(type: String, msgBody: JSONObject, group: String = group()) {
+        val text = JSONObject().put("type", type).put("msgBody", msgBody.toString()).toString()
+        val data = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP).toByteArray()
+        IMServerStandIn.deliver(TIMConversationType.Group, group, "admin",
+            TIMMessage().apply { addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, group, "admin", data)) })
+    }
+}
