@@ -212,6 +212,7 @@ final class ApiLive {
             m.addProperty("expireDoubleLevel", 0);
             m.addProperty("followed", follows(s, uid, uid(anchor)));
             m.addProperty("isMember", flag(viewer, "isMember"));
+            m.addProperty("isManager", contains(ints(anchor, "managers"), uid));
             m.addProperty("playUpAnimation", false);
             return m;
         });
@@ -353,7 +354,7 @@ final class ApiLive {
     }
 
     /** A ranked user: uid, nickname and avatar. */
-    private static JsonObject userRow(BackendServer s, int uid) {
+    static JsonObject userRow(BackendServer s, int uid) {
         JsonObject u = s.user(uid);
         JsonObject m = new JsonObject();
         m.addProperty("uid", String.valueOf(uid));

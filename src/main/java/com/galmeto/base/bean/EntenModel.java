@@ -23,6 +23,8 @@ public class EntenModel implements Serializable {
     public long expireDoubleLevel;
     public boolean followed;
     public boolean isMember;
+    /** The viewer manages this room (may kick and mute). */
+    public boolean isManager;
     public boolean playUpAnimation;
 
     public boolean getIsnowords() {
@@ -115,6 +117,10 @@ public class EntenModel implements Serializable {
 
     public boolean isMember() {
         return isMember;
+    }
+
+    public boolean isManager() {
+        return isManager;
     }
 
     public void setPlayUpAnimation(boolean playUpAnimation) {

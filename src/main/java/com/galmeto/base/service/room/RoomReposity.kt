@@ -1,7 +1,9 @@
 package com.galmeto.base.service.room
 
+import com.galmeto.base.bean.HotRankModel
 import com.galmeto.base.bean.LimitGameLvModel
 import com.galmeto.base.ext.filterHttpCode
+import com.galmeto.base.helper.UserInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 
@@ -14,5 +16,14 @@ class RoomReposity : BaseReposity<RoomService>() {
 
     fun isPrivateMsgAndLinkMac(uid: Int, toUid: Int, type: Int) = SimpleDataSource<Any> {
         filterHttpCode(apiService.isPrivateMsgAndLinkMac(uid, toUid, type))
+    }.getObservable()
+
+    fun getHotRank(rid: String) = SimpleDataSource<HotRankModel> {
+        filterHttpCode(apiService.getHotRank(rid))
+    }.getObservable()
+
+    /** The signed-in manager kicks (type kick) or mutes (type mute) toUid in room rid. */
+    fun roomManage(rid: String, toUid: String, type: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.roomManage(UserInfoManager.getUserId(), rid, toUid, type))
     }.getObservable()
 }

@@ -1,6 +1,7 @@
 package com.galmeto.base.service.room
 
 import com.galmeto.annotation.AutoApi
+import com.galmeto.base.bean.HotRankModel
 import com.galmeto.base.bean.LimitGameLvModel
 import com.galmeto.base.bean.common.CommonParseModel
 import com.quararen.renovace2.thread.RenovaceThread
@@ -32,5 +33,28 @@ interface RoomService {
         @Field("uid") uid: Int,
         @Field("to_uid") toUid: Int,
         @Field("type") type: Int
+    ): Observable<CommonParseModel<Any>>
+
+    /**
+     * 直播间热度排行，以及房间 rid 的名次
+     */
+    @POST("live/hotRank")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getHotRank(@Field("rid") rid: String): Observable<CommonParseModel<HotRankModel>>
+
+    /**
+     * 房管操作：type kick 踢出房间 rid，type mute 禁言；adminUid 须为该房主播或其房管
+     */
+    @POST("live/roomManage")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun roomManage(
+        @Field("adminUid") adminUid: Int,
+        @Field("rid") rid: String,
+        @Field("to_uid") toUid: String,
+        @Field("type") type: String
     ): Observable<CommonParseModel<Any>>
 }

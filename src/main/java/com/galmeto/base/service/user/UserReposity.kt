@@ -7,6 +7,7 @@ import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
+import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
@@ -79,5 +80,14 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun getFansRank() = SimpleDataSource<List<GuardianModel>> {
         listFilterHttpCode(apiService.getFansRank(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    /** uid's card as myUid sees it. */
+    fun getUinfo(uid: String, myUid: Int) = SimpleDataSource<UinfoModelWrap> {
+        filterHttpCode(apiService.getUinfo(uid, myUid))
+    }.getObservable()
+
+    fun reportUser(toUid: String, reason: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.reportUser(UserInfoManager.getUserId(), toUid, reason))
     }.getObservable()
 }

@@ -7,6 +7,7 @@ import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
+import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.bean.common.CommonListResult
@@ -156,4 +157,22 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun getFansRank(@Field("uid") uid: Int): Observable<CommonListResult<GuardianModel>>
+
+    /**
+     * 他人资料卡：uid 的资料，以及 myuid 是否已关注他
+     */
+    @POST("user/getUinfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUinfo(@Field("uid") uid: String, @Field("myuid") myUid: Int): Observable<CommonParseModel<UinfoModelWrap>>
+
+    /**
+     * 举报用户 to_uid，reason 为举报原因
+     */
+    @POST("user/report")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun reportUser(@Field("uid") uid: Int, @Field("to_uid") toUid: String, @Field("reason") reason: String): Observable<CommonParseModel<Any>>
 }
