@@ -17,6 +17,7 @@ final class Api {
         ApiUser.register(s);
         ApiCircle.register(s);
         ApiRoom.register(s);
+        ApiRoomDialogs.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

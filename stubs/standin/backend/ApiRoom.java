@@ -1,12 +1,8 @@
-/** The back-end stand-in's live-room endpoints for a viewer: audience, heartbeat, rank, guards, notices, state, PK, link mic (see BackendServer). */
+/** The back-end stand-in's live-room endpoints for a viewer: audience, heartbeat, guards, notices, state, PK, link mic (see BackendServer). */
 package standin.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
 
 import static standin.backend.Views.abs;
 import static standin.backend.Views.flag;
@@ -45,24 +41,6 @@ final class ApiRoom {
             data.addProperty("uid", r.get("auid"));
             data.addProperty("shell", String.valueOf(host == null ? 0 : num(host, "shell", 0)));
             return data;
-        });
-        // the room's place among the live rooms by heat
-        s.route("live/hotRank", r -> {
-            List<JsonObject> rooms = new ArrayList<>(Views.liveRooms(s));
-            rooms.sort(Comparator.comparingInt((JsonObject o) -> num(o, "hot", 0)).reversed());
-            JsonObject rank = new JsonObject();
-            JsonObject current = new JsonObject();
-            current.addProperty("uid", r.get("rid"));
-            current.addProperty("myinx", 0);
-            for (int i = 0; i < rooms.size(); i++) {
-                if (rooms.get(i).get("rid").getAsString().equals(r.get("rid"))) current.addProperty("myinx", i + 1);
-            }
-            rank.add("current", current);
-            rank.add("list", Views.liveModels(s, rooms));
-            JsonObject whole = new JsonObject();
-            whole.add("data", rank);
-            whole.addProperty("message", "熱門");
-            return new BackendServer.Whole(whole);
         });
         s.route("live/guardWeek", r -> {
             JsonObject week = new JsonObject();

@@ -1,9 +1,8 @@
 package com.galmeto.base.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-/** JSON bean: a room's guards of the week. */
-public class GuardWeek implements Serializable {
-    public List<UinfoModel> list;
+/** JSON bean: the anchor's guards of this week, most shells first. */
+public class GuardWeek {
+    public List<GuardianModel> list;
 }

@@ -2,18 +2,19 @@ package com.galmeto.base.bean;
 
 import java.util.List;
 
-/** JSON bean: a room's hot rank: the ranked rooms and where the current room stands (myinx, 1-based). */
+/** JSON bean: the live rooms by heat, and where this room stands (current). */
 public class HotRankModel {
     public Current current;
-    public List<LiveModel> list;
+    public List<RankingListModel> list;
 
     public Current getCurrent() {
         return current;
     }
 
+    /** This room's place (myinx, from 1) and heat. */
     public static class Current {
-        public String uid;
         public int myinx;
+        public String numval;
 
         public int getMyinx() {
             return myinx;

@@ -1,12 +1,18 @@
 package com.galmeto.base.bean;
 
-import java.io.Serializable;
-
-/** JSON bean: a user's public info, as the room's user card shows it. */
-public class UinfoModel implements Serializable {
+/** JSON bean: another user's card (profile and counts). */
+public class UinfoModel {
     public String uid;
     public String nickname;
     public String avatar;
+    public String sign;
+    public int level;
+    public String fans;
+    public String concern;
+
+    public String getUid() {
+        return uid;
+    }
 
     public String getNickname() {
         return nickname;

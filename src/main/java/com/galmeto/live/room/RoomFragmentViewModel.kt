@@ -72,7 +72,7 @@ class RoomFragmentViewModel(application: Application) : BaseViewModel(applicatio
 
     @SuppressLint("CheckResult")
     fun loadRankList(roomId: String) {
-        room.getHotRank(roomId, UserInfoManager.userId).subscribe({ hotRankLiveData.value = it }, { it.printStackTrace() })
+        room.getHotRankReply(roomId).subscribe({ hotRankLiveData.value = it }, { it.printStackTrace() })
     }
 
     @SuppressLint("CheckResult")

@@ -23,6 +23,8 @@ import com.galmeto.base.constants.CODE_OK
 import com.quararen.renovace2.RenovaceException
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
+import com.galmeto.base.bean.HotRankModel
+import com.galmeto.base.helper.UserInfoManager
 
 /**
  * Live-room calls (levels needed to link mic and play, private-message permission, the room's state,
@@ -118,7 +120,8 @@ class RoomReposity : BaseReposity<RoomService>() {
 
     fun getLiverPerl(auid: String) = SimpleDataSource { apiService.getLiverPerl(auid) }.getObservable()
 
-    fun getHotRank(rid: String, uid: Int) = SimpleDataSource { onlyFilterHttpCode(apiService.getHotRank(rid, uid)) }.getObservable()
+    /** The hot rank as the whole reply: its message names the rank. */
+    fun getHotRankReply(rid: String) = SimpleDataSource { onlyFilterHttpCode(apiService.getHotRank(rid)) }.getObservable()
 
     fun getGuardWeek(auid: String) = SimpleDataSource { filterHttpCode(apiService.getGuardWeek(auid)) }.getObservable()
 
@@ -148,4 +151,13 @@ class RoomReposity : BaseReposity<RoomService>() {
     fun getLinkMicUrl(auid: String, uid: String) = SimpleDataSource { filterHttpCode(apiService.getLinkMicUrl(auid, uid)) }.getObservable()
 
     fun getPkInfo(rid: String) = SimpleDataSource { filterHttpCode(apiService.getPkInfo(rid)) }.getObservable()
+
+    fun getHotRank(rid: String) = SimpleDataSource<HotRankModel> {
+        filterHttpCode(apiService.getHotRank(rid))
+    }.getObservable()
+
+    /** The signed-in manager kicks (type kick) or mutes (type mute) toUid in room rid. */
+    fun roomManage(rid: String, toUid: String, type: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.roomManage(UserInfoManager.getUserId(), rid, toUid, type))
+    }.getObservable()
 }

@@ -248,12 +248,6 @@ interface RoomService {
     @AutoApi
     fun getLiverPerl(@Field("auid") auid: String): Observable<LiverPerlBean>
 
-    /** 房间热度排名 */
-    @POST("live/hotRank")
-    @RenovaceThread(ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    @AutoApi
-    fun getHotRank(@Field("rid") rid: String, @Field("uid") uid: Int): Observable<CommonParseModel<HotRankModel>>
 
     /** 本周守护 */
     @POST("live/guardWeek")
@@ -345,4 +339,27 @@ interface RoomService {
     @FormUrlEncoded
     @AutoApi
     fun getPkInfo(@Field("rid") rid: String): Observable<CommonParseModel<PkProcessBean.DataBean>>
+
+    /**
+     * 直播间热度排行，以及房间 rid 的名次
+     */
+    @POST("live/hotRank")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getHotRank(@Field("rid") rid: String): Observable<CommonParseModel<HotRankModel>>
+
+    /**
+     * 房管操作：type kick 踢出房间 rid，type mute 禁言；adminUid 须为该房主播或其房管
+     */
+    @POST("live/roomManage")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun roomManage(
+        @Field("adminUid") adminUid: Int,
+        @Field("rid") rid: String,
+        @Field("to_uid") toUid: String,
+        @Field("type") type: String
+    ): Observable<CommonParseModel<Any>>
 }

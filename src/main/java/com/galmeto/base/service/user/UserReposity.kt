@@ -18,6 +18,7 @@ import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
+import com.galmeto.base.bean.UinfoModelWrap
 
 /** The user's account and profile calls; calls without a uid act for the signed-in user. */
 class UserReposity : BaseReposity<UserService>() {
@@ -89,5 +90,14 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun qygoogleorderlist() = SimpleDataSource<GoogleOrderModel> {
         filterHttpCode(apiService.qygoogleorderlist())
+    }.getObservable()
+
+    /** uid's card as myUid sees it. */
+    fun getUinfo(uid: String, myUid: Int) = SimpleDataSource<UinfoModelWrap> {
+        filterHttpCode(apiService.getUinfo(uid, myUid))
+    }.getObservable()
+
+    fun reportUser(toUid: String, reason: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.reportUser(UserInfoManager.getUserId(), toUid, reason))
     }.getObservable()
 }

@@ -20,6 +20,7 @@ import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import com.galmeto.base.bean.UinfoModelWrap
 
 interface UserService {
 
@@ -175,4 +176,22 @@ interface UserService {
     @RenovaceThread(ThreadStrategy.MAIN)
     @AutoApi
     fun qygoogleorderlist(): Observable<CommonParseModel<GoogleOrderModel>>
+
+    /**
+     * 他人资料卡：uid 的资料，以及 myuid 是否已关注他
+     */
+    @POST("user/getUinfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUinfo(@Field("uid") uid: String, @Field("myuid") myUid: Int): Observable<CommonParseModel<UinfoModelWrap>>
+
+    /**
+     * 举报用户 to_uid，reason 为举报原因
+     */
+    @POST("user/report")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun reportUser(@Field("uid") uid: Int, @Field("to_uid") toUid: String, @Field("reason") reason: String): Observable<CommonParseModel<Any>>
 }
