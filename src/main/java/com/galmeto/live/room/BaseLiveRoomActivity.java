@@ -19,7 +19,10 @@ import com.galmeto.im.TCChatRoomMgr;
 import com.galmeto.im.msg.IMMessage;
 import com.galmeto.live.room.dialog.CustomDialog;
 import com.galmeto.live.room.listener.BaseRoomInterface;
+import com.galmeto.live.R;
 import com.galmeto.live.room.presenter.RoomActivityPresenter;
+import com.quararen.toast.ToastUtil;
+import com.tencent.imsdk.TIMMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +121,13 @@ public abstract class BaseLiveRoomActivity<VM extends LiveRoomViewModel> extends
 
     @Override
     public void receivePrivateMsg(IMMessage msg) {
+    }
+
+    /** The result of a text sent into the room's group: a refused one is told. */
+    protected void handleTimMessage(int resultType, TIMMessage msg) {
+        if (resultType != 0) {
+            ToastUtil.show(this, getString(resultType == 10017 ? R.string.tips_chat_message_nospeek : R.string.room_send_failed));
+        }
     }
 
     @Override

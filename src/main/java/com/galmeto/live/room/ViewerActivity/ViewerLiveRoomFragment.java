@@ -629,12 +629,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             sanguoGuideDialog.show(getSupportFM());
             sanguoGuideDialog.setOpenGameListener(new SanguoGuideDialogFragment.OpenGameListener() {
                 @Override
-                public void onOpenGame() {
+                public void onGameOver() {
                     showGameFragment();
                 }
 
                 @Override
-                public void onGameStart() {
+                public void onGuideNext() {
                     if (sanguoFragment != null) {
                         sanguoFragment.startGame();
                     }
@@ -645,7 +645,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             struggleGuideDialog.show(getSupportFM());
             struggleGuideDialog.setOpenGameListener(new StruggleGuideDialogFragment.OpenGameListener() {
                 @Override
-                public void onOpenGame() {
+                public void onGameCancel() {
                     showGameFragment();
                 }
 
@@ -667,7 +667,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
 
         }
         if(struggleFragment!=null&&getActivity()!=null&&!getActivity().isFinishing()) {
-            struggleFragment.stopGame();
+            struggleFragment.closeGame();
         }
         if(bombFragment!=null&&getActivity()!=null&&!getActivity().isFinishing()) {
             bombFragment.closeGame();
@@ -689,7 +689,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         // Any queued red packets are shown first, in queue order.
         if (roomInfo.getRedpacketqueue() != null && roomInfo.getRedpacketqueue().size() > 0) {
 
-            showRedpackContainer();
+            initRedpackView();
 
             for (RedpacketModel redpacketModel : roomInfo.getRedpacketqueue()) {
                 this.redpackView.showRedpack(redpacketModel);
@@ -801,7 +801,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             headView.reset();
         }
         if (roomMessageProcess != null) {
-            roomMessageProcess.clear(true);
+            roomMessageProcess.setEnabled(false);
         }
         if (familyLiveListFragment != null&&familyLiveListFragment.isResumed()) {
             familyLiveListFragment.stopRefresh();

@@ -23,8 +23,8 @@ import standin.start.MainScreenTest
 /** The room's dialogs, hosted in a plain activity and called the way the room calls them. */
 class RoomDialogsTest : MainScreenTest() {
     private val bellaRoom = LiveModel().apply {
-        avRoomId = "200011"
-        chatRoomId = "@TGS#room200011"
+        avRoomId = "20001"
+        chatRoomId = "@TGS#20001"
         host = LiveModel.HostBean().apply { uid = "20001"; username = "Bella" }
     }
 
@@ -50,7 +50,7 @@ class RoomDialogsTest : MainScreenTest() {
         driver.tap("LINE")
         driver.wait(0.5)
         assertEquals(SHARE_MEDIA.LINE, UMShareStandIn.lastSharePlatform())
-        assertTrue(UMShareStandIn.lastShare().toUrl().endsWith("?uid=10001&auid=20001&roomid=200011"))
+        assertTrue(UMShareStandIn.lastShare().toUrl().endsWith("?uid=10001&auid=20001&roomid=20001"))
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast())
 
         ThirdShareDialog(driver.current!!, bellaRoom).apply { setShareInfo(null, false, false) }.showShare()
@@ -87,7 +87,7 @@ class RoomDialogsTest : MainScreenTest() {
         home()
         var roomInfo: EntenModel? = null
         ReposityManager.getInstance().getReposity(LiveReposity::class.java)
-            .getEntenModel("20001", "200011", "", 10001).subscribe { roomInfo = it }
+            .getEntenModel("20001", "20001", "", 10001).subscribe { roomInfo = it }
         driver.waitUntil { roomInfo != null }
         assertTrue(roomInfo!!.isManager)
 
@@ -104,7 +104,7 @@ class RoomDialogsTest : MainScreenTest() {
             override fun onGiftDialog(dataBean: String, userId: String, userName: String) {}
             override fun onSendMessage(userinfo: UinfoModel, conversationId: String) {}
         })
-        card.setData("200011", "10002", roomInfo, null)
+        card.setData("20001", "10002", roomInfo, null)
         val activity = host()
         card.show(activity.supportFragmentManager)
         driver.waitUntil { driver.find("Gary") != null }
@@ -134,7 +134,7 @@ class RoomDialogsTest : MainScreenTest() {
                     mention = userinfo.nickname + "/" + conversationId
                 }
             })
-            setData("200011", "10002", EntenModel(), null)
+            setData("20001", "10002", EntenModel(), null)
         }.show(host().supportFragmentManager)
         driver.waitUntil { driver.find("Gary") != null }
         assertTrue(driver.find("踢出") == null)

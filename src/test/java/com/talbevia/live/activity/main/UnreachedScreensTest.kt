@@ -5,6 +5,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.web.WebActivity
 import com.talbevia.live.R
@@ -75,7 +76,8 @@ class UnreachedScreensTest : MainScreenTest() {
         host(NearbyFragment())
         driver.findIn(driver.row("Chloe"), "tv_nearby_isliving")!!.performClick()
         driver.wait(1.0)
-        assertEquals("/liveroom/ViewerLiveRoomActivity", ARouter.lastLost!!.path)
+        assertTrue(driver.current is ViewerLiveRoomActivity)
+        driver.back()
         assertNotNull(driver.findIn(driver.row("Amy"), "tv_nearby_personalletter"))
     }
 }

@@ -3,6 +3,7 @@ package com.talbevia.live.activity.search
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.LiveModel
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.talbevia.live.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,8 +24,8 @@ class SearchActivityTest : MainScreenTest() {
         search("Bella")
         assertEquals(View.VISIBLE, driver.findIn(driver.row("ID: 20001"), "tvLiving")!!.visibility)
         driver.tap("ID: 20001")
-        assertEquals("/liveroom/ViewerLiveRoomActivity", ARouter.lastLost!!.path)
-        assertEquals("200011", ARouter.lastLost!!.extras.getParcelable<LiveModel>("liveModel")!!.avRoomId)
+        assertEquals("20001", (driver.current as ViewerLiveRoomActivity).intent.getParcelableExtra<LiveModel>("liveModel")!!.avRoomId)
+        driver.back()
         // a user who is not live opens the profile
         search("Helen")
         driver.tap("ID: 10003")

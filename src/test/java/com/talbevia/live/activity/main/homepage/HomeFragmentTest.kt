@@ -8,6 +8,7 @@ import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.FirstChargeDialog
 import com.galmeto.base.dialog.SecretDialog
 import com.galmeto.base.env.ConstantCacha
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.talbevia.live.activity.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -21,12 +22,11 @@ import standin.start.MainScreenTest
 class HomeFragmentTest : MainScreenTest() {
     private fun shown(cls: Class<*>) = (driver.current as MainActivity).supportFragmentManager.fragments.any { cls.isInstance(it) }
 
-    /** The room a tap routed to, with its extras. */
+    /** The room a tap opened, with its extras; back on the home list after. */
     private fun routedRoom(): LiveModel {
-        val card = ARouter.lastLost!!
-        assertEquals("/liveroom/ViewerLiveRoomActivity", card.path)
-        assertNotNull(card.extras.getSerializable("entenModel"))
-        return card.extras.getParcelable("liveModel")!!
+        val room = driver.current as ViewerLiveRoomActivity
+        assertNotNull(room.intent.getSerializableExtra("entenModel"))
+        return room.intent.getParcelableExtra<LiveModel>("liveModel")!!.also { driver.back() }
     }
 
     @Test
@@ -36,7 +36,7 @@ class HomeFragmentTest : MainScreenTest() {
         assertEquals("Bella", (driver.find("tvAnchorName") as TextView).text.toString())
         driver.tap("Bella")
         driver.wait(1.0)
-        assertEquals("200011", routedRoom().avRoomId)
+        assertEquals("20001", routedRoom().avRoomId)
         // the other pages list their rooms
         driver.tap("密聊")
         driver.wait(1.0)
@@ -65,7 +65,7 @@ class HomeFragmentTest : MainScreenTest() {
         driver.type("secret_pwd", "123456")
         driver.tap("btnConfirm")
         driver.wait(1.0)
-        assertEquals("200041", routedRoom().avRoomId)
+        assertEquals("20004", routedRoom().avRoomId)
     }
 
     @Test
