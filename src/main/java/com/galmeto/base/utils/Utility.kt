@@ -21,6 +21,12 @@ object Utility {
         return true
     }
 
+    /** Seconds as mm:ss, or HH:mm:ss from an hour up. */
+    @JvmStatic
+    fun secToTime2(seconds: Long): String = if (seconds >= 3600)
+        String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60)
+    else String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+
     /** The message of a failed request to show the user; a blank message shows as a general failure. */
     @JvmStatic
     fun getErrMsg(message: String?): String = if (message.isNullOrBlank()) "網絡異常，請稍後重試" else message

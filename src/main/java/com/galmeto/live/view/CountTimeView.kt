@@ -43,17 +43,17 @@ class CountTimeView @JvmOverloads constructor(
     private var countDown = false
     private var countTime = 0L
 
-    fun setOnTaskFinishListener(listener: (String) -> Unit) {
+    fun bindListener(listener: (String) -> Unit) {
         this.listener = listener
     }
 
-    fun initViewModel(fragmentActivity: FragmentActivity?) {
+    fun attach(fragmentActivity: FragmentActivity?) {
         activity = fragmentActivity
         // Scoped to the activity, so other users of DailyTasksViewModel in the same activity share
         // this instance; a null activity throws here.
         viewModel = ViewModelProviders.of(fragmentActivity!!).get(DailyTasksViewModel::class.java)
         viewModel.loadDailySilverTask()
-        viewModel.dailySilverTaskLivedata2.observe(fragmentActivity, Observer<DailyTask?> {
+        viewModel.dailySilverTaskLivedata.observe(fragmentActivity, Observer<DailyTask?> {
             if (it != null) {
                 dailyTasks = ArrayList()
                 for (t: DailyTask.DailyTaskBean in it.dailyTask) {
@@ -103,14 +103,14 @@ class CountTimeView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.watchTimer).doubleCheckClick {
             activity?.let {
                 val toastTips = String.format(it.getString(R.string.try_again_receive), countTimeText)
-                val toast = Toast.makeText(AppCache.a(), toastTips, Toast.LENGTH_SHORT)
+                val toast = Toast.makeText(AppCache.getContext(), toastTips, Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
             }
         }
         // Handled only after a click set finishTask; drops the received head task and brings the
         // countdown back after a pause.
-        viewModel.finishTaskLivedata.observe(fragmentActivity) { data: DailyTask.DailyTaskBean? ->
+        viewModel.finishTaskTaskLivedata.observe(fragmentActivity) { data: DailyTask.DailyTaskBean? ->
             if (data != null && finishTask) {
                 toast.show()
                 // Relies on the sort keeping the received task at index 0.
@@ -219,7 +219,7 @@ class CountTimeView @JvmOverloads constructor(
      */
     private val toast by lazy {
         Toast.makeText(
-            AppCache.a(),
+            AppCache.getContext(),
             activity?.getString(R.string.receive_success),
             Toast.LENGTH_SHORT
         ).apply {

@@ -1,6 +1,7 @@
 package com.galmeto.base.service.room
 
 import com.galmeto.annotation.AutoApi
+import com.galmeto.base.bean.DailyTask
 import com.galmeto.base.bean.LimitGameLvModel
 import com.galmeto.base.bean.common.CommonParseModel
 import com.quararen.renovace2.thread.RenovaceThread
@@ -11,6 +12,24 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 interface RoomService {
+
+    /**
+     * 每日任务
+     */
+    @POST("task/dailySilverTask")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getDailySilverTask(@Field("uid") uid: Int): Observable<CommonParseModel<DailyTask>>
+
+    /**
+     * 领取已完成任务的奖励；未完成或已领取时拒绝
+     */
+    @POST("task/finishTask")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun finishTask(@Field("uid") uid: Int, @Field("flag") flag: String): Observable<CommonParseModel<Any>>
 
     /**
      * 连麦与游戏所需的用户等级
@@ -33,4 +52,5 @@ interface RoomService {
         @Field("to_uid") toUid: Int,
         @Field("type") type: Int
     ): Observable<CommonParseModel<Any>>
+
 }

@@ -59,7 +59,7 @@ class DailyTaskAdapter(val watchTime: Long) : BaseQuickAdapter<DailyTask.DailyTa
                             helper.itemView.btnStatus.isEnabled = false
                             helper.itemView.btnStatus.text = helper.itemView.context.getString(R.string.not_achieved)
                             helper.itemView.btnStatus.setOnClickListener {
-                                flagListener?.invoke("$item.flag")
+                                flagListener?.invoke(item.flag)
                             }
                             progress = watchProgress
                         }
@@ -101,7 +101,7 @@ class DailyTaskAdapter(val watchTime: Long) : BaseQuickAdapter<DailyTask.DailyTa
                         helper.itemView.btnStatus.text = helper.itemView.context.getString(R.string.not_achieved)
                         helper.itemView.btnStatus.isEnabled = false
                         helper.itemView.btnStatus.setOnClickListener {
-                            flagListener?.invoke("$item.flag")
+                            flagListener?.invoke(item.flag)
                         }
                     }
                     1 -> {
@@ -124,7 +124,7 @@ class DailyTaskAdapter(val watchTime: Long) : BaseQuickAdapter<DailyTask.DailyTa
                         helper.itemView.btnStatus.text = helper.itemView.context.getString(R.string.not_achieved)
                         helper.itemView.btnStatus.isEnabled = false
                         helper.itemView.btnStatus.setOnClickListener {
-                            flagListener?.invoke("$item.flag")
+                            flagListener?.invoke(item.flag)
                         }
                     }
                     1 -> {
@@ -196,7 +196,7 @@ class DailyTaskAdapter(val watchTime: Long) : BaseQuickAdapter<DailyTask.DailyTa
                         helper.itemView.btnStatus.text = helper.itemView.context.getString(R.string.not_achieved)
                         helper.itemView.btnStatus.isEnabled = false
                         helper.itemView.btnStatus.setOnClickListener {
-                            flagListener?.invoke("$item.flag")
+                            flagListener?.invoke(item.flag)
                         }
                     }
                     1 -> {

@@ -80,23 +80,23 @@ class DailyTasksDialog : BaseDialogFragment() {
         dailyTaskAdapter = DailyTaskAdapter(
             watchTime
         )
-        dailyTaskAdapter.setFlagListener {
+        dailyTaskAdapter.flagListener = {
             // Each flag value opens its own screen; unknown flags do nothing.
             when(it){
                 "nick" -> {
-                    PRouter.a(
+                    PRouter.navigate(
                         context,
                         "/userCenter/UserInfoEditActivity"
                     )
                 }
                 "cellphone" -> {
-                    PRouter.a(
+                    PRouter.navigate(
                         context,
                         "/userCenter/bindPhone"
                     )
                 }
                 "1" -> {
-                    PRouter.a(
+                    PRouter.navigate(
                         context,
                         "/userCenter/myWallet"
                     )
@@ -108,11 +108,11 @@ class DailyTasksDialog : BaseDialogFragment() {
                     }
                     val postCard = ARouter.getInstance().build(
                         "/web/web"
-                    ).a(
+                    ).withSerializable(
                         "web_url_model",
                         model
                     )
-                    PRouter.a(
+                    PRouter.navigate(
                         context,
                         postCard
                     )
@@ -124,7 +124,7 @@ class DailyTasksDialog : BaseDialogFragment() {
                 }
             }
         }
-        dailyTaskAdapter.setTaskClickListener {
+        dailyTaskAdapter.taskClickListener = {
             dailyTasksViewModel.finishTask(it)
         }
         dailyTaskAdapter.setEnableLoadMore(false)

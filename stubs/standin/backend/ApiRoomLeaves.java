@@ -1,0 +1,82 @@
+/** The back-end stand-in's endpoints for the live room's leaf parts: daily tasks (see BackendServer). */
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import static standin.backend.Views.num;
+import static standin.backend.Views.objects;
+import static standin.backend.Views.str;
+
+final class ApiRoomLeaves {
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private ApiRoomLeaves() {
+    }
+
+    static void register(BackendServer s) {
+        // daily tasks: progress from the state; a reward is claimed once, and only for a finished task
+        s.route("task/dailySilverTask", r -> {
+            JsonObject m = new JsonObject();
+            m.add("dailyTask", dailyTasks(s, r.getInt("uid")));
+            return m;
+        });
+        s.route("task/finishTask", r -> {
+            int uid = r.getInt("uid");
+            for (JsonObject task : objects(dailyTasks(s, uid))) {
+                if (!str(task, "flag", "").equals(r.get("flag"))) continue;
+                if (num(task, "status", 0) == 2) return new BackendServer.Refusal(4201, "獎勵已領取");
+                if (num(task, "status", 0) != 1) return new BackendServer.Refusal(4202, "任務尚未完成");
+                JsonObject user = s.user(uid);
+                user.addProperty("coin", num(user, "coin", 0) + num(task, "coin", 0));
+                user.addProperty("exp", num(user, "exp", 0) + num(task, "exp", 0));
+                Views.ints(taskState(s, uid), "claimed").add(r.get("flag"));
+                return new JsonObject();
+            }
+            return new BackendServer.Refusal(4203, "沒有這個任務");
+        });
+        // the room's watch timer reports each watch task (flag = its minutes) as its time passes
+        s.route("task/watch", r -> {
+            JsonArray watched = Views.ints(taskState(s, r.getInt("uid")), "watched");
+            int minutes = Views.parseInt(r.get("flag"));
+            if (!Views.contains(watched, minutes)) watched.add(minutes);
+            return new JsonObject();
+        });
+    }
+
+    /** The user's daily tasks with today's progress: watch minutes the room reported, follows, gifts sent today, a recharge. */
+    private static JsonArray dailyTasks(BackendServer s, int uid) {
+        JsonObject state = taskState(s, uid);
+        JsonObject user = s.user(uid);
+        long dayStart = System.currentTimeMillis() / DAY * DAY;
+        int giftsToday = 0;
+        for (JsonObject g : objects(s.array("gifts"))) {
+            if (g.get("from").getAsInt() == uid && g.get("time").getAsLong() >= dayStart) giftsToday++;
+        }
+        JsonArray tasks = new JsonArray();
+        for (JsonObject t : objects(s.array("dailyTasks"))) {
+            JsonObject task = t.deepCopy();
+            String flag = str(t, "flag", "");
+            int complete;
+            switch (str(t, "type", "")) {
+                case "watchLog": complete = Views.contains(Views.ints(state, "watched"), Views.parseInt(flag)) ? num(t, "target", 0) : 0; break;
+                case "attention": complete = Views.ints(user, "follows").size(); break;
+                case "SendGrab": complete = giftsToday; break;
+                case "recharge": complete = Views.flag(user, "recharged") ? 1 : 0; break;
+                default: complete = 0;
+            }
+            task.addProperty("complete", Math.min(complete, num(t, "target", 0)));
+            boolean claimed = Views.ints(state, "claimed").contains(new JsonPrimitive(flag));
+            task.addProperty("status", claimed ? 2 : complete >= num(t, "target", 0) ? 1 : 0);
+            tasks.add(task);
+        }
+        return tasks;
+    }
+
+    private static JsonObject taskState(BackendServer s, int uid) {
+        JsonObject all = s.state.getAsJsonObject("taskState");
+        if (!all.has(String.valueOf(uid))) all.add(String.valueOf(uid), new JsonObject());
+        return all.getAsJsonObject(String.valueOf(uid));
+    }
+}
