@@ -18,6 +18,7 @@ final class Api {
         ApiCircle.register(s);
         ApiRoom.register(s);
         ApiRoomDialogs.register(s);
+        ApiRoomLeaves.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

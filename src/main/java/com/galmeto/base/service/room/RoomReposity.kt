@@ -25,6 +25,7 @@ import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 import com.galmeto.base.bean.HotRankModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.bean.DailyTask
 
 /**
  * Live-room calls (levels needed to link mic and play, private-message permission, the room's state,
@@ -159,5 +160,13 @@ class RoomReposity : BaseReposity<RoomService>() {
     /** The signed-in manager kicks (type kick) or mutes (type mute) toUid in room rid. */
     fun roomManage(rid: String, toUid: String, type: String) = SimpleDataSource<Any> {
         filterHttpCode(apiService.roomManage(UserInfoManager.getUserId(), rid, toUid, type))
+    }.getObservable()
+
+    fun getDailySilverTask(uid: Int) = SimpleDataSource<DailyTask> {
+        filterHttpCode(apiService.getDailySilverTask(uid))
+    }.getObservable()
+
+    fun finishTask(uid: Int, flag: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.finishTask(uid, flag))
     }.getObservable()
 }

@@ -29,6 +29,7 @@ import com.galmeto.base.bean.MamberModel
 import com.galmeto.base.bean.PkProcessBean
 import com.galmeto.base.bean.PushUrlModel
 import com.galmeto.base.bean.RoomState
+import com.galmeto.base.bean.DailyTask
 
 interface RoomService {
 
@@ -362,4 +363,22 @@ interface RoomService {
         @Field("to_uid") toUid: String,
         @Field("type") type: String
     ): Observable<CommonParseModel<Any>>
+
+    /**
+     * 每日任务
+     */
+    @POST("task/dailySilverTask")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getDailySilverTask(@Field("uid") uid: Int): Observable<CommonParseModel<DailyTask>>
+
+    /**
+     * 领取已完成任务的奖励；未完成或已领取时拒绝
+     */
+    @POST("task/finishTask")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun finishTask(@Field("uid") uid: Int, @Field("flag") flag: String): Observable<CommonParseModel<Any>>
 }
