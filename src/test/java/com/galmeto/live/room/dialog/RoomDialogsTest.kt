@@ -7,6 +7,7 @@ import com.galmeto.base.bean.FollowResponse
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.UinfoModel
 import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.live.room.listener.HotRankCallback
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.idialog.BaseDialogFragment
 import com.umeng.socialize.UMShareStandIn
@@ -166,5 +167,21 @@ class RoomDialogsTest : MainScreenTest() {
         linkMacDialog {}
         assertNotNull(driver.find("等級達到 6 級才能連麥"))
         assertFalse(driver.find("btnLinkApply")!!.isEnabled)
+    }
+
+    @Test
+    fun hotRankShowsTheRoomsPlaceAndOpensATappedAnchor() {
+        home()
+        var tapped: String? = null
+        val activity = host()
+        HotRankPop(activity, false, "200021", object : HotRankCallback {
+            override fun onRankUserClick(uid: String) {
+                tapped = uid
+            }
+        }).show(activity)
+        driver.wait(1.0)
+        assertNotNull(driver.find("本直播間第 2 名"))
+        driver.tap("Bella")
+        assertEquals("20001", tapped)
     }
 }
