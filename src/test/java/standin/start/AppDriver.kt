@@ -38,6 +38,9 @@ class AppDriver(allowPermissions: Boolean = true) {
     private val forResult = HashMap<Activity, Pair<Activity, Int>>()
     private var lastToast: android.widget.Toast? = null
 
+    /** The file the phone's camera or gallery hands back to the next pick; none cancels it. */
+    var picked: File? = null
+
     init {
         // a new phone: no IM state from an earlier run in this process
         com.tencent.imsdk.IMServerStandIn.reset()
@@ -124,7 +127,10 @@ class AppDriver(allowPermissions: Boolean = true) {
                     shadowOf(a).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true
                 }
                 val code = from?.let { shadowOf(it).nextStartedActivityForResult.requestCode } ?: -1
-                if (intent.component == null) continue
+                if (intent.component == null) {
+                    if (from != null && intent.action in PICKERS) answerPick(from, intent)
+                    continue
+                }
                 if (System.getProperty("driver.debug") != null) println("driver: start $intent for ${from?.javaClass?.simpleName}/$code")
                 launch(intent, from?.let { it to code })
                 continue
@@ -146,6 +152,18 @@ class AppDriver(allowPermissions: Boolean = true) {
             }
             break
         }
+    }
+
+    /** Plays the camera or gallery: hands back picked (as a gallery's file or a camera's picture), or cancels. */
+    private fun answerPick(caller: Activity, request: Intent) {
+        val file = picked
+        val data = when {
+            file == null -> null
+            request.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE -> Intent().putExtra("data", android.graphics.BitmapFactory.decodeFile(file.path))
+            else -> Intent().setData(android.net.Uri.fromFile(file))
+        }
+        shadowOf(caller).receiveResult(request, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The back key: it goes to the topmost dialog when one shows, else to the activity. */
@@ -316,6 +334,8 @@ class AppDriver(allowPermissions: Boolean = true) {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
+        /** The camera's and gallery's actions, answered with picked. */
+        val PICKERS = setOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
         val INSTALLED = listOf("com.facebook.katana", "com.tencent.mm", "jp.naver.line.android")
     }
 

@@ -15,7 +15,7 @@ import java.io.File
 /**
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
- * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; message <uid> <text>;
+ * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; pick <file>; message <uid> <text>;
  * network off|on; ..."
  * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
  * this user a chat message) and prints the screen
@@ -55,6 +55,8 @@ class StartProgram {
                     // {sms} stands for the code of the last SMS the back end sent
                     "type" -> driver.type(parts[1], parts.getOrElse(2) { "" }.replace("{sms}", backend?.lastSmsCode() ?: ""))
                     "back" -> driver.back()
+                    // pick <file>: the camera or gallery hands back this file from now on
+                    "pick" -> driver.picked = File(parts[1])
                     "network" -> driver.network(parts.getOrNull(1) != "off")
                     // message <uid> <text>: that user sends this user a chat message
                     "message" -> {

@@ -3,8 +3,8 @@ package com.galmeto.base
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.quararen.frame.mvvm.ViewModelFactory
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.quararen.permission.PermissionHelper
 import java.lang.reflect.ParameterizedType
@@ -47,12 +47,6 @@ abstract class BaseActivity<VM : BaseViewModel> : SimpleBaseActivity() {
         }
 
         /** Makes ViewModels with their (Application, Bundle?) or (Application) constructor. */
-        fun viewModelFactory(application: Application, extras: Bundle?) = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = try {
-                modelClass.getConstructor(Application::class.java, Bundle::class.java).newInstance(application, extras)
-            } catch (e: NoSuchMethodException) {
-                modelClass.getConstructor(Application::class.java).newInstance(application)
-            }
-        }
+        fun viewModelFactory(application: Application, extras: Bundle?) = ViewModelFactory(application, extras)
     }
 }

@@ -43,6 +43,11 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
     public Postcard withInt(String key, int value) {
         extras.putInt(key, value);
         return this;

@@ -74,9 +74,9 @@ class Pop @JvmOverloads constructor(
 
                 // targetUid here is the setData parameter, so the uid is fixed when setData runs.
                 val postcard = ARouter.getInstance().build("/peiliao/ReportActivity")
-                    .withString("uid", targetUid)
+                    .withString("reportUserId", targetUid)
 
-                PRouter.a(activity, postcard)
+                PRouter.navigate(activity, postcard)
                 // Dismisses right after starting navigation.
                 dismiss()
             }

@@ -127,6 +127,7 @@ class LoginViewModel(application: Application, data: Bundle?) :
             Platform.Sina -> return "weibo"
             Platform.Facebook -> return "facebook"
             Platform.Line -> return "line"
+            else -> {}
         }
         return "unkown"
     }

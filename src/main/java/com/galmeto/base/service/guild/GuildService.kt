@@ -2,7 +2,9 @@ package com.galmeto.base.service.guild
 
 import com.galmeto.annotation.AutoApi
 import com.galmeto.base.bean.ApplyMemberModel
+import com.galmeto.base.bean.BannedTalkBean
 import com.galmeto.base.bean.common.CommonListResult
+import com.galmeto.base.bean.common.CommonParseModel
 import com.quararen.renovace2.thread.RenovaceThread
 import com.quararen.renovace2.thread.ThreadStrategy
 import io.reactivex.Observable
@@ -20,4 +22,22 @@ interface GuildService {
     @FormUrlEncoded
     @AutoApi
     fun getApplyList(@Field("uid") uid: Int): Observable<CommonListResult<ApplyMemberModel>>
+
+    @POST("organize/leaveOrganizeMember")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun leaveOrganizeMember(@Field("uid") uid: String, @Field("leave_uid") leaveUid: String, @Field("type") type: String): Observable<CommonParseModel<Any>>
+
+    @POST("organize/checkIsForbidden")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun checkIsForbidden(@Field("member_id") memberId: String): Observable<CommonParseModel<BannedTalkBean>>
+
+    @POST("organize/unforbiddenTalk")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun unforbiddenTalk(@Field("uid") uid: Int, @Field("banned_id") bannedId: String): Observable<CommonParseModel<Any>>
 }

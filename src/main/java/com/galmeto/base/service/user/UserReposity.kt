@@ -8,6 +8,10 @@ import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.bean.UserHomePageModel
+import com.galmeto.base.bean.UserInfoModel
+import com.galmeto.base.bean.ReportReason
+import okhttp3.RequestBody
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.ext.listFilterHttpCode
@@ -79,5 +83,29 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun getFansRank() = SimpleDataSource<List<GuardianModel>> {
         listFilterHttpCode(apiService.getFansRank(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    fun getUserHomeInfo(uid: Int, targetUid: String) = SimpleDataSource<UserInfoModel> {
+        filterHttpCode(apiService.getUserHomeInfo(uid, targetUid))
+    }.getObservable()
+
+    fun userHomePage(targetUid: Int, uid: Int) = SimpleDataSource<UserHomePageModel> {
+        filterHttpCode(apiService.userHomePage(targetUid, uid))
+    }.getObservable()
+
+    fun optionBlackList(uid: Int, toUid: Int, action: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.optionBlackList(uid, toUid, action))
+    }.getObservable()
+
+    fun reportUser(uid: Int, toUid: Int, reason: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.reportUser(uid, toUid, reason))
+    }.getObservable()
+
+    fun reportUserWithImage(body: RequestBody) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.reportUserWithImage(body))
+    }.getObservable()
+
+    fun reportReasons() = SimpleDataSource<List<ReportReason>> {
+        listFilterHttpCode(apiService.reportReasons())
     }.getObservable()
 }

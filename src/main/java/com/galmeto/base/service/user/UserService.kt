@@ -8,6 +8,11 @@ import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.bean.UserHomePageModel
+import com.galmeto.base.bean.UserInfoModel
+import com.galmeto.base.bean.ReportReason
+import okhttp3.RequestBody
+import retrofit2.http.Body
 import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonModel
@@ -156,4 +161,56 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun getFansRank(@Field("uid") uid: Int): Observable<CommonListResult<GuardianModel>>
+
+    /**
+     * 用戶主頁：資料、相冊、視頻、動態與直播狀態
+     */
+    @POST("user/getUserHomeInfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUserHomeInfo(@Field("uid") uid: Int, @Field("target_uid") targetUid: String): Observable<CommonParseModel<UserInfoModel>>
+
+    /**
+     * 可編輯的資料：性別、生日、星座
+     */
+    @POST("user/userHomePage")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun userHomePage(@Field("target_uid") targetUid: Int, @Field("uid") uid: Int): Observable<CommonParseModel<UserHomePageModel>>
+
+    /**
+     * 黑名單：action add 拉黑，del 移出
+     */
+    @POST("user/optionBlackList")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun optionBlackList(@Field("uid") uid: Int, @Field("to_uid") toUid: Int, @Field("action") action: String): Observable<CommonParseModel<Any>>
+
+    /**
+     * 舉報用戶
+     */
+    @POST("user/reportUser")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun reportUser(@Field("uid") uid: Int, @Field("to_uid") toUid: Int, @Field("reason") reason: String): Observable<CommonParseModel<Any>>
+
+    /**
+     * 舉報：multipart 表單（uid、to_uid、reason_id、reason 和可選的圖片 image）
+     */
+    @POST("user/reportUser")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun reportUserWithImage(@Body body: RequestBody): Observable<CommonParseModel<Any>>
+
+    /**
+     * 舉報理由
+     */
+    @POST("user/reportReasons")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun reportReasons(): Observable<CommonListResult<ReportReason>>
 }

@@ -14,10 +14,10 @@ import com.galmeto.moudule.user.R
 class AblumAdapter(layoutResId: Int, data: MutableList<UserInfoModel.PhotosBean>) : BaseQuickAdapter<UserInfoModel.PhotosBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: UserInfoModel.PhotosBean) {
         helper.itemView.let {
-            ImageLoader.b(it.context).e(item.path)
-                .d(R.drawable.default_square_middle)
-                .c(R.drawable.icon_first_push_defult)
-                .a(it.findViewById<SquareRoundImageView>(R.id.iv))
+            ImageLoader.with(it.context).load(item.path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.icon_first_push_defult)
+                .into(it.findViewById<SquareRoundImageView>(R.id.iv))
         }
     }
 }

@@ -21,10 +21,10 @@ class FriendAdapter(layoutResId: Int, data: MutableList<UserInfoModel.FriendBean
             } else {
                 it.findViewById<ImageView>(R.id.iv_video_suspended).visibility = View.VISIBLE
             }
-            ImageLoader.b(it.context).e(item.path)
-                .d(R.drawable.default_square_middle)
-                .c(R.drawable.icon_first_push_defult)
-                .a(it.findViewById<SquareRoundImageView>(R.id.iv))
+            ImageLoader.with(it.context).load(item.path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.icon_first_push_defult)
+                .into(it.findViewById<SquareRoundImageView>(R.id.iv))
         }
     }
 }

@@ -112,7 +112,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
      * isActiveCall = true opens the video chat as the calling side, with targetUid as the peer.
      */
     private fun startVideoChat(){
-        PRouter.a(this@UserInfoActivity,ARouter.getInstance().build("/peiliao/VideoChatActivity")
+        PRouter.navigate(this@UserInfoActivity,ARouter.getInstance().build("/peiliao/VideoChatActivity")
             .withString("peerId", targetUid)
             .withBoolean("isActiveCall", true))
     }
@@ -158,12 +158,12 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         // Keeps the cached model and the follow button in step with the latest follow result. The
         // button's selected state is what the follow click reads to decide between following and
         // unfollowing.
-        viewModel.followLiveData4.observe(this, Observer<Boolean> {
+        viewModel.followLiveData.observe(this, Observer<Boolean> {
             userInfoModel?.setIs_follow(it)
             tv_liver_follow.text = this@UserInfoActivity.getString(if (it) R.string.str_followed else R.string.follow)
             tv_liver_follow.isSelected = it
         })
-        viewModel.userInfoLiveModel2.observe(this, Observer<UserInfoModel> {
+        viewModel.userInfoLiveModel.observe(this, Observer<UserInfoModel> {
             it?.let {
                 userInfoModel = it
                 shareView.bindAnchorInfo(it)
@@ -177,20 +177,20 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                 }
             }
         })
-        viewModel.entenModelLiveData4.observe(this, Observer<UserHomeViewModel.EnterRoomWrap> {
+        viewModel.entenModelLiveData.observe(this, Observer<UserHomeViewModel.EnterRoomWrap> {
             it?.let {
                 // The live room is opened with an empty ROOM_LIST, so only the room in liveModel
                 // is passed.
                 val roomlist = ArrayList<LiveModel>()
                 var postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
-                postcard.a("liveModel", it.liveModel)
-                        .a("entenModel", it.entenModel)
+                postcard.withSerializable("liveModel", it.getLiveModel())
+                        .withSerializable("entenModel", it.getEntenModel())
                         .withSerializable("ROOM_LIST", roomlist as Serializable)
-                PRouter.a(this@UserInfoActivity, postcard, null)
+                PRouter.navigate(this@UserInfoActivity, postcard, null)
             }
         })
 
-        viewModel.showSecretDialogLiveModel4.observe(this,Observer<LiveModel>{
+        viewModel.showSecretDialogLiveModel.observe(this,Observer<LiveModel>{
             it?.let {
                 showSecretDialog(it)
             }
@@ -202,7 +202,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
 
     private fun showSecretDialog(liveModel: LiveModel) {
         // No dialog is shown when getSupportFM returns null.
-        getSupportFM()?.let {
+        supportFM.let {
             SecretDialog().apply {
                 setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                     override fun onDialogPositiveClick(dialog: DialogFragment, data: Any) {
@@ -238,8 +238,8 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         }
         // The share image is built from anchor info, so sharing is hidden for ordinary users.
         iv_share.visibility = View.GONE
-        ImageLoader.b(this@UserInfoActivity).d(R.drawable.default_circle_small).c(R.drawable.default_circle_small)
-                .e(it.profile.avatar).a(DiskCacheStrategy.ALL).a(iv_user_avatar)
+        ImageLoader.with(this@UserInfoActivity).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small)
+                .load(it.profile.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_user_avatar)
         Glide.with(this@UserInfoActivity).load(R.drawable.user_info_bg_cover).into(iv_user_cover)
         tv_user_nickname.text = it.profile.nickname
         tv_user_id.text = "ID:" + it.profile.uid
@@ -269,9 +269,9 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         }
         tv_user_private_msg.setOnClickListener {
             var postcard = ARouter.getInstance().build("/message/private_chat")
-            postcard.a("conv_type", TIMConversationType.C2C)
+            postcard.withSerializable("conv_type", TIMConversationType.C2C)
                     .withString("conv_peer", targetUid)
-            PRouter.a(this@UserInfoActivity, postcard)
+            PRouter.navigate(this@UserInfoActivity, postcard)
         }
         tv_user_miliao.setOnClickListener {
             startVideoChat()
@@ -285,8 +285,8 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                 findViewById<ViewStub>(R.id.viewliverinfo).inflate()
             }
         }
-        ImageLoader.b(this@UserInfoActivity).d(R.drawable.default_square_small).c(R.drawable.default_square_small)
-                .e(userInfoModel.profile.avatar).a(DiskCacheStrategy.ALL).a(iv_liver_cover)
+        ImageLoader.with(this@UserInfoActivity).placeholder(R.drawable.default_square_small).error(R.drawable.default_square_small)
+                .load(userInfoModel.profile.avatar).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_liver_cover)
         tv_liver_signature.text = userInfoModel.profile.sign
         tv_liver_nickname.text = userInfoModel.profile.nickname
         tv_liver_id.text = "ID:" + userInfoModel.profile.uid
@@ -307,7 +307,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         iv_friend_arrow.setOnClickListener {
             var postcard = ARouter.getInstance().build("/userCenter/circle")
                     .withInt("targetUid", targetUid.toInt())
-            PRouter.a(this@UserInfoActivity, postcard)
+            PRouter.navigate(this@UserInfoActivity, postcard)
         }
 
         // The arrow opens the full album only when the server reports more photos than are listed.
@@ -319,7 +319,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                 var postcard = ARouter.getInstance().build("/userCenter/AlbumActivity")
                         .withString("uid", targetUid)
                         .withString("mediaType", "photo")
-                PRouter.a(this@UserInfoActivity, postcard)
+                PRouter.navigate(this@UserInfoActivity, postcard)
             }
         }
 
@@ -330,7 +330,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                 var postcard = ARouter.getInstance().build("/userCenter/AlbumActivity")
                         .withString("uid", targetUid)
                         .withString("mediaType", "video")
-                PRouter.a(this@UserInfoActivity, postcard)
+                PRouter.navigate(this@UserInfoActivity, postcard)
             }
         }
 
@@ -360,8 +360,8 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                         img_lists.add(imgWatchWrap)
                     }
                     var postcard = ARouter.getInstance().build("/ImgList/photoList").withInt("position", position)
-                            .c("img_lists", img_lists)
-                    PRouter.a(this@UserInfoActivity, postcard)
+                            .withSerializable("img_lists", img_lists)
+                    PRouter.navigate(this@UserInfoActivity, postcard)
                 }
 
             })
@@ -377,8 +377,8 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
             videoAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     var postcard = ARouter.getInstance().build("/VideoWatch/VideoList").withInt("position", position)
-                            .c("video_lists", userInfoModel.videos as ArrayList<UserInfoModel.VideosBean>)
-                    PRouter.a(this@UserInfoActivity, postcard)
+                            .withSerializable("video_lists", userInfoModel.videos as ArrayList<UserInfoModel.VideosBean>)
+                    PRouter.navigate(this@UserInfoActivity, postcard)
                 }
             })
         } else {
@@ -400,12 +400,12 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                         var img_lists = ArrayList<ImgWatchWrap>(1)
                         img_lists.add(imgWatchWrap)
                         var postcard = ARouter.getInstance().build("/ImgList/photoList").withInt("position", 0)
-                                .c("img_lists", img_lists)
-                        PRouter.a(this@UserInfoActivity, postcard)
+                                .withSerializable("img_lists", img_lists)
+                        PRouter.navigate(this@UserInfoActivity, postcard)
                     } else {
                         var postcard = ARouter.getInstance().build("/VideoWatch/VideoList").withInt("position", position)
-                                .c("video_lists", userInfoModel.friend as ArrayList<UserInfoModel.FriendBean>)
-                        PRouter.a(this@UserInfoActivity, postcard)
+                                .withSerializable("video_lists", userInfoModel.friend as ArrayList<UserInfoModel.FriendBean>)
+                        PRouter.navigate(this@UserInfoActivity, postcard)
                     }
                 }
             })
@@ -416,13 +416,13 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         tv_liver_follow.setOnClickListener {
             // Sends the opposite of the current selection. The button is updated only when
             // followLiveData4 reports the result.
-            viewModel.followUser2(!tv_liver_follow.isSelected, targetUid.toInt())
+            viewModel.follow(!tv_liver_follow.isSelected, targetUid.toInt())
         }
         tv_liver_private_msg.setOnClickListener {
             var postcard = ARouter.getInstance().build("/message/private_chat")
-            postcard.a("conv_type", TIMConversationType.C2C)
+            postcard.withSerializable("conv_type", TIMConversationType.C2C)
                     .withString("conv_peer", targetUid)
-            PRouter.a(this@UserInfoActivity, postcard)
+            PRouter.navigate(this@UserInfoActivity, postcard)
         }
 
         // Chooses the style of the status button. A live anchor shows the live-room style.
@@ -477,7 +477,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
                             if(UserInfoManager.isPeiliaoOrAllLiver()){
                                 startVideoChat()
                             }else{
-                                ToastUtil.a(this@UserInfoActivity, this@UserInfoActivity.getString(R.string.liver_isnot_living))
+                                ToastUtil.show(this@UserInfoActivity, this@UserInfoActivity.getString(R.string.liver_isnot_living))
                             }
                         }
                         "1", "2" -> {

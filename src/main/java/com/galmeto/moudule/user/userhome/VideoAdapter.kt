@@ -13,10 +13,10 @@ import com.galmeto.moudule.user.R
 class VideoAdapter(layoutResId: Int, data: ArrayList<UserInfoModel.VideosBean>) : BaseQuickAdapter<UserInfoModel.VideosBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: UserInfoModel.VideosBean) {
         helper.itemView.let {
-            ImageLoader.b(it.context).e(item.path)
-                .d(R.drawable.default_square_middle)
-                .c(R.drawable.icon_first_push_defult)
-                .a(it.findViewById<SquareRoundImageView>(R.id.iv))
+            ImageLoader.with(it.context).load(item.path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.icon_first_push_defult)
+                .into(it.findViewById<SquareRoundImageView>(R.id.iv))
             // Every item here is a video, so the overlay is always shown; setting it on each bind
             // keeps recycled rows consistent whatever the layout's default visibility.
             it.findViewById<ImageView>(R.id.iv_video_suspended).visibility = View.VISIBLE

@@ -3,6 +3,7 @@ package com.talbevia.live.activity.search
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.LiveModel
+import com.galmeto.moudule.user.userhome.UserInfoActivity
 import com.talbevia.live.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,8 +29,8 @@ class SearchActivityTest : MainScreenTest() {
         // a user who is not live opens the profile
         search("Helen")
         driver.tap("ID: 10003")
-        assertEquals("/userCenter/UserInfoActivity", ARouter.lastLost!!.path)
-        assertEquals("10003", ARouter.lastLost!!.extras.getString("targetUid"))
+        assertEquals("10003", (driver.current as UserInfoActivity).targetUid)
+        driver.back()
         search("nobody")
         assertEquals(driver.current!!.getString(R.string.search_none), ShadowToast.getTextOfLatestToast())
     }

@@ -112,8 +112,8 @@ public class AnchorBitMapShareDialog extends DialogFragment {
     private void shareImage(Platform platform) {
         UShareEntity entity = new UShareEntity(platform);
         File file = new File(pathProvider.getImagePath());
-        entity.a(file);
-        UShare.a(getActivity(), entity, shareListener);
+        entity.setImage(file);
+        UShare.share(getActivity(), entity, shareListener);
 
     }
 
@@ -123,11 +123,11 @@ public class AnchorBitMapShareDialog extends DialogFragment {
      */
     private void shareLink(Platform platform) {
         UShareEntity entity = new UShareEntity(platform);
-        entity.c("Lucky");
-        entity.a("Lucky");
-        entity.b("多幸運，能在這裡遇見你");
-        entity.d(EnvironmentConfig.HOST_WEB_URL + "/downloadpage?tdsourcetag=s_pctim_aiomsg");
-        UShare.a(getActivity(), entity, shareListener);
+        entity.setTitle("Lucky");
+        entity.setText("Lucky");
+        entity.setDescription("多幸運，能在這裡遇見你");
+        entity.setUrl(EnvironmentConfig.HOST_WEB_URL + "/downloadpage?tdsourcetag=s_pctim_aiomsg");
+        UShare.share(getActivity(), entity, shareListener);
     }
 
     /**
@@ -172,24 +172,24 @@ public class AnchorBitMapShareDialog extends DialogFragment {
 
     UShareListener shareListener = new UShareListener() {
         @Override
-        public void a(@NotNull Platform platform) {
+        public void onStart(@NotNull Platform platform) {
 
         }
 
         @Override
-        public void b(@NotNull Platform platform) {
+        public void onCancel(@NotNull Platform platform) {
 
         }
 
         // The only callback that acts. It toasts share_success and closes the sheet.
         @Override
-        public void c(@NotNull Platform platform) {
-            ToastUtil.a(getContext(), R.string.share_success);
+        public void onSuccess(@NotNull Platform platform) {
+            ToastUtil.show(getContext(), R.string.share_success);
             dismiss();
         }
 
         @Override
-        public void a(@NotNull Platform platform, @NotNull Throwable throwable) {
+        public void onError(@NotNull Platform platform, @NotNull Throwable throwable) {
 
         }
     };

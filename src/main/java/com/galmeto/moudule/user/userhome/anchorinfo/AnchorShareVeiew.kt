@@ -52,8 +52,8 @@ class AnchorShareVeiew : FrameLayout {
 
     fun bindAnchorInfo(anchorInfo: UserInfoModel) {
         Glide.with(findCachedViewById<ImageView>(R.id.ivSharerAvatar)!!.context).load(anchorInfo.profile.cover)
-            .apply(RequestOptions().e(R.drawable.default_square_middle).b(R.drawable.default_square_middle)
-                .b())
+            .apply(RequestOptions().placeholder(R.drawable.default_square_middle).error(R.drawable.default_square_middle)
+                .centerCrop())
             .into(findCachedViewById<ImageView>(R.id.ivSharerAvatar)!!)
         findCachedViewById<TextView>(R.id.shareName)!!.text = anchorInfo.profile.nickname
         findCachedViewById<TextView>(R.id.shareSign)!!.text = anchorInfo.profile.sign
@@ -75,8 +75,8 @@ class AnchorShareVeiew : FrameLayout {
     private var anchorViewCache: HashMap<Int, View>? = null
     fun loadQrCode(rqCode: String) {
         Glide.with(findCachedViewById<ImageView>(R.id.ivRqCode)!!.context).load(rqCode)
-            .apply(RequestOptions().e(R.drawable.default_square_middle).b(R.drawable.default_square_middle)
-                .b())
+            .apply(RequestOptions().placeholder(R.drawable.default_square_middle).error(R.drawable.default_square_middle)
+                .centerCrop())
             .into(findCachedViewById<ImageView>(R.id.ivRqCode)!!)
     }
 
