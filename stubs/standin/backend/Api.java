@@ -19,6 +19,7 @@ final class Api {
         ApiRoom.register(s);
         ApiRoomDialogs.register(s);
         ApiRoomLeaves.register(s);
+        ApiUserPage.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

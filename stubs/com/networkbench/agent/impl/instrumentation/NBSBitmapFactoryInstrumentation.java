@@ -13,6 +13,14 @@ public class NBSBitmapFactoryInstrumentation {
         return BitmapFactory.decodeStream(stream, padding, options);
     }
 
+    public static Bitmap decodeStream(InputStream stream) {
+        return BitmapFactory.decodeStream(stream);
+    }
+
+    public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     public static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
         return BitmapFactory.decodeResource(res, id, options);
     }

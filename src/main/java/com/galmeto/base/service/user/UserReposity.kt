@@ -19,6 +19,10 @@ import com.galmeto.base.helper.UserInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
 import com.galmeto.base.bean.UinfoModelWrap
+import com.galmeto.base.bean.UserHomePageModel
+import com.galmeto.base.bean.UserInfoModel
+import com.galmeto.base.bean.ReportReason
+import okhttp3.RequestBody
 
 /** The user's account and profile calls; calls without a uid act for the signed-in user. */
 class UserReposity : BaseReposity<UserService>() {
@@ -99,5 +103,29 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun reportUser(toUid: String, reason: String) = SimpleDataSource<Any> {
         filterHttpCode(apiService.reportUser(UserInfoManager.getUserId(), toUid, reason))
+    }.getObservable()
+
+    fun getUserHomeInfo(uid: Int, targetUid: String) = SimpleDataSource<UserInfoModel> {
+        filterHttpCode(apiService.getUserHomeInfo(uid, targetUid))
+    }.getObservable()
+
+    fun userHomePage(targetUid: Int, uid: Int) = SimpleDataSource<UserHomePageModel> {
+        filterHttpCode(apiService.userHomePage(targetUid, uid))
+    }.getObservable()
+
+    fun optionBlackList(uid: Int, toUid: Int, action: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.optionBlackList(uid, toUid, action))
+    }.getObservable()
+
+    fun reportUser(uid: Int, toUid: Int, reason: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.reportUser(uid, toUid, reason))
+    }.getObservable()
+
+    fun reportUserWithImage(body: RequestBody) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.reportUserWithImage(body))
+    }.getObservable()
+
+    fun reportReasons() = SimpleDataSource<List<ReportReason>> {
+        listFilterHttpCode(apiService.reportReasons())
     }.getObservable()
 }
