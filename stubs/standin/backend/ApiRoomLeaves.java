@@ -1,10 +1,18 @@
-/** The back-end stand-in's endpoints for the live room's leaf parts: daily tasks (see BackendServer). */
+/** The back-end stand-in's endpoints for the live room's leaf parts: the gift panel and backpack, daily tasks, translating chat (see BackendServer). */
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static standin.backend.Views.abs;
 import static standin.backend.Views.num;
 import static standin.backend.Views.objects;
 import static standin.backend.Views.str;
@@ -16,6 +24,43 @@ final class ApiRoomLeaves {
     }
 
     static void register(BackendServer s) {
+        // the gift panel: the catalogue with absolute images, the sender's VIP level and membership
+        s.route("gift/giftList", r -> {
+            JsonObject user = s.user(r.getInt("uid"));
+            JsonObject m = s.state.getAsJsonObject("giftCatalog").deepCopy();
+            for (JsonObject g : objects(m.getAsJsonArray("grabs"))) g.addProperty("img", abs(s, str(g, "img", "")));
+            m.addProperty("viplevel", num(user, "vip_level", 0));
+            m.addProperty("isMember", Views.flag(user, "isMember"));
+            return m;
+        });
+        s.route("gift/remainCoin", r -> {
+            JsonObject m = new JsonObject();
+            m.addProperty("coin_ramin", String.valueOf(num(s.user(r.getInt("uid")), "coin", 0)));
+            return m;
+        });
+        // a send costs price x count in coins (in silver for a silver gift); refused when short
+        s.route("gift/sendAndBuyGift", r -> {
+            JsonObject user = s.user(r.getInt("uid"));
+            JsonObject gift = catalogGift(s, r.get("gid"));
+            JsonObject to = s.user(Views.parseInt(r.get("to_uid")));
+            int count = Views.parseInt(r.get("num"));
+            if (user == null || gift == null || to == null || count <= 0) return new BackendServer.Refusal(4101, "禮物或對象不存在");
+            String purse = str(gift, "silver", "0").equals("0") ? "coin" : "silver";
+            int cost = Views.parseInt(str(gift, "grab_price", "0")) * count;
+            if (num(user, purse, 0) < cost) return new BackendServer.Refusal(4102, purse.equals("coin") ? "金幣不足" : "銀幣不足");
+            user.addProperty(purse, num(user, purse, 0) - cost);
+            JsonObject record = new JsonObject();
+            record.addProperty("from", Views.uid(user));
+            record.addProperty("to", Views.uid(to));
+            record.addProperty("gift", str(gift, "grab_name", ""));
+            record.addProperty("count", count);
+            record.addProperty("coins", purse.equals("coin") ? cost : 0);
+            record.addProperty("time", System.currentTimeMillis());
+            s.array("gifts").add(record);
+            JsonObject data = new JsonObject();
+            data.addProperty("remainCoins", String.valueOf(num(user, "coin", 0)));
+            return data;
+        });
         // daily tasks: progress from the state; a reward is claimed once, and only for a finished task
         s.route("task/dailySilverTask", r -> {
             JsonObject m = new JsonObject();
@@ -42,6 +87,26 @@ final class ApiRoomLeaves {
             int minutes = Views.parseInt(r.get("flag"));
             if (!Views.contains(watched, minutes)) watched.add(minutes);
             return new JsonObject();
+        });
+        s.route("chat/translate", r -> translate(s, r.get("lang"), r.get("text")));
+        s.route("gift/rucksack", r -> {
+            JsonArray props = new JsonArray();
+            for (JsonObject p : objects(backpack(s, r.get("uid")))) {
+                if (num(p, "num", 0) <= 0) continue;
+                JsonObject copy = p.deepCopy();
+                copy.addProperty("img", abs(s, str(p, "img", "")));
+                props.add(copy);
+            }
+            return props;
+        });
+        s.route("gift/useprop", r -> {
+            for (JsonObject p : objects(backpack(s, r.get("uid")))) {
+                if (!str(p, "prid", "").equals(r.get("prid"))) continue;
+                if (num(p, "num", 0) <= 0) break;
+                p.addProperty("num", num(p, "num", 0) - 1);
+                return new JsonObject();
+            }
+            return new BackendServer.Refusal(4103, "道具已用完");
         });
     }
 
@@ -78,5 +143,63 @@ final class ApiRoomLeaves {
         JsonObject all = s.state.getAsJsonObject("taskState");
         if (!all.has(String.valueOf(uid))) all.add(String.valueOf(uid), new JsonObject());
         return all.getAsJsonObject(String.valueOf(uid));
+    }
+
+    /**
+     * Word for word with the dictionary of the seed (Chinese to English and back): Chinese text is
+     * split by the longest dictionary word at each place; words it lacks stay as they are.
+     */
+    private static Object translate(BackendServer s, String lang, String text) {
+        boolean toChinese = lang.startsWith("zh");
+        if (!toChinese && !lang.equals("en")) return new BackendServer.Refusal(4302, "不支援的語言");
+        Map<String, String> words = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : s.state.getAsJsonObject("dictionary").entrySet()) {
+            if (toChinese) words.put(e.getValue().getAsString().toLowerCase(Locale.ROOT), e.getKey());
+            else words.put(e.getKey(), e.getValue().getAsString());
+        }
+        List<String> out = new ArrayList<>();
+        int known = 0;
+        if (toChinese) {
+            for (String w : text.trim().split("\\s+")) {
+                String t = words.get(w.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}']", ""));
+                if (t != null) known++;
+                out.add(t != null ? t : w);
+            }
+        } else {
+            StringBuilder other = new StringBuilder();
+            for (int i = 0; i < text.length(); ) {
+                String hit = null;
+                for (int n = Math.min(4, text.length() - i); n > 0 && hit == null; n--) {
+                    if (words.containsKey(text.substring(i, i + n))) hit = text.substring(i, i + n);
+                }
+                if (hit == null) {
+                    other.append(text.charAt(i++));
+                    continue;
+                }
+                if (other.toString().trim().length() > 0) out.add(other.toString().trim());
+                other.setLength(0);
+                out.add(words.get(hit));
+                known++;
+                i += hit.length();
+            }
+            if (other.toString().trim().length() > 0) out.add(other.toString().trim());
+        }
+        if (known == 0) return new BackendServer.Refusal(4301, "無法翻譯這段文字");
+        JsonObject m = new JsonObject();
+        m.addProperty("targetText", String.join(toChinese ? "" : " ", out));
+        return m;
+    }
+
+    static JsonObject catalogGift(BackendServer s, String id) {
+        for (JsonObject g : objects(s.state.getAsJsonObject("giftCatalog").getAsJsonArray("grabs"))) {
+            if (str(g, "id", "").equals(id)) return g;
+        }
+        return null;
+    }
+
+    private static JsonArray backpack(BackendServer s, String uid) {
+        JsonObject all = s.state.getAsJsonObject("backpacks");
+        if (!all.has(uid)) all.add(uid, new JsonArray());
+        return all.getAsJsonArray(uid);
     }
 }

@@ -45,13 +45,6 @@ public class TIMConversation {
         if (cb != null) cb.onSuccess(page);
     }
 
-    /** Stores msg as sent by the logged-in user and reports success at once. */
-    public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
-        msg.stamp(TIMManager.getInstance().getLoginUser(), true, this);
-        store(msg);
-        if (cb != null) cb.onSuccess(msg);
-    }
-
     public synchronized long getUnreadMessageNum() {
         long n = 0;
         for (TIMMessage m : messages) {

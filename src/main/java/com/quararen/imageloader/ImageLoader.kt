@@ -7,4 +7,7 @@ import com.quararen.imageloader.config.SimpleConfig
 object ImageLoader {
     @JvmStatic
     fun with(context: Context) = SimpleConfig.ConfigBuilder(context)
+
+    @JvmStatic
+    fun with(fragment: androidx.fragment.app.Fragment) = with(fragment.requireContext())
 }

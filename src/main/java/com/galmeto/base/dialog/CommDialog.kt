@@ -21,6 +21,16 @@ class CommDialog {
             .show()
     }
 
+    /** The same prompt with a title and the buttons' own words. */
+    @Suppress("FunctionName")
+    fun CommDialog(activity: Activity?, title: String?, content: String?, cancelable: Boolean, colorRes: Int, ok: String?, cancel: String?, callback: Callback) {
+        CommDialog(activity, content, colorRes, callback)
+        dialog?.setTitle(title)
+        dialog?.setCancelable(cancelable)
+        dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.text = ok
+        dialog?.getButton(AlertDialog.BUTTON_NEGATIVE)?.text = cancel
+    }
+
     interface Callback {
         fun onOK()
         fun onCancel()

@@ -297,7 +297,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
             return;
         }
 
-        com.galmeto.base.dialog.CommDialog(getActivity(), mContext.getString(R.string.dialog_title_coins_insufficient), mContext.getString(R.string.dialog_coins_insufficient_recharge), false, R.color.color_ff4444, mContext.getString(R.string.dialog_confirm_gorecharge), mContext.getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
+        commDialog.CommDialog(getActivity(), mContext.getString(R.string.dialog_title_coins_insufficient), mContext.getString(R.string.dialog_coins_insufficient_recharge), false, R.color.color_ff4444, mContext.getString(R.string.dialog_confirm_gorecharge), mContext.getString(R.string.dialog_btn_cancel), new CommDialog.Callback() {
             @Override
             public void onOK() {
                 RechargeControl rechargeControl = RechargeControl.INSTANCE;

@@ -169,4 +169,8 @@ class RoomReposity : BaseReposity<RoomService>() {
     fun finishTask(uid: Int, flag: String) = SimpleDataSource<Any> {
         filterHttpCode(apiService.finishTask(uid, flag))
     }.getObservable()
+
+    /** The whole reply: a refusal (e.g. too few coins) comes with no data and its reason as message. */
+    fun sendAndBuyGift(uid: Int, toUid: String, giftId: String, num: String, silver: String, toLiver: String) =
+        apiService.sendAndBuyGift(uid, toUid, giftId, num, silver, toLiver)
 }

@@ -30,6 +30,7 @@ import com.galmeto.base.bean.PkProcessBean
 import com.galmeto.base.bean.PushUrlModel
 import com.galmeto.base.bean.RoomState
 import com.galmeto.base.bean.DailyTask
+import com.galmeto.base.bean.GiftAnimationModel
 
 interface RoomService {
 
@@ -381,4 +382,20 @@ interface RoomService {
     @FormUrlEncoded
     @AutoApi
     fun finishTask(@Field("uid") uid: Int, @Field("flag") flag: String): Observable<CommonParseModel<Any>>
+
+    /**
+     * 送礼：扣金币（silver 非 "0" 时扣银币），不足时拒绝
+     */
+    @POST("gift/sendAndBuyGift")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun sendAndBuyGift(
+        @Field("uid") uid: Int,
+        @Field("to_uid") toUid: String,
+        @Field("gid") giftId: String,
+        @Field("num") num: String,
+        @Field("silver") silver: String,
+        @Field("toLiver") toLiver: String
+    ): Observable<CommonParseModel<GiftAnimationModel.DataBean>>
 }

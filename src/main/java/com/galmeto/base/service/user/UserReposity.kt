@@ -23,6 +23,7 @@ import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
 import okhttp3.RequestBody
+import com.galmeto.base.bean.TranslateBean
 
 /** The user's account and profile calls; calls without a uid act for the signed-in user. */
 class UserReposity : BaseReposity<UserService>() {
@@ -127,5 +128,9 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun reportReasons() = SimpleDataSource<List<ReportReason>> {
         listFilterHttpCode(apiService.reportReasons())
+    }.getObservable()
+
+    fun translate(lang: String, text: String) = SimpleDataSource<TranslateBean> {
+        filterHttpCode(apiService.translate(lang, text))
     }.getObservable()
 }

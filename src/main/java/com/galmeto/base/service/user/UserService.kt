@@ -26,6 +26,7 @@ import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
 import okhttp3.RequestBody
 import retrofit2.http.Body
+import com.galmeto.base.bean.TranslateBean
 
 interface UserService {
 
@@ -251,4 +252,13 @@ interface UserService {
     @RenovaceThread(ThreadStrategy.MAIN)
     @AutoApi
     fun reportReasons(): Observable<CommonListResult<ReportReason>>
+
+    /**
+     * 翻译聊天内容到 lang 语言；无法翻译时拒绝
+     */
+    @POST("chat/translate")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun translate(@Field("lang") lang: String, @Field("text") text: String): Observable<CommonParseModel<TranslateBean>>
 }

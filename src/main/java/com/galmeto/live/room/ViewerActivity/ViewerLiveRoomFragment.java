@@ -815,7 +815,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             chatRecyclerView.setVisibility(View.GONE);
         }
         if(redpackView!=null){
-            redpackView.clear();
+            redpackView.clearAll();
         }
         stopTimer();
 
@@ -827,14 +827,14 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
         notifyPk(null,0,0);
         stopDanmaku();
         if(animationFactory!=null) {
-            animationFactory.release();
+            animationFactory.clearAll();
         }
         if(bigAnimationFactory!=null){
             bigAnimationFactory.release();
         }
         // The enter-animation fragment is cleared only while this fragment is added.
         if(this.isAdded()&&enterAnimalFragment!=null){
-            enterAnimalFragment.clear();
+            enterAnimalFragment.reset();
         }
         // Guide dialogs are dismissed only while the activity is still running, and are then
         // dropped so they aren't reused.

@@ -69,7 +69,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
             // Only the filtered text is sent for translation; the displayed original is left as
             // is.
             val filtered = TranslateManager.filterExpression(content)
-            ReposityManager.b().a(UserReposity::class.java).translate(lang, filtered)
+            ReposityManager.getInstance().getRepository(UserReposity::class.java).translate(lang, filtered)
                     .subscribe(Consumer<TranslateBean> {
                         // Disabled only on success, so after an error the button stays tappable to
                         // try again.
