@@ -26,6 +26,7 @@ final class Api {
             JsonObject hosts = new JsonObject();
             hosts.addProperty("host_url", s.base());
             hosts.addProperty("web_url", s.base());
+            hosts.addProperty("im_big_group_id", "@TGS#everyone");
             return hosts;
         });
         s.route("q101/bootimg", r -> {

@@ -80,6 +80,12 @@ final class ApiRoom {
             s.array("roomReports").add(report);
             return new JsonObject();
         });
+        // how many daily tasks are finished and not yet claimed (the foot bar's dot)
+        s.route("task/unclaimed", r -> {
+            int n = 0;
+            for (JsonObject task : objects(ApiRoomLeaves.dailyTasks(s, r.getInt("uid")))) if (num(task, "status", 0) == 1) n++;
+            return n;
+        });
         s.route("live/firstGame", r -> {
             s.user(r.getInt("uid")).addProperty("firstGameShown", true);
             return new JsonObject();

@@ -60,7 +60,7 @@ final class ApiRoomDialogs {
             m.add("list", list);
             JsonObject whole = new JsonObject();
             whole.add("data", m);
-            whole.addProperty("message", "熱門");
+            whole.addProperty("message", "人氣榜");
             return new BackendServer.Whole(whole);
         });
 

@@ -111,7 +111,7 @@ final class ApiRoomLeaves {
     }
 
     /** The user's daily tasks with today's progress: watch minutes the room reported, follows, gifts sent today, a recharge. */
-    private static JsonArray dailyTasks(BackendServer s, int uid) {
+    static JsonArray dailyTasks(BackendServer s, int uid) {
         JsonObject state = taskState(s, uid);
         JsonObject user = s.user(uid);
         long dayStart = System.currentTimeMillis() / DAY * DAY;

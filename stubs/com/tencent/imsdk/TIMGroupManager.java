@@ -1,18 +1,25 @@
 /**
  * Stand-in for the Tencent IM SDK's TIMGroupManager: joining, quitting, creating and
- * dismissing a group succeed for a logged-in user and a group id.
+ * dismissing a group succeed for a logged-in user and a group id; a join answers after a round trip.
  */
 package com.tencent.imsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class TIMGroupManager {
     private static final TIMGroupManager INSTANCE = new TIMGroupManager();
+    static final long JOIN_DELAY_MS = 500;
 
     public static TIMGroupManager getInstance() {
         return INSTANCE;
     }
 
+    /** Answers on the main thread after JOIN_DELAY_MS, the round trip to the IM server. */
     public void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
-        if (check(groupId, cb) && cb != null) cb.onSuccess();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (check(groupId, cb) && cb != null) cb.onSuccess();
+        }, JOIN_DELAY_MS);
     }
 
     public void quitGroup(String groupId, TIMCallBack cb) {

@@ -3,6 +3,7 @@ package com.galmeto.live.room
 import android.annotation.SuppressLint
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.galmeto.base.bean.GiftModel
 import com.galmeto.base.bean.GuardWeek
 import com.galmeto.base.bean.SendGiftBean
 import com.galmeto.base.bean.HotRankModel
@@ -16,6 +17,7 @@ import com.galmeto.base.bean.common.CommonParseModel
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
+import com.galmeto.base.service.gift.GiftReposity
 import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.base.service.user.UserReposity
@@ -47,6 +49,10 @@ class RoomFragmentViewModel(application: Application) : BaseViewModel(applicatio
     val sendGiftData = MutableLiveData<SendGiftBean>()
 
     private var noticesPending = false
+    var giftList: GiftModel? = null
+        private set
+    private var roomReady = false
+    private var pendingState: CommonParseModel<RoomState>? = null
 
     private val room get() = getRepo(RoomReposity::class.java)
 
@@ -56,6 +62,8 @@ class RoomFragmentViewModel(application: Application) : BaseViewModel(applicatio
         getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "socket", "1")
             .subscribe({ socketSwitchLiveData.value = it }, { it.printStackTrace() })
         noticesPending = true
+        roomReady = true
+        pendingState?.let { roomStateData.value = it }
         loadDailyTasks()
     }
 
@@ -75,9 +83,10 @@ class RoomFragmentViewModel(application: Application) : BaseViewModel(applicatio
         room.getHotRankReply(roomId).subscribe({ hotRankLiveData.value = it }, { it.printStackTrace() })
     }
 
+    /** The room's gift list, kept for the room (the gift panel shows its own). */
     @SuppressLint("CheckResult")
     fun loadGiftList(roomId: String) {
-        // TODO_GIFTS
+        getRepo(GiftReposity::class.java).getGiftList(UserInfoManager.userId).subscribe({ giftList = it }, { it.printStackTrace() })
     }
 
     @SuppressLint("CheckResult")
@@ -91,15 +100,14 @@ class RoomFragmentViewModel(application: Application) : BaseViewModel(applicatio
         room.getGuardWeek(roomId).subscribe({ guardWeekLiveData.value = it }, { it.printStackTrace() })
     }
 
-    /** Forgets the last gift sent, so a new room starts without it. */
+    /** Forgets the last room's gift list; loadGiftList brings the new one. */
     fun resetGiftState() {
-        sendGiftData.value = null
+        giftList = null
     }
 
-    /** Forgets the last room's audience and rank. */
+    /** A new room: its notices come with the next loadRoomInfo. */
     fun resetRoomState() {
-        memberListLiveData.value = null
-        hotRankLiveData.value = null
+        noticesPending = true
     }
 
     @SuppressLint("CheckResult")
@@ -124,9 +132,13 @@ class RoomFragmentViewModel(application: Application) : BaseViewModel(applicatio
         room.setFirstGameShown(UserInfoManager.userId).subscribe({}, { it.printStackTrace() })
     }
 
+    /** The viewer's state in the room; it is told once the room is set up (initRoom), as it fills the room's banners. */
     @SuppressLint("CheckResult")
     fun queryRoomState(roomId: String) {
-        room.getRoomState(roomId, UserInfoManager.userId).subscribe({ roomStateData.value = it }, { it.printStackTrace() })
+        room.getRoomState(roomId, UserInfoManager.userId).subscribe({
+            pendingState = it
+            if (roomReady) roomStateData.value = it
+        }, { it.printStackTrace() })
     }
 
     @SuppressLint("CheckResult")

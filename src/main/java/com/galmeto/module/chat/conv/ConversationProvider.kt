@@ -1,5 +1,6 @@
 package com.galmeto.module.chat.conv
 
+import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.bridge.IConversationProvider
 import com.galmeto.base.bridge.ShowMessageInterface
@@ -10,9 +11,13 @@ import com.galmeto.base.msg.UnreadMsgHelper
 class ConversationProvider : IConversationProvider, UnreadMsgHelper.UnreadMsgListener {
     private var listener: ShowMessageInterface? = null
 
+    override fun init(context: Context) {
+        UnreadMsgHelper.getInstance().registUnreadMsgListener(this)
+    }
+
+    /** The listener hears from the next count on (refreshMessage, or a new message). */
     override fun setMessageListener(listener: ShowMessageInterface?) {
         this.listener = listener
-        UnreadMsgHelper.getInstance().registUnreadMsgListener(this, listener != null)
     }
 
     override fun refreshMessage() {
