@@ -19,6 +19,9 @@ object Backend {
     /** The seeded user with this uid. */
     fun user(uid: Int) = state.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("uid").asInt == uid }
 
+    /** The room's dragon-tiger result as the room hears of it, once the round's bets are over. */
+    fun lhdResult(auid: String) = standin.backend.ApiGames.lhdResult(server!!, auid)
+
     fun stop() {
         server?.stop()
         server = null

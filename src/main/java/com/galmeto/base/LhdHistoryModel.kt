@@ -1,6 +1,6 @@
 package com.galmeto.base
 
-/** A room's last dragon-tiger rounds: per round ["胜"|"负", "胜"|"负"] for dragon and tiger ("胜" in both: a tie). */
+/** A room's last dragon-tiger rounds, newest first: per round ["胜"|"负", "胜"|"负"]: did the dragon win, was it a tie. */
 class LhdHistoryModel {
     var code: Int = 0
     var message: String? = null

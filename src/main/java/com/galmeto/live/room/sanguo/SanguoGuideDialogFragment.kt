@@ -29,8 +29,8 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
     lateinit var viewModel: StruggleViewModel
     private lateinit var enterModel: EntenModel
     interface OpenGameListener {
-        fun onGameOver()
-        fun onGuideNext()
+        fun onOpenGame()
+        fun onGameStart()
     }
 
     init {
@@ -56,7 +56,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
                     }
                     // The listener must be set before the server time arrives, or this lateinit
                     // access throws.
-                    listener.onGameOver()
+                    listener.onOpenGame()
                     enterModel.setIsFirstGame(0)
                     dismiss()
                 }
@@ -113,7 +113,7 @@ class SanguoGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
                 requireView().apply {
                     findViewById<View>(R.id.lhd_guide_first).visibility = View.GONE
                     findViewById<ConstraintLayout>(R.id.lhd_guide_second).visibility = View.VISIBLE
-                    listener.onGuideNext()
+                    listener.onGameStart()
                 }
             }
             R.id.lhd_tv_next_second -> {

@@ -43,8 +43,8 @@ abstract class BaseGameFragment<VM : BaseViewModel> : BaseFragment<VM>() {
         player.start()
     }
 
-    /** Called by a panel once it has torn down its own rounds and views. */
-    protected open fun onGameReleased() {}
+    /** Called by a panel once it has torn down its own rounds and views: the panel closes. */
+    protected fun onGameReleased() = closeGame()
 
     /** Starts the panel's round loop once it is added (the room calls it for sanguo). */
     open fun loadGame() = requestGameTime()

@@ -61,10 +61,10 @@ class StruggleGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
         // This is the answer to loadGameTime from the second-step background tap.
         viewModel.gameTimeLiveData.observe(this, Observer<LhdGameTimeModel> {
             it ?: return@Observer
-            // An is_order of 1 cancels the game and closes the guide. Any other value only shows a
+            // An is_order of 1 opens the game and closes the guide. Any other value only shows a
             // game-over toast and leaves the guide open. Both paths clear the first-game flag.
             if (it.isIs_order() == 1) {
-                listener.onGameCancel()
+                listener.onOpenGame()
                 entermodel.setIsFirstGame(0)
                 this.dismiss()
             } else {
@@ -132,6 +132,6 @@ class StruggleGuideDialogFragment : BaseDialogFragment(), View.OnClickListener {
     interface OpenGameListener {
         fun onGameStart()
 
-        fun onGameCancel()
+        fun onOpenGame()
     }
 }

@@ -1,0 +1,146 @@
+package com.galmeto.live.room
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingStandIn
+import com.galmeto.base.bean.LhdGameResultModel
+import com.galmeto.live.room.bomb.BombFragment
+import com.galmeto.live.room.sanguo.SanguoFragment
+import com.galmeto.live.room.struggle.StruggleFragment
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.start.Backend
+import standin.start.GameHost
+import standin.start.MainScreenTest
+
+/** The room's game panels, each hosted as the room adds it, played by the seeded viewer Amy (1200 coins). */
+class GamePanelsTest : MainScreenTest() {
+    private fun text(id: String) = (driver.find(id) as? TextView)?.text?.toString()
+    private fun coins() = Backend.user(10001).get("coin").asInt
+
+    private fun host(): GameHost {
+        home()
+        return driver.launch(GameHost::class.java) as GameHost
+    }
+
+    @Test
+    fun sanguoBetWinsAndShowsRecordAndOutcome() {
+        val host = host()
+        Backend.state.addProperty("game_winner", 1)
+        GameHost.clockAt(39.2)
+        host.show(SanguoFragment(), "20001", 0)
+        driver.wait(0.5)
+        driver.tap("ll_wei_money")
+        driver.waitUntil { coins() == 1100 }
+        assertEquals("100", text("wei_your_money"))
+        // the cards turn at 46, the round's result and reward show from 52
+        assertTrue(driver.waitUntil(20.0) { driver.find("sanguo_victory_money")?.let { (it as TextView).text == "300" } == true })
+        assertEquals(1400, coins())
+        driver.tap("iv_jiangxintang")
+        assertEquals(1, (driver.find("rv_outcome") as RecyclerView).adapter!!.itemCount)
+        assertEquals("Amy", text("tv_rank_nickname"))
+    }
+
+    @Test
+    fun struggleBetAndTheRoomsResultPayTheWinner() {
+        val host = host()
+        Backend.state.addProperty("game_winner", 3)
+        GameHost.clockAt(20.0)
+        val game = StruggleFragment()
+        host.show(game, "20002", 1)
+        driver.wait(1.0)
+        assertEquals("1200", text("lhd_recharge"))
+        driver.tap("rl_hu_sheng")
+        driver.waitUntil { coins() == 1100 }
+        assertEquals("1100", text("lhd_recharge"))
+        // the room hears of the result once the bets are over and hands it on
+        GameHost.clockOn(11.0)
+        game.onGameResult(Gson().fromJson(Backend.lhdResult("20002"), LhdGameResultModel::class.java))
+        assertTrue(driver.waitUntil(6.0) { text("lhd_recharge") == "1300" })
+        assertEquals(1300, coins())
+        driver.wait(5.0)
+        driver.tap("lhd_history")
+        assertEquals(1, (driver.find("recyclerview") as RecyclerView).adapter!!.itemCount)
+        assertEquals("勝", text("tv_hu"))
+        driver.back()
+        driver.tap("lhd_ranklist")
+        assertEquals("Amy", text("nickname"))
+        assertEquals("200", text("coin"))
+        driver.back()
+        driver.tap("lhd_close")
+        assertEquals("hide", host.asked.last())
+        assertTrue(!game.isAdded)
+    }
+
+    @Test
+    fun bombBetWinsRewardAndRankLog() {
+        val host = host()
+        Backend.state.addProperty("game_winner", 3)
+        GameHost.clockAt(39.2)
+        host.show(BombFragment(), "20006", 2)
+        assertEquals(listOf("show"), host.asked)
+        driver.wait(0.5)
+        assertEquals("1200", text("game_recharge"))
+        driver.tap("scrollZhouYu")
+        driver.waitUntil { coins() == 1100 }
+        assertEquals("1100", text("game_recharge"))
+        // the result shows from 46, the reward from 52
+        assertTrue(driver.waitUntil(20.0) { text("game_recharge") == "1400" })
+        assertEquals("+300", text("tv_game_reward"))
+        assertEquals(1400, coins())
+        driver.tap("iv_game_list")
+        assertEquals("Amy", text("tv_rank_nickname"))
+        assertEquals("300", text("tv_rank_amount"))
+    }
+
+    @Test
+    fun betsRefusedOutsideTheBettingTimeOrWhenShortOfCoins() {
+        val host = host()
+        // betting closes as the tap leaves: the back end's refusal shows, nothing is taken
+        GameHost.clockAt(27.5)
+        host.show(StruggleFragment(), "20002", 1)
+        assertTrue(driver.waitUntil { text("lhd_recharge") == "1200" })
+        GameHost.clockOn(3.0)
+        driver.tap("rl_long_sheng")
+        driver.waitUntil { ShadowToast.getTextOfLatestToast() == "本局已停止下注" }
+        assertEquals("本局已停止下注", ShadowToast.getTextOfLatestToast())
+        assertEquals(1200, coins())
+        // short of coins: the back end refuses, and the panel offers to top up
+        driver.finishAll()
+        Backend.user(10001).addProperty("coin", 50)
+        val again = host()
+        GameHost.clockAt(10.0)
+        again.show(SanguoFragment(), "20001", 0)
+        driver.wait(0.5)
+        driver.tap("ll_shu_money")
+        assertTrue(driver.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing })
+        assertEquals(50, coins())
+        assertEquals("0", (driver.findIn(again.window.decorView, "shu_your_money") as TextView).text.toString())
+    }
+
+    @Test
+    fun topUpFromAGameListsPackagesAndAnUnpaidPurchaseCreditsNothing() {
+        Backend.user(10001).addProperty("is_reward_exGift", true)
+        Backend.user(10001).addProperty("coin", 50)
+        BillingStandIn.setPrice("coins_60", "US$0.99")
+        val host = host()
+        GameHost.clockAt(10.0)
+        host.show(BombFragment(), "20006", 2)
+        driver.wait(0.5)
+        driver.tap("scrollSiMaYi")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.wait(1.0)
+        assertEquals(3, (driver.find("recycleview_coin") as RecyclerView).adapter!!.itemCount)
+        assertEquals("US$0.99", text("tv_dollor"))
+        driver.tap("tv_buy")
+        driver.wait(1.0)
+        assertEquals("已取消付款", ShadowToast.getTextOfLatestToast())
+        assertEquals(50, coins())
+    }
+}
