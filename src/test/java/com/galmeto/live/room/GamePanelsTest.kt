@@ -5,9 +5,11 @@ import android.content.DialogInterface
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingStandIn
+import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.LhdGameResultModel
 import com.galmeto.live.room.bomb.BombFragment
 import com.galmeto.live.room.sanguo.SanguoFragment
+import com.galmeto.live.room.sanguo.SanguoGuideDialogFragment
 import com.galmeto.live.room.struggle.StruggleFragment
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -42,6 +44,9 @@ class GamePanelsTest : MainScreenTest() {
         // the cards turn at 46, the round's result and reward show from 52
         assertTrue(driver.waitUntil(20.0) { driver.find("sanguo_victory_money")?.let { (it as TextView).text == "300" } == true })
         assertEquals(1400, coins())
+        driver.tap("iv_record")
+        assertEquals(1, (driver.find("rv_record") as RecyclerView).adapter!!.itemCount)
+        driver.back()
         driver.tap("iv_jiangxintang")
         assertEquals(1, (driver.find("rv_outcome") as RecyclerView).adapter!!.itemCount)
         assertEquals("Amy", text("tv_rank_nickname"))
@@ -97,6 +102,30 @@ class GamePanelsTest : MainScreenTest() {
         driver.tap("iv_game_list")
         assertEquals("Amy", text("tv_rank_nickname"))
         assertEquals("300", text("tv_rank_amount"))
+    }
+
+    @Test
+    fun sanguoGuideOpensTheGameOnlyWhileBetsAreTaken() {
+        val host = host()
+        val heard = ArrayList<String>()
+        val room = EntenModel().apply { isFirstGame = 1 }
+        val guide = SanguoGuideDialogFragment.newInstance("20001", room)
+        guide.show(host.supportFragmentManager)
+        guide.setOpenGameListener(object : SanguoGuideDialogFragment.OpenGameListener {
+            override fun onOpenGame() { heard += "open" }
+            override fun onGameStart() { heard += "start" }
+        })
+        driver.settle()
+        driver.tap("lhd_tv_next")
+        GameHost.clockAt(50.0)
+        driver.tap("lhd_iv_second_bg")
+        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "本局已結束" })
+        assertEquals(listOf("start"), heard)
+        GameHost.clockAt(10.0)
+        driver.tap("lhd_iv_second_bg")
+        assertTrue(driver.waitUntil { heard.size == 2 })
+        assertEquals(listOf("start", "open"), heard)
+        assertEquals(0, room.isFirstGame)
     }
 
     @Test
