@@ -20,6 +20,7 @@ final class Api {
         ApiRoomDialogs.register(s);
         ApiRoomLeaves.register(s);
         ApiUserPage.register(s);
+        ApiGames.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

@@ -629,12 +629,12 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             sanguoGuideDialog.show(getSupportFM());
             sanguoGuideDialog.setOpenGameListener(new SanguoGuideDialogFragment.OpenGameListener() {
                 @Override
-                public void onGameOver() {
+                public void onOpenGame() {
                     showGameFragment();
                 }
 
                 @Override
-                public void onGuideNext() {
+                public void onGameStart() {
                     if (sanguoFragment != null) {
                         sanguoFragment.startGame();
                     }
@@ -645,7 +645,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
             struggleGuideDialog.show(getSupportFM());
             struggleGuideDialog.setOpenGameListener(new StruggleGuideDialogFragment.OpenGameListener() {
                 @Override
-                public void onGameCancel() {
+                public void onOpenGame() {
                     showGameFragment();
                 }
 
