@@ -14,11 +14,11 @@ object RoomIM {
     /** The IM group of the room the user joined. */
     fun group(): String = TCChatRoomMgr.getInstance().conversation!!.peer
 
-    /** Member uid (named nickname) sends message type action to the room: a chat line carrying text, or the given actionParam. */
-    fun say(uid: String, nickname: String, text: String, action: Int = 260, actionParam: String? = null) {
+    /** Member uid (named nickname) sends message type action to the room: a chat line with text, whose msg is msg (else the line's body). */
+    fun say(uid: String, nickname: String, text: String, action: Int = 260, msg: String? = null) {
         val line = JSONObject().put("userAction", action).put("userId", uid).put("nickName", nickname)
-            .put("normal_Msg", text).put("msg", actionParam ?: JSONObject().put("normal_Msg", text).put("level", "3").toString())
-        val payload = JSONObject().put("userAction", action).put("actionParam", actionParam ?: line.toString())
+            .put("normal_Msg", text).put("msg", msg ?: JSONObject().put("normal_Msg", text).put("level", "3").toString())
+        val payload = JSONObject().put("userAction", action).put("actionParam", line.toString())
         IMServerStandIn.putProfile(uid, nickname, null)
         IMServerStandIn.deliver(TIMConversationType.Group, group(), uid,
             TIMMessage().apply { addElement(TIMCustomElem().apply { data = payload.toString().toByteArray() }) })

@@ -85,8 +85,8 @@ class UserReposity : BaseReposity<UserService>() {
         filterHttpCode(apiService.liveListStatistics(uid, type, posi))
     }.getObservable()
 
-    fun getFansRank() = SimpleDataSource<List<GuardianModel>> {
-        listFilterHttpCode(apiService.getFansRank(UserInfoManager.getUserId()))
+    fun getFansRank(uid: Int) = SimpleDataSource<List<GuardianModel>> {
+        listFilterHttpCode(apiService.getFansRank(uid))
     }.getObservable()
 
     fun getMyWallet(uid: String) = SimpleDataSource<MyWalletModel> {

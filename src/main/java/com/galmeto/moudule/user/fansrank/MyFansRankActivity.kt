@@ -5,13 +5,16 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.BaseActivity
 import com.galmeto.moudule.user.R
 import com.galmeto.moudule.user.adapter.FansRankAdapter
 import com.quararen.prouter.PRouter
 
-/** The user's fans ranked by the gifts they sent; a fan can be followed or opened. */
+/** A user's fans (the "uid" extra's, else the user's own) ranked by the gifts they sent; a fan can be followed or opened. */
+@Route(path = "/userCenter/MyFansRankActivity")
 class MyFansRankActivity : BaseActivity<MyFansRankViewModel>() {
     private val adapter = FansRankAdapter()
 
@@ -28,7 +31,7 @@ class MyFansRankActivity : BaseActivity<MyFansRankViewModel>() {
             if (view.id == R.id.tvFollow) viewModel.follow(fan)
             else PRouter.navigate(this, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", fan.uid))
         }
-        viewModel.loadFansRank()
+        viewModel.loadFansRank(intent.getStringExtra("uid")?.toIntOrNull() ?: UserInfoManager.getUserId())
     }
 
     override fun observeLiveData() {

@@ -14,8 +14,8 @@ class MyFansRankViewModel(application: Application) : BaseViewModel(application)
     val fansLiveData by lazy { MutableLiveData<List<GuardianModel>>() }
 
     @SuppressLint("CheckResult")
-    fun loadFansRank() {
-        getRepo(UserReposity::class.java).getFansRank().withShowLoading(this)
+    fun loadFansRank(uid: Int) {
+        getRepo(UserReposity::class.java).getFansRank(uid).withShowLoading(this)
             .subscribe({ fansLiveData.value = it }, { it.message?.asToast(getApplication()) })
     }
 
