@@ -16,6 +16,7 @@ final class Api {
         ApiLive.register(s);
         ApiUser.register(s);
         ApiCircle.register(s);
+        ApiWallet.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

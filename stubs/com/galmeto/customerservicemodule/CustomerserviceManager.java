@@ -25,6 +25,10 @@ public class CustomerserviceManager {
         showUnavailable(context);
     }
 
+    public void startCustomerService(Context context, CustomServiceInfo info) {
+        showUnavailable(context);
+    }
+
     private static void showUnavailable(Context context) {
         ToastUtil.show(context, R.string.customer_service_unavailable);
     }

@@ -26,6 +26,17 @@ object Session {
         return driver.current as LoginActivity
     }
 
+    /** Signs in with a Google account new to the back end (it has no phone) and closes the start popups. */
+    fun newGoogleAccount(driver: AppDriver) {
+        SignIns.signInAll()
+        loginScreen(driver)
+        driver.tap("btnConfirm")
+        driver.tap("cl_google")
+        assertTrue(driver.waitUntil { driver.current is MainActivity })
+        driver.wait(1.0)
+        closePopups(driver)
+    }
+
     /** Closes the popups the main screen opens at start. */
     fun closePopups(driver: AppDriver) {
         repeat(5) {

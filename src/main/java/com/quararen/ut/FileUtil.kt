@@ -20,4 +20,14 @@ object FileUtil {
             null
         }
     }
+
+    /** Deletes the file, or the folder with all it holds; the folder itself stays. */
+    @JvmStatic
+    fun deleteFile(file: File) {
+        if (file.isDirectory) file.listFiles()?.forEach { it.deleteRecursively() } else file.delete()
+    }
+
+    /** The size of all files under the folder at path, in KB. */
+    @JvmStatic
+    fun getDirSize(path: String): Long = File(path).walk().filter { it.isFile }.sumOf { it.length() } / 1024
 }

@@ -33,7 +33,7 @@ class WoodpeckerManager {
         private const val UNETENV_PATH = "/common/unetenv"
 
         //请求分割线
-        private var boundaryId = "8795ced9-223c-447c-a87e-21c00e27ac2c"
+        internal var boundaryId = "8795ced9-223c-447c-a87e-21c00e27ac2c"
 
         //请求分割线前缀
         private var boundaryPrefix = "--"
@@ -87,7 +87,7 @@ class WoodpeckerManager {
             val md5 = Md5Utils.md5(file)
             // The signature covers uid, the file's MD5 and the same timestamp sent in params,
             // joined by "#", so all three must match what the server receives.
-            val sign = Md5Utils.md5("$uId#$md5#$timeStamp")
+            val sign = Md5Utils.getMD5("$uId#$md5#$timeStamp")
 
             params["sign"] = sign
 
@@ -118,7 +118,7 @@ class WoodpeckerManager {
          * 写入文件到流
          */
         @Throws(IOException::class)
-        private fun writeFilePart(fileKey: String, file: File, ops: OutputStream) {
+        internal fun writeFilePart(fileKey: String, file: File, ops: OutputStream) {
 
             // use closes the file stream even when a write throws.
             file.inputStream().use { input ->
@@ -152,7 +152,7 @@ class WoodpeckerManager {
          * 构建表单的请求体
          */
 
-        private fun buildFormBody(map: Map<String, String>): String {
+        internal fun buildFormBody(map: Map<String, String>): String {
 
             val value = StringBuffer()
 
@@ -189,7 +189,7 @@ class WoodpeckerManager {
         /**
          * 读取最终的返回结果
          */
-        private fun readResponse(ips: InputStream): ResponseEntity {
+        internal fun readResponse(ips: InputStream): ResponseEntity {
 
             val reader = BufferedReader(InputStreamReader(ips))
 

@@ -9,6 +9,7 @@ import com.galmeto.base.helper.UserInfoManager;
 import com.quararen.json.JsonUtil;
 import com.quararen.ut.AppCache;
 import com.quararen.ut.SpUtil;
+import com.tencent.imsdk.TIMManager;
 
 import java.util.List;
 
@@ -70,6 +71,7 @@ public final class EnvironmentConfig {
     }
 
     public static void onLogout() {
+        TIMManager.getInstance().logout(null);
         UserInfoManager.INSTANCE.onLogout();
     }
 }

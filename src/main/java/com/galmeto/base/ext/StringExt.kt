@@ -120,3 +120,6 @@ val appContext: Context
     get() = AppCache.getContext()
 
 fun appContext(): Context = AppCache.getContext()
+
+/** The number with this many decimals, e.g. 1.5f.floatFormat(2) is "1.50". */
+fun Float.floatFormat(decimals: Int): String = String.format(Locale.US, "%.${decimals}f", this)

@@ -2,18 +2,17 @@ package com.galmeto.moudule.user
 
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.web.WebActivity
-import com.talbevia.live.activity.main.MainActivity
 import com.galmeto.moudule.user.fansrank.MyFansRankActivity
+import com.galmeto.moudule.user.lists.UserLevelActivity
+import com.galmeto.moudule.user.setting.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.start.Backend
 import standin.start.MainScreenTest
 import standin.start.Session
-import standin.start.SignIns
 
 class MeFragmentTest : MainScreenTest() {
     private fun text(id: String) = (driver.find(id) as TextView).text.toString()
@@ -27,9 +26,11 @@ class MeFragmentTest : MainScreenTest() {
         assertEquals("ID:10001", text("tvUserID"))
         assertEquals("2", text("tvFollowNumber"))
         driver.tap("clMyLevel")
-        assertEquals("/userCenter/userLevel", ARouter.lastLost!!.path)
+        assertTrue(driver.current is UserLevelActivity)
+        driver.back()
         driver.tap("clSetting")
-        assertEquals("/userCenter/setting", ARouter.lastLost!!.path)
+        assertTrue(driver.current is SettingActivity)
+        driver.back()
         // a common user's wallet is a web page
         driver.tap("ivWallet")
         assertTrue(driver.current is WebActivity)
@@ -55,13 +56,7 @@ class MeFragmentTest : MainScreenTest() {
     @Test
     fun bindPhoneTipShowsUntilDismissed() {
         // a new account from a Google sign-in has no phone
-        SignIns.signInAll()
-        Session.loginScreen(driver)
-        driver.tap("btnConfirm")
-        driver.tap("cl_google")
-        assertTrue(driver.waitUntil { driver.current is MainActivity })
-        driver.wait(1.0)
-        Session.closePopups(driver)
+        Session.newGoogleAccount(driver)
         driver.tap("rbMe")
         driver.wait(1.0)
         val tip = driver.current!!.findViewById<View>(com.dramevik.chat.R.id.clTipBind)

@@ -10,6 +10,16 @@ import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
+import com.galmeto.base.bean.JoinFamilyModel
+import com.galmeto.base.bean.UserLevelModel
+import com.galmeto.base.bean.UserRowModel
+import com.galmeto.base.bean.GoogleOrderModel
+import com.galmeto.base.bean.MyWalletModel
+import com.galmeto.base.bean.PearlBean
+import com.galmeto.base.bean.ShellToCoinResultModel
+import com.galmeto.base.bean.ViphonorModel
+import com.galmeto.base.service.recharge.RechargeReposity
+import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.galmeto.base.ext.listFilterHttpCode
 import com.galmeto.base.ext.filterHttpCode
 import com.galmeto.base.helper.GuildInfoManager
@@ -79,5 +89,62 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun getFansRank() = SimpleDataSource<List<GuardianModel>> {
         listFilterHttpCode(apiService.getFansRank(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    fun getMyWallet(uid: String) = SimpleDataSource<MyWalletModel> {
+        filterHttpCode(apiService.getMyWallet(uid))
+    }.getObservable()
+
+    fun requestCoinList() = SimpleDataSource<List<PearlBean>> {
+        listFilterHttpCode(apiService.requestCoinList())
+    }.getObservable()
+
+    fun shellToCoin(uid: Int, shell: String) = SimpleDataSource<ShellToCoinResultModel> {
+        filterHttpCode(apiService.shellToCoin(uid, shell))
+    }.getObservable()
+
+    fun qygoogleorderlist() = SimpleDataSource<GoogleOrderModel> {
+        filterHttpCode(apiService.qygoogleorderlist())
+    }.getObservable()
+
+    /** The same crediting of a Google Play purchase as the recharge calls make. */
+    fun googlepaytransaction(uid: String, receipt: String, sku: String, inappSignature: String) =
+        ReposityManager.get().getRepository(RechargeReposity::class.java).googlepaytransaction(uid, receipt, sku, inappSignature)
+
+    fun getVipHonor() = SimpleDataSource<ViphonorModel> {
+        filterHttpCode(apiService.getVipHonor())
+    }.getObservable()
+
+    fun joinfamily(uid: Int, code: String) = SimpleDataSource<JoinFamilyModel> {
+        filterHttpCode(apiService.joinfamily(uid, code))
+    }.getObservable()
+
+    fun postFeedBack(uid: Int, contact: String, content: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.postFeedBack(uid, contact, content))
+    }.getObservable()
+
+    fun bindMobilePhone(uid: Int, cellphone: String, code: String, smsId: String, areaCode: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.bindMobilePhone(uid, cellphone, code, smsId, areaCode))
+    }.getObservable()
+
+    fun cancelBindPhone(uid: Int, cellphone: String, code: String, smsId: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.cancelBindPhone(uid, cellphone, code, smsId))
+    }.getObservable()
+
+    fun fansFollowList(type: Int) = SimpleDataSource<List<UserRowModel>> {
+        listFilterHttpCode(apiService.fansFollowList(UserInfoManager.getUserId(), type))
+    }.getObservable()
+
+    fun myLevel() = SimpleDataSource<UserLevelModel> {
+        filterHttpCode(apiService.myLevel(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    /** My room's managers or blacklist (command), listed (type list) or with dellUid removed (type del). */
+    fun roomGroup(command: String, type: String, dellUid: String) = SimpleDataSource<List<UserRowModel>> {
+        listFilterHttpCode(apiService.roomGroup(UserInfoManager.getUserId(), UserInfoManager.getUserId(), command, type, dellUid))
+    }.getObservable()
+
+    fun cancelAccount() = SimpleDataSource<Any> {
+        filterHttpCode(apiService.cancelAccount(UserInfoManager.getUserId()))
     }.getObservable()
 }

@@ -9,6 +9,14 @@ import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.GuardianModel
+import com.galmeto.base.bean.JoinFamilyModel
+import com.galmeto.base.bean.UserLevelModel
+import com.galmeto.base.bean.UserRowModel
+import com.galmeto.base.bean.GoogleOrderModel
+import com.galmeto.base.bean.MyWalletModel
+import com.galmeto.base.bean.PearlBean
+import com.galmeto.base.bean.ShellToCoinResultModel
+import com.galmeto.base.bean.ViphonorModel
 import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.common.CommonParseModel
@@ -156,4 +164,135 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun getFansRank(@Field("uid") uid: Int): Observable<CommonListResult<GuardianModel>>
+
+    /**
+     * 我的钱包：金币与珍珠余额
+     */
+    @POST("user/getMyWallet")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getMyWallet(@Field("uid") uid: String): Observable<CommonParseModel<MyWalletModel>>
+
+    /**
+     * 珍珠兑换金币的档位
+     */
+    @POST("user/coinList")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun requestCoinList(): Observable<CommonListResult<PearlBean>>
+
+    /**
+     * 珍珠兑换金币；超过余额会被拒绝
+     */
+    @POST("user/convertShellToCoin")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun shellToCoin(@Field("uid") uid: Int, @Field("shell") shell: String): Observable<CommonParseModel<ShellToCoinResultModel>>
+
+    /**
+     * Google Play 出售的金币套餐
+     */
+    @POST("pay/qygoogleorderlist")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun qygoogleorderlist(): Observable<CommonParseModel<GoogleOrderModel>>
+
+    /**
+     * 贵族等级与特权
+     */
+    @POST("user/viphonor")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun getVipHonor(): Observable<CommonParseModel<ViphonorModel>>
+
+    /**
+     * 凭家族码申请加入家族
+     */
+    @POST("user/joinfamily")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun joinfamily(@Field("uid") uid: Int, @Field("code") code: String): Observable<CommonParseModel<JoinFamilyModel>>
+
+    /**
+     * 意见反馈
+     */
+    @POST("user/postFeedBack")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun postFeedBack(@Field("uid") uid: Int, @Field("contact") contact: String, @Field("content") content: String): Observable<CommonParseModel<Any>>
+
+    /**
+     * 凭短信验证码绑定手机号
+     */
+    @POST("user/bindMobilePhone")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun bindMobilePhone(
+        @Field("uid") uid: Int,
+        @Field("cellphone") cellphone: String,
+        @Field("code") code: String,
+        @Field("smsid") smsId: String,
+        @Field("area") areaCode: String
+    ): Observable<CommonParseModel<Any>>
+
+    /**
+     * 凭短信验证码解除绑定
+     */
+    @POST("user/cancelBindPhone")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun cancelBindPhone(
+        @Field("uid") uid: Int,
+        @Field("cellphone") cellphone: String,
+        @Field("code") code: String,
+        @Field("smsid") smsId: String
+    ): Observable<CommonParseModel<Any>>
+
+    /**
+     * 我的粉丝（type 0）或关注（type 1）
+     */
+    @POST("user/fansFollowList")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun fansFollowList(@Field("uid") uid: Int, @Field("type") type: Int): Observable<CommonListResult<UserRowModel>>
+
+    /**
+     * 我的等级、经验与升级途径
+     */
+    @POST("user/myLevel")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun myLevel(@Field("uid") uid: Int): Observable<CommonParseModel<UserLevelModel>>
+
+    /**
+     * 我的直播间房管（command manager）或黑名单（command blacklist）：type list 列出，del 移除 dellUid
+     */
+    @POST("live/groupmanage")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun roomGroup(
+        @Field("uid") uid: Int,
+        @Field("adminUid") adminUid: Int,
+        @Field("command") command: String,
+        @Field("type") type: String,
+        @Field("dellUid") dellUid: String
+    ): Observable<CommonListResult<UserRowModel>>
+
+    /**
+     * 注销账号
+     */
+    @POST("user/cancelAccount")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun cancelAccount(@Field("uid") uid: Int): Observable<CommonParseModel<Any>>
 }

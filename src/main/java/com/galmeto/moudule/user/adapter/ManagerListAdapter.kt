@@ -15,7 +15,7 @@ class ManagerListAdapter : BaseQuickAdapter<ManagerModel, BaseViewHolder>(R.layo
 
     override fun convert(helper: BaseViewHolder, item: ManagerModel) {
 
-        ImageLoader.b(mContext).e(item.avatar).d(R.drawable.default_circle_small).c(R.drawable.default_circle_small).a(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
+        ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small).into(helper.itemView.findViewById<CircleImageView>(R.id.headImg))
         helper.itemView.findViewById<TextView>(R.id.tvRoomName).text = item.nickname
         // Rows can only be bound while the logged-in user's info is set. Otherwise binding throws.
         UserInfoManager.userInfo?.let {

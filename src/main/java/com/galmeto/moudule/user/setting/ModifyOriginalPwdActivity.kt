@@ -25,15 +25,15 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>(){
         viewModel.run {
             // On success the session ends: logout, every activity closed, then the login screen
             // opened.
-            finishLiveData3.observe(this@ModifyOriginalPwdActivity, Observer {
+            finishLiveData.observe(this@ModifyOriginalPwdActivity, Observer {
                if (it){
                    EnvironmentConfig.onLogout()
-                   ActivityManager.getInstance().finishAllActivity()
+                   ActivityManager.getInstance().finishAll()
                    PRouter.open(this@ModifyOriginalPwdActivity, "/login/login")
                    finish()
                }
             })
-            checkLiveData2.observe(this@ModifyOriginalPwdActivity, Observer {
+            checkLiveData.observe(this@ModifyOriginalPwdActivity, Observer {
                 // Code 200 marks the current password as accepted; any other code shows the
                 // returned message under the field.
                 if (it.code == 200) {
@@ -87,7 +87,7 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>(){
             // Verification runs only when focus leaves a non-empty field, so it is one request per
             // edit, not one per keystroke.
             if (!hasFocus && !TextUtils.isEmpty(etCurrentPwdText)){
-                viewModel.checkPassword2(etCurrentPwdText)
+                viewModel.checkPassword(etCurrentPwdText)
             }
 
             // The icon is hidden for an empty field so an earlier result does not stay on screen.
@@ -123,7 +123,7 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>(){
                 // 显示错误提示
                 tvConfirmStatus.visibility = View.VISIBLE
                 // A mismatch stops here, so no confirmation dialog is shown.
-                return@doubleCheckClick
+                return@doubleCheckClick null
             } else {
                 tvConfirmStatus.visibility = View.GONE
 

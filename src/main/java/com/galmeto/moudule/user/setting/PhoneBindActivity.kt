@@ -71,8 +71,8 @@ class PhoneBindActivity : BaseActivity<PhoneBindViewModel>(){
             findViewById<RelativeLayout>(R.id.IsBind).visibility = View.GONE
             findViewById<Button>(R.id.btnOk).setText(R.string.str_binding)
         } else {//用户之前绑定过手机号
-            bindType = TYPE_BIND
-            findViewById<TextView>(R.id.strPhone).text = phoneFormat(strPhone!!)
+            bindType = TYPE_UNBIND
+            findViewById<TextView>(R.id.strPhone).text = strPhone!!.phoneFormat()
 
 
             findViewById<LinearLayout>(R.id.layoutBind).visibility = View.GONE
@@ -90,14 +90,15 @@ class PhoneBindActivity : BaseActivity<PhoneBindViewModel>(){
         }
         btnOk.setOnClickListener {
             // areaCode stays "886" unless a chosen code comes back from the area-code screen.
-            viewModel.bindPhone2(etPhone.text.toString(), etCode.text.toString(), areaCode)
+            if (bindType == TYPE_UNBIND) viewModel.cancelBindPhone2(etPhone.text.toString(), etCode.text.toString())
+            else viewModel.bindPhone2(etPhone.text.toString(), etCode.text.toString(), areaCode)
         }
         btnUnBind.setOnClickListener {
             findViewById<LinearLayout>(R.id.layoutBind).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.IsBind).visibility = View.GONE
         }
         tv_choose_areacode.setOnClickListener {
-            PRouter.a(this@PhoneBindActivity, "/areacode/chooseareacode", REQUEST_CODE_AREA_CODE)
+            PRouter.openUrlForResult(this@PhoneBindActivity, "/areacode/chooseareacode", REQUEST_CODE_AREA_CODE)
         }
         timeCountUtil.setTimeCountUtilListener(object : TimeCountUtil.TimeCountUtilListener {
             override fun onTick(millisUntilFinished: Long) {

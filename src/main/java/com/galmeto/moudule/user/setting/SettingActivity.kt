@@ -89,7 +89,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
             model.title = "用戶註冊協議"
             // Both agreement rows open the same "/web/web" route; only the url and title in the
             // model differ.
-            val postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model)
+            val postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
             PRouter.navigateByPostcard(this, postcard)
         }
 
@@ -98,7 +98,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
             val model = WebTransportModel()
             model.url = WebUrlConfig.WEB_PRIVACY
             model.title = "用戶隐私協議"
-            val postcard = ARouter.getInstance().build("/web/web").a("web_url_model", model)
+            val postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model", model)
             PRouter.navigateByPostcard(this, postcard)
         }
 
@@ -133,7 +133,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
     }
 
     private fun refreshInfo() {
-        findViewById<TextView>(R.id.tvCacheSize).text = CacheUtils().cacheSizeText
+        findViewById<TextView>(R.id.tvCacheSize).text = CacheUtils().getCacheSizeText()
         //版本
         val versionName = packageManager.getPackageInfo(packageName, 0).versionName
         findViewById<TextView>(R.id.tvVersion).text = "Ver$versionName"

@@ -53,11 +53,11 @@ class ExchangeCoinsActivity : BaseActivity<MyWalletViewModel>() {
     }
 
     override fun observeLiveData() {
-        viewModel.pearlLiveData2.observe(this, Observer {
+        viewModel.pearlLiveData.observe(this, Observer {
             // A null list is ignored, so the grid keeps its current rows.
             it?.also { mAdapter.setNewData(it) }
         })
-        viewModel.resultLiveData2.observe(this, Observer{
+        viewModel.resultLiveData.observe(this, Observer{
             it?.also {
                 // After an exchange, both balances are taken from the result itself rather than
                 // reloaded.
@@ -81,7 +81,7 @@ class ExchangeCoinsActivity : BaseActivity<MyWalletViewModel>() {
             recyclerview.addItemDecoration(GridItemDecoration())
         }
 
-        viewModel.loadCoinList()
+        viewModel.getCoinList()
 
         // Only one row is selected at a time. The previous row is cleared before the new one is
         // marked.

@@ -30,14 +30,14 @@ import kotlinx.android.synthetic.main.activity_my_wallet.*
 @NBSInstrumented
 class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener {
 
-    // Both stay null until the first walletLiveData3 value arrives.
+    // Both stay null until the first walletLiveData value arrives.
     private var coinBalance: String? = null
     private var pearlBalance: String? = null
     @JvmField
     var traceUnit: NBSTraceUnit? = null
 
     override fun observeLiveData() {
-        viewModel.walletLiveData3.observe(this, Observer {
+        viewModel.walletLiveData.observe(this, Observer {
             it?.also {
                 tvGoldCoinNum.text = it.coin_remain
                 // The shell balance is shown in two places, tvZhenzhuNum and tvCashZhenzhuNum.
@@ -56,7 +56,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
                 // Opens the shared web page with the PAY_PAL address, titled as the wallet.
                 PRouter.navigate(this, ARouter.getInstance()
                         .build("/web/web")
-                        .a("web_url_model", WebTransportModel().also {
+                        .withSerializable("web_url_model", WebTransportModel().also {
                             it.url = WebUrlConfig.PAY_PAL
                             it.title = getString(R.string.my_wallet)
                         }))
@@ -80,7 +80,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
             clWithdraw -> {
                 PRouter.navigate(this, ARouter.getInstance()
                         .build("/web/web")
-                        .a("web_url_model", WebTransportModel().also {
+                        .withSerializable("web_url_model", WebTransportModel().also {
                             it.url = WebUrlConfig.WITH_DRAW
                             it.title = getString(R.string.withdraw)
                         }))
@@ -94,7 +94,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
         super.onResume()
         // Reloads the wallet on every resume, so balances changed on the exchange or web screens
         // show up on return.
-        viewModel.loadMyWallet()
+        viewModel.getMyWallet()
         NBSAppInstrumentation.activityResumeEndIns()
     }
 
@@ -102,7 +102,7 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
 
     override fun setViewData(savedInstanceState: Bundle?) {
         setTitle(getString(R.string.my_wallet))
-        viewModel.loadMyWallet()
+        viewModel.getMyWallet()
         clCoin.setOnClickListener(this)
         clPearl.setOnClickListener(this)
         clWithdraw.setOnClickListener(this)

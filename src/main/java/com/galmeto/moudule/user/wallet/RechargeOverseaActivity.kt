@@ -59,7 +59,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
     // The hash is computed once, on first use, from the user id at that moment. The same value is
     // passed twice to launchPurchase.
     private val userIdMd5Lazy: Lazy<String> = lazy {
-        Md5Utils.md5(UserInfoManager.getUserId().toString())
+        Md5Utils.getMD5(UserInfoManager.getUserId().toString())
     }
 
     inner class RechargeAdapter : BaseQuickAdapter<ChargePriceModel, BaseViewHolder>(R.layout.item_oversea, arrayListOf()) {
@@ -74,7 +74,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
                         NBSActionInstrumentation.onClickEventEnter(view, this)
                         // The `!!` throws if a row has no sku. Every row built in observeLiveData
                         // copies google_id into sku.
-                        billingHelper?.launchPurchase(item?.sku!!, getUserIdMd5(), getUserIdMd5())
+                        billingHelper?.startGooglePlay(item?.sku!!, getUserIdMd5(), getUserIdMd5())
                         NBSActionInstrumentation.onClickEventExit()
                     }
                 })
@@ -91,7 +91,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
             }
 
             override fun onConnected() {
-                billingHelper?.launchPurchase(null, getUserIdMd5(), getUserIdMd5())
+                billingHelper?.startGooglePlay(null, getUserIdMd5(), getUserIdMd5())
             }
 
             override fun onPayCancel() {
@@ -123,7 +123,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
 
             // Purchases that were never consumed are sent to the server again here. They are
             // consumed through the same coin-result path as new ones.
-            override fun queryUnConsumeOrder(purchases: MutableList<GooglePurchaseModel>?) {
+            override fun queryUnConsumeOrder(purchases: List<GooglePurchaseModel>?) {
                 purchases?.forEach {
                     this@RechargeOverseaActivity.purchaseModel = it;
                     viewModel.googlepaytransaction(it.receipt, it.sku, it.inappSignature)
@@ -170,7 +170,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
             val params = SkuDetailsParams.newBuilder()
             params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
 
-            billingHelper?.getBillingClient()?.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener {
+            billingHelper?.mBillingClient?.querySkuDetailsAsync(params.build(), object : SkuDetailsResponseListener {
                 override fun onSkuDetailsResponse(responseCode: BillingResult?, skuDetailsList: MutableList<SkuDetails>?) {
                     skuDetailsList?.forEach {
                         chargePrices.forEach { charge ->
@@ -190,7 +190,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
                 }
             })
         })
-        viewModel.walletLiveData3.observe(this@RechargeOverseaActivity, Observer { t ->
+        viewModel.walletLiveData.observe(this@RechargeOverseaActivity, Observer { t ->
             t?.let {
                 my_coins.text = it.coin_remain
             }
@@ -201,7 +201,7 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
                 // is not consumed before the server has handled it. Only the purchase last stored
                 // in purchaseModel is consumed here.
                 purchaseModel?.let {
-                    billingHelper?.consumePurchase(it)
+                    billingHelper?.consumeOrder(it)
                 }
                 my_coins.text = it.coin
             }
@@ -215,14 +215,14 @@ class RechargeOverseaActivity : BaseActivity<MyWalletViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         setTitle(getString(R.string.my_wallet))
-        viewModel.loadMyWallet()
+        viewModel.getMyWallet()
         viewModel.qygoogleorderlist()
     }
 
     override fun onDestroy() {
         // The billing helper is released before super.onDestroy() while the activity is still
         // intact.
-        billingHelper?.release()
+        billingHelper?.onDestroy()
         super.onDestroy()
     }
 
