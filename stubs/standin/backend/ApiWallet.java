@@ -1,7 +1,8 @@
 /**
  * The back-end stand-in's wallet and user-center endpoints: balances, exchanging pearls (shells)
  * for coins, the Google Play coin packages, the noble ranks, joining a family,
- * feedback, binding a phone, fans and follows, my level, cancelling an account.
+ * feedback, binding a phone, fans and follows, my level, cancelling an account,
+ * placing and paying 1v1 calls.
  */
 package standin.backend;
 
@@ -154,6 +155,49 @@ final class ApiWallet {
             s.array("users").remove(u);
             return new JsonObject();
         });
+        // a 1v1 call: refused when the peer is in do-not-disturb or the caller cannot pay a minute;
+        // each minute as it starts moves the peer's price (callPrice) from the caller to the peer
+        s.route("peiliao/startCall", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            JsonObject peer = s.user(Views.parseInt(r.get("peerId")));
+            if (u == null) return new BackendServer.Refusal(401, "請先登入");
+            if (peer == null || peer == u) return new BackendServer.Refusal(4004, "用戶不存在");
+            if (num(peer, "is_disturbance", 0) == 1) return new BackendServer.Refusal(401, "對方開啟了勿擾模式");
+            int price = num(wallet(s), "callPrice", 0);
+            if (num(u, "coin", 0) < price) return new BackendServer.Refusal(4019, "金幣不足，請先儲值");
+            JsonObject call = new JsonObject();
+            call.addProperty("callId", java.util.UUID.randomUUID().toString());
+            call.addProperty("caller", Views.uid(u));
+            call.addProperty("peer", Views.uid(peer));
+            call.addProperty("minutes", 0);
+            if (!s.state.has("calls")) s.state.add("calls", new JsonArray());
+            s.array("calls").add(call);
+            return callModel(s, call, u);
+        });
+        s.route("peiliao/chargeCall", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            if (u == null) return new BackendServer.Refusal(401, "請先登入");
+            JsonObject call = null;
+            for (JsonObject c : objects(s.state.has("calls") ? s.array("calls") : new JsonArray())) {
+                if (c.get("callId").getAsString().equals(r.get("callId")) && c.get("caller").getAsInt() == Views.uid(u)) call = c;
+            }
+            if (call == null) return new BackendServer.Refusal(4020, "通話不存在");
+            int price = num(wallet(s), "callPrice", 0);
+            if (num(u, "coin", 0) < price) return new BackendServer.Refusal(4019, "金幣不足，通話結束");
+            JsonObject peer = s.user(call.get("peer").getAsInt());
+            u.addProperty("coin", num(u, "coin", 0) - price);
+            peer.addProperty("coin", num(peer, "coin", 0) + price);
+            call.addProperty("minutes", num(call, "minutes", 0) + 1);
+            return callModel(s, call, u);
+        });
+    }
+
+    static JsonObject callModel(BackendServer s, JsonObject call, JsonObject caller) {
+        JsonObject m = new JsonObject();
+        m.addProperty("callId", call.get("callId").getAsString());
+        m.addProperty("price", num(wallet(s), "callPrice", 0));
+        m.addProperty("coin", num(caller, "coin", 0));
+        return m;
     }
 
     static JsonObject wallet(BackendServer s) {

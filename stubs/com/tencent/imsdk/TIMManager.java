@@ -57,6 +57,10 @@ public class TIMManager {
         if (listener != null) messageListeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
     /** Succeeds for any non-empty id once init was called; another user's login drops the stored conversations. */
     public void login(String identifier, String userSig, TIMCallBack cb) {
         if (!inited) {

@@ -11,6 +11,7 @@ import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.bean.JoinFamilyModel
+import com.galmeto.base.bean.CallModel
 import com.galmeto.base.bean.UserLevelModel
 import com.galmeto.base.bean.UserRowModel
 import com.galmeto.base.bean.GoogleOrderModel
@@ -146,5 +147,13 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun cancelAccount() = SimpleDataSource<Any> {
         filterHttpCode(apiService.cancelAccount(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    fun startCall(peerId: String) = SimpleDataSource<CallModel> {
+        filterHttpCode(apiService.startCall(UserInfoManager.getUserId(), peerId))
+    }.getObservable()
+
+    fun chargeCall(callId: String) = SimpleDataSource<CallModel> {
+        filterHttpCode(apiService.chargeCall(UserInfoManager.getUserId(), callId))
     }.getObservable()
 }

@@ -10,6 +10,7 @@ import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.bean.JoinFamilyModel
+import com.galmeto.base.bean.CallModel
 import com.galmeto.base.bean.UserLevelModel
 import com.galmeto.base.bean.UserRowModel
 import com.galmeto.base.bean.GoogleOrderModel
@@ -295,4 +296,22 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun cancelAccount(@Field("uid") uid: Int): Observable<CommonParseModel<Any>>
+
+    /**
+     * 发起 1v1 视频通话：对方免打扰或余额不足一分钟时拒绝
+     */
+    @POST("peiliao/startCall")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun startCall(@Field("uid") uid: Int, @Field("peerId") peerId: String): Observable<CommonParseModel<CallModel>>
+
+    /**
+     * 通话每开始一分钟，由主叫方付给对方
+     */
+    @POST("peiliao/chargeCall")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun chargeCall(@Field("uid") uid: Int, @Field("callId") callId: String): Observable<CommonParseModel<CallModel>>
 }
