@@ -21,6 +21,7 @@ final class Api {
         ApiRoomLeaves.register(s);
         ApiUserPage.register(s);
         ApiGames.register(s);
+        ApiWallet.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

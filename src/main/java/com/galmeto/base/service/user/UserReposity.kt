@@ -24,6 +24,15 @@ import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
 import okhttp3.RequestBody
 import com.galmeto.base.bean.TranslateBean
+import com.galmeto.base.bean.JoinFamilyModel
+import com.galmeto.base.bean.CallModel
+import com.galmeto.base.bean.UserLevelModel
+import com.galmeto.base.bean.UserRowModel
+import com.galmeto.base.bean.PearlBean
+import com.galmeto.base.bean.ShellToCoinResultModel
+import com.galmeto.base.bean.ViphonorModel
+import com.galmeto.base.service.recharge.RechargeReposity
+import com.quararen.frame.mvvm.architecture.ReposityManager
 
 /** The user's account and profile calls; calls without a uid act for the signed-in user. */
 class UserReposity : BaseReposity<UserService>() {
@@ -132,5 +141,62 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun translate(lang: String, text: String) = SimpleDataSource<TranslateBean> {
         filterHttpCode(apiService.translate(lang, text))
+    }.getObservable()
+
+    fun requestCoinList() = SimpleDataSource<List<PearlBean>> {
+        listFilterHttpCode(apiService.requestCoinList())
+    }.getObservable()
+
+    fun shellToCoin(uid: Int, shell: String) = SimpleDataSource<ShellToCoinResultModel> {
+        filterHttpCode(apiService.shellToCoin(uid, shell))
+    }.getObservable()
+
+    /** The same crediting of a Google Play purchase as the recharge calls make. */
+    fun googlepaytransaction(uid: String, receipt: String, sku: String, inappSignature: String) =
+        ReposityManager.get().getRepository(RechargeReposity::class.java).googlepaytransaction(uid, receipt, sku, inappSignature)
+
+    fun getVipHonor() = SimpleDataSource<ViphonorModel> {
+        filterHttpCode(apiService.getVipHonor())
+    }.getObservable()
+
+    fun joinfamily(uid: Int, code: String) = SimpleDataSource<JoinFamilyModel> {
+        filterHttpCode(apiService.joinfamily(uid, code))
+    }.getObservable()
+
+    fun postFeedBack(uid: Int, contact: String, content: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.postFeedBack(uid, contact, content))
+    }.getObservable()
+
+    fun bindMobilePhone(uid: Int, cellphone: String, code: String, smsId: String, areaCode: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.bindMobilePhone(uid, cellphone, code, smsId, areaCode))
+    }.getObservable()
+
+    fun cancelBindPhone(uid: Int, cellphone: String, code: String, smsId: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.cancelBindPhone(uid, cellphone, code, smsId))
+    }.getObservable()
+
+    fun fansFollowList(type: Int) = SimpleDataSource<List<UserRowModel>> {
+        listFilterHttpCode(apiService.fansFollowList(UserInfoManager.getUserId(), type))
+    }.getObservable()
+
+    fun myLevel() = SimpleDataSource<UserLevelModel> {
+        filterHttpCode(apiService.myLevel(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    /** My room's managers or blacklist (command), listed (type list) or with dellUid removed (type del). */
+    fun roomGroup(command: String, type: String, dellUid: String) = SimpleDataSource<List<UserRowModel>> {
+        listFilterHttpCode(apiService.roomGroup(UserInfoManager.getUserId(), UserInfoManager.getUserId(), command, type, dellUid))
+    }.getObservable()
+
+    fun cancelAccount() = SimpleDataSource<Any> {
+        filterHttpCode(apiService.cancelAccount(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    fun startCall(peerId: String) = SimpleDataSource<CallModel> {
+        filterHttpCode(apiService.startCall(UserInfoManager.getUserId(), peerId))
+    }.getObservable()
+
+    fun chargeCall(callId: String) = SimpleDataSource<CallModel> {
+        filterHttpCode(apiService.chargeCall(UserInfoManager.getUserId(), callId))
     }.getObservable()
 }
