@@ -26,14 +26,6 @@ public class TIMConversation {
         return type;
     }
 
-    /** Sends msg to the peer: stored as the logged-in user's and reported sent at once. */
-    public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
-        TIMManager manager = TIMManager.getInstance();
-        msg.stamp(manager.getLoginUser(), true, this);
-        store(msg);
-        if (cb != null) cb.onSuccess(msg);
-    }
-
     /** Up to count messages older than last (or the newest ones when last is null), newest first. */
     public void getLocalMessage(int count, TIMMessage last, TIMValueCallBack<List<TIMMessage>> cb) {
         List<TIMMessage> page = new ArrayList<>();

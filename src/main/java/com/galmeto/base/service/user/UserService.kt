@@ -270,15 +270,6 @@ interface UserService {
     fun translate(@Field("lang") lang: String, @Field("text") text: String): Observable<CommonParseModel<TranslateBean>>
 
     /**
-     * 我的钱包：金币与珍珠余额
-     */
-    @POST("user/getMyWallet")
-    @RenovaceThread(ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    @AutoApi
-    fun getMyWallet(@Field("uid") uid: String): Observable<CommonParseModel<MyWalletModel>>
-
-    /**
      * 珍珠兑换金币的档位
      */
     @POST("user/coinList")
@@ -294,14 +285,6 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun shellToCoin(@Field("uid") uid: Int, @Field("shell") shell: String): Observable<CommonParseModel<ShellToCoinResultModel>>
-
-    /**
-     * Google Play 出售的金币套餐
-     */
-    @POST("pay/qygoogleorderlist")
-    @RenovaceThread(ThreadStrategy.MAIN)
-    @AutoApi
-    fun qygoogleorderlist(): Observable<CommonParseModel<GoogleOrderModel>>
 
     /**
      * 贵族等级与特权

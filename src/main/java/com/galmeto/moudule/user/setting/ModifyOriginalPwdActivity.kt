@@ -149,6 +149,7 @@ class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>(){
                     }
                     override fun onDismiss(dialog: DialogFragment, data: Any) {}
                 })
+                null
             }
         }
 
