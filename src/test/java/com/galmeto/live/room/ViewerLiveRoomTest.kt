@@ -98,7 +98,7 @@ class ViewerLiveRoomTest : MainScreenTest() {
         driver.settle()
         assertNotNull(driver.find("恭喜升到 6 級"))
         driver.tap("去升級")
-        assertEquals("/userCenter/userLevel", ARouter.lastLost!!.path)
+        assertEquals("UserLevelActivity", driver.current!!.javaClass.simpleName)
     }
 
     @Test
@@ -148,4 +148,93 @@ class ViewerLiveRoomTest : MainScreenTest() {
         driver.wait(1.0)
         assertNotNull(driver.find("在嗎"))
     }
+
+    @Test
+    fun giftsFromTheFootBarCostCoinsAndPlay() {
+        val room = enter()
+        driver.tap("ivFootGift")
+        driver.tap("玫瑰")
+        driver.tap("10")
+        driver.tap("btnSendGift")
+        driver.wait(1.0)
+        assertEquals(1000, Backend.user(10001).get("coin").asInt)
+        assertTrue(sent(TIMConversationType.Group, "20001").any { it.getInt("userAction") == 257 })
+        assertEquals("Amy", room.findViewById<TextView>(R.id.tvGiftShowName).text.toString())
+    }
+
+    @Test
+    fun aRedPacketInTheRoomIsGrabbed() {
+        val room = enter()
+        val packet = com.google.gson.JsonObject().apply {
+            addProperty("flag", "rp2000100000000001"); addProperty("coinLeft", 100); addProperty("left", 2)
+            add("grabbed", com.google.gson.JsonArray())
+        }
+        Backend.state.getAsJsonArray("redpackets").add(packet)
+        val msg = JSONObject().put("userAction", 277).put("msg", JSONObject().put("flag", "rp2000100000000001")
+            .put("endTS", (System.currentTimeMillis() / 1000 + 17).toString()).toString())
+        com.tencent.imsdk.IMServerStandIn.deliver(TIMConversationType.Group, "20001", "20001",
+            TIMMessage().apply { addElement(com.tencent.imsdk.TIMTextElem().apply { text = msg.toString() }) })
+        assertTrue(driver.waitUntil(8.0) { driver.find("openBtn") != null })
+        driver.tap("openBtn")
+        driver.wait(1.0)
+        assertEquals(1250, Backend.user(10001).get("coin").asInt)
+        assertNotNull(driver.find("恭喜搶到 50 金幣"))
+    }
+
+    @Test
+    fun dailyTasksTranslateAndTheUserCard() {
+        val room = enter()
+        driver.tap("ivFootTask")
+        assertNotNull(driver.find("觀看直播 4 分鐘"))
+        driver.back()
+        RoomIM.say("10002", "Gary", "你好 主播")
+        driver.settle()
+        val list = room.findViewById<RecyclerView>(R.id.rcvChatLine)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvChatLineText).text == "你好 主播" }.performLongClick()
+        driver.wait(0.5)
+        driver.tap("tvTrans")
+        assertTrue(driver.waitUntil { (driver.find("tvChatContent") as TextView).text.contains("hello") })
+        driver.tap("ivClose")
+        driver.tap("Gary：")
+        driver.wait(1.0)
+        assertEquals("Gary", (driver.find("tvName") as TextView).text.toString())
+        driver.tap("btnFollow")
+        driver.wait(1.0)
+        assertTrue(Backend.user(10001).getAsJsonArray("follows").any { it.asInt == 10002 })
+    }
+
+    @Test
+    fun shareAndTheFirstChargeBanner() {
+        val room = enter()
+        driver.tap("ivFootShare")
+        driver.tap("shareFacebook")
+        assertTrue(com.umeng.socialize.UMShareStandIn.lastShare().toUrl().contains("auid=20001"))
+        // a viewer who never recharged gets the first-charge banner, which opens its page
+        val banners = room.findViewById<com.galmeto.live.view.CarouselViewPager>(R.id.view_page)
+        assertTrue(driver.waitUntil { banners.isShown && banners.childCount > 0 })
+        banners.getChildAt(0).performClick()
+        driver.settle()
+        assertEquals("WebActivity", driver.current!!.javaClass.simpleName)
+    }
+
+    @Test
+    fun entryEffectsDanmakuAndTopBands() {
+        val room = enter()
+        RoomIM.say("10002", "Gary", "進入直播間", 261)
+        driver.settle()
+        assertEquals("Gary", room.findViewById<TextView>(R.id.tvnickname).text.toString())
+        RoomIM.push("normal_bigGrab", JSONObject().put("nickname", "Gary")
+            .put("contents", JSONObject().put("anchor", "Bella").put("grab", "跑車").put("price", "3000")))
+        driver.settle()
+        assertNotNull(room.findViewById<android.view.View>(R.id.top_danmu_one))
+    }
+
+    @Test
+    fun aViewerNotFollowingIsAskedAfterAMinute() {
+        val room = enter()
+        val fragment = room.supportFragmentManager.fragments.filterIsInstance<com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment>().single()
+        BaseLiveRoomFragment::class.java.getDeclaredField("tickCount").apply { isAccessible = true }.setInt(fragment, 59)
+        assertTrue(driver.waitUntil(3.0) { room.supportFragmentManager.fragments.any { it is com.galmeto.live.room.dialog.FocusLiverTipDialog } })
+    }
 }
+

@@ -174,7 +174,7 @@ class RoomDialogsTest : MainScreenTest() {
         home()
         var tapped: String? = null
         val activity = host()
-        HotRankPop(activity, false, "200021", object : HotRankCallback {
+        HotRankPop(activity, false, "20002", object : HotRankCallback {
             override fun onRankUserClick(uid: String) {
                 tapped = uid
             }

@@ -2,6 +2,8 @@ package com.galmeto.moudule.user.userhome
 
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
+import com.quararen.peiliao.call.VideoChatActivity
 import com.quararen.peiliao.report.ReportActivity
 import com.quararen.prouter.PRouter
 import org.junit.Assert.assertEquals
@@ -47,7 +49,8 @@ class UserInfoActivityTest : MainScreenTest() {
         // Bella is live: the button enters her room
         driver.tap("tv_liver_livingroom")
         driver.wait(1.0)
-        assertEquals("/liveroom/ViewerLiveRoomActivity", ARouter.lastLost!!.path)
+        assertTrue(driver.current is ViewerLiveRoomActivity)
+        driver.back()
         driver.tap("tv_liver_private_msg")
         assertEquals("/message/private_chat", ARouter.lastLost!!.path)
     }
@@ -58,8 +61,7 @@ class UserInfoActivityTest : MainScreenTest() {
         assertEquals("Gary", text("tv_user_nickname"))
         assertNull(driver.find("iv_share"))
         driver.tap("tv_user_miliao")
-        assertEquals("/peiliao/VideoChatActivity", ARouter.lastLost!!.path)
-        assertEquals("10002", ARouter.lastLost!!.extras.getString("peerId"))
+        assertEquals("10002", (driver.current as VideoChatActivity).intent.getStringExtra("peerId"))
     }
 
     @Test
