@@ -1,9 +1,16 @@
-/** The back-end stand-in's endpoints for the live room's leaf parts: daily tasks (see BackendServer). */
+/** The back-end stand-in's endpoints for the live room's leaf parts: daily tasks, translating chat (see BackendServer). */
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import static standin.backend.Views.num;
 import static standin.backend.Views.objects;
@@ -36,6 +43,7 @@ final class ApiRoomLeaves {
             }
             return new BackendServer.Refusal(4203, "沒有這個任務");
         });
+        s.route("chat/translate", r -> translate(s, r.get("lang"), r.get("text")));
         // the room's watch timer reports each watch task (flag = its minutes) as its time passes
         s.route("task/watch", r -> {
             JsonArray watched = Views.ints(taskState(s, r.getInt("uid")), "watched");
@@ -72,6 +80,51 @@ final class ApiRoomLeaves {
             tasks.add(task);
         }
         return tasks;
+    }
+
+    /**
+     * Word for word with the dictionary of the seed (Chinese to English and back): Chinese text is
+     * split by the longest dictionary word at each place; words it lacks stay as they are.
+     */
+    private static Object translate(BackendServer s, String lang, String text) {
+        boolean toChinese = lang.startsWith("zh");
+        if (!toChinese && !lang.equals("en")) return new BackendServer.Refusal(4302, "不支援的語言");
+        Map<String, String> words = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : s.state.getAsJsonObject("dictionary").entrySet()) {
+            if (toChinese) words.put(e.getValue().getAsString().toLowerCase(Locale.ROOT), e.getKey());
+            else words.put(e.getKey(), e.getValue().getAsString());
+        }
+        List<String> out = new ArrayList<>();
+        int known = 0;
+        if (toChinese) {
+            for (String w : text.trim().split("\\s+")) {
+                String t = words.get(w.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}']", ""));
+                if (t != null) known++;
+                out.add(t != null ? t : w);
+            }
+        } else {
+            StringBuilder other = new StringBuilder();
+            for (int i = 0; i < text.length(); ) {
+                String hit = null;
+                for (int n = Math.min(4, text.length() - i); n > 0 && hit == null; n--) {
+                    if (words.containsKey(text.substring(i, i + n))) hit = text.substring(i, i + n);
+                }
+                if (hit == null) {
+                    other.append(text.charAt(i++));
+                    continue;
+                }
+                if (other.toString().trim().length() > 0) out.add(other.toString().trim());
+                other.setLength(0);
+                out.add(words.get(hit));
+                known++;
+                i += hit.length();
+            }
+            if (other.toString().trim().length() > 0) out.add(other.toString().trim());
+        }
+        if (known == 0) return new BackendServer.Refusal(4301, "無法翻譯這段文字");
+        JsonObject m = new JsonObject();
+        m.addProperty("targetText", String.join(toChinese ? "" : " ", out));
+        return m;
     }
 
     private static JsonObject taskState(BackendServer s, int uid) {

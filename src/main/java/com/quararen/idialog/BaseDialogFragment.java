@@ -38,8 +38,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         setCancelable(cancelable);
     }
 
-    public void setDefaultListener(BaseDialogListener listener) {
+    public BaseDialogFragment setDefaultListener(BaseDialogListener listener) {
         mDefaultListener = listener;
+        return this;
     }
 
     @Override

@@ -30,7 +30,7 @@ object TranslateManager {
                     if (OsInfoUtil.c().contains("oppo", true) || OsInfoUtil.c()
                             .contains("vivo", true)
                     ) {
-                        val iso = Locale.getDefault().iso3Country
+                        val iso = Locale.getDefault().isO3Country
                         // Only an ISO3 country of CHN keeps "zh"; an empty or any other country
                         // code gives "zh-TW".
                         target = if (TextUtils.isEmpty(iso) || !"CHN".contains(iso.toString(), true)

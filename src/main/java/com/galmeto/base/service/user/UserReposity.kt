@@ -7,6 +7,7 @@ import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
+import com.galmeto.base.bean.TranslateBean
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
@@ -79,5 +80,9 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun getFansRank() = SimpleDataSource<List<GuardianModel>> {
         listFilterHttpCode(apiService.getFansRank(UserInfoManager.getUserId()))
+    }.getObservable()
+
+    fun translate(lang: String, text: String) = SimpleDataSource<TranslateBean> {
+        filterHttpCode(apiService.translate(lang, text))
     }.getObservable()
 }

@@ -7,6 +7,7 @@ import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
+import com.galmeto.base.bean.TranslateBean
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.bean.common.CommonListResult
@@ -156,4 +157,13 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun getFansRank(@Field("uid") uid: Int): Observable<CommonListResult<GuardianModel>>
+
+    /**
+     * 翻译聊天内容到 lang 语言；无法翻译时拒绝
+     */
+    @POST("chat/translate")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun translate(@Field("lang") lang: String, @Field("text") text: String): Observable<CommonParseModel<TranslateBean>>
 }

@@ -1,6 +1,7 @@
 package com.galmeto.live.room.dialog
 
 import android.annotation.SuppressLint
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import com.quararen.frame.mvvm.architecture.ReposityManager
@@ -32,7 +33,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
          * Values go through the arguments Bundle rather than the fields, so they survive fragment
          * recreation; init reads them back.
          */
-        fun newInstance(name: String, content: String, level: Int): TranslateDialogFragment {
+        fun create(name: String, content: String, level: Int): TranslateDialogFragment {
             val fragment = TranslateDialogFragment()
             val args = Bundle()
             args.putString("name", name)
@@ -69,7 +70,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
             // Only the filtered text is sent for translation; the displayed original is left as
             // is.
             val filtered = TranslateManager.filterExpression(content)
-            ReposityManager.b().a(UserReposity::class.java).translate(lang, filtered)
+            ReposityManager.getInstance().getRepository(UserReposity::class.java).translate(lang, filtered)
                     .subscribe(Consumer<TranslateBean> {
                         // Disabled only on success, so after an error the button stays tappable to
                         // try again.
@@ -89,6 +90,12 @@ class TranslateDialogFragment : BaseDialogFragment() {
 
     }
 
+
+    /** The room waits for this to take taps on chat names again. */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        mDefaultListener?.onDismiss(this, dialog)
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

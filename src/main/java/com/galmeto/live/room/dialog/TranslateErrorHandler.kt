@@ -10,6 +10,6 @@ import io.reactivex.functions.Consumer
 internal object TranslateErrorHandler : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Errors with a null message show no toast.
-        t.message?.asToast(AppCache.a())
+        t.message?.asToast(AppCache.getContext())
     }
 }
