@@ -1,4 +1,4 @@
-/** The back-end stand-in's endpoints for the live room's leaf parts: daily tasks, translating chat (see BackendServer). */
+/** The back-end stand-in's endpoints for the live room's leaf parts: daily tasks, translating chat, room red packets (see BackendServer). */
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static standin.backend.Views.abs;
 import static standin.backend.Views.num;
 import static standin.backend.Views.objects;
 import static standin.backend.Views.str;
@@ -50,6 +51,57 @@ final class ApiRoomLeaves {
             int minutes = Views.parseInt(r.get("flag"));
             if (!Views.contains(watched, minutes)) watched.add(minutes);
             return new JsonObject();
+        });
+        // room red packets: the sender's coins split in equal shares; each user grabs one share once
+        s.route("redpacket/sendRoomRedPack", r -> {
+            JsonObject user = s.user(r.getInt("uid"));
+            int coin = r.getInt("coin");
+            int num = r.getInt("num");
+            if (num <= 0 || coin < num) return new BackendServer.Refusal(4404, "每個紅包至少 1 金幣");
+            if (num(user, "coin", 0) < coin) return new BackendServer.Refusal(4102, "金幣不足");
+            user.addProperty("coin", num(user, "coin", 0) - coin);
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray packets = s.array("redpackets");
+            JsonObject packet = new JsonObject();
+            packet.addProperty("flag", "rp" + Views.uid(user) + String.format(Locale.ROOT, "%010d%d", now, packets.size() % 10));
+            packet.addProperty("endTS", String.valueOf(now + num(s.state, "redpacketSeconds", 60)));
+            packet.addProperty("liverid", r.get("liverid"));
+            packet.addProperty("left", coin);
+            packet.addProperty("shares", num);
+            packet.add("grabbed", new JsonArray());
+            packets.add(packet);
+            JsonObject m = new JsonObject();
+            m.addProperty("flag", str(packet, "flag", ""));
+            m.addProperty("endTS", str(packet, "endTS", ""));
+            return m;
+        });
+        s.route("redpacket/openRoomRedPack", r -> {
+            JsonObject packet = null;
+            for (JsonObject p : objects(s.array("redpackets"))) if (str(p, "flag", "").equals(r.get("flag"))) packet = p;
+            if (packet == null) return new BackendServer.Refusal(4401, "紅包不存在");
+            JsonArray grabbed = packet.getAsJsonArray("grabbed");
+            if (Views.contains(grabbed, r.getInt("uid"))) return new BackendServer.Refusal(4402, "已經搶過這個紅包了");
+            int shares = num(packet, "shares", 0);
+            boolean expired = System.currentTimeMillis() / 1000 > Long.parseLong(str(packet, "endTS", "0")) + 5;
+            if (shares == 0 || expired) return new BackendServer.Refusal(4403, "紅包已搶完或已過期");
+            int share = num(packet, "left", 0) / shares;
+            packet.addProperty("left", num(packet, "left", 0) - share);
+            packet.addProperty("shares", shares - 1);
+            grabbed.add(r.getInt("uid"));
+            JsonObject user = s.user(r.getInt("uid"));
+            user.addProperty("coin", num(user, "coin", 0) + share);
+            JsonObject m = new JsonObject();
+            m.addProperty("coin", String.valueOf(share));
+            return m;
+        });
+        s.route("user/getUinfo", r -> {
+            JsonObject user = s.user(Views.parseInt(r.get("uid")));
+            if (user == null) return new BackendServer.Refusal(4105, "用戶不存在");
+            JsonObject m = new JsonObject();
+            m.addProperty("uid", String.valueOf(Views.uid(user)));
+            m.addProperty("nickname", str(user, "nickname", ""));
+            m.addProperty("avatar", abs(s, str(user, "avatar", "")));
+            return m;
         });
     }
 

@@ -6,6 +6,10 @@ public class CommonParseModel<T> {
     public String message;
     public T data;
 
+    public boolean isSuccess() {
+        return code == com.galmeto.base.constants.HttpCodeKt.CODE_OK;
+    }
+
     @Override
     public String toString() {
         return "{code=" + code + ", message=" + message + ", data=" + data + "}";

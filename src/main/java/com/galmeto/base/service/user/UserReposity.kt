@@ -8,6 +8,7 @@ import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.TranslateBean
+import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
@@ -84,5 +85,9 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun translate(lang: String, text: String) = SimpleDataSource<TranslateBean> {
         filterHttpCode(apiService.translate(lang, text))
+    }.getObservable()
+
+    fun getUinfo(uid: String, myUid: Int) = SimpleDataSource<UinfoModelWrap> {
+        filterHttpCode(apiService.getUinfo(uid, myUid))
     }.getObservable()
 }

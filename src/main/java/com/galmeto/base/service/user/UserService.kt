@@ -8,6 +8,7 @@ import com.galmeto.base.bean.PasswordSetModel
 import com.galmeto.base.bean.SignList
 import com.galmeto.base.bean.SmsResult
 import com.galmeto.base.bean.TranslateBean
+import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.bean.common.CommonListResult
@@ -166,4 +167,13 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun translate(@Field("lang") lang: String, @Field("text") text: String): Observable<CommonParseModel<TranslateBean>>
+
+    /**
+     * 其他用户的简要资料
+     */
+    @POST("user/getUinfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUinfo(@Field("uid") uid: String, @Field("myuid") myUid: Int): Observable<CommonParseModel<UinfoModelWrap>>
 }

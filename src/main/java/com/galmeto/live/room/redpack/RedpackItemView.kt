@@ -172,7 +172,7 @@ class RedpackItemView @JvmOverloads constructor(mContext: Context, attrs: Attrib
 
             // The button is disabled when the request subscribes and re-enabled only in the
             // completion action.
-            ReposityManager.b().a(RedEnvelopesReposity::class.java).openRoomRedPack(UserInfoManager.getUserId(), it.flag).doOnSubscribe { openButton.isEnabled = false }.subscribe(Consumer<CommonParseModel<RoomRedpackOpenResult>> { result ->
+            ReposityManager.getInstance().getRepository(RedEnvelopesReposity::class.java).openRoomRedPack(UserInfoManager.getUserId(), it.flag).doOnSubscribe { openButton.isEnabled = false }.subscribe(Consumer<CommonParseModel<RoomRedpackOpenResult>> { result ->
                 visibility = View.GONE
                 it.isShowing = false
                 if (result.isSuccess) {
@@ -183,7 +183,7 @@ class RedpackItemView @JvmOverloads constructor(mContext: Context, attrs: Attrib
                     callback?.onOpenSuccess(peerUid, result.data)
 
                 }
-                var redpackDialog = PRouter.b("/redenvelopes/open") as IRedPackProvider
+                var redpackDialog = PRouter.getService("/redenvelopes/open") as IRedPackProvider
                 // The host context must be a FragmentActivity, or this cast throws. setContext can
                 // replace the inflating context.
                 redpackDialog.getRoomOpenDialog(result.code, result.data).show((getHostContext() as FragmentActivity).supportFragmentManager, "getRoomOpenDialog")

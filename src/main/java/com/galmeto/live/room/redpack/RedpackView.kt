@@ -38,7 +38,7 @@ class RedpackView @JvmOverloads constructor(mContext: Context,attrs: AttributeSe
 
         override fun onOpenSuccess(peerUid: String, result: RoomRedpackOpenResult) {
             UserInfoCache.getInstance().getUserinfo(peerUid,object : Callback<UinfoModelWrap> {
-                override fun a(wrap: UinfoModelWrap?) {
+                override fun onResult(wrap: UinfoModelWrap) {
                     wrap?.apply {
                         // Only a positive coin amount is reported, with the sender's nickname
                         // appended in quotes. Nothing is reported when no user info comes back.
@@ -62,10 +62,10 @@ class RedpackView @JvmOverloads constructor(mContext: Context,attrs: AttributeSe
         // Each dismissal takes one packet in arrival order, and nothing happens when the queue is
         // empty.
         if (pendingQueue.isEmpty()) {
-            LogUtil.b("optNext cache isEmpty")
+            LogUtil.d("optNext cache isEmpty")
             return
         }
-        LogUtil.b("optNext start")
+        LogUtil.d("optNext start")
         showRedpack(pendingQueue.poll())
     }
 
@@ -118,10 +118,10 @@ class RedpackView @JvmOverloads constructor(mContext: Context,attrs: AttributeSe
                 return item3
             } else {
                 if (isFull()) {
-                    LogUtil.b("queue is full, will be drop")
+                    LogUtil.d("queue is full, will be drop")
                     return null
                 }
-                LogUtil.b("queue is not full, will be add to cache")
+                LogUtil.d("queue is not full, will be add to cache")
                 // A queued packet waits until some item calls onDismiss.
                 pendingQueue.add(it)
             }
