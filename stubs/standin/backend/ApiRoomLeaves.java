@@ -1,4 +1,4 @@
-/** The back-end stand-in's endpoints for the live room's leaf parts: the gift panel and backpack, daily tasks, translating chat (see BackendServer). */
+/** The back-end stand-in's endpoints for the live room's leaf parts: daily tasks, translating chat, room red packets (see BackendServer). */
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -24,43 +24,6 @@ final class ApiRoomLeaves {
     }
 
     static void register(BackendServer s) {
-        // the gift panel: the catalogue with absolute images, the sender's VIP level and membership
-        s.route("gift/giftList", r -> {
-            JsonObject user = s.user(r.getInt("uid"));
-            JsonObject m = s.state.getAsJsonObject("giftCatalog").deepCopy();
-            for (JsonObject g : objects(m.getAsJsonArray("grabs"))) g.addProperty("img", abs(s, str(g, "img", "")));
-            m.addProperty("viplevel", num(user, "vip_level", 0));
-            m.addProperty("isMember", Views.flag(user, "isMember"));
-            return m;
-        });
-        s.route("gift/remainCoin", r -> {
-            JsonObject m = new JsonObject();
-            m.addProperty("coin_ramin", String.valueOf(num(s.user(r.getInt("uid")), "coin", 0)));
-            return m;
-        });
-        // a send costs price x count in coins (in silver for a silver gift); refused when short
-        s.route("gift/sendAndBuyGift", r -> {
-            JsonObject user = s.user(r.getInt("uid"));
-            JsonObject gift = catalogGift(s, r.get("gid"));
-            JsonObject to = s.user(Views.parseInt(r.get("to_uid")));
-            int count = Views.parseInt(r.get("num"));
-            if (user == null || gift == null || to == null || count <= 0) return new BackendServer.Refusal(4101, "禮物或對象不存在");
-            String purse = str(gift, "silver", "0").equals("0") ? "coin" : "silver";
-            int cost = Views.parseInt(str(gift, "grab_price", "0")) * count;
-            if (num(user, purse, 0) < cost) return new BackendServer.Refusal(4102, purse.equals("coin") ? "金幣不足" : "銀幣不足");
-            user.addProperty(purse, num(user, purse, 0) - cost);
-            JsonObject record = new JsonObject();
-            record.addProperty("from", Views.uid(user));
-            record.addProperty("to", Views.uid(to));
-            record.addProperty("gift", str(gift, "grab_name", ""));
-            record.addProperty("count", count);
-            record.addProperty("coins", purse.equals("coin") ? cost : 0);
-            record.addProperty("time", System.currentTimeMillis());
-            s.array("gifts").add(record);
-            JsonObject data = new JsonObject();
-            data.addProperty("remainCoins", String.valueOf(num(user, "coin", 0)));
-            return data;
-        });
         // daily tasks: progress from the state; a reward is claimed once, and only for a finished task
         s.route("task/dailySilverTask", r -> {
             JsonObject m = new JsonObject();
@@ -81,6 +44,7 @@ final class ApiRoomLeaves {
             }
             return new BackendServer.Refusal(4203, "沒有這個任務");
         });
+        s.route("chat/translate", r -> translate(s, r.get("lang"), r.get("text")));
         // the room's watch timer reports each watch task (flag = its minutes) as its time passes
         s.route("task/watch", r -> {
             JsonArray watched = Views.ints(taskState(s, r.getInt("uid")), "watched");
@@ -88,30 +52,61 @@ final class ApiRoomLeaves {
             if (!Views.contains(watched, minutes)) watched.add(minutes);
             return new JsonObject();
         });
-        s.route("chat/translate", r -> translate(s, r.get("lang"), r.get("text")));
-        s.route("gift/rucksack", r -> {
-            JsonArray props = new JsonArray();
-            for (JsonObject p : objects(backpack(s, r.get("uid")))) {
-                if (num(p, "num", 0) <= 0) continue;
-                JsonObject copy = p.deepCopy();
-                copy.addProperty("img", abs(s, str(p, "img", "")));
-                props.add(copy);
-            }
-            return props;
+        // room red packets: the sender's coins split in equal shares; each user grabs one share once
+        s.route("redpacket/sendRoomRedPack", r -> {
+            JsonObject user = s.user(r.getInt("uid"));
+            int coin = r.getInt("coin");
+            int num = r.getInt("num");
+            if (num <= 0 || coin < num) return new BackendServer.Refusal(4404, "每個紅包至少 1 金幣");
+            if (num(user, "coin", 0) < coin) return new BackendServer.Refusal(4102, "金幣不足");
+            user.addProperty("coin", num(user, "coin", 0) - coin);
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray packets = s.array("redpackets");
+            JsonObject packet = new JsonObject();
+            packet.addProperty("flag", "rp" + Views.uid(user) + String.format(Locale.ROOT, "%010d%d", now, packets.size() % 10));
+            packet.addProperty("endTS", String.valueOf(now + num(s.state, "redpacketSeconds", 60)));
+            packet.addProperty("liverid", r.get("liverid"));
+            packet.addProperty("left", coin);
+            packet.addProperty("shares", num);
+            packet.add("grabbed", new JsonArray());
+            packets.add(packet);
+            JsonObject m = new JsonObject();
+            m.addProperty("flag", str(packet, "flag", ""));
+            m.addProperty("endTS", str(packet, "endTS", ""));
+            return m;
         });
-        s.route("gift/useprop", r -> {
-            for (JsonObject p : objects(backpack(s, r.get("uid")))) {
-                if (!str(p, "prid", "").equals(r.get("prid"))) continue;
-                if (num(p, "num", 0) <= 0) break;
-                p.addProperty("num", num(p, "num", 0) - 1);
-                return new JsonObject();
-            }
-            return new BackendServer.Refusal(4103, "道具已用完");
+        s.route("redpacket/openRoomRedPack", r -> {
+            JsonObject packet = null;
+            for (JsonObject p : objects(s.array("redpackets"))) if (str(p, "flag", "").equals(r.get("flag"))) packet = p;
+            if (packet == null) return new BackendServer.Refusal(4401, "紅包不存在");
+            JsonArray grabbed = packet.getAsJsonArray("grabbed");
+            if (Views.contains(grabbed, r.getInt("uid"))) return new BackendServer.Refusal(4402, "已經搶過這個紅包了");
+            int shares = num(packet, "shares", 0);
+            boolean expired = System.currentTimeMillis() / 1000 > Long.parseLong(str(packet, "endTS", "0")) + 5;
+            if (shares == 0 || expired) return new BackendServer.Refusal(4403, "紅包已搶完或已過期");
+            int share = num(packet, "left", 0) / shares;
+            packet.addProperty("left", num(packet, "left", 0) - share);
+            packet.addProperty("shares", shares - 1);
+            grabbed.add(r.getInt("uid"));
+            JsonObject user = s.user(r.getInt("uid"));
+            user.addProperty("coin", num(user, "coin", 0) + share);
+            JsonObject m = new JsonObject();
+            m.addProperty("coin", String.valueOf(share));
+            return m;
+        });
+        s.route("user/getUinfo", r -> {
+            JsonObject user = s.user(Views.parseInt(r.get("uid")));
+            if (user == null) return new BackendServer.Refusal(4105, "用戶不存在");
+            JsonObject m = new JsonObject();
+            m.addProperty("uid", String.valueOf(Views.uid(user)));
+            m.addProperty("nickname", str(user, "nickname", ""));
+            m.addProperty("avatar", abs(s, str(user, "avatar", "")));
+            return m;
         });
     }
 
     /** The user's daily tasks with today's progress: watch minutes the room reported, follows, gifts sent today, a recharge. */
-    static JsonArray dailyTasks(BackendServer s, int uid) {
+    private static JsonArray dailyTasks(BackendServer s, int uid) {
         JsonObject state = taskState(s, uid);
         JsonObject user = s.user(uid);
         long dayStart = System.currentTimeMillis() / DAY * DAY;
@@ -137,12 +132,6 @@ final class ApiRoomLeaves {
             tasks.add(task);
         }
         return tasks;
-    }
-
-    private static JsonObject taskState(BackendServer s, int uid) {
-        JsonObject all = s.state.getAsJsonObject("taskState");
-        if (!all.has(String.valueOf(uid))) all.add(String.valueOf(uid), new JsonObject());
-        return all.getAsJsonObject(String.valueOf(uid));
     }
 
     /**
@@ -190,16 +179,9 @@ final class ApiRoomLeaves {
         return m;
     }
 
-    static JsonObject catalogGift(BackendServer s, String id) {
-        for (JsonObject g : objects(s.state.getAsJsonObject("giftCatalog").getAsJsonArray("grabs"))) {
-            if (str(g, "id", "").equals(id)) return g;
-        }
-        return null;
-    }
-
-    private static JsonArray backpack(BackendServer s, String uid) {
-        JsonObject all = s.state.getAsJsonObject("backpacks");
-        if (!all.has(uid)) all.add(uid, new JsonArray());
-        return all.getAsJsonArray(uid);
+    private static JsonObject taskState(BackendServer s, int uid) {
+        JsonObject all = s.state.getAsJsonObject("taskState");
+        if (!all.has(String.valueOf(uid))) all.add(String.valueOf(uid), new JsonObject());
+        return all.getAsJsonObject(String.valueOf(uid));
     }
 }

@@ -38,7 +38,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         setCancelable(cancelable);
     }
 
-    /** Returns this dialog, so a caller can go on to show it. */
     public BaseDialogFragment setDefaultListener(BaseDialogListener listener) {
         mDefaultListener = listener;
         return this;

@@ -1,64 +1,27 @@
 package com.galmeto.base.bean;
 
 /**
- * JSON bean: a gift as the room shows and broadcasts it (IM message 257): who sent it to whom,
- * the gift, the amount, the coin type and the host's pearls it earns; DataBean is the server's
- * reply to a send (coins left, a lucky multiplier).
+ * JSON bean: a sent gift as the room shows it and broadcasts it (custom message 257): who sent
+ * what, how many, to whom (otherName empty for the host); DataBean is the back end's reply to the
+ * send.
  */
 public class GiftAnimationModel {
     public String uid;
     public String userName;
-    public String headPic;
-    public String otherUid;
-    public String otherName;
-    public String roomId;
-    public String id;
+    public String avatar;
     public String name;
     public String img;
     public String svga;
     public String cid;
-    public int giftAmount;
-    public int sendType;
-    public String coinType;
+    public String grab_price;
     public String grab_shell_price;
-    public String vipLevel;
+    public String coinType;
+    public String otherName;
+    public String otherUid;
+    /** How many of the gift this send holds, and the running total of the combo it belongs to. */
+    public int giftAmount;
+    public int comboCount;
     public DataBean data;
-
-    public GiftAnimationModel sendToLiverModel(String roomId, DataBean dataBean, GiftModel.GrabsBean gift, UserInfo user, String amount,
-                                               int sendType, String coinType, String shellPrice) {
-        GiftAnimationModel model = build(dataBean, gift, user, amount, sendType, coinType, shellPrice);
-        model.roomId = roomId;
-        model.otherUid = roomId;
-        return model;
-    }
-
-    public GiftAnimationModel sendToOtherModel(String otherName, DataBean dataBean, GiftModel.GrabsBean gift, String otherUid, UserInfo user,
-                                               String amount, int sendType, String coinType, String shellPrice) {
-        GiftAnimationModel model = build(dataBean, gift, user, amount, sendType, coinType, shellPrice);
-        model.otherName = otherName;
-        model.otherUid = otherUid;
-        return model;
-    }
-
-    private static GiftAnimationModel build(DataBean dataBean, GiftModel.GrabsBean gift, UserInfo user, String amount, int sendType,
-                                            String coinType, String shellPrice) {
-        GiftAnimationModel model = new GiftAnimationModel();
-        model.uid = user.getUid();
-        model.userName = user.getNickname();
-        model.headPic = user.getAvatar();
-        model.vipLevel = user.getVip() == null ? null : user.getVip().getLevel();
-        model.id = gift.getId();
-        model.name = gift.getGrab_name();
-        model.img = gift.getImg();
-        model.svga = gift.getSvga();
-        model.cid = gift.getCid();
-        model.giftAmount = Integer.parseInt(amount);
-        model.sendType = sendType;
-        model.coinType = coinType;
-        model.grab_shell_price = shellPrice;
-        model.data = dataBean;
-        return model;
-    }
 
     public String getUid() {
         return uid;
@@ -68,28 +31,52 @@ public class GiftAnimationModel {
         return name;
     }
 
+    public String getCid() {
+        return cid;
+    }
+
     public String getOtherName() {
         return otherName;
-    }
-
-    public String getCid() {
-        return cid == null ? "" : cid;
-    }
-
-    public int getGiftAmount() {
-        return giftAmount;
-    }
-
-    public String getCoinType() {
-        return coinType;
     }
 
     public String getGrab_shell_price() {
         return grab_shell_price;
     }
 
+    public String getCoinType() {
+        return coinType;
+    }
+
+    public int getGiftAmount() {
+        return giftAmount;
+    }
+
     public DataBean getData() {
         return data;
+    }
+
+    /** The model of a gift the user sent to the room's host. */
+    public GiftAnimationModel sendToLiverModel(String roomId, DataBean dataBean, GiftModel.GrabsBean gift, UserInfo user, String amount, int comboCount, String coinType, String silver) {
+        return sendToOtherModel(null, dataBean, gift, roomId, user, amount, comboCount, coinType, silver);
+    }
+
+    /** The model of a gift the user sent to another user of the room (name, uid). */
+    public GiftAnimationModel sendToOtherModel(String name, DataBean dataBean, GiftModel.GrabsBean gift, String uid, UserInfo user, String amount, int comboCount, String coinType, String silver) {
+        this.uid = user.getUid();
+        this.userName = user.getNickname();
+        this.avatar = user.getAvatar();
+        this.name = gift.getGrab_name();
+        this.img = gift.getImg();
+        this.svga = gift.getSvga();
+        this.cid = gift.getCid();
+        this.grab_price = gift.getGrab_price();
+        this.coinType = coinType;
+        this.otherName = name;
+        this.otherUid = uid;
+        this.giftAmount = Integer.parseInt(amount);
+        this.comboCount = comboCount;
+        this.data = dataBean;
+        return this;
     }
 
     /** The reply to a gift send: the sender's coins left, a lucky multiplier won, the pearls assigned to the host. */

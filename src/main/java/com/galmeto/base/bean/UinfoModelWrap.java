@@ -1,6 +1,16 @@
 package com.galmeto.base.bean;
 
-/** JSON bean: a user's card as the asking user sees it (isMyconcern: the asker follows them). */
-public class UinfoModelWrap extends UinfoModel {
-    public boolean isMyconcern;
+/** JSON bean: another user's short profile (id, nickname, avatar). */
+public class UinfoModelWrap {
+    private String uid;
+    private String nickname;
+    private String avatar;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
 }

@@ -5,11 +5,11 @@ import com.alibaba.android.arouter.facade.template.IProvider
 import com.galmeto.base.bean.RedpacketModel
 import com.galmeto.base.bean.RoomRedpackOpenResult
 
-/** The red-packet service at /redenvelopes/open: its dialogs for the room. */
+/** The red-packet module as the room reaches it through the router (/redenvelopes/open). */
 interface IRedPackProvider : IProvider {
-    /** What opening a packet gave (code 200) or why it was refused. */
-    fun getRoomOpenDialog(code: Int, result: RoomRedpackOpenResult?): DialogFragment
+    /** The dialog that sends a red packet into the room of uid; onSent gets the dialog and the packet once the back end took it. */
+    fun getRoomSendDialog(uid: String, name: String, onSent: (DialogFragment, RedpacketModel) -> Unit): DialogFragment
 
-    /** Sending a packet in host hostUid's room; onSent gets the dialog and the packet sent. */
-    fun getRoomSendDialog(hostUid: String, hostName: String, onSent: (DialogFragment, RedpacketModel) -> Unit): DialogFragment
+    /** The dialog that tells what opening a red packet gave (code is the back end's answer). */
+    fun getRoomOpenDialog(code: Int, result: RoomRedpackOpenResult?): DialogFragment
 }

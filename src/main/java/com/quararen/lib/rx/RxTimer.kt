@@ -6,8 +6,10 @@ import java.util.concurrent.TimeUnit
 
 /** Countdowns on the main thread. */
 object RxTimer {
-    /** seconds, seconds - 1, ... 0, one a second, the first at once. */
+    /** Emits seconds-1, seconds-2, ... 0, one a second. */
     @JvmStatic
-    fun a(seconds: Int): Observable<Long> =
-        Observable.interval(0, 1, TimeUnit.SECONDS).take(seconds + 1L).map { seconds - it }.observeOn(AndroidSchedulers.mainThread())
+    fun a(seconds: Int): Observable<Long> = Observable.interval(1, TimeUnit.SECONDS)
+        .take(seconds.toLong())
+        .map { seconds - 1 - it }
+        .observeOn(AndroidSchedulers.mainThread())
 }

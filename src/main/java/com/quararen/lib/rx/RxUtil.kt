@@ -7,11 +7,13 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-/** Runs a blocking piece of work off the main thread and hands its result to the main thread. */
+/** Blocking work off the main thread. */
 object RxUtil {
-    /** work(input) on an IO thread, then result on the main thread; a failure is only logged. */
+    /** Runs work(input) on an IO thread and hands its result to onResult on the main thread; a failure is dropped. */
     @JvmStatic
-    fun <T : Any, R : Any> a(input: T, work: Function<T, R>, result: Consumer<R>): Disposable =
-        Observable.just(input).map(work).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(result, Consumer { it.printStackTrace() })
+    fun <T, R> a(input: T, work: Function<T, R>, onResult: Consumer<R>): Disposable = Observable.just(input)
+        .map(work)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(onResult, Consumer { it.printStackTrace() })
 }

@@ -6,9 +6,11 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-/** View clicks as a stream. */
+/** View events as Rx streams. */
 object RxViewUtil {
-    /** onClick for view's clicks, at most one a second (a quick second tap is dropped). */
+    /** Clicks on view, a second one within a second dropped. */
     @JvmStatic
-    fun a(view: View, onClick: Consumer<Any>): Disposable = RxView.clicks(view).throttleFirst(1, TimeUnit.SECONDS).subscribe(onClick)
+    fun a(view: View, onClick: Consumer<Any>): Disposable = RxView.clicks(view)
+        .throttleFirst(1, TimeUnit.SECONDS)
+        .subscribe(onClick)
 }

@@ -7,7 +7,7 @@ public class CommonParseModel<T> {
     public T data;
 
     public boolean isSuccess() {
-        return code == 200;
+        return code == com.galmeto.base.constants.HttpCodeKt.CODE_OK;
     }
 
     @Override

@@ -14,18 +14,23 @@ import retrofit2.http.POST
 interface RedEnvelopesService {
 
     /**
-     * 直播间发红包：coin 金币分成 num 份，扣发送者金币
+     * 在直播间发红包：扣金币，不足时拒绝
      */
-    @POST("redpacket/sendRoom")
+    @POST("redpacket/sendRoomRedPack")
     @RenovaceThread(ThreadStrategy.MAIN)
     @FormUrlEncoded
     @AutoApi
-    fun sendRoomRedPack(@Field("uid") uid: Int, @Field("auid") auid: String, @Field("coin") coin: Int, @Field("num") num: Int): Observable<CommonParseModel<RedpacketModel>>
+    fun sendRoomRedPack(
+        @Field("uid") uid: Int,
+        @Field("liverid") liverId: String,
+        @Field("coin") coin: Int,
+        @Field("num") num: Int
+    ): Observable<CommonParseModel<RedpacketModel>>
 
     /**
      * 抢直播间红包；每人只能抢一次
      */
-    @POST("redpacket/openRoom")
+    @POST("redpacket/openRoomRedPack")
     @RenovaceThread(ThreadStrategy.MAIN)
     @FormUrlEncoded
     @AutoApi

@@ -400,4 +400,13 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun chargeCall(@Field("uid") uid: Int, @Field("callId") callId: String): Observable<CommonParseModel<CallModel>>
+
+    /**
+     * 其他用户的简要资料
+     */
+    @POST("user/getUinfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUinfo(@Field("uid") uid: String, @Field("myuid") myUid: Int): Observable<CommonParseModel<UinfoModelWrap>>
 }

@@ -5,63 +5,65 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.Glide
 import com.galmeto.base.bean.GiftAnimationModel
 import com.galmeto.live.R
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
+import com.quararen.imageloader.ImageLoader
+import java.net.URL
 import java.util.LinkedList
 
 /**
- * The room's full-screen gift animations (gifts of category 2), one after another: the gift's SVGA
- * with the sender's avatar, name, VIP badges and what was sent to whom; the view hides when the
- * queue is empty.
+ * Plays the room's full-screen gift animations one after another: the sender and the gift over
+ * the gift's SVGA; gifts that come meanwhile wait their turn.
  */
 class BigAnimationFactory {
-    private val queue = LinkedList<GiftAnimationModel>()
+    private val waiting = LinkedList<GiftAnimationModel>()
     private var playing = false
+    private var root: RelativeLayout? = null
+    private var svga: SVGAImageView? = null
 
-    fun play(context: Context, svga: SVGAImageView, head: ImageView, userIdText: TextView, vipIcon: ImageView, superVipIcon: ImageView,
-             contentText: TextView, model: GiftAnimationModel, bigGiftView: RelativeLayout) {
-        queue.add(model)
-        if (playing) return
-        playNext(context, svga, head, userIdText, vipIcon, superVipIcon, contentText, bigGiftView)
-    }
-
-    private fun playNext(context: Context, svga: SVGAImageView, head: ImageView, userIdText: TextView, vipIcon: ImageView,
-                         superVipIcon: ImageView, contentText: TextView, bigGiftView: RelativeLayout) {
-        val model = queue.poll()
-        if (model == null) {
-            playing = false
-            bigGiftView.visibility = View.GONE
+    fun play(context: Context, svgaView: SVGAImageView, head: ImageView, userId: TextView, vipIcon: ImageView, superVipIcon: ImageView, content: TextView, model: GiftAnimationModel, bigGiftView: RelativeLayout) {
+        root = bigGiftView
+        svga = svgaView
+        if (playing) {
+            waiting.add(model)
             return
         }
         playing = true
+        vipIcon.visibility = View.GONE
+        superVipIcon.visibility = View.GONE
+        ImageLoader.with(context).load(model.avatar).into(head)
+        userId.text = model.userName
+        content.text = context.getString(R.string.gift_show_sent, model.name)
         bigGiftView.visibility = View.VISIBLE
-        Glide.with(context).load(model.headPic).placeholder(R.drawable.default_circle_small).into(head)
-        userIdText.text = model.userName
-        val vip = model.vipLevel?.toIntOrNull() ?: 0
-        vipIcon.visibility = if (vip in 1..5) View.VISIBLE else View.GONE
-        superVipIcon.visibility = if (vip > 5) View.VISIBLE else View.GONE
-        contentText.text = context.getString(R.string.room_big_gift, model.otherName ?: "", model.getName() ?: "", model.giftAmount)
-        svga.callback = object : SVGACallback {
+        svgaView.callback = object : SVGACallback {
             override fun onFinished() {
-                playNext(context, svga, head, userIdText, vipIcon, superVipIcon, contentText, bigGiftView)
+                bigGiftView.visibility = View.GONE
+                playing = false
+                waiting.poll()?.let { play(context, svgaView, head, userId, vipIcon, superVipIcon, content, it, bigGiftView) }
             }
         }
-        SVGAParser(context).parse(model.svga ?: "", object : SVGAParser.ParseCompletion {
+        val url = runCatching { URL(model.svga) }.getOrNull() ?: return svgaView.callback!!.onFinished()
+        SVGAParser(context).parse(url, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                svga.setVideoItem(videoItem)
-                svga.startAnimation()
+                svgaView.setVideoItem(videoItem)
+                svgaView.startAnimation()
+            }
+
+            override fun onError() {
+                svgaView.callback?.onFinished()
             }
         })
     }
 
-    /** Drops the waiting animations and stops the one playing. */
+    /** Stops the animation showing and drops the waiting ones (the room is left). */
     fun release() {
-        queue.clear()
+        waiting.clear()
+        svga?.stopAnimation()
+        root?.visibility = View.GONE
         playing = false
     }
 }
