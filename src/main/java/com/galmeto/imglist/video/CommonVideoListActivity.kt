@@ -60,7 +60,7 @@ class CommonVideoListActivity : AbsVideoListActivity() {
         (findCachedView(R.id.rvVideoList) as RecyclerView).scrollToPosition(position)
         // This pins the selected item's top edge to the list's top, offset 0, instead of leaving
         // it wherever the plain scroll put it.
-        layoutManager.scrollToPositionWithOffset(position, 0)
+        mLayoutManager.scrollToPositionWithOffset(position, 0)
     }
 
     override fun createCoverView(parent: ViewGroup?): View? {
@@ -91,7 +91,7 @@ class CommonVideoListActivity : AbsVideoListActivity() {
     }
 
     private var viewCache5: HashMap<Int, View?>? = null
-    override fun clearViewCache() {
+    fun clearViewCache() {
         // Clearing forces every later lookup to search the layout again.
         viewCache5?.clear()
     }
@@ -101,7 +101,7 @@ class CommonVideoListActivity : AbsVideoListActivity() {
         return commonVideoAdapterLazy.value
     }
 
-    override fun findCachedView(viewId: Int): View? {
+    fun findCachedView(viewId: Int): View? {
         val cache = viewCache5 ?: HashMap<Int, View?>().also { viewCache5 = it }
         // getOrPut stores nothing for a null result, so an id with no view is searched again on
         // each call.

@@ -61,11 +61,11 @@ class SmallVideoActivity : AbsVideoListActivity() {
          * 点赞、关注回调
          */
         SmallVideoAdapter(this).also { adapter ->
-            adapter.setLikeCallback(videoVm::fcLikeOrUnlike)
-            adapter.setLikeStartCallback {
+            adapter.likeCallback = videoVm::toggleLike
+            adapter.likeStartCallback = {
                 createLikeAnimation().start()
             }
-            adapter.setFollowCallback { videoVm.toggleFollow(it) }
+            adapter.followCallback = { videoVm.toggleFollow(it) }
         }
     }
 
@@ -121,7 +121,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
         createAdapter().setEnableLoadMore(true)
         createAdapter().setNewData(videoList)
         findViewById<RecyclerView>(R.id.rvVideoList).scrollToPosition(position)
-        layoutManager.scrollToPositionWithOffset(position, 0)
+        mLayoutManager.scrollToPositionWithOffset(position, 0)
         createAdapter().setOnLoadMoreListener({
             videoVm.loadTopSelect(page)
         }, findViewById<RecyclerView>(R.id.rvVideoList))
@@ -134,7 +134,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
         }
     }
 
-    override fun initOtherView() {
+    override fun onViewsReady() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener { onBackPressed() }
         findViewById<ImageView>(R.id.icMore).setOnClickListener {
 
@@ -160,7 +160,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         super.setViewData(savedInstanceState)
-        videoVm.followLiveData3.observe(this, Observer {
+        videoVm.followLiveData.observe(this, Observer {
             // Every item from the same uid takes the new follow state.
             createAdapter().data.forEach { bean ->
                 if (bean.uid == it!!.uid) {
@@ -168,7 +168,7 @@ class SmallVideoActivity : AbsVideoListActivity() {
                 }
             }
         })
-        videoVm.topSelectLiveData3.observe(this, Observer {
+        videoVm.topSelectLiveData.observe(this, Observer {
             if (it.isNullOrEmpty()) {
                 // An empty result only ends paging once lastId is negative. Otherwise load-more
                 // stays open for another request. lastId must parse as an Int.

@@ -45,10 +45,10 @@ class SmallVideoAdapter(private val mLifecycleOwner: LifecycleOwner):CommonVideo
 
         //头像
         helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar).setOnClickListener {
-            PRouter.a(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity").a("targetUid", item.uid))
+            PRouter.navigate(mContext, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", item.uid))
         }
-        var imageConfig = ImageLoader.b(mContext).e(item.avatar).d(R.drawable.default_circle_small).c(R.drawable.default_circle_small)
-        imageConfig.a(helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar))
+        var imageConfig = ImageLoader.with(mContext).load(item.avatar).placeholder(R.drawable.default_circle_small).error(R.drawable.default_circle_small)
+        imageConfig.into(helper.itemView.findViewById<CircleImageView>(R.id.ivOwerAvatar))
 
         //名称
         helper.itemView.findViewById<TextView>(R.id.tvOwnerName).text = item.nickname
@@ -66,10 +66,10 @@ class SmallVideoAdapter(private val mLifecycleOwner: LifecycleOwner):CommonVideo
         //聊天
         helper.itemView.findViewById<ImageView>(R.id.ivChat).setOnClickListener{
             item?.let {safeItem ->
-                PRouter.a(mContext,ARouter.getInstance()
+                PRouter.navigate(mContext,ARouter.getInstance()
                     .build("/message/private_chat")
-                    .a("conv_type", TIMConversationType.C2C)
-                    .a("conv_peer", safeItem.uid)
+                    .withSerializable("conv_type", TIMConversationType.C2C)
+                    .withString("conv_peer", safeItem.uid)
                 )
             }
 

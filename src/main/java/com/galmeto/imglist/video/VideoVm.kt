@@ -54,7 +54,6 @@ class VideoVm(application: Application) : BaseViewModel(application) {
                 to_uid = topSelectBean.uid,
                 fuid = ""
             )
-            .map{ it -> it.data }
             .subscribe({ it ->
                 if(it.isData){
                     topSelectBean.isIs_follow = !topSelectBean.isIs_follow
@@ -72,9 +71,9 @@ class VideoVm(application: Application) : BaseViewModel(application) {
         getRepo(CircleReposity::class.java)
             .fcLikeOrUnlike(
                 uid = UserInfoManager.getUserId(),
-                to_uid = Integer.parseInt(circleModel.uid),
-                mid = Integer.parseInt(circleModel.id),
-                action = if (!circleModel.isIs_like) 1 else 2
+                fuid = Integer.parseInt(circleModel.uid),
+                circleId = Integer.parseInt(circleModel.id),
+                type = if (!circleModel.isIs_like) 1 else 2
             )
             .subscribe(Consumer<Any> {
                 // Changed only on success; for example, a liked item with 5 likes becomes unliked

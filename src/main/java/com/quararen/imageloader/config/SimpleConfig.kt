@@ -27,6 +27,9 @@ class SimpleConfig {
         fun transform(transformation: Transformation<Bitmap>) = apply { options = options.transform(transformation) }
         fun asBitmap() = apply { bitmap = true }
 
+        /** Loads the image as a bitmap and hands it to listener. */
+        fun asBitmap(listener: ImageLoadListener) = into(listener)
+
         fun diskCacheStrategy(strategy: DiskCacheStrategy) = apply {
             options = options.diskCacheStrategy(
                 if (strategy == DiskCacheStrategy.ALL) com.bumptech.glide.load.engine.DiskCacheStrategy.ALL

@@ -1,8 +1,8 @@
 package com.talbevia.live.activity.main.homepage.pages.circle
 
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.dramevik.chat.R
+import com.galmeto.imglist.video.SmallVideoActivity
 import com.galmeto.moudule.user.circle.CircleCreateActivity
 import com.galmeto.moudule.user.circle.CircleFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -20,10 +20,7 @@ class CircleTabFragmentTest : MainScreenTest() {
         driver.wait(1.0)
     }
 
-    private fun videosOpened(): Int {
-        assertEquals("/VideoWatch/SmallVideoList", ARouter.lastLost!!.path)
-        return (ARouter.lastLost!!.extras.getSerializable("video_lists") as List<*>).size
-    }
+    private fun videosOpened(): Int = (driver.current as SmallVideoActivity).videoList.size
 
     @Test
     fun featuredVideosOpenAsAListOrOneByOneBelowTheLevel() {

@@ -1,0 +1,89 @@
+package com.galmeto.imglist
+
+import android.os.Environment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.fenrinor.player.video.LifecycleVideoView
+import com.galmeto.imglist.img.PhotoListActivity
+import com.galmeto.imglist.video.CommonVideoListActivity
+import com.galmeto.imglist.video.SmallVideoActivity
+import com.galmeto.imglist.video.SmallVideoView
+import com.galmeto.moudule.user.userhome.UserInfoActivity
+import com.quararen.peiliao.report.ReportActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import standin.start.Backend
+import standin.start.MainScreenTest
+
+class ImgListTest : MainScreenTest() {
+    private fun bellasPage() {
+        home()
+        driver.tap("ivRanking")
+        driver.tap("ivTopTwo")
+        driver.wait(1.0)
+    }
+
+    private fun player() = driver.find("mVideoPlayer") as SmallVideoView
+
+    @Test
+    fun albumPhotosSwipeAndSave() {
+        bellasPage()
+        driver.tap("iv")
+        assertTrue(driver.current is PhotoListActivity)
+        val pager = driver.find("vp_pager") as ViewPager
+        assertEquals(2, pager.adapter!!.count)
+        pager.currentItem = 1
+        driver.wait(1.0)
+        driver.tap("btSave")
+        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "已保存到相冊" })
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        assertTrue(driver.waitUntil { pictures.listFiles().orEmpty().any { it.length() > 0 } })
+        driver.tap("iv_back")
+        assertTrue(driver.current is UserInfoActivity)
+    }
+
+    @Test
+    fun aUsersVideosPlayInAList() {
+        bellasPage()
+        val videos = driver.find("rv_video") as RecyclerView
+        videos.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        driver.settle()
+        driver.wait(1.0)
+        assertTrue(driver.current is CommonVideoListActivity)
+        assertEquals(LifecycleVideoView.STATE_PLAYING, player().playState)
+        assertNull(driver.find("icMore"))
+        driver.tap("ivBack")
+        assertTrue(driver.current is UserInfoActivity)
+    }
+
+    @Test
+    fun featuredVideosAreLikedChattedReportedAndLeadToTheirOwner() {
+        home()
+        driver.tap("動態")
+        driver.wait(1.0)
+        driver.tap("Daisy")
+        assertTrue(driver.current is SmallVideoActivity)
+        assertEquals(LifecycleVideoView.STATE_PLAYING, player().playState)
+        val moment = Backend.state.getAsJsonArray("moments").map { it.asJsonObject }.first { it.get("content").asString == "第一支短片" }
+        val liked = moment.getAsJsonArray("likes").any { it.asInt == 10001 }
+        driver.tap("ivLike")
+        driver.wait(1.0)
+        assertEquals(!liked, moment.getAsJsonArray("likes").any { it.asInt == 10001 })
+        driver.tap("ivChat")
+        assertEquals("/message/private_chat", ARouter.lastLost!!.path)
+        assertEquals("20003", ARouter.lastLost!!.extras.getString("conv_peer"))
+        driver.tap("icMore")
+        driver.tap("tv_inform")
+        assertEquals("20003", (driver.current as ReportActivity).reportUserId)
+        driver.back()
+        // leaving the screen pauses the video; the owner's page opens from the avatar
+        driver.tap("ivOwerAvatar")
+        assertTrue(driver.current is UserInfoActivity)
+        driver.back()
+        assertEquals(LifecycleVideoView.STATE_PAUSED, player().playState)
+    }
+}
