@@ -45,6 +45,28 @@ final class ApiUserPage {
             return m;
         });
 
+        // editing the profile: an empty field is left as it was; sex is 1 or 2, age the birthday
+        s.route("user/updateUserInfo", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            if (u == null) return new BackendServer.Refusal(401, "請先登入");
+            if (!r.get("age").isEmpty() && age(r.get("age")).isEmpty()) return new BackendServer.Refusal(4000, "生日格式錯誤");
+            String[][] fields = {{"nickname", "nickname"}, {"sign", "sign"}, {"age", "birthday"}, {"constellation", "constellation"}};
+            for (String[] f : fields) if (!r.get(f[0]).isBlank()) u.addProperty(f[1], r.get(f[0]));
+            if (r.getInt("sex") == 1 || r.getInt("sex") == 2) u.addProperty("sex", r.getInt("sex"));
+            return new JsonObject();
+        });
+        // a new avatar: a multipart form with uid and the picture (avatar)
+        s.route("q100/updateUserInfo", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            if (u == null) return new BackendServer.Refusal(401, "請先登入");
+            List<String> avatar = r.files.get("avatar");
+            if (avatar == null) return new BackendServer.Refusal(4000, "請選擇頭像");
+            u.addProperty("avatar", avatar.get(0));
+            JsonObject m = new JsonObject();
+            m.addProperty("avatar", abs(s, avatar.get(0)));
+            return m;
+        });
+
         // the user's blacklist: action add or del to_uid
         s.route("user/optionBlackList", r -> {
             JsonObject u = s.user(r.getInt("uid"));

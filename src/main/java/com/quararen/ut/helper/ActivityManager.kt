@@ -19,6 +19,11 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
     /** The newest open activity. */
     fun currentActivity(): Activity? = activities.lastOrNull()
 
+    /** Finishes the newest open activity. */
+    fun finishCurrentActivity() {
+        currentActivity()?.finish()
+    }
+
     /** Finishes every open activity that is not a cls. */
     fun finishOthers(cls: Class<out Activity>) {
         activities.filter { it.javaClass != cls }.forEach { it.finish() }

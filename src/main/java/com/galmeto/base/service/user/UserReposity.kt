@@ -108,4 +108,8 @@ class UserReposity : BaseReposity<UserService>() {
     fun reportReasons() = SimpleDataSource<List<ReportReason>> {
         listFilterHttpCode(apiService.reportReasons())
     }.getObservable()
+
+    fun updateUserInfo(uid: Int, nickname: String, age: String, sign: String, sex: String, constellation: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.updateUserInfo(uid, nickname, age, sign, sex, constellation))
+    }.getObservable()
 }

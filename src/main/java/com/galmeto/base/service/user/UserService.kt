@@ -213,4 +213,20 @@ interface UserService {
     @RenovaceThread(ThreadStrategy.MAIN)
     @AutoApi
     fun reportReasons(): Observable<CommonListResult<ReportReason>>
+
+    /**
+     * 修改資料：暱稱、生日（age，yyyy-MM-dd）、簽名、性別（1 男 2 女）、星座
+     */
+    @POST("user/updateUserInfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun updateUserInfo(
+        @Field("uid") uid: Int,
+        @Field("nickname") nickname: String,
+        @Field("age") age: String,
+        @Field("sign") sign: String,
+        @Field("sex") sex: String,
+        @Field("constellation") constellation: String
+    ): Observable<CommonParseModel<Any>>
 }

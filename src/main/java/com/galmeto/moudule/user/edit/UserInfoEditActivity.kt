@@ -54,7 +54,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
      * Order matters: the spinner position indexes this list, male first, then female.
      */
     private val genderOptions =
-        listOf(AppCache.a().getString(R.string.male), AppCache.a().getString(R.string.female))
+        listOf(AppCache.getContext().getString(R.string.male), AppCache.getContext().getString(R.string.female))
     private var nameChanged = false
     private var signChanged = false
     private var birthdayChanged = false
@@ -72,13 +72,13 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         setTitle(getString(R.string.edit_data))
-        findViewById<MaterialSpinner>(R.id.spinnerSex).a(genderOptions)
+        findViewById<MaterialSpinner>(R.id.spinnerSex).setItems(genderOptions)
         findViewById<MaterialSpinner>(R.id.spinnerSex).setBackgroundResource(R.drawable.shape_white_ffffff_radius8)
         findViewById<MaterialSpinner>(R.id.spinerBirthday).setBackgroundResource(R.drawable.shape_white_ffffff_radius8)
         findViewById<TextView>(R.id.spinnerConstellation).setBackgroundResource(R.drawable.shape_white_ffffff_radius8)
-        findViewById<MaterialSpinner>(R.id.spinnerSex).a(object :
+        findViewById<MaterialSpinner>(R.id.spinnerSex).setOnItemSelectedListener(object :
             MaterialSpinner.OnItemSelectedListener<Any> {
-            override fun a(
+            override fun onItemSelected(
                 view: MaterialSpinner?,
                 position: Int,
                 id: Long,
@@ -87,7 +87,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
                 // Sex is stored as "1" for male and "2" for female. The label at the selected
                 // position is mapped back to that code.
                 val sex =
-                    if (genderOptions[position] == AppCache.a().getString(R.string.male)) "1" else "2"
+                    if (genderOptions[position] == AppCache.getContext().getString(R.string.male)) "1" else "2"
                 // The flag compares against the cached user info, so re-selecting the stored sex
                 // clears it again.
                 sexChanged = sex != UserInfoManager.getUserInfo()?.sex
@@ -107,7 +107,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         })
         datePicker.a(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
-                findViewById<MaterialSpinner>(R.id.spinerBirthday).a()
+                findViewById<MaterialSpinner>(R.id.spinerBirthday).collapse()
             }
         })
         findViewById<EditText>(R.id.etName).addTextChangedListener(watcher)
@@ -248,17 +248,17 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         })
         // Without cached user info, the avatar, name, sex and sign keep their layout defaults.
         userInfo?.let {
-            ImageLoader.b(this).d(R.drawable.profile_btn_upload_photo_n)
-                .c(R.drawable.profile_btn_upload_photo_n).e(it.avatar)
-                .a(findViewById<CircleImageView>(R.id.ivEditAvatar))
+            ImageLoader.with(this).placeholder(R.drawable.profile_btn_upload_photo_n)
+                .error(R.drawable.profile_btn_upload_photo_n).load(it.avatar)
+                .into(findViewById<CircleImageView>(R.id.ivEditAvatar))
             findViewById<EditText>(R.id.etName).setText(it.nickname)
             // A stored sex other than "1" or "2" is shown as male.
-            var sex = AppCache.a().getString(R.string.male)
+            var sex = AppCache.getContext().getString(R.string.male)
             if ("1" == it.sex) {
-                sex = AppCache.a().getString(R.string.male)
+                sex = AppCache.getContext().getString(R.string.male)
             }
             if ("2" == it.sex) {
-                sex = AppCache.a().getString(R.string.female)
+                sex = AppCache.getContext().getString(R.string.female)
             }
             findViewById<MaterialSpinner>(R.id.spinnerSex).setTextColor(
                 Color.parseColor(
@@ -275,7 +275,7 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
     override fun observeLiveData() {
         // A null home page leaves homePageModel unset. The save then falls back to "" for age and
         // sex and to the default constellation.
-        viewModel.getHomePageLiveData2().observe(this, Observer {
+        viewModel.homePageLiveData.observe(this, Observer {
             if (it != null) {
                 homePageModel = it
                 // Empty constellation or age values keep the hint text and colour instead of
@@ -301,11 +301,11 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         })
         // A non-null value reloads the avatar from the returned source, with the upload
         // placeholder as fallback.
-        viewModel.getImageAvatar2().observe(this, Observer {
+        viewModel.imageAvatar.observe(this, Observer {
             if (it != null) {
-                ImageLoader.b(this).d(R.drawable.profile_btn_upload_photo_n)
-                    .c(R.drawable.profile_btn_upload_photo_n).e(it)
-                    .a(findViewById<CircleImageView>(R.id.ivEditAvatar))
+                ImageLoader.with(this).placeholder(R.drawable.profile_btn_upload_photo_n)
+                    .error(R.drawable.profile_btn_upload_photo_n).load(it)
+                    .into(findViewById<CircleImageView>(R.id.ivEditAvatar))
             }
         })
     }
@@ -372,16 +372,16 @@ class UserInfoEditActivity : BaseActivity<UserInfoEditViewModel>() {
         val matcher = pattern.matcher(msg)
 
         if (matcher.find()) {
-            ToastUtil.a(this, getString(R.string.nickname_standard))
+            ToastUtil.show(this, getString(R.string.nickname_standard))
             return false
         }
         // The limit counts bytes of the default charset (UTF-8 on Android), not characters. So 20
         // ASCII letters pass, and 6 CJK characters (18 bytes) pass, but 7 CJK characters (21
         // bytes) fail.
         val length = msg.toByteArray().size
-        LogUtil.a("msg.toByteArray().size$length")
+        LogUtil.log("msg.toByteArray().size$length")
         if (length > 20) {
-            ToastUtil.a(this, getString(R.string.nickname_limit))
+            ToastUtil.show(this, getString(R.string.nickname_limit))
             return false
         }
         return true

@@ -54,27 +54,27 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
 
     fun uploadAvatar(avatar: String) {
         UploadRequest(UploadHttpConfig::class.java)
-            .a(EnvironmentConfig.HOST_URL + "/q100/updateUserInfo")
-            .a(UploadRequest.FileInput(File(avatar), "avatar", "image/jpeg; charset=utf-8".toMediaTypeOrNull()))
-            .a("uid", UserInfoManager.getUserId().toString())
-            .a(object : UploadListener() {
+            .url(EnvironmentConfig.HOST_URL + "/q100/updateUserInfo")
+            .addFile(UploadRequest.FileInput(File(avatar), "avatar", "image/jpeg; charset=utf-8".toMediaTypeOrNull()))
+            .addParam("uid", UserInfoManager.getUserId().toString())
+            .upload(object : UploadListener() {
                 // Upload failures toast only when the exception carries a message.
-                override fun a(ex: Throwable?) {
-                    super.a(ex)
+                override fun onFailure(ex: Throwable?) {
+                    super.onFailure(ex)
                     ex?.message?.asToast(getApplication<Application>())
                 }
 
-                override fun a(response: Response?) {
+                override fun onSuccess(response: Response?) {
                     try {
                         val str = response?.body?.string()
                         // A missing "data" object throws and is caught below, so nothing is
                         // updated; a missing "avatar" key still continues through optString's
                         // fallback.
                         val avatar = JSONObject(str).getJSONObject("data").optString("avatar")
-                        MainThreadHelper.a(Runnable {
-                            AppCache.a().getString(R.string.modify_success).asToast(getApplication<Application>())
+                        MainThreadHelper.runOnMainThread(Runnable {
+                            AppCache.getContext().getString(R.string.modify_success).asToast(getApplication<Application>())
                             imageAvatar.value = avatar
-                            TCUserInfoMgr.b().a(null, avatar)
+                            TCUserInfoMgr.getInstance().setUserInfo(null, avatar)
                             loadUserInfo()
                             // small.jpg is removed only after a successful upload, so a failed
                             // upload leaves it in place.
@@ -103,10 +103,10 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
         // Localized "male"/"female" labels map to "1"/"2"; any other value is sent to the server
         // unchanged.
         var gender = sex
-        if (sex == AppCache.a().getString(R.string.male)) {
+        if (sex == AppCache.getContext().getString(R.string.male)) {
             gender = "1"
         }
-        if (sex == AppCache.a().getString(R.string.female)) {
+        if (sex == AppCache.getContext().getString(R.string.female)) {
             gender = "2"
         }
         getRepo(UserReposity::class.java)
@@ -115,11 +115,11 @@ class UserInfoEditViewModel(application: Application) : BaseViewModel(applicatio
                 age, sign, gender, constellation
             )
             .subscribe({
-                AppCache.a().getString(R.string.modify_success).asToast(getApplication<Application>())
+                AppCache.getContext().getString(R.string.modify_success).asToast(getApplication<Application>())
                 // Only the nickname is passed; the avatar argument stays null.
-                TCUserInfoMgr.b().a(nickname, null)
+                TCUserInfoMgr.getInstance().setUserInfo(nickname, null)
                 loadUserInfo()
-                ActivityManager.f().c()
+                ActivityManager.getInstance().finishCurrentActivity()
             }, {
                 it.printStackTrace()
                 it.message?.asToast(getApplication<Application>())
