@@ -67,6 +67,58 @@ final class ApiUserPage {
             return m;
         });
 
+        // a user's album: photos or videos (type), page (from 1) of pageSize, oldest first
+        s.route("user/listUserPhotoVideo", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            if (u == null) return new BackendServer.Refusal(4004, "用戶不存在");
+            int size = r.getInt("pageSize") > 0 ? r.getInt("pageSize") : SHOWN;
+            int from = (Math.max(1, r.getInt("page")) - 1) * size;
+            JsonArray list = new JsonArray();
+            int index = 0;
+            for (JsonObject media : objects(album(u))) {
+                if (!str(media, "type", "photo").equals(r.get("type")) || index++ < from || list.size() >= size) continue;
+                JsonObject m = new JsonObject();
+                m.addProperty("id", str(media, "id", ""));
+                m.addProperty("path", abs(s, str(media, "path", "")));
+                m.addProperty("cover_path", abs(s, str(media, "cover_path", "")));
+                m.addProperty("videoTime", num(media, "time", 0));
+                m.addProperty("process", "0");
+                m.addProperty("is_pay", "0");
+                list.add(m);
+            }
+            return list;
+        });
+        // a new photo: a multipart form with uid and the picture (photo); what is no picture fails review (4003)
+        s.route("user/addUserPhoto", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            if (u == null) return new BackendServer.Refusal(401, "請先登入");
+            List<String> photo = r.files.get("photo");
+            if (photo == null) return new BackendServer.Refusal(4000, "請選擇照片");
+            if (!isPicture(s, photo.get(0))) return new BackendServer.Refusal(4003, "圖片審核未通過");
+            return addMedia(s, u, "photo", photo.get(0), null, 0);
+        });
+        // a new video: a multipart form with uid, its length (time) and the video and its cover (video[])
+        s.route("v1/qlive12/addUserVideo", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            if (u == null) return new BackendServer.Refusal(401, "請先登入");
+            List<String> files = r.files.get("video[]");
+            if (files == null || files.size() < 2) return new BackendServer.Refusal(4000, "請選擇視頻");
+            return addMedia(s, u, "video", files.get(0), files.get(1), r.getInt("time"));
+        });
+        // deletes the user's photos or videos (type) of ids, given as ",5,9"
+        s.route("user/delUserVideoPhoto", r -> {
+            JsonObject u = s.user(r.getInt("uid"));
+            if (u == null) return new BackendServer.Refusal(401, "請先登入");
+            List<String> ids = java.util.Arrays.asList(r.get("ids").split(","));
+            JsonArray kept = new JsonArray();
+            for (JsonObject media : objects(album(u))) {
+                if (!(str(media, "type", "photo").equals(r.get("type")) && ids.contains(str(media, "id", "")))) kept.add(media);
+            }
+            if (kept.size() == album(u).size()) return new BackendServer.Refusal(4004, "找不到要刪除的項目");
+            u.add("album", kept);
+            return new JsonObject();
+        });
+
         // the user's blacklist: action add or del to_uid
         s.route("user/optionBlackList", r -> {
             JsonObject u = s.user(r.getInt("uid"));
@@ -193,6 +245,32 @@ final class ApiUserPage {
         }
         m.add("friend", friend);
         return m;
+    }
+
+    private static JsonObject addMedia(BackendServer s, JsonObject u, String type, String path, String cover, int time) {
+        int id = 1;
+        for (JsonObject user : objects(s.array("users"))) {
+            for (JsonObject media : objects(album(user))) id = Math.max(id, num(media, "id", 0) + 1);
+        }
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id);
+        media.addProperty("type", type);
+        media.addProperty("path", path);
+        if (cover != null) media.addProperty("cover_path", cover);
+        media.addProperty("time", time);
+        album(u).add(media);
+        JsonObject m = new JsonObject();
+        m.addProperty("id", String.valueOf(id));
+        return m;
+    }
+
+    /** Whether the uploaded file (upload/...) is a picture. */
+    private static boolean isPicture(BackendServer s, String path) {
+        try {
+            return javax.imageio.ImageIO.read(new java.io.File(s.uploads, path.substring("upload/".length()))) != null;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** The user's album: photos and videos, oldest first. */

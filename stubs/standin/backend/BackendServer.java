@@ -153,8 +153,9 @@ public final class BackendServer {
     }
 
     /**
-     * A call's form fields and query parameters; the files of a multipart form are saved in the
-     * uploads folder and listed by field name as their paths under upload/.
+     * A call's form fields and query parameters; the files of a multipart form (form-data, or
+     * mixed as the album's photo upload sends) are saved in the uploads folder and listed by field
+     * name as their paths under upload/.
      */
     static final class Request {
         final Map<String, String> params = new LinkedHashMap<>();
@@ -165,7 +166,7 @@ public final class BackendServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-            } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            } else if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
                 String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
                 parseMultipart(readAll(ex.getRequestBody()), boundary, uploads);
             }

@@ -335,7 +335,7 @@ class AppDriver(allowPermissions: Boolean = true) {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
         /** The camera's and gallery's actions, answered with picked. */
-        val PICKERS = setOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+        val PICKERS = setOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, android.provider.MediaStore.ACTION_IMAGE_CAPTURE, android.provider.MediaStore.ACTION_VIDEO_CAPTURE)
         val INSTALLED = listOf("com.facebook.katana", "com.tencent.mm", "jp.naver.line.android")
     }
 

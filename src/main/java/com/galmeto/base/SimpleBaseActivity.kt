@@ -3,6 +3,7 @@ package com.galmeto.base
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -32,6 +33,11 @@ abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
 
     open fun isToolBarEnable(): Boolean = true
 
+    /** The title bar's menu (0 for none); a tap on an item goes to onMenuItemClick. */
+    open fun requestMenuId(): Int = 0
+
+    open fun onMenuItemClick(item: MenuItem): Boolean = false
+
     /** Whether the title stands in the middle of the title bar (else at its start). */
     open fun isTitleCenter(): Boolean = true
 
@@ -55,6 +61,10 @@ abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
             titleView?.text = title
             if (!isTitleCenter()) (titleView?.layoutParams as? Toolbar.LayoutParams)?.gravity = android.view.Gravity.START or android.view.Gravity.CENTER_VERTICAL
             mToolbar?.setNavigationOnClickListener { onBackPressed() }
+            if (requestMenuId() != 0) {
+                mToolbar?.inflateMenu(requestMenuId())
+                mToolbar?.setOnMenuItemClickListener { onMenuItemClick(it) }
+            }
         } else {
             setContentView(content)
         }

@@ -2,9 +2,14 @@ package com.quararen.matisse
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.provider.MediaStore
 import com.fenrinor.mediapicker.PickCallback
+import com.fenrinor.mediapicker.Size
 import com.zhihu.matisse.Matisse
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * Picks images or videos with Matisse and hands the result to a PickCallback:
@@ -17,6 +22,8 @@ class KdMatisse(private val activity: Activity) {
     private var thumbnailScale = 0.5f
     private var maxSelectable = 1
     private var countable = false
+    private var size = Size(0, 0)
+    private var capture: String? = null
 
     /** The types to offer. */
     fun a(types: Set<MimeType>) = apply { this.types = types }
@@ -26,6 +33,9 @@ class KdMatisse(private val activity: Activity) {
 
     /** The thumbnail scale. */
     fun a(scale: Float) = apply { thumbnailScale = scale }
+
+    /** The size wanted of picked pictures; they are used as they come. */
+    fun a(size: Size) = apply { this.size = size }
 
     /** The most items that may be picked. */
     fun c(maxSelectable: Int) = apply { this.maxSelectable = maxSelectable }
@@ -38,6 +48,19 @@ class KdMatisse(private val activity: Activity) {
         val id = nextId++
         pending[id] = Request(this, callback)
         activity.startActivity(Intent(activity, PickActivity::class.java).putExtra(EXTRA_ID, id))
+    }
+
+    /** Takes a photo with the camera; callback hears its file. */
+    fun b(size: Size, callback: PickCallback) {
+        this.size = size
+        capture = MediaStore.ACTION_IMAGE_CAPTURE
+        a(callback)
+    }
+
+    /** Records a video with the camera; callback hears its file. */
+    fun c(callback: PickCallback) {
+        capture = MediaStore.ACTION_VIDEO_CAPTURE
+        a(callback)
     }
 
     private class Request(val pick: KdMatisse, val callback: PickCallback)
@@ -56,6 +79,10 @@ class KdMatisse(private val activity: Activity) {
             }
             if (savedInstanceState != null) return
             val pick = request.pick
+            pick.capture?.let {
+                startActivityForResult(Intent(it), REQUEST_CODE)
+                return
+            }
             Matisse.from(this)
                 .choose(pick.types.map { it.toMatisse() }.toSet())
                 .d(pick.themeId)
@@ -70,7 +97,18 @@ class KdMatisse(private val activity: Activity) {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode != REQUEST_CODE) return
             val callback = pending.remove(id)?.callback
-            val paths = if (resultCode == RESULT_OK && data != null) Matisse.obtainPathResult(data) else emptyList()
+            val photo = data?.extras?.get("data") as? Bitmap
+            val paths = when {
+                resultCode != RESULT_OK || data == null -> emptyList()
+                // a camera's photo comes as a picture: it is kept as a file of the cache
+                photo != null -> listOf(File(cacheDir, "camera_${System.currentTimeMillis()}.jpg").also { file ->
+                    FileOutputStream(file).use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                }.path)
+                else -> {
+                    Matisse.from(this)
+                    Matisse.obtainPathResult(data)
+                }
+            }
             if (paths.isEmpty()) callback?.onCancel() else callback?.onSuccess(paths)
             finish()
         }

@@ -12,4 +12,8 @@ object ViewUtil {
     /** The same conversion as dp2px. */
     @JvmStatic
     fun dpToPx(dp: Number): Int = dp2px(dp)
+
+    /** sp to whole pixels, rounded. */
+    @JvmStatic
+    fun sp2px(sp: Number): Int = (sp.toFloat() * Resources.getSystem().displayMetrics.scaledDensity + 0.5f).toInt()
 }

@@ -11,6 +11,7 @@ import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
+import com.galmeto.base.bean.PhotoOrVideoBeen
 import okhttp3.RequestBody
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
@@ -111,5 +112,17 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun updateUserInfo(uid: Int, nickname: String, age: String, sign: String, sex: String, constellation: String) = SimpleDataSource<Any> {
         filterHttpCode(apiService.updateUserInfo(uid, nickname, age, sign, sex, constellation))
+    }.getObservable()
+
+    fun listUserPhotoVideo(uid: Int, pageIndex: Int, pageSize: Int, type: String) = SimpleDataSource<List<PhotoOrVideoBeen>> {
+        listFilterHttpCode(apiService.listUserPhotoVideo(uid, pageIndex, pageSize, type))
+    }.getObservable()
+
+    fun addUserPhoto(body: RequestBody) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.addUserPhoto(body))
+    }.getObservable()
+
+    fun delUserVideoPhoto(uid: Int, ids: String, type: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.delUserVideoPhoto(uid, ids, type))
     }.getObservable()
 }

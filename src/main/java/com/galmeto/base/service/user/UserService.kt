@@ -11,6 +11,7 @@ import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
+import com.galmeto.base.bean.PhotoOrVideoBeen
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import com.galmeto.base.bean.GuardianModel
@@ -229,4 +230,35 @@ interface UserService {
         @Field("sex") sex: String,
         @Field("constellation") constellation: String
     ): Observable<CommonParseModel<Any>>
+
+    /**
+     * 用戶相冊：type photo 或 video，分頁
+     */
+    @POST("user/listUserPhotoVideo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun listUserPhotoVideo(
+        @Field("uid") uid: Int,
+        @Field("page") pageIndex: Int,
+        @Field("pageSize") pageSize: Int,
+        @Field("type") type: String
+    ): Observable<CommonListResult<PhotoOrVideoBeen>>
+
+    /**
+     * 上傳照片：multipart 表單（uid、name 和圖片 photo）
+     */
+    @POST("user/addUserPhoto")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun addUserPhoto(@Body body: RequestBody): Observable<CommonParseModel<Any>>
+
+    /**
+     * 刪除相冊照片或視頻：ids 以逗號分隔
+     */
+    @POST("user/delUserVideoPhoto")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun delUserVideoPhoto(@Field("uid") uid: Int, @Field("ids") ids: String, @Field("type") type: String): Observable<CommonParseModel<Any>>
 }

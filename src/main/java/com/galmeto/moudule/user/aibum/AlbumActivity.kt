@@ -372,15 +372,15 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
             }
             iv_manager_img.setImageResource(R.drawable.ic_photo_video_add)
             item?.title = getString(R.string.select)
-            setMenuTextColor(this, mToolbar, R.id.btn_select, Color.parseColor("#5e75ff"))
+            setMenuTextColor(this, mToolbar!!, R.id.btn_select, Color.parseColor("#5e75ff"))
         } else {
             editMode = true
             tv_manager.text = getString(R.string.delete)
             iv_manager_img.setImageResource(R.drawable.ic_delete_black_manager)
             item?.title = getString(R.string.cancel)
-            setMenuTextColor(this, mToolbar, R.id.btn_select, Color.parseColor("#999999"))
+            setMenuTextColor(this, mToolbar!!, R.id.btn_select, Color.parseColor("#999999"))
         }
-        adapter.editMode = editMode
+        adapter.isEditMode = editMode
         adapter.notifyDataSetChanged()
     }
 
@@ -407,8 +407,8 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
             PRouter.navigate(
                 this,
                 ARouter.getInstance().build("/ImgList/photoList")
-                    .c("img_lists", imgWatchWraps)
-                    .a("position", adapter.data.indexOf(photoOrVideoBeen))
+                    .withSerializable("img_lists", imgWatchWraps)
+                    .withInt("position", adapter.data.indexOf(photoOrVideoBeen))
             )
         } else {
             // The rows are copied into a new list that is passed with the route. The position is
@@ -418,8 +418,8 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
             PRouter.navigate(
                 this,
                 ARouter.getInstance().build("/VideoWatch/VideoList")
-                    .c("video_lists", videoListWatchWrap)
-                    .a(
+                    .withSerializable("video_lists", videoListWatchWrap)
+                    .withInt(
                         "position",
                         adapter.data.indexOf(photoOrVideoBeen)
                     )
@@ -434,7 +434,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
     }
 
     override fun observeLiveData() {
-        viewModel.uploadLiveData2.observe(this, Observer<PhotoOrVideoBeen?> { it ->
+        viewModel.uploadLiveData.observe(this, Observer<PhotoOrVideoBeen?> { it ->
             if (it != null && it.uploadStatus == UploadStatus.Illegal) {
                 // An Illegal upload result drops the last row of the list, not a row matched to
                 // the returned bean.
@@ -442,7 +442,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
             }
             adapter.notifyDataSetChanged()
         })
-        viewModel.listUserPhotoVideoLiveData2.observe(this, Observer<List<PhotoOrVideoBeen?>?> {
+        viewModel.listUserPhotoVideoLiveData.observe(this, Observer<List<PhotoOrVideoBeen>?> {
             if (it != null) {
                 // The delete button is shown only in manager mode, and only when the page returned
                 // items.
@@ -456,7 +456,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                 smartRefreshHelper.onFetchDataError()
             }
         })
-        viewModel.delUserVideoPhotoLiveData2.observe(this, Observer<Boolean> {
+        viewModel.delUserVideoPhotoLiveData.observe(this, Observer<Boolean> {
             if (it == true) {
                 removeDeletedItems()
             }else{

@@ -97,7 +97,7 @@ public class AlbumEmptyView extends FrameLayout implements View.OnClickListener,
         if (clickEnabled) {
             // error type 1: network unavailable
             if (errorType == 1) {
-                Toast.makeText(AppCache.a(), "TODO, Network Settings", Toast.LENGTH_LONG);
+                Toast.makeText(AppCache.getContext(), "TODO, Network Settings", Toast.LENGTH_LONG);
             } else if (clickListener != null) {
                 clickListener.onClick(v);
             }
@@ -112,7 +112,7 @@ public class AlbumEmptyView extends FrameLayout implements View.OnClickListener,
     @Override
     public void setErrorType(int errorType) {
         setVisibility(View.VISIBLE);
-        NetUtil.e(getContext());
+        NetUtil.isConnected(getContext());
 
         switch (errorType) {
             case 1:

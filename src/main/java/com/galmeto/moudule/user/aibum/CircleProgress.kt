@@ -251,7 +251,7 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
 
 
     fun getText(): String {
-        return StrUtil.n(getTextPrefix()) + this.getProgress() + StrUtil.n(getTextSuffix())
+        return StrUtil.nullToEmpty(getTextPrefix()) + this.getProgress() + StrUtil.nullToEmpty(getTextSuffix())
     }
 
 
@@ -346,7 +346,7 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
         textSuffix = typedArray.getString(R.styleable.CircleProgress_cp_progress_textSuffix)
 
         val textColor =  typedArray.getColor(R.styleable.CircleProgress_cp_progress_textColor, Color.BLACK)
-        val textSize =  typedArray.getInt(R.styleable.CircleProgress_cp_progress_textSize, ViewUtil.c(14f))
+        val textSize =  typedArray.getInt(R.styleable.CircleProgress_cp_progress_textSize, ViewUtil.sp2px(14f))
 
         typedArray.recycle()
 

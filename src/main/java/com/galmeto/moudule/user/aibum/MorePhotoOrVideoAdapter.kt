@@ -54,15 +54,15 @@ class MorePhotoOrVideoAdapter(val mediaType: String, val actionType: String) :
 
         // Videos show cover_path as the thumbnail, and photos show path.
         if (mediaType == "video") {
-            ImageLoader.b(mContext).e(item.cover_path)
-                .d(R.drawable.default_square_middle)
-                .c(R.drawable.default_square_middle)
-                .a(holder.itemView.ivCover)
+            ImageLoader.with(mContext).load(item.cover_path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .into(holder.itemView.ivCover)
         } else {
-            ImageLoader.b(mContext).e(item.path)
-                .d(R.drawable.default_square_middle)
-                .c(R.drawable.default_square_middle)
-                .a(holder.itemView.ivCover)
+            ImageLoader.with(mContext).load(item.path)
+                .placeholder(R.drawable.default_square_middle)
+                .error(R.drawable.default_square_middle)
+                .into(holder.itemView.ivCover)
 
         }
 

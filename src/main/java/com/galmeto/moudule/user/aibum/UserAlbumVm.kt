@@ -53,7 +53,7 @@ class UserAlbumVm(application: Application, mSaveState: Bundle?) :
         val file = File(path)
         val body = RequestBody.create(
             if (path.endsWith("png"))
-                CircleVm.pngMediaType else CircleVm.imageMediaType,
+                CircleVm.pngMediaType else CircleVm.jpegMediaType,
             file
         )
         builder.addFormDataPart("photo", file.name, body)
@@ -157,8 +157,8 @@ class UserAlbumVm(application: Application, mSaveState: Bundle?) :
     }
 
     @SuppressLint("CheckResult")
-    fun loadUserPhotoVideo(pageIndex: Int, pageSize: Int, type: String) {
-        getRepo(UserReposity::class.java).listUserPhotoVideo(UserInfoManager.getUserId(), pageIndex, pageSize, type)
+    fun loadUserPhotoVideo(uid: Int, pageIndex: Int, type: String) {
+        getRepo(UserReposity::class.java).listUserPhotoVideo(uid, pageIndex, 10, type)
             .subscribe(
                 {
                     listUserPhotoVideoLiveData.value =

@@ -1,0 +1,78 @@
+package com.galmeto.moudule.user.aibum
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.imglist.video.CommonVideoListActivity
+import com.quararen.prouter.PRouter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import standin.start.Backend
+import standin.start.MainScreenTest
+import java.io.File
+
+class AlbumActivityTest : MainScreenTest() {
+    private fun album(uid: Int) = Backend.user(uid).getAsJsonArray("album")?.map { it.asJsonObject } ?: emptyList()
+
+    private fun items() = (driver.find("recycler_view") as RecyclerView).adapter!!.itemCount
+
+    private fun myAlbum() {
+        driver.tap("rbMe")
+        driver.tap("me_album")
+        driver.wait(1.0)
+        assertTrue(driver.current is AlbumActivity)
+    }
+
+    private fun upload(file: File) {
+        driver.picked = file
+        driver.tap("iv_empty_img")
+        driver.tap("tvPick")
+        driver.wait(1.0)
+    }
+
+    @Test
+    fun aPhotoIsUploadedToMyEmptyAlbumAndDeleted() {
+        home()
+        myAlbum()
+        assertEquals("上傳第一張照片吧", (driver.find("tv_empty_tips") as TextView).text.toString())
+        upload(File("stubs/standin/backend/static/qr.png"))
+        assertEquals(1, items())
+        assertTrue(album(10001).single().get("path").asString.startsWith("upload/"))
+        driver.back()
+        myAlbum()
+        assertEquals(1, items())
+        driver.tap("btn_select")
+        driver.tap("ivCover")
+        driver.tap("tvDelete")
+        driver.wait(1.0)
+        assertTrue(album(10001).isEmpty())
+        assertEquals(0, items())
+        assertNotNull(driver.find("tv_empty_tips"))
+    }
+
+    @Test
+    fun aFileThatFailsReviewLeavesTheAlbum() {
+        home()
+        myAlbum()
+        val notAPicture = File.createTempFile("note", ".png").apply { writeText("no picture") }
+        upload(notAPicture)
+        assertEquals(0, items())
+        assertTrue(album(10001).isEmpty())
+    }
+
+    @Test
+    fun someonesVideosAreShownNotManaged() {
+        home()
+        PRouter.navigate(driver.current, ARouter.getInstance().build("/userCenter/AlbumActivity")
+            .withString("uid", "20001").withString("mediaType", "video"))
+        driver.settle()
+        driver.wait(1.0)
+        assertEquals(1, items())
+        assertNull(driver.find("tvDelete"))
+        driver.tap("ivCover")
+        assertTrue(driver.current is CommonVideoListActivity)
+    }
+}
