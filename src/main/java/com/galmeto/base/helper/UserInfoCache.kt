@@ -28,12 +28,12 @@ class UserInfoCache private constructor() {
         // A hit returns synchronously; a cleared soft reference counts as a miss.
         var userInfoWrap =  cacheMap.get(uid)?.get();
         if (userInfoWrap != null){
-            callback?.a(userInfoWrap);
+            callback?.onResult(userInfoWrap);
         }else{
-            ReposityManager.b().a<UserReposity>(UserReposity::class.java)
+            ReposityManager.getInstance().getRepository(UserReposity::class.java)
                     .getUinfo(uid,UserInfoManager.userId).subscribe {
                 cacheMap.put(uid,SoftReference(it));
-                callback?.a(it)
+                callback?.onResult(it)
             }
         }
     }

@@ -12,6 +12,7 @@ import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
 import com.galmeto.base.bean.PhotoOrVideoBeen
+import com.galmeto.base.bean.UinfoModelWrap
 import okhttp3.RequestBody
 import com.galmeto.base.bean.common.CommonModel
 import com.galmeto.base.bean.GuardianModel
@@ -124,5 +125,9 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun delUserVideoPhoto(uid: Int, ids: String, type: String) = SimpleDataSource<Any> {
         filterHttpCode(apiService.delUserVideoPhoto(uid, ids, type))
+    }.getObservable()
+
+    fun getUinfo(targetUid: String, uid: Int) = SimpleDataSource<UinfoModelWrap> {
+        filterHttpCode(apiService.getUinfo(targetUid, uid))
     }.getObservable()
 }

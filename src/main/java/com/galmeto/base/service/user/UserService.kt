@@ -12,6 +12,7 @@ import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
 import com.galmeto.base.bean.PhotoOrVideoBeen
+import com.galmeto.base.bean.UinfoModelWrap
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import com.galmeto.base.bean.GuardianModel
@@ -261,4 +262,13 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun delUserVideoPhoto(@Field("uid") uid: Int, @Field("ids") ids: String, @Field("type") type: String): Observable<CommonParseModel<Any>>
+
+    /**
+     * 另一用戶的資料，以及我是否關注了他
+     */
+    @POST("user/getUinfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUinfo(@Field("target_uid") targetUid: String, @Field("uid") uid: Int): Observable<CommonParseModel<UinfoModelWrap>>
 }

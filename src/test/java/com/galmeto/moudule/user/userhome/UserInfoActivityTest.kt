@@ -1,5 +1,6 @@
 package com.galmeto.moudule.user.userhome
 
+import android.os.Environment
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.peiliao.report.ReportActivity
@@ -50,6 +51,14 @@ class UserInfoActivityTest : MainScreenTest() {
         assertEquals("/liveroom/ViewerLiveRoomActivity", ARouter.lastLost!!.path)
         driver.tap("tv_liver_private_msg")
         assertEquals("/message/private_chat", ARouter.lastLost!!.path)
+    }
+
+    @Test
+    fun theShareCardIsSharedAsAPicture() {
+        open(20001)
+        driver.tap("iv_share")
+        driver.tap("tv_share_facebook")
+        assertTrue(File(Environment.getExternalStorageDirectory(), "temp.jpg").length() > 0)
     }
 
     @Test
