@@ -1,10 +1,12 @@
 package com.galmeto.base.bean;
 
-/** JSON bean: another user's short profile (id, nickname, avatar). */
+/** JSON bean: another user as a chat or a room sees them, and whether I follow them (myconcern). */
 public class UinfoModelWrap {
-    private String uid;
-    private String nickname;
-    private String avatar;
+    public String uid;
+    public String nickname;
+    public String avatar;
+    public int level;
+    public boolean myconcern;
 
     public String getUid() {
         return uid;
@@ -12,5 +14,9 @@ public class UinfoModelWrap {
 
     public String getNickname() {
         return nickname;
+    }
+
+    public boolean isMyconcern() {
+        return myconcern;
     }
 }

@@ -35,6 +35,7 @@ import com.galmeto.base.bean.ShellToCoinResultModel
 import com.galmeto.base.bean.ViphonorModel
 import com.galmeto.base.service.recharge.RechargeReposity
 import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.galmeto.base.bean.PhotoOrVideoBeen
 
 /** The user's account and profile calls; calls without a uid act for the signed-in user. */
 class UserReposity : BaseReposity<UserService>() {
@@ -208,5 +209,25 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun getUinfo(uid: String, myUid: Int) = SimpleDataSource<UinfoModelWrap> {
         filterHttpCode(apiService.getUinfo(uid, myUid))
+    }.getObservable()
+
+    fun updateUserInfo(uid: Int, nickname: String, age: String, sign: String, sex: String, constellation: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.updateUserInfo(uid, nickname, age, sign, sex, constellation))
+    }.getObservable()
+
+    fun listUserPhotoVideo(uid: Int, pageIndex: Int, pageSize: Int, type: String) = SimpleDataSource<List<PhotoOrVideoBeen>> {
+        listFilterHttpCode(apiService.listUserPhotoVideo(uid, pageIndex, pageSize, type))
+    }.getObservable()
+
+    fun addUserPhoto(body: RequestBody) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.addUserPhoto(body))
+    }.getObservable()
+
+    fun delUserVideoPhoto(uid: Int, ids: String, type: String) = SimpleDataSource<Any> {
+        filterHttpCode(apiService.delUserVideoPhoto(uid, ids, type))
+    }.getObservable()
+
+    fun getUinfo(targetUid: String, uid: Int) = SimpleDataSource<UinfoModelWrap> {
+        filterHttpCode(apiService.getUinfo(targetUid, uid))
     }.getObservable()
 }

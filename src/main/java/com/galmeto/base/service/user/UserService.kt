@@ -34,6 +34,7 @@ import com.galmeto.base.bean.UserRowModel
 import com.galmeto.base.bean.PearlBean
 import com.galmeto.base.bean.ShellToCoinResultModel
 import com.galmeto.base.bean.ViphonorModel
+import com.galmeto.base.bean.PhotoOrVideoBeen
 
 interface UserService {
 
@@ -409,4 +410,60 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun getUinfo(@Field("uid") uid: String, @Field("myuid") myUid: Int): Observable<CommonParseModel<UinfoModelWrap>>
+
+    /**
+     * 修改資料：暱稱、生日（age，yyyy-MM-dd）、簽名、性別（1 男 2 女）、星座
+     */
+    @POST("user/updateUserInfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun updateUserInfo(
+        @Field("uid") uid: Int,
+        @Field("nickname") nickname: String,
+        @Field("age") age: String,
+        @Field("sign") sign: String,
+        @Field("sex") sex: String,
+        @Field("constellation") constellation: String
+    ): Observable<CommonParseModel<Any>>
+
+    /**
+     * 用戶相冊：type photo 或 video，分頁
+     */
+    @POST("user/listUserPhotoVideo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun listUserPhotoVideo(
+        @Field("uid") uid: Int,
+        @Field("page") pageIndex: Int,
+        @Field("pageSize") pageSize: Int,
+        @Field("type") type: String
+    ): Observable<CommonListResult<PhotoOrVideoBeen>>
+
+    /**
+     * 上傳照片：multipart 表單（uid、name 和圖片 photo）
+     */
+    @POST("user/addUserPhoto")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @AutoApi
+    fun addUserPhoto(@Body body: RequestBody): Observable<CommonParseModel<Any>>
+
+    /**
+     * 刪除相冊照片或視頻：ids 以逗號分隔
+     */
+    @POST("user/delUserVideoPhoto")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun delUserVideoPhoto(@Field("uid") uid: Int, @Field("ids") ids: String, @Field("type") type: String): Observable<CommonParseModel<Any>>
+
+    /**
+     * 另一用戶的資料，以及我是否關注了他
+     */
+    @POST("user/getUinfo")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun getUinfo(@Field("target_uid") targetUid: String, @Field("uid") uid: Int): Observable<CommonParseModel<UinfoModelWrap>>
 }
