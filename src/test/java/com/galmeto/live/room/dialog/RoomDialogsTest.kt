@@ -4,6 +4,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.FollowResponse
+import com.galmeto.base.bean.GuardWeek
+import com.galmeto.base.bean.GuardianModel
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.UinfoModel
 import com.galmeto.base.service.live.LiveReposity
@@ -183,5 +185,28 @@ class RoomDialogsTest : MainScreenTest() {
         assertNotNull(driver.find("本直播間第 2 名"))
         driver.tap("Bella")
         assertEquals("20001", tapped)
+    }
+
+    @Test
+    fun guardDialogOpensAGuardsCardOrTheGiftPanel() {
+        home()
+        val week = GuardWeek().apply { list = listOf(GuardianModel().apply { uid = "10002"; nickname = "Gary"; numval = "300" }) }
+        val asked = mutableListOf<String>()
+        val listener = object : GuardDialog.onGuardChargeListener {
+            override fun onChargeClick() {
+                asked.add("gift")
+            }
+
+            override fun onChargeMessage(clickStr: String) {
+                asked.add(clickStr)
+            }
+        }
+        GuardDialog(host(), false, week, listener)
+        driver.tap("Gary")
+        GuardDialog(driver.current!!, false, week, listener)
+        driver.tap("守護主播")
+        assertEquals(listOf("10002", "gift"), asked)
+        GuardDialog(driver.current!!, true, week, listener)
+        assertTrue(driver.find("守護主播") == null)
     }
 }
