@@ -94,19 +94,10 @@ final class ApiRoomLeaves {
             m.addProperty("coin", String.valueOf(share));
             return m;
         });
-        s.route("user/getUinfo", r -> {
-            JsonObject user = s.user(Views.parseInt(r.get("uid")));
-            if (user == null) return new BackendServer.Refusal(4105, "用戶不存在");
-            JsonObject m = new JsonObject();
-            m.addProperty("uid", String.valueOf(Views.uid(user)));
-            m.addProperty("nickname", str(user, "nickname", ""));
-            m.addProperty("avatar", abs(s, str(user, "avatar", "")));
-            return m;
-        });
     }
 
     /** The user's daily tasks with today's progress: watch minutes the room reported, follows, gifts sent today, a recharge. */
-    private static JsonArray dailyTasks(BackendServer s, int uid) {
+    static JsonArray dailyTasks(BackendServer s, int uid) {
         JsonObject state = taskState(s, uid);
         JsonObject user = s.user(uid);
         long dayStart = System.currentTimeMillis() / DAY * DAY;

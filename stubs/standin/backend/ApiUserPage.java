@@ -35,17 +35,6 @@ final class ApiUserPage {
             if (u == null) return new BackendServer.Refusal(4004, "用戶不存在");
             return homeInfo(s, u, r.getInt("uid"));
         });
-        s.route("user/getUinfo", r -> {
-            JsonObject u = s.user(Views.parseInt(r.get("target_uid")));
-            if (u == null) return new BackendServer.Refusal(4004, "用戶不存在");
-            JsonObject m = new JsonObject();
-            m.addProperty("uid", String.valueOf(uid(u)));
-            m.addProperty("nickname", str(u, "nickname", ""));
-            m.addProperty("avatar", abs(s, str(u, "avatar", "")));
-            m.addProperty("level", num(u, "level", 1));
-            m.addProperty("myconcern", follows(s, r.getInt("uid"), uid(u)));
-            return m;
-        });
         s.route("user/userHomePage", r -> {
             JsonObject u = s.user(r.getInt("target_uid"));
             if (u == null) return new BackendServer.Refusal(4004, "用戶不存在");

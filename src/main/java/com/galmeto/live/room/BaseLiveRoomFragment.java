@@ -1693,7 +1693,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
         isTranslating = true;
         TranslateDialogFragment
                 .Companion
-                .newInstance(chatId, kongId, rlUserAction)
+                .create(chatId, kongId, rlUserAction)
                 .setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
                     @Override
                     public void onDismiss(@NotNull DialogFragment dialog, @NotNull Object any) {

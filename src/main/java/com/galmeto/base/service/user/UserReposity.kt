@@ -20,12 +20,10 @@ import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
 import com.quararen.datasource.SimpleDataSource
 import com.quararen.frame.mvvm.architecture.BaseReposity
-import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.bean.UserHomePageModel
 import com.galmeto.base.bean.UserInfoModel
 import com.galmeto.base.bean.ReportReason
 import okhttp3.RequestBody
-import com.galmeto.base.bean.TranslateBean
 import com.galmeto.base.bean.JoinFamilyModel
 import com.galmeto.base.bean.CallModel
 import com.galmeto.base.bean.UserLevelModel
@@ -39,7 +37,6 @@ import com.galmeto.base.bean.PhotoOrVideoBeen
 
 /** The user's account and profile calls; calls without a uid act for the signed-in user. */
 class UserReposity : BaseReposity<UserService>() {
-
     fun sendSms(cellphone: String, type: String) = SimpleDataSource<SmsResult> {
         filterHttpCode(apiService.sendSms(cellphone, type))
     }.getObservable()
@@ -131,7 +128,7 @@ class UserReposity : BaseReposity<UserService>() {
     }.getObservable()
 
     fun reportUser(uid: Int, toUid: Int, reason: String) = SimpleDataSource<Any> {
-        filterHttpCode(apiService.reportUser(uid, toUid, reason))
+        filterHttpCode(apiService.reportUser(uid, toUid.toString(), reason))
     }.getObservable()
 
     fun reportUserWithImage(body: RequestBody) = SimpleDataSource<Any> {
@@ -203,14 +200,6 @@ class UserReposity : BaseReposity<UserService>() {
         filterHttpCode(apiService.chargeCall(UserInfoManager.getUserId(), callId))
     }.getObservable()
 
-    fun translate(lang: String, text: String) = SimpleDataSource<TranslateBean> {
-        filterHttpCode(apiService.translate(lang, text))
-    }.getObservable()
-
-    fun getUinfo(uid: String, myUid: Int) = SimpleDataSource<UinfoModelWrap> {
-        filterHttpCode(apiService.getUinfo(uid, myUid))
-    }.getObservable()
-
     fun updateUserInfo(uid: Int, nickname: String, age: String, sign: String, sex: String, constellation: String) = SimpleDataSource<Any> {
         filterHttpCode(apiService.updateUserInfo(uid, nickname, age, sign, sex, constellation))
     }.getObservable()
@@ -225,9 +214,5 @@ class UserReposity : BaseReposity<UserService>() {
 
     fun delUserVideoPhoto(uid: Int, ids: String, type: String) = SimpleDataSource<Any> {
         filterHttpCode(apiService.delUserVideoPhoto(uid, ids, type))
-    }.getObservable()
-
-    fun getUinfo(targetUid: String, uid: Int) = SimpleDataSource<UinfoModelWrap> {
-        filterHttpCode(apiService.getUinfo(targetUid, uid))
     }.getObservable()
 }

@@ -37,7 +37,6 @@ import com.galmeto.base.bean.ViphonorModel
 import com.galmeto.base.bean.PhotoOrVideoBeen
 
 interface UserService {
-
     /**
      * 发送短信验证码；type 3 为找回密码
      */
@@ -237,15 +236,6 @@ interface UserService {
     fun optionBlackList(@Field("uid") uid: Int, @Field("to_uid") toUid: Int, @Field("action") action: String): Observable<CommonParseModel<Any>>
 
     /**
-     * 舉報用戶
-     */
-    @POST("user/reportUser")
-    @RenovaceThread(ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    @AutoApi
-    fun reportUser(@Field("uid") uid: Int, @Field("to_uid") toUid: Int, @Field("reason") reason: String): Observable<CommonParseModel<Any>>
-
-    /**
      * 舉報：multipart 表單（uid、to_uid、reason_id、reason 和可選的圖片 image）
      */
     @POST("user/reportUser")
@@ -403,15 +393,6 @@ interface UserService {
     fun chargeCall(@Field("uid") uid: Int, @Field("callId") callId: String): Observable<CommonParseModel<CallModel>>
 
     /**
-     * 其他用户的简要资料
-     */
-    @POST("user/getUinfo")
-    @RenovaceThread(ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    @AutoApi
-    fun getUinfo(@Field("uid") uid: String, @Field("myuid") myUid: Int): Observable<CommonParseModel<UinfoModelWrap>>
-
-    /**
      * 修改資料：暱稱、生日（age，yyyy-MM-dd）、簽名、性別（1 男 2 女）、星座
      */
     @POST("user/updateUserInfo")
@@ -457,13 +438,4 @@ interface UserService {
     @FormUrlEncoded
     @AutoApi
     fun delUserVideoPhoto(@Field("uid") uid: Int, @Field("ids") ids: String, @Field("type") type: String): Observable<CommonParseModel<Any>>
-
-    /**
-     * 另一用戶的資料，以及我是否關注了他
-     */
-    @POST("user/getUinfo")
-    @RenovaceThread(ThreadStrategy.MAIN)
-    @FormUrlEncoded
-    @AutoApi
-    fun getUinfo(@Field("target_uid") targetUid: String, @Field("uid") uid: Int): Observable<CommonParseModel<UinfoModelWrap>>
 }
