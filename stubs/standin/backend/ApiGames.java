@@ -41,25 +41,6 @@ public final class ApiGames {
             m.add("data", new JsonArray());
             return new BackendServer.Whole(m);
         });
-        s.route("user/myWallet", r -> {
-            JsonObject u = s.user(Views.parseInt(r.get("uid")));
-            if (u == null) return new BackendServer.Refusal(401, "請先登入");
-            JsonObject m = new JsonObject();
-            m.addProperty("coin_remain", String.valueOf(num(u, "coin", 0)));
-            return m;
-        });
-        // the coin packages sold through Google Play, as the pay dialog lists them
-        s.route("pay/qygoogleorderlist", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject p : Views.objects(s.array("coin_packages"))) {
-                JsonObject row = p.deepCopy();
-                row.addProperty("coin", String.valueOf(s.state.getAsJsonObject("products").get(str(p, "google_id", "")).getAsInt()));
-                list.add(row);
-            }
-            JsonObject m = new JsonObject();
-            m.add("list", list);
-            return m;
-        });
 
         // sanguo: three sides, one round a minute for everyone
         s.route("game/sanguo/start", r -> stakes(s, round(s, "sanguo", ""), r.get("uid"), 3));

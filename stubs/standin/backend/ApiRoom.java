@@ -1,4 +1,4 @@
-/** The back-end stand-in's live-room endpoints for a viewer: audience, heartbeat, guards, red packets, notices, state, PK, link mic (see BackendServer). */
+/** The back-end stand-in's live-room endpoints for a viewer: audience, heartbeat, guards, notices, state, PK, link mic (see BackendServer). */
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -109,48 +109,6 @@ final class ApiRoom {
             urls.addProperty("pushUrl", s.base() + "linkmic/" + r.get("uid") + "/push");
             urls.addProperty("playUrl", s.base() + "linkmic/" + r.get("auid") + ".flv");
             return urls;
-        });
-        // red packets: the sender's coins split into num packets; each viewer grabs one packet once
-        s.route("redpacket/sendRoom", r -> {
-            JsonObject user = s.user(r.getInt("uid"));
-            int coin = r.getInt("coin");
-            int num = r.getInt("num");
-            if (coin < num || num <= 0) return new BackendServer.Refusal(4501, "每個紅包至少 1 金幣");
-            if (num(user, "coin", 0) < coin) return new BackendServer.Refusal(500, "金幣不足");
-            user.addProperty("coin", num(user, "coin", 0) - coin);
-            JsonObject packet = new JsonObject();
-            // the flag carries the sender's uid after two characters and before eleven more, as the room reads it
-            String flag = "rp" + r.getInt("uid") + String.format("%011d", s.array("redpackets").size() + 1);
-            packet.addProperty("flag", flag);
-            packet.addProperty("endTS", String.valueOf(System.currentTimeMillis() / 1000 + 20));
-            packet.addProperty("auid", r.get("auid"));
-            packet.addProperty("coinLeft", coin);
-            packet.addProperty("left", num);
-            packet.add("grabbed", new JsonArray());
-            s.array("redpackets").add(packet);
-            JsonObject model = new JsonObject();
-            model.addProperty("flag", flag);
-            model.addProperty("endTS", packet.get("endTS").getAsString());
-            return model;
-        });
-        s.route("redpacket/openRoom", r -> {
-            int uid = r.getInt("uid");
-            for (JsonObject packet : objects(s.array("redpackets"))) {
-                if (!packet.get("flag").getAsString().equals(r.get("flag"))) continue;
-                if (Views.contains(ints(packet, "grabbed"), uid)) return new BackendServer.Refusal(4502, "你已經搶過這個紅包");
-                int left = num(packet, "left", 0);
-                if (left <= 0) return new BackendServer.Refusal(4503, "紅包已被搶完");
-                int coins = left == 1 ? num(packet, "coinLeft", 0) : num(packet, "coinLeft", 0) / left;
-                packet.addProperty("left", left - 1);
-                packet.addProperty("coinLeft", num(packet, "coinLeft", 0) - coins);
-                ints(packet, "grabbed").add(uid);
-                JsonObject user = s.user(uid);
-                user.addProperty("coin", num(user, "coin", 0) + coins);
-                JsonObject result = new JsonObject();
-                result.addProperty("coin", String.valueOf(coins));
-                return result;
-            }
-            return new BackendServer.Refusal(4504, "紅包不存在");
         });
         s.route("live/mixlmstream", r -> {
             JsonObject room = Views.room(s, r.get("rid"));

@@ -25,6 +25,60 @@ final class ApiRoomLeaves {
 
     static void register(BackendServer s) {
         // daily tasks: progress from the state; a reward is claimed once, and only for a finished task
+        s.route("gift/giftList", r -> {
+            JsonObject user = s.user(r.getInt("uid"));
+            JsonObject m = s.state.getAsJsonObject("giftCatalog").deepCopy();
+            for (JsonObject g : objects(m.getAsJsonArray("grabs"))) g.addProperty("img", abs(s, str(g, "img", "")));
+            m.addProperty("viplevel", num(user, "vip_level", 0));
+            m.addProperty("isMember", Views.flag(user, "isMember"));
+            return m;
+        });
+        s.route("gift/remainCoin", r -> {
+            JsonObject m = new JsonObject();
+            m.addProperty("coin_ramin", String.valueOf(num(s.user(r.getInt("uid")), "coin", 0)));
+            return m;
+        });
+        s.route("gift/sendAndBuyGift", r -> {
+            JsonObject user = s.user(r.getInt("uid"));
+            JsonObject gift = catalogGift(s, r.get("gid"));
+            JsonObject to = s.user(Views.parseInt(r.get("to_uid")));
+            int count = Views.parseInt(r.get("num"));
+            if (user == null || gift == null || to == null || count <= 0) return new BackendServer.Refusal(4101, "禮物或對象不存在");
+            String purse = str(gift, "silver", "0").equals("0") ? "coin" : "silver";
+            int cost = Views.parseInt(str(gift, "grab_price", "0")) * count;
+            if (num(user, purse, 0) < cost) return new BackendServer.Refusal(4102, purse.equals("coin") ? "金幣不足" : "銀幣不足");
+            user.addProperty(purse, num(user, purse, 0) - cost);
+            JsonObject record = new JsonObject();
+            record.addProperty("from", Views.uid(user));
+            record.addProperty("to", Views.uid(to));
+            record.addProperty("gift", str(gift, "grab_name", ""));
+            record.addProperty("count", count);
+            record.addProperty("coins", purse.equals("coin") ? cost : 0);
+            record.addProperty("time", System.currentTimeMillis());
+            s.array("gifts").add(record);
+            JsonObject data = new JsonObject();
+            data.addProperty("remainCoins", String.valueOf(num(user, "coin", 0)));
+            return data;
+        });
+        s.route("gift/rucksack", r -> {
+            JsonArray props = new JsonArray();
+            for (JsonObject p : objects(backpack(s, r.get("uid")))) {
+                if (num(p, "num", 0) <= 0) continue;
+                JsonObject copy = p.deepCopy();
+                copy.addProperty("img", abs(s, str(p, "img", "")));
+                props.add(copy);
+            }
+            return props;
+        });
+        s.route("gift/useprop", r -> {
+            for (JsonObject p : objects(backpack(s, r.get("uid")))) {
+                if (!str(p, "prid", "").equals(r.get("prid"))) continue;
+                if (num(p, "num", 0) <= 0) break;
+                p.addProperty("num", num(p, "num", 0) - 1);
+                return new JsonObject();
+            }
+            return new BackendServer.Refusal(4103, "道具已用完");
+        });
         s.route("task/dailySilverTask", r -> {
             JsonObject m = new JsonObject();
             m.add("dailyTask", dailyTasks(s, r.getInt("uid")));
@@ -174,5 +228,18 @@ final class ApiRoomLeaves {
         JsonObject all = s.state.getAsJsonObject("taskState");
         if (!all.has(String.valueOf(uid))) all.add(String.valueOf(uid), new JsonObject());
         return all.getAsJsonObject(String.valueOf(uid));
+    }
+
+    static JsonObject catalogGift(BackendServer s, String id) {
+        for (JsonObject g : objects(s.state.getAsJsonObject("giftCatalog").getAsJsonArray("grabs"))) {
+            if (str(g, "id", "").equals(id)) return g;
+        }
+        return null;
+    }
+
+    private static JsonArray backpack(BackendServer s, String uid) {
+        JsonObject all = s.state.getAsJsonObject("backpacks");
+        if (!all.has(uid)) all.add(uid, new JsonArray());
+        return all.getAsJsonArray(uid);
     }
 }

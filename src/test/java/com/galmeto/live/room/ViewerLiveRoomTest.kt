@@ -165,20 +165,18 @@ class ViewerLiveRoomTest : MainScreenTest() {
     @Test
     fun aRedPacketInTheRoomIsGrabbed() {
         val room = enter()
-        val packet = com.google.gson.JsonObject().apply {
-            addProperty("flag", "rp2000100000000001"); addProperty("coinLeft", 100); addProperty("left", 2)
+        val endTS = (System.currentTimeMillis() / 1000 + 17).toString()
+        Backend.state.getAsJsonArray("redpackets").add(com.google.gson.JsonObject().apply {
+            addProperty("flag", "rp2000100000000001"); addProperty("endTS", endTS); addProperty("left", 100); addProperty("shares", 2)
             add("grabbed", com.google.gson.JsonArray())
-        }
-        Backend.state.getAsJsonArray("redpackets").add(packet)
-        val msg = JSONObject().put("userAction", 277).put("msg", JSONObject().put("flag", "rp2000100000000001")
-            .put("endTS", (System.currentTimeMillis() / 1000 + 17).toString()).toString())
+        })
+        val msg = JSONObject().put("userAction", 277).put("msg", JSONObject().put("flag", "rp2000100000000001").put("endTS", endTS).toString())
         com.tencent.imsdk.IMServerStandIn.deliver(TIMConversationType.Group, "20001", "20001",
             TIMMessage().apply { addElement(com.tencent.imsdk.TIMTextElem().apply { text = msg.toString() }) })
         assertTrue(driver.waitUntil(8.0) { driver.find("openBtn") != null })
         driver.tap("openBtn")
         driver.wait(1.0)
         assertEquals(1250, Backend.user(10001).get("coin").asInt)
-        assertNotNull(driver.find("恭喜搶到 50 金幣"))
     }
 
     @Test

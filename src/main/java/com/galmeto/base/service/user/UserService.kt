@@ -176,7 +176,7 @@ interface UserService {
     /**
      * 钱包：剩余金币
      */
-    @POST("user/myWallet")
+    @POST("user/getMyWallet")
     @RenovaceThread(ThreadStrategy.MAIN)
     @FormUrlEncoded
     @AutoApi
