@@ -257,9 +257,9 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                 if (`object` is List<*>) {
                     // Frame grab, metadata reads and file copy run off the main thread. The row is
                     // added only after the bean is ready.
-                    GlobalScope.launch(Dispatchers.Default) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         // 超过50MB的视频不处理,否则提取封面、时长并补全文件后缀
-                        val bean = async {
+                        val bean = async(Dispatchers.Default) {
                             var path = `object`[0] as String
                             var coverPath: String? = ""
                             var videoTime = 0

@@ -3,6 +3,7 @@ package com.galmeto.moudule.user.aibum
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.galmeto.base.bean.UploadStatus
 import com.galmeto.imglist.video.CommonVideoListActivity
 import com.quararen.prouter.PRouter
 import org.junit.Assert.assertEquals
@@ -61,6 +62,18 @@ class AlbumActivityTest : MainScreenTest() {
         upload(notAPicture)
         assertEquals(0, items())
         assertTrue(album(10001).isEmpty())
+    }
+
+    @Test
+    fun aPickedVideoJoinsMyVideos() {
+        home()
+        driver.tap("rbMe")
+        driver.tap("me_video")
+        driver.wait(1.0)
+        upload(File("stubs/standin/backend/static/qr.png"))
+        val adapter = (driver.find("recycler_view") as RecyclerView).adapter as MorePhotoOrVideoAdapter
+        // its upload has begun (its length and cover are read first, off the main thread)
+        assertTrue(driver.waitUntil { adapter.data.singleOrNull()?.uploadStatus.let { it != null && it != UploadStatus.Idle } })
     }
 
     @Test
