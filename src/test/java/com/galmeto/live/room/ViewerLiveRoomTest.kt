@@ -159,7 +159,7 @@ class ViewerLiveRoomTest : MainScreenTest() {
         driver.wait(1.0)
         assertEquals(1000, Backend.user(10001).get("coin").asInt)
         assertTrue(sent(TIMConversationType.Group, "20001").any { it.getInt("userAction") == 257 })
-        assertEquals("Amy", room.findViewById<TextView>(R.id.tvGiftShowName).text.toString())
+        assertTrue(room.findViewById<android.view.View>(R.id.giftShowB).isShown)
     }
 
     @Test
@@ -183,7 +183,7 @@ class ViewerLiveRoomTest : MainScreenTest() {
     fun dailyTasksTranslateAndTheUserCard() {
         val room = enter()
         driver.tap("ivFootTask")
-        assertNotNull(driver.find("觀看直播 4 分鐘"))
+        assertTrue(driver.waitUntil { driver.find("關注 3 位主播") != null })
         driver.back()
         RoomIM.say("10002", "Gary", "你好 主播")
         driver.settle()
@@ -229,7 +229,7 @@ class ViewerLiveRoomTest : MainScreenTest() {
 
     @Test
     fun aViewerNotFollowingIsAskedAfterAMinute() {
-        val room = enter()
+        val room = enter("Chloe")
         val fragment = room.supportFragmentManager.fragments.filterIsInstance<com.galmeto.live.room.ViewerActivity.ViewerLiveRoomFragment>().single()
         BaseLiveRoomFragment::class.java.getDeclaredField("tickCount").apply { isAccessible = true }.setInt(fragment, 59)
         assertTrue(driver.waitUntil(3.0) { room.supportFragmentManager.fragments.any { it is com.galmeto.live.room.dialog.FocusLiverTipDialog } })

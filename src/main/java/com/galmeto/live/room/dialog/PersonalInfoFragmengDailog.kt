@@ -21,6 +21,10 @@ import com.quararen.idialog.BaseDialogFragment
 import com.quararen.idialog.gravity.GravityEnum
 import com.quararen.imageloader.ImageLoader
 import com.tencent.imsdk.TIMConversation
+import com.galmeto.base.bean.ChatLineModel
+import com.galmeto.base.msg.MessageSender
+import com.quararen.json.JsonUtil
+import org.json.JSONObject
 
 /**
  * A user's card in the room, loaded from the back end: follow, @-mention, private chat, gift and
@@ -137,9 +141,22 @@ class PersonalInfoFragmengDailog : BaseDialogFragment() {
         ReposityManager.getInstance().getReposity(RoomReposity::class.java)
             .roomManage(roomId, uid, type)
             .subscribe({
+                tellRoom(type, info)
                 context.getString(doneText, info.nickname).asToast(context)
                 dismissAllowingStateLoss()
             }, { it.message?.asToast(context) })
+    }
+
+    /** Tells the room: a kick (267) names the user in msg; a mute (278) carries {uid, isNoSpeek, name}. */
+    private fun tellRoom(type: String, info: UinfoModel) {
+        val kick = type == "kick"
+        val line = ChatLineModel().apply {
+            userAction = if (kick) 267 else 278
+            userId = UserInfoManager.getUserId().toString()
+            nickName = UserInfoManager.getUserInfo()?.nickname
+            msg = if (kick) uid else JSONObject().put("uid", uid).put("isNoSpeek", true).put("name", info.nickname).toString()
+        }
+        MessageSender().sendCustomMessage(conversation, line.userAction, JsonUtil.toJson(line))
     }
 
     override fun onDismiss(dialog: DialogInterface) {
