@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.galmeto.base.utils.ChannelUtil;
 import com.networkbench.agent.impl.NBSAppAgent;
 import com.dramevik.chat.Cockroach.Cockroach;
-import com.dramevik.chat.utils.ChannelUtil;
 import com.dramevik.chat.utils.ChannelUtils;
 import com.dramevik.chat.utils.ScreenUtils;
 import com.tendcloud.appcpa.TalkingDataAppCpa;

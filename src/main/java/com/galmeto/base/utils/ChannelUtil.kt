@@ -6,9 +6,11 @@ import android.content.pm.PackageManager
 /** The distribution channel, from the manifest's UMENG_CHANNEL meta-data. */
 object ChannelUtil {
 
+    /** The channel, or def when the manifest names none. */
     @JvmStatic
-    fun getChannel(context: Context): String {
+    @JvmOverloads
+    fun getChannel(context: Context, def: String = ""): String {
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-        return info.metaData?.getString("UMENG_CHANNEL") ?: ""
+        return info.metaData?.getString("UMENG_CHANNEL") ?: def
     }
 }

@@ -1,0 +1,85 @@
+package com.dramevik.chat.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+import com.quararen.ut.AppCache;
+
+import java.io.File;
+import java.util.Collections;
+
+/**
+ * The chat program's Application: runs its start-up through AppInterfaceImpl and holds the
+ * globals its screens read (context, screen metrics, status-bar height, the camera folder).
+ */
+public class App extends Application {
+    private static App instance;
+    public static Context context;
+    public static DisplayMetrics screenDpx;
+    public static int statusBarHeight;
+    /** Where photos and voice recordings are kept; created at start. */
+    public static String FILEPATH_CAMERA;
+    public static boolean isDebug;
+    public static boolean isPreRelease;
+    /** Activities started and not yet stopped: above 0 while the app is in the foreground. */
+    public int mActivityCount;
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+        context = this;
+        AppCache.init(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FILEPATH_CAMERA = getExternalFilesDir(null) + File.separator + "camera";
+        AppInterface appInterface = new AppInterfaceImpl();
+        appInterface.initApp(this);
+        appInterface.createDirectories(Collections.singletonList(FILEPATH_CAMERA));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                mActivityCount++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                mActivityCount--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}

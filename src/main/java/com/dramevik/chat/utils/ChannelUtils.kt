@@ -1,0 +1,18 @@
+package com.dramevik.chat.utils
+
+import com.dramevik.chat.application.AppConfig
+
+/**
+ * Features that depend on the distribution channel (AppConfig.channel, read at start). The
+ * default channel ASO000 is the primary store build.
+ */
+object ChannelUtils {
+    private const val PRIMARY = "ASO000"
+
+    @JvmStatic
+    fun isPrimaryChannel(): Boolean = AppConfig.channel == PRIMARY
+
+    /** Tingyun network monitoring runs in the primary build only. */
+    @JvmStatic
+    fun isNetworkMonitorEnabled(): Boolean = isPrimaryChannel()
+}
