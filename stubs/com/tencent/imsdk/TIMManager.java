@@ -24,6 +24,7 @@ public class TIMManager {
     private volatile boolean inited;
     private volatile String loginUser = "";
     private String storeOwner = "";
+    private volatile TIMOfflinePushToken offlinePushToken;
 
     /** Stand-in only: forgets the logged-in user and the stored conversations, as a new server would. */
     synchronized void reset() {
@@ -72,6 +73,12 @@ public class TIMManager {
             storeOwner = identifier;
             loginUser = identifier;
         }
+        if (cb != null) cb.onSuccess();
+    }
+
+    /** Registers the device's offline-push token with the IM server (kept, as the server would). */
+    public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack cb) {
+        offlinePushToken = token;
         if (cb != null) cb.onSuccess();
     }
 

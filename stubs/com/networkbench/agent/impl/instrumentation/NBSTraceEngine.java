@@ -4,4 +4,7 @@ package com.networkbench.agent.impl.instrumentation;
 public class NBSTraceEngine {
     public static void startTracing(String name) {
     }
+
+    public static void startTracingInFragment(String name) {
+    }
 }

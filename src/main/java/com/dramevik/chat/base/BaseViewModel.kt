@@ -1,13 +1,13 @@
 package com.dramevik.chat.base
 
 import android.app.Application
-import android.arch.lifecycle.AndroidViewModel
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
-import android.support.annotation.StringRes
-import android.support.v4.app.FragmentManager
+import androidx.annotation.StringRes
+import androidx.fragment.app.FragmentManager
 import com.dramevik.chat.ext.toast
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 
 /**
  * ViewModel基类。

@@ -1,9 +1,9 @@
 package com.dramevik.chat.base
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.ViewModelProviders
-import android.support.v4.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProviders
+import androidx.fragment.app.FragmentActivity
 import com.quararen.idialog.BaseDialogFragment
 import com.dramevik.chat.application.App
 import com.dramevik.chat.base.act.BaseVmActivity

@@ -11,4 +11,10 @@ public class TCConstants {
     public static final int tcPortC = App.isDebug ? 5445 : 5449;
     public static final int tcPortD = App.isDebug ? 5451 : 5450;
     public static final int tcPortE = App.isDebug ? 5459 : 5458;
+
+    /** The offline-push business ids of the phone makers' push services, among the ports above. */
+    public static final int XIAOMI_PUSH_BUSSID = tcPortA;
+    public static final int HUAWEI_PUSH_BUSSID = tcPortB;
+    public static final int VIVO_PUSH_BUSSID = tcPortC;
+    public static final int MEIZU_PUSH_BUSSID = tcPortD;
 }

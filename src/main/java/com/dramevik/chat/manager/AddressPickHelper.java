@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quararen.ut.AppCache;
 import com.quararen.ut.callback.Callback;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

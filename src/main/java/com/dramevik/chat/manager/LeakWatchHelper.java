@@ -31,9 +31,9 @@ public class LeakWatchHelper {
      */
     public void install(Application application) {
         // 分析进程中不安装
-        if (LeakCanary.a((Context) application)) {
+        if (LeakCanary.isInAnalyzerProcess(application)) {
             return;
         }
-        refWatcher = LeakCanary.a(application);
+        refWatcher = LeakCanary.install(application);
     }
 }

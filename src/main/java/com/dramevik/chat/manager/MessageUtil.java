@@ -11,7 +11,7 @@ import com.dramevik.chat.model.IMMessageBean;
 import com.dramevik.chat.model.PrivateChatListModel;
 import com.dramevik.chat.pages.adapter.PrivateChatListAdapter;
 import com.dramevik.chat.utils.DebugLogs;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMFriendshipManager;

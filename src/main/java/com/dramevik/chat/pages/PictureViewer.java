@@ -29,7 +29,7 @@ import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.manager.im.helper.ImMannager;
 import com.dramevik.chat.model.base.CommonModel;
 import com.dramevik.chat.utils.Gilde.GlideHelper;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.dramevik.chat.utils.ToastUtils;
 import com.dramevik.chat.view.PicView;
 import com.will.web.handle.HttpBusinessCallback;

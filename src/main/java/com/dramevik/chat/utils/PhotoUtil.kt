@@ -12,8 +12,8 @@ import android.os.Build
 import android.os.Environment
 import android.os.StrictMode
 import android.provider.MediaStore
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import android.widget.Toast
 
 import com.dramevik.chat.R

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.AppCompatButton
+import androidx.core.content.ContextCompat
+import androidx.appcompat.widget.AppCompatButton
 import android.util.AttributeSet
 import com.dramevik.chat.R
 

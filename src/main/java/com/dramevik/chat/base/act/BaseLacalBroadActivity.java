@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -18,7 +18,7 @@ import com.dramevik.chat.model.ChatLoginModel;
 import com.dramevik.chat.model.base.CommonParseModel;
 import com.dramevik.chat.pages.mian.TabMenuActivity;
 import com.dramevik.chat.pages.splash.ChatStartActivity;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.dramevik.chat.view.CommDialog;
 import com.dramevik.chat.view.LoadingDialog;
 import com.will.web.handle.HttpBusinessCallback;

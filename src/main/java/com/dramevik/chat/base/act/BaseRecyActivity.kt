@@ -1,6 +1,6 @@
 package com.dramevik.chat.base.act
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dramevik.chat.R

@@ -1,8 +1,8 @@
 package com.dramevik.chat.base.act
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.base.TypeHelper

@@ -34,7 +34,7 @@ public abstract class BaseLazyFragment extends BaseFragment implements View.OnCl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" onActivityCreated");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" onActivityCreated");
         initPrepare();
     }
 
@@ -44,7 +44,7 @@ public abstract class BaseLazyFragment extends BaseFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" onResume");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" onResume");
         // The first resume only clears the flag and returns, so the call below runs from the
         // second resume on.
         if (skipResume) {
@@ -56,7 +56,7 @@ public abstract class BaseLazyFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onPause() {
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" onPause");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" onPause");
         super.onPause();
         // A page that is visible when the host pauses also gets onUserInvisible.
         if (getUserVisibleHint()) {
@@ -71,7 +71,7 @@ public abstract class BaseLazyFragment extends BaseFragment implements View.OnCl
      * is both created and shown.
      */
     public synchronized void initPrepare() {
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" initPrepare");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" initPrepare");
         if (prepared) {
             onFirstUserVisible();
         } else {
@@ -84,28 +84,28 @@ public abstract class BaseLazyFragment extends BaseFragment implements View.OnCl
      * 第一次不可见执行
      */
     public void onFirstUserInvisible() {
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" onFirstUserInvisible");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" onFirstUserInvisible");
     }
 
     /**
      * 第一次可见执行
      */
     public void onFirstUserVisible() {
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" onFirstUserVisible");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" onFirstUserVisible");
     }
 
     /**
      * 不可见执行
      */
     public void onUserInvisible() {
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" onUserInvisible");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" onUserInvisible");
     }
 
     /**
      * 可见执行
      */
     public void onUserVisible() {
-        LogUtil.a("lazyFragment").a("class:"+getClass().getName()+" onUserVisible");
+        LogUtil.log("lazyFragment", "class:"+getClass().getName()+" onUserVisible");
     }
 
 

@@ -14,7 +14,7 @@ import com.dramevik.chat.model.GiftBeen;
 import com.dramevik.chat.model.GiftModel2;
 import com.dramevik.chat.utils.DebugLogs;
 import com.dramevik.chat.utils.Gilde.GlideHelper;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMMessage;
 import com.zhy.adapter.abslistview.ViewHolder;

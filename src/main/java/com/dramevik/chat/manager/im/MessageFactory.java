@@ -3,7 +3,7 @@ package com.dramevik.chat.manager.im;
 import android.text.TextUtils;
 
 import com.dramevik.chat.model.IMUserExtra;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;

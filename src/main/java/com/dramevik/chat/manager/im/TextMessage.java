@@ -22,7 +22,7 @@ import com.dramevik.chat.pages.PictureViewer;
 import com.dramevik.chat.utils.DebugLogs;
 import com.dramevik.chat.utils.FaceUtils;
 import com.dramevik.chat.utils.Gilde.GlideHelper;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.dramevik.chat.utils.ScreenUtils;
 import com.dramevik.chat.view.RoundImageView;
 import com.tencent.imsdk.TIMMessage;

@@ -2,7 +2,7 @@ package com.dramevik.chat.pages.call
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import com.dramevik.chat.R
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.ext.showToast

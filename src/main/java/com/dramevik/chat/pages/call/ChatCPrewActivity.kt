@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.call
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.dramevik.chat.R
 import com.dramevik.chat.base.act.BaseVmActivity

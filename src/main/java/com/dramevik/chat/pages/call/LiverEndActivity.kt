@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.call
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils

@@ -2,10 +2,10 @@ package com.dramevik.chat.pages.commonvm
 
 import android.app.Activity
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 import android.content.pm.PackageManager
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.text.TextUtils
 import android.util.Log
 import com.tortenex.spider.SpiderBuilder

@@ -1,13 +1,13 @@
 package com.dramevik.chat.pages.dialog
 
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.quararen.idialog.BaseDialogFragment
 import com.quararen.ut.AppCache
 import com.dramevik.chat.R
 import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.base.CommonTipDialog
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 
 class GoToChargeDialog {

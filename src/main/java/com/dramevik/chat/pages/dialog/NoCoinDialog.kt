@@ -5,7 +5,7 @@ import com.quararen.idialog.BaseDialogFragment
 import com.quararen.idialog.gravity.GravityEnum
 import com.dramevik.chat.R
 import com.dramevik.chat.application.AppConfig
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import kotlinx.android.synthetic.main.no_coin_pup.*
 

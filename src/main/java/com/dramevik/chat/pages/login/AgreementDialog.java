@@ -2,8 +2,8 @@ package com.dramevik.chat.pages.login;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.dramevik.chat.R;
-import com.dramevik.chat.model.WebTransportModel;
+import com.galmeto.base.bean.WebTransportModel;
 import com.dramevik.chat.pages.WebActivity;
 import com.dramevik.chat.utils.ChannelUtils;
 

@@ -1,7 +1,7 @@
 package com.dramevik.chat.pages.login
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -24,7 +24,7 @@ import com.dramevik.chat.pages.commonvm.LoginViewStatrModel
 import com.dramevik.chat.pages.login.areacode.AreaPickActivity
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.user.infoedit.NewUserEditActivity
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.LineLoginUitls
 import com.dramevik.chat.utils.TimeCountUtil
 import com.dramevik.chat.utils.VerificationUtils

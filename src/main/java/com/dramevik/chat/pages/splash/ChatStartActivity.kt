@@ -1,11 +1,11 @@
 package com.dramevik.chat.pages.splash
 
 import android.Manifest
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.support.v4.app.ActivityCompat
-import android.support.v4.content.PermissionChecker
+import androidx.core.app.ActivityCompat
+import androidx.core.content.PermissionChecker
 import android.text.TextUtils
 import android.view.View
 import com.quararen.share.Platform
@@ -15,7 +15,7 @@ import com.dramevik.chat.TalkingDataMobclickAgent
 import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.base.act.BaseVmActivity
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.commonvm.LoginViewStatrModel
 import com.dramevik.chat.pages.login.AgreementDialog

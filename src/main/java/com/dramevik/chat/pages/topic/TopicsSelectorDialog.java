@@ -26,7 +26,7 @@ import com.dramevik.chat.http.HttpVmMonitor;
 import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.model.TopicCountModel;
 import com.dramevik.chat.model.TopicModel;
-import com.dramevik.chat.model.WebTransportModel;
+import com.galmeto.base.bean.WebTransportModel;
 import com.dramevik.chat.pages.WebActivity;
 import com.dramevik.chat.pages.user.mine.MineVipActivity;
 import com.dramevik.chat.utils.ChannelUtils;

@@ -1,8 +1,8 @@
 package com.dramevik.chat.pages.user
 
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.Fragment
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +20,7 @@ import com.dramevik.chat.http.HttpMonitor
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.BuyAnchorResource
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.dialog.UnLockedDialog
 import com.dramevik.chat.utils.Gilde.GlideHelper

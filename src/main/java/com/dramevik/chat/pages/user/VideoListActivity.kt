@@ -6,9 +6,9 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.OrientationHelper
+import androidx.fragment.app.DialogFragment
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.OrientationHelper
 import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
@@ -31,7 +31,7 @@ import com.dramevik.chat.http.HttpMonitor
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.VideoListItem
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.dialog.UnLockedDialog
 import com.dramevik.chat.utils.Gilde.GlideHelper

@@ -1,6 +1,6 @@
 package com.dramevik.chat.view.refresh
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.refresh.SmartRefreshHelper

@@ -13,7 +13,7 @@ import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.model.MsgModel;
 import com.dramevik.chat.model.base.CommonModel;
 import com.dramevik.chat.utils.DebugLogs;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConnListener;
 import com.tencent.imsdk.TIMConversation;

@@ -11,7 +11,7 @@ import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.model.LikeImMsgBeen;
 import com.dramevik.chat.utils.ChannelUtils;
 import com.dramevik.chat.utils.DebugLogs;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.dramevik.chat.utils.string.security.Base64Utils;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;

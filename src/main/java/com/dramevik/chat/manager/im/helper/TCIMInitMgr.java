@@ -2,7 +2,7 @@ package com.dramevik.chat.manager.im.helper;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.dramevik.chat.application.AppConfig;

@@ -2,7 +2,7 @@ package com.dramevik.chat.manager.im.helper;
 
 import android.app.Activity;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import com.quararen.ut.helper.ActivityManager;
@@ -10,7 +10,7 @@ import com.dramevik.chat.application.App;
 import com.dramevik.chat.constants.TCConstants;
 import com.dramevik.chat.utils.DebugLogs;
 import com.dramevik.chat.utils.SharedPreferencesTool;
-import com.dramevik.chat.view.LoadingDialog;
+import com.galmeto.base.widget.LoadingDialog;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMOfflinePushToken;
@@ -71,9 +71,9 @@ public class TCLoginMgr {
      * before the callback runs.
      */
     public void login(@NonNull String userId, @NonNull String sig, final TCLoginCallback callback) {
-        Activity activity =ActivityManager.getInstance().getTopActivity();
+        Activity activity =ActivityManager.getInstance().currentActivity();
         if(activity!=null) {
-            LoadingDialog.getInstance().show(activity);
+            LoadingDialog.getInstance().showLoadingDialog(activity);
         }
         TIMManager.getInstance().login(
                 userId,
@@ -81,7 +81,7 @@ public class TCLoginMgr {
                 new TIMCallBack() {
                     @Override
                     public void onError(int code, String desc) {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().cancelLoadingDialog();
                         if (callback != null) {
                             callback.onError(code, desc);
                         }
@@ -89,7 +89,7 @@ public class TCLoginMgr {
 
                     @Override
                     public void onSuccess() {//登录IM成功
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.getInstance().cancelLoadingDialog();
                         String pushToken = SharedPreferencesTool.getString(App.context, "PushMessageReceiver", "PushToken");
                         registerPushToken(pushToken);
                         if (callback != null) {

@@ -26,7 +26,7 @@ import com.dramevik.chat.manager.im.MessageFactory;
 import com.dramevik.chat.model.IMMessageBean;
 import com.dramevik.chat.model.IMUserExtra;
 import com.dramevik.chat.utils.DebugLogs;
-import com.dramevik.chat.utils.JsonUtil;
+import com.quararen.json.JsonUtil;
 import com.dramevik.chat.utils.ToastUtils;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;

@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.im.chat
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.DialogInterface
 import android.net.Uri
 import android.view.KeyEvent
@@ -27,7 +27,7 @@ import com.dramevik.chat.manager.im.TextMessage
 import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCPrivateChatMgr
 import com.dramevik.chat.model.CoinModel
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.adapter.PrivateChatAdapter1
 import com.dramevik.chat.pages.topic.TopicsSelectorDialog

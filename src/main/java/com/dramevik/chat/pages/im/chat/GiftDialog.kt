@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.im.chat
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.os.Bundle
 import com.dramevik.chat.R
 import com.dramevik.chat.base.BaseVmDialogFragment

@@ -1,9 +1,9 @@
 package com.dramevik.chat.pages.im.like
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.dramevik.chat.R
 import com.dramevik.chat.base.act.BaseVmActivity

@@ -1,7 +1,7 @@
 package com.dramevik.chat.pages.im.like
 
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.http.HttpAction

@@ -18,7 +18,7 @@ import com.dramevik.chat.pages.im.OfficialNoticeActivity
 import com.dramevik.chat.pages.im.like.LikeMsgActivity
 import com.dramevik.chat.pages.order.LiverOrderMsgActivity
 import com.dramevik.chat.pages.order.ViewerOrderMsgActivity
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.SystemMsgUnReadUtil
 import com.dramevik.chat.utils.Utility
 import com.will.web.handle.HttpBusinessCallback

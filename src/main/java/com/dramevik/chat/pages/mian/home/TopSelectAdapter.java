@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.mian.home;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

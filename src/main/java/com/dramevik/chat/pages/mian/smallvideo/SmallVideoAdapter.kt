@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.mian.smallvideo
 
-import android.arch.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import android.net.Uri
 import android.util.Log
 

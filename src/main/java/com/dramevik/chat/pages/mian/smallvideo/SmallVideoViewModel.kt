@@ -1,7 +1,7 @@
 package com.dramevik.chat.pages.mian.smallvideo
 
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.http.HttpAction

@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.mian.voicechat
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -23,7 +23,7 @@ import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.base.CommonPagerAdapter
 import com.dramevik.chat.base.fragment.BaseVmFragment
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.search.ChatServiceSearchActivity
 import com.dramevik.chat.pages.user.mine.MineVipActivity

@@ -3,7 +3,7 @@ package com.dramevik.chat.pages.user.anchorinfo
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,11 +11,11 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.os.Environment
-import android.support.v4.app.DialogFragment
-import android.support.v4.widget.NestedScrollView
-import android.support.v4.widget.PopupWindowCompat
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.DialogFragment
+import androidx.core.widget.NestedScrollView
+import androidx.core.widget.PopupWindowCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -43,7 +43,7 @@ import com.dramevik.chat.http.unauthorizedCode
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.VideoListItem
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.PictureViewer
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.adapter.AnchorInfoCircleAdapter

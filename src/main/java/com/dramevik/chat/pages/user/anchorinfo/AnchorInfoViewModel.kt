@@ -2,7 +2,7 @@ package com.dramevik.chat.pages.user.anchorinfo
 
 import android.annotation.SuppressLint
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import com.quararen.datasource.FetchStrategy
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.ext.showErrorMessage

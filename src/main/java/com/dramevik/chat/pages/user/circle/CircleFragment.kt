@@ -3,7 +3,7 @@ package com.dramevik.chat.pages.user.circle
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.SimpleItemAnimator
+import androidx.recyclerview.widget.SimpleItemAnimator
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
@@ -35,7 +35,7 @@ import com.dramevik.chat.model.base.CommonParseModel
 import com.dramevik.chat.pages.user.PhotoListActivity
 import com.dramevik.chat.utils.DebugLogs
 import com.dramevik.chat.utils.Gilde.GlideHelper
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.ScreenUtils
 import com.dramevik.chat.utils.ToastUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

@@ -1,13 +1,13 @@
 package com.dramevik.chat.pages.user.mine
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import android.content.Intent
-import android.support.design.widget.AppBarLayout
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter
-import android.support.v4.view.ViewPager
+import com.google.android.material.appbar.AppBarLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,7 +21,7 @@ import com.dramevik.chat.http.HttpAction
 import com.dramevik.chat.http.HttpFunction
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.UserInfo
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.model.base.CommonParseModel
 import com.dramevik.chat.pages.PictureViewer
 import com.dramevik.chat.pages.WebActivity
@@ -31,7 +31,7 @@ import com.dramevik.chat.pages.user.circle.CircleActivity
 import com.dramevik.chat.pages.user.profile.ProfileEditActivity
 import com.dramevik.chat.utils.DebugLogs
 import com.dramevik.chat.utils.Gilde.GlideHelper
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.SharedPreferencesTool
 import com.dramevik.chat.view.PictureDialog
 import com.will.web.handle.HttpBusinessCallback

@@ -1,12 +1,12 @@
 package com.dramevik.chat.pages.user.mine
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
 import android.os.Message
-import android.support.constraint.ConstraintLayout
-import android.support.v4.app.DialogFragment
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
@@ -23,7 +23,7 @@ import com.dramevik.chat.http.HttpMonitor
 import com.dramevik.chat.http.handleHttpError
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.UserInfo
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.mian.voicechat.HomeViewModel
 import com.dramevik.chat.pages.user.BeautifySettingActivity

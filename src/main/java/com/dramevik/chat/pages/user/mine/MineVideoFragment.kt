@@ -3,8 +3,8 @@ package com.dramevik.chat.pages.user.mine
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -37,7 +37,7 @@ import com.dramevik.chat.model.base.CommonListResult
 import com.dramevik.chat.model.base.CommonParseModel
 import com.dramevik.chat.pages.user.VideoListActivity
 import com.dramevik.chat.utils.Gilde.GlideHelper
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.ToastUtils
 import com.dramevik.chat.view.CircleProgress
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

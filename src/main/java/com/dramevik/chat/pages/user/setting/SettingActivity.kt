@@ -17,7 +17,7 @@ import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.application.AppManager
 import com.dramevik.chat.base.act.BaseToolbarActivity
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.utils.ChannelUtils

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.media.MediaPlayer
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View

@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.call.room.view
 
-import android.arch.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleObserver
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.call.room.view
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView

@@ -1,9 +1,9 @@
 package com.dramevik.chat.pages.call.room.vm
 
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.text.TextUtils
 import android.util.Log
 import com.quararen.idialog.BaseDialogFragment
@@ -21,7 +21,7 @@ import com.dramevik.chat.manager.im.helper.TCPeiLiaoMgr
 import com.dramevik.chat.model.ChatLineModel
 import com.dramevik.chat.model.EndModel
 import com.dramevik.chat.model.GiftAnimationModel
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMUserProfile
 import io.agora.rtc.IRtcEngineEventHandler

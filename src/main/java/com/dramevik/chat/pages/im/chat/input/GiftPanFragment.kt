@@ -1,11 +1,11 @@
 package com.dramevik.chat.pages.im.chat.input
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,7 @@ import com.dramevik.chat.base.fragment.BaseVmFragment
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.GiftAnimationModel
 import com.dramevik.chat.model.GiftBeen
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.im.chat.ChatInputPanModel
 import com.dramevik.chat.pages.user.mine.MineVipActivity

@@ -1,8 +1,8 @@
 package com.dramevik.chat.pages.im.chat.input
 
 import android.content.Context
-import android.support.v4.app.FragmentManager
-import android.support.v4.content.ContextCompat
+import androidx.fragment.app.FragmentManager
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.EditText

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.ibanner.interfaces.ViewPagerHolder
 import com.dramevik.chat.R
 import com.dramevik.chat.model.BannerModel
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.WebActivity
 
 /**

@@ -1,12 +1,12 @@
 package com.dramevik.chat.pages.call.room.video.asb
 
 import android.Manifest
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.Fragment
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View

@@ -1,9 +1,9 @@
 package com.dramevik.chat.pages.call.room.video.asb
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -28,7 +28,7 @@ import com.dramevik.chat.model.ChatLineModel
 import com.dramevik.chat.model.GiftAnimationModel
 import com.dramevik.chat.model.GiftModel2
 import com.dramevik.chat.model.MsgModel
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.model.base.CommonParseModel
 import com.dramevik.chat.pages.WebActivity
 import com.dramevik.chat.pages.adapter.ChatMsgAdapter
@@ -40,7 +40,7 @@ import com.dramevik.chat.pages.im.chat.ChatListDialog
 import com.dramevik.chat.pages.im.chat.PivateChatDialog
 import com.dramevik.chat.pages.topic.TopicsSelectorDialog
 import com.dramevik.chat.pages.user.ReportActivity
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.ToastUtils
 import com.dramevik.chat.utils.Utility
 import com.dramevik.chat.view.CommDialog

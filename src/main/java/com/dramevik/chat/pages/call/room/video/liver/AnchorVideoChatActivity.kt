@@ -1,7 +1,7 @@
 package com.dramevik.chat.pages.call.room.video.liver
 
-import android.arch.lifecycle.Observer
-import android.support.v4.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.fragment.app.Fragment
 import android.view.View
 import com.dramevik.chat.R
 import com.dramevik.chat.ext.showMessage

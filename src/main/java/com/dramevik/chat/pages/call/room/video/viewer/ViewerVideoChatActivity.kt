@@ -1,7 +1,7 @@
 package com.dramevik.chat.pages.call.room.video.viewer
 
-import android.arch.lifecycle.Observer
-import android.support.v4.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.fragment.app.Fragment
 import com.dramevik.chat.pages.EmptyFragment
 import com.dramevik.chat.pages.call.ViewerCallEndActivity
 import com.dramevik.chat.pages.call.room.video.asb.AbsVideoChatActivity
