@@ -8,7 +8,7 @@ import com.quararen.idialog.BaseDialogFragment
 import com.dramevik.chat.application.App
 import com.dramevik.chat.base.act.BaseVmActivity
 import com.dramevik.chat.base.fragment.BaseVmFragment
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.view.LoadingDialog
 
 /**

@@ -1,5 +1,6 @@
 package com.dramevik.chat.utils
 
+import android.content.Context
 import com.dramevik.chat.application.AppConfig
 
 /**
@@ -15,4 +16,11 @@ object ChannelUtils {
     /** Tingyun network monitoring runs in the primary build only. */
     @JvmStatic
     fun isNetworkMonitorEnabled(): Boolean = isPrimaryChannel()
+
+    /** Whether the phone is set to mainland (simplified) Chinese. */
+    @JvmStatic
+    fun isChineseLocale(context: Context): Boolean {
+        val locale = context.resources.configuration.locales[0]
+        return locale.language == "zh" && locale.country == "CN"
+    }
 }

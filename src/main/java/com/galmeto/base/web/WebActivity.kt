@@ -1,6 +1,9 @@
 package com.galmeto.base.web
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -28,5 +31,15 @@ class WebActivity : SimpleBaseActivity() {
     override fun onBackPressed() {
         val webView = findViewById<WebView>(R.id.webView)
         if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
+    }
+
+    companion object {
+        /** Opens model's page (the chat program starts its web pages this way). */
+        @JvmStatic
+        fun startWebActivity(context: Context, model: WebTransportModel) {
+            val intent = Intent(context, WebActivity::class.java).putExtra("web_url_model", model)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.base.TypeHelper
 import com.dramevik.chat.base.ViewModelFactory
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.view.LoadingDialog
 
 /**

@@ -17,7 +17,7 @@ import com.dramevik.chat.base.BaseVmDialogFragment
 import com.dramevik.chat.base.TypeHelper
 import com.dramevik.chat.base.ViewModelFactory
 import com.dramevik.chat.base.act.BaseVmActivity
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.view.LoadingDialog
 
 /**

@@ -8,7 +8,7 @@ import com.dramevik.chat.R
 import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.base.CommonTipDialog
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 
 class GoToChargeDialog {
 

@@ -6,7 +6,7 @@ import com.quararen.idialog.gravity.GravityEnum
 import com.dramevik.chat.R
 import com.dramevik.chat.application.AppConfig
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import kotlinx.android.synthetic.main.no_coin_pup.*
 
 class NoCoinDialog : BaseDialogFragment() {

@@ -33,7 +33,7 @@ import com.dramevik.chat.http.HttpFunction;
 import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.model.GiftModel2;
 import com.galmeto.base.bean.WebTransportModel;
-import com.dramevik.chat.pages.WebActivity;
+import com.galmeto.base.web.WebActivity;
 import com.dramevik.chat.pages.adapter.GiftViewAdapter;
 import com.dramevik.chat.pages.adapter.ViewPagerAdapter;
 import com.quararen.json.JsonUtil;

@@ -27,7 +27,7 @@ import com.dramevik.chat.http.HttpFunction;
 import com.dramevik.chat.model.SystemmsgModel;
 import com.galmeto.base.bean.WebTransportModel;
 import com.dramevik.chat.model.base.CommonListResult;
-import com.dramevik.chat.pages.WebActivity;
+import com.galmeto.base.web.WebActivity;
 import com.dramevik.chat.pages.adapter.OfficialNoticeAdapter;
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity;
 import com.quararen.json.JsonUtil;

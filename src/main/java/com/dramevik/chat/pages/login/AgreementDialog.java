@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.dramevik.chat.R;
 import com.galmeto.base.bean.WebTransportModel;
-import com.dramevik.chat.pages.WebActivity;
+import com.galmeto.base.web.WebActivity;
 import com.dramevik.chat.utils.ChannelUtils;
 
 /**

@@ -16,7 +16,7 @@ import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.base.act.BaseVmActivity
 import com.dramevik.chat.manager.UserInfoMannager
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.commonvm.LoginViewStatrModel
 import com.dramevik.chat.pages.login.AgreementDialog
 import com.dramevik.chat.pages.login.ChatLoginActivity

@@ -27,7 +27,7 @@ import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.model.TopicCountModel;
 import com.dramevik.chat.model.TopicModel;
 import com.galmeto.base.bean.WebTransportModel;
-import com.dramevik.chat.pages.WebActivity;
+import com.galmeto.base.web.WebActivity;
 import com.dramevik.chat.pages.user.mine.MineVipActivity;
 import com.dramevik.chat.utils.ChannelUtils;
 import com.dramevik.chat.utils.TCUtils;

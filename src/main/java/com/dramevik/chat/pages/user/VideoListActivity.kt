@@ -32,7 +32,7 @@ import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.VideoListItem
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.dialog.UnLockedDialog
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.dramevik.chat.utils.ToastUtils

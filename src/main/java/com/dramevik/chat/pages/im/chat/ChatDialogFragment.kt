@@ -28,7 +28,7 @@ import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCPrivateChatMgr
 import com.dramevik.chat.model.CoinModel
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.adapter.PrivateChatAdapter1
 import com.dramevik.chat.pages.topic.TopicsSelectorDialog
 import com.dramevik.chat.pages.user.ReportActivity

@@ -24,7 +24,7 @@ import com.dramevik.chat.base.CommonPagerAdapter
 import com.dramevik.chat.base.fragment.BaseVmFragment
 import com.dramevik.chat.manager.UserInfoMannager
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.search.ChatServiceSearchActivity
 import com.dramevik.chat.pages.user.mine.MineVipActivity
 import com.dramevik.chat.utils.ChannelUtils

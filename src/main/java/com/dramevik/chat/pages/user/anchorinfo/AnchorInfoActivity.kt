@@ -45,7 +45,7 @@ import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.VideoListItem
 import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.PictureViewer
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.adapter.AnchorInfoCircleAdapter
 import com.dramevik.chat.pages.adapter.AnchorPhotoAdapter
 import com.dramevik.chat.pages.adapter.AnchorVideoAdapter

@@ -24,7 +24,7 @@ import com.dramevik.chat.model.UserInfo
 import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.model.base.CommonParseModel
 import com.dramevik.chat.pages.PictureViewer
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.user.FansOrFollowListActivity
 import com.dramevik.chat.pages.user.UserVideoPhotoActivity
 import com.dramevik.chat.pages.user.circle.CircleActivity

@@ -24,7 +24,7 @@ import com.dramevik.chat.http.handleHttpError
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.UserInfo
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.mian.voicechat.HomeViewModel
 import com.dramevik.chat.pages.user.BeautifySettingActivity
 import com.dramevik.chat.pages.user.IdentityAuthActivity

@@ -18,7 +18,7 @@ import com.dramevik.chat.application.AppManager
 import com.dramevik.chat.base.act.BaseToolbarActivity
 import com.dramevik.chat.manager.UserInfoMannager
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideCatchUtil

@@ -17,7 +17,7 @@ import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.GiftAnimationModel
 import com.dramevik.chat.model.GiftBeen
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.im.chat.ChatInputPanModel
 import com.dramevik.chat.pages.user.mine.MineVipActivity
 import com.dramevik.chat.pages.user.wallet.MyWalletActivity

@@ -9,7 +9,7 @@ import com.ibanner.interfaces.ViewPagerHolder
 import com.dramevik.chat.R
 import com.dramevik.chat.model.BannerModel
 import com.galmeto.base.bean.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 
 /**
  * The view field is assigned only in createView, so onBind must run after createView on the same

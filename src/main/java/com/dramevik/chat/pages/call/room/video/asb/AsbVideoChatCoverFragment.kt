@@ -30,7 +30,7 @@ import com.dramevik.chat.model.GiftModel2
 import com.dramevik.chat.model.MsgModel
 import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.model.base.CommonParseModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.adapter.ChatMsgAdapter
 import com.dramevik.chat.pages.call.room.rtc.RtcEngineManager
 import com.dramevik.chat.pages.call.room.view.RoomInput
