@@ -15,7 +15,7 @@ import com.dramevik.chat.model.NewAudioBean;
 import com.dramevik.chat.model.RqCode;
 import com.dramevik.chat.model.TopicModel;
 import com.dramevik.chat.utils.Md5;
-import com.dramevik.chat.utils.Utility;
+import com.galmeto.base.utils.Utility;
 import com.will.web.HttpManager;
 import com.will.web.handle.HttpBusinessCallback;
 import com.will.web.okhttp3.UIProgressRequestListener;

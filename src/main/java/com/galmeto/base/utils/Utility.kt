@@ -4,6 +4,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.SystemClock
 import com.quararen.ut.AppCache
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 
 object Utility {
@@ -42,5 +45,18 @@ object Utility {
         num >= 100000000f -> String.format(Locale.US, "%.1f亿", num / 100000000f)
         num >= 10000f -> String.format(Locale.US, "%.1f万", num / 10000f)
         else -> num.toLong().toString()
+    }
+
+    /** A time in seconds as a list shows it: the hour today, the day this year, else the date. */
+    @JvmStatic
+    fun formatTime(seconds: Long): String {
+        val then = Calendar.getInstance().apply { timeInMillis = seconds * 1000 }
+        val now = Calendar.getInstance()
+        val pattern = when {
+            then.get(Calendar.YEAR) != now.get(Calendar.YEAR) -> "yyyy-MM-dd"
+            then.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR) -> "MM-dd"
+            else -> "HH:mm"
+        }
+        return SimpleDateFormat(pattern, Locale.US).format(Date(then.timeInMillis))
     }
 }

@@ -32,7 +32,7 @@ import com.dramevik.chat.utils.Handler.CommonHandler;
 import com.quararen.json.JsonUtil;
 import com.dramevik.chat.utils.SystemMsgUnReadUtil;
 import com.dramevik.chat.utils.ToastUtils;
-import com.dramevik.chat.utils.Utility;
+import com.galmeto.base.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 import com.will.web.handle.HttpBusinessCallback;
 

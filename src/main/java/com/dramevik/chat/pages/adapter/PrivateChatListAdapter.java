@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.dramevik.chat.R;
 import com.dramevik.chat.model.PrivateChatListModel;
 import com.dramevik.chat.utils.Gilde.GlideHelper;
-import com.dramevik.chat.utils.Utility;
+import com.galmeto.base.utils.Utility;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 

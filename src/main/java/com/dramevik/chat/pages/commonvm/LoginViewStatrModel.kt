@@ -41,7 +41,7 @@ import com.dramevik.chat.model.SmsId
 import com.dramevik.chat.pages.login.InfoUAuthListener
 import com.dramevik.chat.utils.LineLoginUitls
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.LoadingDialog
 import java.net.UnknownHostException
 

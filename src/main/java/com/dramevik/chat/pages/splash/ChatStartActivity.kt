@@ -26,7 +26,7 @@ import com.dramevik.chat.pages.user.infoedit.NewUserEditActivity
 import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.dramevik.chat.utils.LineLoginUitls
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.CountDownView
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_start_chat.*

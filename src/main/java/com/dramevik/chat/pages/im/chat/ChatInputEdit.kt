@@ -26,7 +26,7 @@ import com.dramevik.chat.pages.im.chat.input.ViewEmojiPan
 import com.dramevik.chat.pages.im.chat.input.VoiceRecordPan
 import com.dramevik.chat.utils.PhotoUtil
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import kotlinx.android.synthetic.main.view_chat_input.*
 import java.util.ArrayList
 

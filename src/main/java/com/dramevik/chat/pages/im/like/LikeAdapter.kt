@@ -6,7 +6,7 @@ import com.dramevik.chat.R
 import com.dramevik.chat.model.LikeMsg
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
 import com.dramevik.chat.utils.Gilde.GlideHelper
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import kotlinx.android.synthetic.main.item_like.view.*
 
 class LikeAdapter : BaseQuickAdapter<LikeMsg, BaseViewHolder>(R.layout.item_like, mutableListOf()) {

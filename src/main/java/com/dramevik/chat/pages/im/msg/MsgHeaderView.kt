@@ -20,7 +20,7 @@ import com.dramevik.chat.pages.order.LiverOrderMsgActivity
 import com.dramevik.chat.pages.order.ViewerOrderMsgActivity
 import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.SystemMsgUnReadUtil
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.will.web.handle.HttpBusinessCallback
 import kotlinx.android.synthetic.main.fragment_msg_header.view.*
 

@@ -63,9 +63,9 @@ public class TopSelectAdapter extends BaseQuickAdapter<TopSelectBean, BaseViewHo
         TextView tvFollowCount = (TextView) helper.getView(R.id.tvFollowCount);
 
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.default_head)
-                .b(R.drawable.default_head)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         //加载封面
         Glide.with(mContext).load(item.getRes_contents().get(0).getCover_path()).apply(options).into(iv_cover);

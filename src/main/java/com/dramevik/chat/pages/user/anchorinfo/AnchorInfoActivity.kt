@@ -62,7 +62,7 @@ import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.dramevik.chat.utils.MediaRecorderUtil
 import com.dramevik.chat.utils.TCUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.CommDialog
 import com.dramevik.chat.view.FlowLayout
 import com.dramevik.chat.view.LoadingDialog

@@ -36,7 +36,7 @@ import com.dramevik.chat.pages.user.wallet.MyWalletActivity
 import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.FinalCircleImageView
 
 import org.json.JSONObject

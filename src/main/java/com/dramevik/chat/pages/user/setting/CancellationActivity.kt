@@ -9,7 +9,7 @@ import com.dramevik.chat.R
 import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.base.act.BaseToolbarActivity
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 
 class CancellationActivity : BaseToolbarActivity() {
 

@@ -23,7 +23,7 @@ import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideCatchUtil
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe

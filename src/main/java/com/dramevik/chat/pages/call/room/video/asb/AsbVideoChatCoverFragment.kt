@@ -42,7 +42,7 @@ import com.dramevik.chat.pages.topic.TopicsSelectorDialog
 import com.dramevik.chat.pages.user.ReportActivity
 import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.CommDialog
 import com.dramevik.chat.view.SceneAnimation
 import com.tencent.imsdk.TIMMessage
