@@ -737,7 +737,7 @@ public class HttpAction extends HttpFunction {
 
        // 60*60 = 3600, the same lifetime as the gift cache. The key appends userType, so each user
        // type is cached apart.
-       return new HttpSpCacheVmMonitor<List<TopicModel>>(HttpVmMonitor.companion.listType(TopicModel.class),60*60, FetchStrategy.CacheAvailableIfNoNet,AppConfig.URL_TOPICS+userType) {
+       return new HttpSpCacheVmMonitor<List<TopicModel>>(HttpVmMonitor.Companion.listType(TopicModel.class),60*60, FetchStrategy.CacheAvailableIfNoNet,AppConfig.URL_TOPICS+userType) {
             @Override
             public void fetch(HttpBusinessCallback callBack) {
                 HttpAction.this.post(AppConfig.URL_TOPICS,p,callBack);
@@ -797,7 +797,7 @@ public class HttpAction extends HttpFunction {
         };
         // observeOn delivers results on the Android main thread, so subscribers can update views
         // directly.
-        return (Observable<GiftBeen>) spValue.toObservable().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return (Observable<GiftBeen>) spValue.toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -40,7 +40,7 @@ class FloatWindowService : Service() {
         val notificationIntent = Intent("android.intent.action.VIEW")
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER)
         notificationIntent.component =
-            ComponentName(this, "com.dramevik.chat.peiliao.avtivity.TabMenuActivity")
+            ComponentName(this, "com.dramevik.chat.pages.mian.TabMenuActivity")
         notificationIntent.addFlags(
             Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED

@@ -39,7 +39,7 @@ class LoginByPhoneActivity : BaseVmActivity<LoginViewStatrModel>(){
 
     override fun initData() {
         btn_login_facebook.setVisibility(View.GONE);
-        viewModel.loginLiveData2.observe(this, object : Observer<Boolean> {
+        viewModel.loginLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 if (t == true) {
                     val it = Intent(this@LoginByPhoneActivity, TabMenuActivity::class.java)
@@ -50,7 +50,7 @@ class LoginByPhoneActivity : BaseVmActivity<LoginViewStatrModel>(){
                 }
             }
         })
-        viewModel.toEditInfoLiveData2.observe(this,object : Observer<LoginViewStatrModel.ToEditInfo>{
+        viewModel.toEditInfoLiveData.observe(this,object : Observer<LoginViewStatrModel.ToEditInfo>{
             override fun onChanged(t: LoginViewStatrModel.ToEditInfo?) {
                 // A non-empty cellphone selects phone signup with the SMS values. Otherwise
                 // third-party signup is used, and t must be non-null there.

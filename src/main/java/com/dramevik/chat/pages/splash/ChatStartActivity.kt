@@ -39,7 +39,7 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
     private val permissionRequestCode = 1
     private val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     private var screenWidth = 0
-    // This stays null until loginLiveData2 emits. While it is null, routeToNextPage stops without
+    // This stays null until loginLiveData emits. While it is null, routeToNextPage stops without
     // routing.
     private var loggedIn: Boolean? = null
     // The dialog is created on first use and then reused, so its listener only has to be set once.
@@ -95,7 +95,7 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
         })
 
 
-        mViewModel.initHost()
+        viewModel.initHost()
 
 
     }
@@ -103,9 +103,9 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
     override fun initData() {
 
 
-        mViewModel.bootImgLiveData.observe(this, Observer {
+        viewModel.bootImgLiveData.observe(this, Observer {
             // With no boot image and no stored user id, the login panel appears after 2 s. With no
-            // image but a user id, routing waits for loginLiveData2.
+            // image but a user id, routing waits for loginLiveData.
             if (it == null && TextUtils.isEmpty(UserInfoMannager.getUserId())) {
                 /*如果图片为空且未登录跳转到登录界面*/
                 welcome2.postDelayed(Runnable {
@@ -120,11 +120,11 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
                 cdv_time.start()
             }
         })
-        mViewModel.loginLiveData2.observe(this, Observer {
+        viewModel.loginLiveData.observe(this, Observer {
             loggedIn = it
             routeToNextPage()
         })
-        mViewModel.toEditInfoLiveData2.observe(this, Observer {
+        viewModel.toEditInfoLiveData.observe(this, Observer {
             // Each !! throws if a null value is posted here.
             NewUserEditActivity.start(this@ChatStartActivity, it!!.wxToken, it!!.name, it!!.headimgurl, it!!.referer)
 
@@ -216,7 +216,7 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data)
         // Every result goes to both the Line login helper and UMShareAPI, whatever the request
         // code.
-        LineLoginUitls.onActivityResult(requestCode, resultCode, data, mViewModel.authListener)
+        LineLoginUitls.onActivityResult(requestCode, resultCode, data, viewModel.authListener)
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
@@ -254,38 +254,38 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
 
             R.id.btnFaceBook -> {
                 if (showedAgreement) {
-                    mViewModel.loginByPlatform(this, Platform.Facebook)
+                    viewModel.loginByPlatform(this, Platform.Facebook)
                 } else {
                     showAgreementDialog()
                 }
             }
             R.id.btnWeChat -> {
                 if (showedAgreement) {
-                    mViewModel.loginByPlatform(this, Platform.Wechat)
+                    viewModel.loginByPlatform(this, Platform.Wechat)
                 } else {
                     showAgreementDialog()
                 }
             }
             R.id.btnLine -> {
                 if (showedAgreement) {
-                    mViewModel.loginByPlatform(this, Platform.Line)
+                    viewModel.loginByPlatform(this, Platform.Line)
                 } else {
                     showAgreementDialog()
                 }
             }
             R.id.btnQQ -> {
                 if (showedAgreement) {
-                    mViewModel.loginByPlatform(this, Platform.QQ)
+                    viewModel.loginByPlatform(this, Platform.QQ)
                 } else {
                     showAgreementDialog()
                 }
             }
             R.id.welcome2 -> {
                 // Nothing opens unless a boot image has been loaded.
-                if (mViewModel.bootImgLiveData.value != null) {
+                if (viewModel.bootImgLiveData.value != null) {
                     val webTransportModel = WebTransportModel()
-                    webTransportModel.url = mViewModel.bootImgLiveData.value!!.href
-                    webTransportModel.title = mViewModel.bootImgLiveData.value!!.title
+                    webTransportModel.url = viewModel.bootImgLiveData.value!!.href
+                    webTransportModel.title = viewModel.bootImgLiveData.value!!.title
                     WebActivity.startWebActivity(mContext, webTransportModel)
                 }
             }

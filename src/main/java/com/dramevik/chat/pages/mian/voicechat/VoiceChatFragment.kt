@@ -131,17 +131,17 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
     override fun initData() {
         // Always updates the first page, which is type 5 for special users and 1 otherwise. A null
         // value throws.
-        mViewModel.tvGrabCountLiveData2.observe(this, Observer {
+        viewModel.tvGrabCountLiveData2.observe(this, Observer {
             pageList[0].updateOrderInfo(
                 it!!,
-                mViewModel.orderEntry
+                viewModel.orderEntry
             )
         })
         // Banner items: the first-charge icon in channel builds only when the flag is true, and
         // the VIP icon for non-VIP users. For example, a channel build with the flag true and a
         // VIP user shows one item. An empty list or a non-channel build hides the banner. Special
         // users are skipped entirely.
-        mViewModel.showFirstRechargeLiveData.observe(this, Observer {
+        viewModel.showFirstRechargeLiveData.observe(this, Observer {
             if (!UserInfoMannager.INSTANCE.isSpecialType()) {
                 val list = mutableListOf<Int>()
                 list.clear()
@@ -156,7 +156,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
                 }
             }
         })
-        mViewModel.userCenterLiveData.observe(this, Observer {
+        viewModel.userCenterLiveData.observe(this, Observer {
             if (UserInfoMannager.INSTANCE.isSpecialType()) {
                 if (it?.is_disturb == "1") {
                     cdJieDan.visibility = View.GONE

@@ -171,7 +171,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
         anchorInfo?.let {
             // On success the user is told they were added to the block list. Errors show the
             // server message when there is one.
-            HttpAction.instance.fetchFriendStatus(UserInfoMannager.getUserId(), it.profile.uid, HttpMonitor(this, Any::class.java,
+            HttpAction.getInstance().fetchFriendStatus(UserInfoMannager.getUserId(), it.profile.uid, HttpMonitor(this, Any::class.java,
                     success = {
                         Toast.makeText(this@AnchorInfoActivity, getString(R.string.tip_add_black_success), Toast.LENGTH_SHORT).show()
                     }, error = {
@@ -197,7 +197,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
             hostAnchor = UserInfoMannager.getUserId()
             openUid = anchorInfo?.profile?.uid.toString()
         }
-        HttpAction.instance.fetchFromLiver(hostAnchor, openUid, specialType, HttpMonitor(this@AnchorInfoActivity, Any::class.java,
+        HttpAction.getInstance().fetchFromLiver(hostAnchor, openUid, specialType, HttpMonitor(this@AnchorInfoActivity, Any::class.java,
                 success = {
                     AbsVideoChatActivity.start(this@AnchorInfoActivity, anchorInfo!!.profile!!.uid, "", true, anchorInfo = anchorInfo)
                 }, error = {
@@ -230,7 +230,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
 
     private fun getUserMoney() {
         // Refreshes the balance on the server side; the empty callback ignores the response.
-        HttpAction.instance.fetchCustomList(AppConfig.USER_MONEY, object : HttpBusinessCallback() {})
+        HttpAction.getInstance().fetchCustomList(AppConfig.USER_MONEY, object : HttpBusinessCallback() {})
     }
 
     private fun showChatTipDialog() {
@@ -852,7 +852,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
             })
             // The response body is ignored; only success matters here, and it updates the pull
             // flag and label in place.
-            HttpAction.instance.fetchAnchorDetail(anchorUid, object : HttpBusinessCallback() {
+            HttpAction.getInstance().fetchAnchorDetail(anchorUid, object : HttpBusinessCallback() {
                 override fun onSuccess(response: String?) {
                     super.onSuccess(response)
                     anchorInfo?.isIs_pull = true
@@ -914,7 +914,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
     }
 
     private fun requestFollow(value: Boolean) {
-        HttpAction.instance.sendFollowRequest(UserInfoMannager.getUserId(), anchorUid, value, HttpMonitor(this, Any::class.java,
+        HttpAction.getInstance().sendFollowRequest(UserInfoMannager.getUserId(), anchorUid, value, HttpMonitor(this, Any::class.java,
                 success = {
                     if (value) {
                         tvFollowed.visibility = View.VISIBLE

@@ -67,17 +67,17 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
         // the second id is the reverse. The pair is ordered by role, not by who opens the dialog.
         // Being lazy, it keeps the values read at the first tap.
         TopicsSelectorDialog.newInstance(
-                if (mViewModel.isLiver()) {
+                if (viewModel.isLiver()) {
                     UserInfoMannager.getUserId()
                 } else {
-                    mViewModel.peerId
+                    viewModel.peerId
                 },
-                if (mViewModel.isLiver()) {
-                    mViewModel.peerId
+                if (viewModel.isLiver()) {
+                    viewModel.peerId
                 } else {
                     UserInfoMannager.getUserId()
                 },
-                mViewModel.flagId, mViewModel.isLiver()
+                viewModel.flagId, viewModel.isLiver()
         ).apply {
             listener = object : TopicsSelectorDialog.TopicListener {
                 override fun onTopicSelected(topic: String) {
@@ -94,7 +94,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                 // repost adds one second. Three runs show 3 about two seconds after charging
                 // starts.
                 elapsedSeconds++
-                mViewModel.updateElapsed(elapsedSeconds)
+                viewModel.updateElapsed(elapsedSeconds)
                 requireView().findViewById<TextView>(R.id.tvCountTime).text = Utility.formatTime(elapsedSeconds)
                 handler.postDelayed(this, 1000)
             }
@@ -112,7 +112,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
         requireView().findViewById<ListView>(R.id.lstvChatLine).adapter = chatMsgAdapter
 
         requireView().findViewById<TextView>(R.id.tvReport).setOnClickListener {
-            ReportActivity.start(context!!, mViewModel.peerUserInfo.profile.uid)
+            ReportActivity.start(context!!, viewModel.peerUserInfo.profile.uid)
         }
 
         requireView().findViewById<RoomInput>(R.id.roomEdit).setChatView(object : RoomInput.RoomEditInpetCall {
@@ -155,21 +155,21 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
     override fun initData() {
         // Observers are tied to this fragment's lifecycle; each `!!` assumes the view model never
         // posts null.
-        mViewModel.chatLine.observe(this, Observer {
+        viewModel.chatLine.observe(this, Observer {
             addChatLine(it!!)
         })
-        mViewModel.giftAnimation.observe(this, Observer {
+        viewModel.giftAnimation.observe(this, Observer {
             showGiftAnimation(it!!)
         })
-        mViewModel.footHidden.observe(this, Observer {
+        viewModel.footHidden.observe(this, Observer {
             if (it!!) {
                 requireView().findViewById<FrameLayout>(R.id.footContentFrame).visibility = View.INVISIBLE
             } else {
                 requireView().findViewById<FrameLayout>(R.id.footContentFrame).visibility = View.VISIBLE
             }
         })
-        mViewModel.startCharge.observe(this, Observer {
-            Log.d("mViewModel", "开始计费")
+        viewModel.startCharge.observe(this, Observer {
+            Log.d("viewModel", "开始计费")
             // `timeRun` increments before it reposts itself, so after its first run
             // `elapsedSeconds` is at least 1. Later `startCharge` emissions therefore never start
             // a second one-second chain.
@@ -177,7 +177,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                 timeRun.run()
             }
         })
-        mViewModel.concernHidden.observe(this, Observer {
+        viewModel.concernHidden.observe(this, Observer {
             if (it!!) {
                 requireView().findViewById<TextView>(R.id.tv_concern).visibility = View.GONE
             } else {
@@ -198,8 +198,8 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
 
     protected fun showGiftDialog() {
         val arguments = Bundle()
-        arguments.putString("FRAGMENTNAME", mViewModel.peerUserInfo.profile.nickname)
-        arguments.putString("adminUid", mViewModel.peerUserInfo.profile.uid)
+        arguments.putString("FRAGMENTNAME", viewModel.peerUserInfo.profile.nickname)
+        arguments.putString("adminUid", viewModel.peerUserInfo.profile.uid)
         val transaction = childFragmentManager.beginTransaction()
         giftDialog = GiftDialogFragment()
         giftDialog?.arguments = arguments
@@ -232,14 +232,14 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                     // A `String` result opens a private chat with that value. The list's content
                     // is hidden right after showing it and comes back on dismiss only when
                     // `isPrivateChatOpen()` is false.
-                    PivateChatDialog.newInstance(`object`, false, false, mViewModel.peerRole).setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+                    PivateChatDialog.newInstance(`object`, false, false, viewModel.peerRole).setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
                         override fun onDismiss(fragment: DialogFragment, `object`: Any) {
                             super.onDismiss(fragment, `object`)
                             val a1 = ImMannager.getInstance().getUnreadMessageCount()
                             // Local audio is turned back on every time the private chat closes,
                             // whatever the open state.
                             RtcEngineManager.getInstance().enableLocalAudio(true)
-                            if (!mViewModel.isPrivateChatOpen()) {
+                            if (!viewModel.isPrivateChatOpen()) {
                                 (chatDialog as ChatListDialog).setContentVisible(true)
                                 if (a1 > 0) {
                                     setBalanceSufficient(true)
@@ -359,11 +359,11 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                 if (UserInfoMannager.isSpecialType()) {
                     ToastUtils.show(activity, getString(R.string.tip_coin_not_enough))
                 } else {
-                    showCoinsInsufficientDialog(activity!!.getString(R.string.dialog_coins_insufficient_recharge), mViewModel.peerUserInfo.profile.uid)
+                    showCoinsInsufficientDialog(activity!!.getString(R.string.dialog_coins_insufficient_recharge), viewModel.peerUserInfo.profile.uid)
                 }
             } else {
                 MobclickAgent.a(activity, "interact_anchor")
-                sendGift(mSelectedGift, selectedNum, mViewModel.peerUserInfo.profile.uid)
+                sendGift(mSelectedGift, selectedNum, viewModel.peerUserInfo.profile.uid)
             }
         }
     }

@@ -21,10 +21,10 @@ class AnchorCoverFragment : AsbVideoChatCoverFragment<AnchorVchatRoomVm>() {
     override fun initView() {
         super.initView()
         ivBeautyClick.setOnClickListener {
-            mViewModel.beautyClick.value = true
+            viewModel.beautyClick.value = true
         }
         ivZoomClick.setOnClickListener {
-            mViewModel.zoomSelected.value = !ivZoomClick.isSelected
+            viewModel.zoomSelected.value = !ivZoomClick.isSelected
             ivZoomClick.isSelected = !ivZoomClick.isSelected
         }
         ivGift.setOnClickListener {

@@ -23,21 +23,21 @@ class AnchorVideoChatActivity : AbsVideoChatActivity<AnchorVchatRoomVm>() {
 
     override fun initData() {
         super.initData()
-        mViewModel.callEnd.observe(this, Observer {
-            val callId = mViewModel.callId
+        viewModel.callEnd.observe(this, Observer {
+            val callId = viewModel.callId
             LiverEndActivity.start(
                 this@AnchorVideoChatActivity,
                 callId,
                 UserInfoMannager.userId,
                 UserInfoMannager.nickname,
-                mViewModel.callDuration,
+                viewModel.callDuration,
                 UserInfoMannager.avatar,
                 false
             )
             // Finishing here keeps Back from returning to a call that has already ended.
             finish()
         })
-        mViewModel.remoteVideoVisible.observe(this, Observer {
+        viewModel.remoteVideoVisible.observe(this, Observer {
             val remoteView = findViewById<AgoraRomoteRenderView>(R.id.remote_view)
             // This throws if the LiveData ever carries null.
             if (it!!) {
@@ -53,7 +53,7 @@ class AnchorVideoChatActivity : AbsVideoChatActivity<AnchorVchatRoomVm>() {
         // After 3000 ms, a remoteUid still at 0 means no remote user has joined yet, so the
         // waiting message is shown.
         uiHandler.postDelayed(Runnable {
-            if (mViewModel.remoteUid == 0) {
+            if (viewModel.remoteUid == 0) {
                 showMessage(getString( (R.string.chat_waiting)))
             }
         }, 3000)

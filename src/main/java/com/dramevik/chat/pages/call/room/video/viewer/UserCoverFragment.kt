@@ -20,11 +20,11 @@ class UserCoverFragment : AsbVideoChatCoverFragment<ViewerVcRoomVm>() {
     override fun initView() {
         super.initView()
         ivBeautyClick.setOnClickListener {
-            mViewModel.beautyClick.value = true
+            viewModel.beautyClick.value = true
         }
         tb_switch_viewer.setOnClickListener {
             RtcEngineManager.engine.enableLocalVideo(!tb_switch_viewer.isChecked)
-            mViewModel.localVideoEnabled.value = !tb_switch_viewer.isChecked
+            viewModel.localVideoEnabled.value = !tb_switch_viewer.isChecked
             tb_switch_viewer.isChecked = !tb_switch_viewer.isChecked
         }
         ivGift.setOnClickListener {
@@ -39,22 +39,22 @@ class UserCoverFragment : AsbVideoChatCoverFragment<ViewerVcRoomVm>() {
     }
 
     override fun initViewModel() {
-        GlideHelper.loadAvatar(ivLiverAvatar, mViewModel.peerUserInfo?.profile?.avatar)
-        tvLiverName.text = mViewModel.peerUserInfo.profile.nickname
+        GlideHelper.loadAvatar(ivLiverAvatar, viewModel.peerUserInfo?.profile?.avatar)
+        tvLiverName.text = viewModel.peerUserInfo.profile.nickname
         // The follow button is shown only when the peer is not already followed.
-        if (mViewModel.peerUserInfo.isIs_follow) {
+        if (viewModel.peerUserInfo.isIs_follow) {
             tv_concern.visibility = View.GONE
         } else {
             tv_concern.visibility = View.VISIBLE
         }
-        tvHostId.text = mViewModel.peerUserInfo.profile.uid
+        tvHostId.text = viewModel.peerUserInfo.profile.uid
         ivLiverAvatar.setOnClickListener {
             // The child fragment manager ties the dialog to this fragment's lifecycle.
             RoomUInfoFragmengDailog().show(childFragmentManager)
         }
         tv_concern.setOnClickListener {
             // This asks for the opposite of the current follow state.
-            mViewModel.follow(!mViewModel.peerUserInfo.isIs_follow)
+            viewModel.follow(!viewModel.peerUserInfo.isIs_follow)
         }
     }
 

@@ -20,16 +20,16 @@ class ViewerVideoChatActivity : AbsVideoChatActivity<ViewerVcRoomVm>() {
     override fun initData() {
         super.initData()
 
-        mViewModel.callEnd.observe(this, Observer {
+        viewModel.callEnd.observe(this, Observer {
             // The end screen shows the peer's profile, the call duration and the remote uid, and
             // this observer does not finish the activity.
             ViewerCallEndActivity.start(
                 this@ViewerVideoChatActivity,
-                mViewModel.peerUserInfo.profile.nickname,
-                mViewModel.peerUserInfo.profile.uid,
-                mViewModel.peerUserInfo.profile.cover,
-                mViewModel.callDuration,
-                mViewModel.remoteUid
+                viewModel.peerUserInfo.profile.nickname,
+                viewModel.peerUserInfo.profile.uid,
+                viewModel.peerUserInfo.profile.cover,
+                viewModel.callDuration,
+                viewModel.remoteUid
             )
         })
     }
