@@ -36,7 +36,8 @@ class WebActivity : SimpleBaseActivity() {
     companion object {
         /** Opens model's page (the chat program starts its web pages this way). */
         @JvmStatic
-        fun startWebActivity(context: Context, model: WebTransportModel) {
+        fun startWebActivity(context: Context?, model: WebTransportModel) {
+            context ?: return
             val intent = Intent(context, WebActivity::class.java).putExtra("web_url_model", model)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
