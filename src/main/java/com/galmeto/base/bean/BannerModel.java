@@ -7,6 +7,10 @@ public class BannerModel {
     public String title;
     public String flag;
 
+    public String getImg() {
+        return img;
+    }
+
     public void setImg(String img) {
         this.img = img;
     }

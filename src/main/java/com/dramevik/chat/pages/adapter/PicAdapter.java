@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dramevik.chat.R;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.model.BannerModel;
+import com.galmeto.base.bean.BannerModel;
 import com.dramevik.chat.utils.Gilde.GlideHelper;
 
 import java.util.ArrayList;

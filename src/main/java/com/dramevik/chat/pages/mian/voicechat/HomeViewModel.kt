@@ -7,7 +7,7 @@ import com.dramevik.chat.http.HttpAction
 import com.dramevik.chat.http.HttpVmMonitor
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.manager.im.helper.ImMannager
-import com.dramevik.chat.model.BannerModel
+import com.galmeto.base.bean.BannerModel
 import com.dramevik.chat.model.GirlsModel
 import com.dramevik.chat.model.OrderEntryModel
 import com.dramevik.chat.model.ShowFirstRecharge

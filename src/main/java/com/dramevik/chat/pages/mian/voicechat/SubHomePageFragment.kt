@@ -23,7 +23,7 @@ import com.dramevik.chat.R
 import com.dramevik.chat.base.fragment.BaseVmFragment
 import com.dramevik.chat.ext.createWebpController
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.BannerModel
+import com.galmeto.base.bean.BannerModel
 import com.dramevik.chat.model.GirlsModel
 import com.dramevik.chat.model.OrderEntryModel
 import com.dramevik.chat.model.UsersModel

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.ibanner.interfaces.ViewPagerHolder
 import com.dramevik.chat.R
-import com.dramevik.chat.model.BannerModel
+import com.galmeto.base.bean.BannerModel
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.web.WebActivity
 
