@@ -53,7 +53,7 @@ object PhotoUtil {
         this.cropAfterCapture = cropAfterCapture
         // Camera permission is asked first, and storage permission inside the camera start. A
         // camera denial does nothing visible, while a storage denial shows a toast.
-        RxPermissions(activity).request(Manifest.permission.CAMERA).a(Consumer<Boolean> { granted ->
+        RxPermissions(activity).request(Manifest.permission.CAMERA).subscribe(Consumer<Boolean> { granted ->
             if (granted) startSystemCameraActivity(activity)
         })
     }
@@ -61,7 +61,7 @@ object PhotoUtil {
     @SuppressLint("CheckResult")
     fun requestCameraPermissionForFragment(fragment: Fragment, cropAfterCapture: Boolean = false) {
         this.cropAfterCapture = cropAfterCapture
-        RxPermissions(fragment).request(Manifest.permission.CAMERA).a(Consumer<Boolean> { granted ->
+        RxPermissions(fragment).request(Manifest.permission.CAMERA).subscribe(Consumer<Boolean> { granted ->
             if (granted) startSystemCameraFragment(fragment)
         })
     }
@@ -72,7 +72,7 @@ object PhotoUtil {
         if (Build.VERSION.SDK_INT >= 24) {
             StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         }
-        RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(Consumer<Boolean> { granted ->
+        RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(Consumer<Boolean> { granted ->
             if (granted) {
                 val intentFromCapture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // If storage is unmounted, the capture starts without EXTRA_OUTPUT. getResultFile
@@ -97,7 +97,7 @@ object PhotoUtil {
     @SuppressLint("CheckResult")
     fun requestPhotoLibrary(activity: FragmentActivity, cropAfterCapture: Boolean = false) {
         this.cropAfterCapture = cropAfterCapture
-        RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(Consumer<Boolean> { granted ->
+        RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(Consumer<Boolean> { granted ->
             if (granted) pickImageFromActivity(activity)
         })
     }
@@ -105,7 +105,7 @@ object PhotoUtil {
     @SuppressLint("CheckResult")
     fun requestPhotoLibraryForFragment(fragment: Fragment, cropAfterCapture: Boolean = false) {
         this.cropAfterCapture = cropAfterCapture
-        RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(Consumer<Boolean> { granted ->
+        RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(Consumer<Boolean> { granted ->
             if (granted) pickImageFromFragment(fragment)
         })
     }
@@ -116,7 +116,7 @@ object PhotoUtil {
         if (Build.VERSION.SDK_INT >= 24) {
             StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         }
-        RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(Consumer<Boolean> { granted ->
+        RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(Consumer<Boolean> { granted ->
             if (granted) {
                 val intentFromCapture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (isExternalStorageMounted()) {
