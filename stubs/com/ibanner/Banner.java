@@ -1,21 +1,25 @@
 /**
  * Stand-in for the iBanner Banner view (com.ibanner): a ViewPager of holder-built pages with
- * automatic turning while attached. a(creator) sets the holder factory; a(list)
- * and b(list) (the two obfuscated names callers use) both replace the pages.
+ * automatic turning while attached, and a row of indicators from an IndicatorAdapter. a(creator)
+ * sets the holder factory; a(list) and b(list) (the two obfuscated names callers use) both
+ * replace the pages.
  */
 package com.ibanner;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ibanner.interfaces.ViewPagerHolder;
 import com.ibanner.interfaces.ViewPagerHolderCreator;
+import com.ibanner.view.IndicatorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,9 @@ public class Banner extends FrameLayout {
     private static final long TURN_INTERVAL_MS = 3000;
 
     private final ViewPager pager;
+    private final LinearLayout indicators;
+    private IndicatorAdapter indicatorAdapter;
+    private int selected;
     private final List<Object> data = new ArrayList<>();
     private ViewPagerHolderCreator<? extends ViewPagerHolder<?>> creator;
     private boolean attached;
@@ -77,6 +84,26 @@ public class Banner extends FrameLayout {
         pager = new ViewPager(context);
         pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        indicators = new LinearLayout(context);
+        addView(indicators, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+    }
+
+    public void setIndicatorAdapter(IndicatorAdapter adapter) {
+        indicatorAdapter = adapter;
+        refresh();
+    }
+
+    private void select(int position) {
+        if (indicatorAdapter == null || position < 0 || position >= indicators.getChildCount()) return;
+        View last = indicators.getChildAt(selected);
+        selected = position;
+        indicatorAdapter.onSelectionChanged(position, indicators.getChildAt(position), last);
     }
 
     public void a(ViewPagerHolderCreator<? extends ViewPagerHolder<?>> creator) {
@@ -95,6 +122,13 @@ public class Banner extends FrameLayout {
     }
 
     private void refresh() {
+        indicators.removeAllViews();
+        if (indicatorAdapter != null) {
+            for (int i = 0; i < data.size(); i++) indicators.addView(indicatorAdapter.createView(i, indicators));
+            // the shown page's indicator starts selected; the adapter moves the selection
+            selected = Math.min(pager.getCurrentItem(), data.size() - 1);
+            if (selected >= 0) indicators.getChildAt(selected).setSelected(true);
+        }
         if (creator == null) return;
         if (pager.getAdapter() == null) pager.setAdapter(pages);
         else pages.notifyDataSetChanged();
