@@ -33,7 +33,7 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
     private fun requestPermissions(){
         rxPermissions
                 .d(Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(Action {
+                .doOnComplete(Action {
 
                     // This callback runs after the per-permission callbacks below. If any of the
                     // four is still missing, it either shows the must-request message or asks
@@ -42,7 +42,7 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
                         // The value 4 matches the four permissions requested above. grantedCount
                         // is never reset, so it keeps counting across repeated requests.
                         if(grantedCount==4){
-                            ToastUtils.a(context,R.string.permison_must_to_requset)
+                            ToastUtils.show(context,R.string.permison_must_to_requset)
                             dialogTitle.text = getString(R.string.permison_must_to_requset)
 
                         }else {
@@ -53,11 +53,11 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
                     }
 
                 })
-               .a(Consumer<Permission> { permission ->
+               .subscribe(Consumer<Permission> { permission ->
                     when {
                         permission.b == true -> {
                             // `permission.name` is granted !
-                            LogUtil.a(permission.a + " is granted.")
+                            LogUtil.log(permission.a + " is granted.")
                             // Only the four requested permissions raise the count.
                             if(isRequiredPermission(permission)){
                                 grantedCount++
@@ -67,7 +67,7 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
                         // keeps the count under 4 and leads to another request.
                         permission.c == true -> {
                             // Denied permission without ask never again
-                            ToastUtils.a(context,R.string.permison_call)
+                            ToastUtils.show(context,R.string.permison_call)
 
                         }
 
@@ -176,18 +176,18 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
         when(buttonView.id){
             R.id.rbVivo ->{
                 showGifPic()
-                Glide.b(gifPic.context)
-                        .c()
-                        .a(R.drawable.vivo_permission)
-                        .a(gifPic)
+                Glide.with(gifPic.context)
+                        .asGif()
+                        .load(R.drawable.vivo_permission)
+                        .into(gifPic)
 
             }
             R.id.rbVoice ->{
                 showGifPic()
-                Glide.b(gifPic.context)
-                        .c()
-                        .a(R.drawable.oppo_permission)
-                        .a(gifPic)
+                Glide.with(gifPic.context)
+                        .asGif()
+                        .load(R.drawable.oppo_permission)
+                        .into(gifPic)
 
             }
             else->{
