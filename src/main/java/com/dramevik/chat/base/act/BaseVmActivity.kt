@@ -1,13 +1,13 @@
 package com.dramevik.chat.base.act
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.base.TypeHelper
 import com.dramevik.chat.base.ViewModelFactory
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.view.LoadingDialog
 
 /**

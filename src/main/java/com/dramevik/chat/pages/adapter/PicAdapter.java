@@ -1,7 +1,7 @@
 package com.dramevik.chat.pages.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dramevik.chat.R;
 import com.dramevik.chat.application.App;
-import com.dramevik.chat.model.BannerModel;
+import com.galmeto.base.bean.BannerModel;
 import com.dramevik.chat.utils.Gilde.GlideHelper;
 
 import java.util.ArrayList;

@@ -2,10 +2,10 @@ package com.dramevik.chat.pages.commonvm
 
 import android.app.Activity
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import android.content.Context
 import android.content.pm.PackageManager
-import android.support.v4.app.DialogFragment
+import androidx.fragment.app.DialogFragment
 import android.text.TextUtils
 import android.util.Log
 import com.tortenex.spider.SpiderBuilder
@@ -41,7 +41,7 @@ import com.dramevik.chat.model.SmsId
 import com.dramevik.chat.pages.login.InfoUAuthListener
 import com.dramevik.chat.utils.LineLoginUitls
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.LoadingDialog
 import java.net.UnknownHostException
 

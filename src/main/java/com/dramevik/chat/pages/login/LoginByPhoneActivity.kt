@@ -1,7 +1,7 @@
 package com.dramevik.chat.pages.login
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -24,7 +24,7 @@ import com.dramevik.chat.pages.commonvm.LoginViewStatrModel
 import com.dramevik.chat.pages.login.areacode.AreaPickActivity
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.user.infoedit.NewUserEditActivity
-import com.dramevik.chat.utils.JsonUtil
+import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.LineLoginUitls
 import com.dramevik.chat.utils.TimeCountUtil
 import com.dramevik.chat.utils.VerificationUtils
@@ -39,7 +39,7 @@ class LoginByPhoneActivity : BaseVmActivity<LoginViewStatrModel>(){
 
     override fun initData() {
         btn_login_facebook.setVisibility(View.GONE);
-        viewModel.loginLiveData2.observe(this, object : Observer<Boolean> {
+        viewModel.loginLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(t: Boolean?) {
                 if (t == true) {
                     val it = Intent(this@LoginByPhoneActivity, TabMenuActivity::class.java)
@@ -50,7 +50,7 @@ class LoginByPhoneActivity : BaseVmActivity<LoginViewStatrModel>(){
                 }
             }
         })
-        viewModel.toEditInfoLiveData2.observe(this,object : Observer<LoginViewStatrModel.ToEditInfo>{
+        viewModel.toEditInfoLiveData.observe(this,object : Observer<LoginViewStatrModel.ToEditInfo>{
             override fun onChanged(t: LoginViewStatrModel.ToEditInfo?) {
                 // A non-empty cellphone selects phone signup with the SMS values. Otherwise
                 // third-party signup is used, and t must be non-null there.

@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.im.chat
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.DialogInterface
 import android.net.Uri
 import android.view.KeyEvent
@@ -27,8 +27,8 @@ import com.dramevik.chat.manager.im.TextMessage
 import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCPrivateChatMgr
 import com.dramevik.chat.model.CoinModel
-import com.dramevik.chat.model.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.bean.WebTransportModel
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.adapter.PrivateChatAdapter1
 import com.dramevik.chat.pages.topic.TopicsSelectorDialog
 import com.dramevik.chat.pages.user.ReportActivity

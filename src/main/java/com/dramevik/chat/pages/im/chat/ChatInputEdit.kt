@@ -1,9 +1,9 @@
 package com.dramevik.chat.pages.im.chat
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -26,7 +26,7 @@ import com.dramevik.chat.pages.im.chat.input.ViewEmojiPan
 import com.dramevik.chat.pages.im.chat.input.VoiceRecordPan
 import com.dramevik.chat.utils.PhotoUtil
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import kotlinx.android.synthetic.main.view_chat_input.*
 import java.util.ArrayList
 

@@ -1,13 +1,13 @@
 package com.dramevik.chat.pages.mian.voicechat
 
 import android.app.Application
-import android.arch.lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.http.HttpAction
 import com.dramevik.chat.http.HttpVmMonitor
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.manager.im.helper.ImMannager
-import com.dramevik.chat.model.BannerModel
+import com.galmeto.base.bean.BannerModel
 import com.dramevik.chat.model.GirlsModel
 import com.dramevik.chat.model.OrderEntryModel
 import com.dramevik.chat.model.ShowFirstRecharge

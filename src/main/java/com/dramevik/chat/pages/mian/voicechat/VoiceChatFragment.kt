@@ -1,6 +1,6 @@
 package com.dramevik.chat.pages.mian.voicechat
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -23,8 +23,8 @@ import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.base.CommonPagerAdapter
 import com.dramevik.chat.base.fragment.BaseVmFragment
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.bean.WebTransportModel
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.search.ChatServiceSearchActivity
 import com.dramevik.chat.pages.user.mine.MineVipActivity
 import com.dramevik.chat.utils.ChannelUtils
@@ -131,17 +131,17 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
     override fun initData() {
         // Always updates the first page, which is type 5 for special users and 1 otherwise. A null
         // value throws.
-        mViewModel.tvGrabCountLiveData2.observe(this, Observer {
+        viewModel.tvGrabCountLiveData2.observe(this, Observer {
             pageList[0].updateOrderInfo(
                 it!!,
-                mViewModel.orderEntry
+                viewModel.orderEntry
             )
         })
         // Banner items: the first-charge icon in channel builds only when the flag is true, and
         // the VIP icon for non-VIP users. For example, a channel build with the flag true and a
         // VIP user shows one item. An empty list or a non-channel build hides the banner. Special
         // users are skipped entirely.
-        mViewModel.showFirstRechargeLiveData.observe(this, Observer {
+        viewModel.showFirstRechargeLiveData.observe(this, Observer {
             if (!UserInfoMannager.INSTANCE.isSpecialType()) {
                 val list = mutableListOf<Int>()
                 list.clear()
@@ -156,7 +156,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
                 }
             }
         })
-        mViewModel.userCenterLiveData.observe(this, Observer {
+        viewModel.userCenterLiveData.observe(this, Observer {
             if (UserInfoMannager.INSTANCE.isSpecialType()) {
                 if (it?.is_disturb == "1") {
                     cdJieDan.visibility = View.GONE

@@ -3,7 +3,7 @@ package com.dramevik.chat.pages.user.anchorinfo
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,11 +11,11 @@ import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.os.Environment
-import android.support.v4.app.DialogFragment
-import android.support.v4.widget.NestedScrollView
-import android.support.v4.widget.PopupWindowCompat
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.DialogFragment
+import androidx.core.widget.NestedScrollView
+import androidx.core.widget.PopupWindowCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -43,9 +43,9 @@ import com.dramevik.chat.http.unauthorizedCode
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.VideoListItem
-import com.dramevik.chat.model.WebTransportModel
+import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.PictureViewer
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.adapter.AnchorInfoCircleAdapter
 import com.dramevik.chat.pages.adapter.AnchorPhotoAdapter
 import com.dramevik.chat.pages.adapter.AnchorVideoAdapter
@@ -62,7 +62,7 @@ import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.dramevik.chat.utils.MediaRecorderUtil
 import com.dramevik.chat.utils.TCUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.CommDialog
 import com.dramevik.chat.view.FlowLayout
 import com.dramevik.chat.view.LoadingDialog
@@ -171,7 +171,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
         anchorInfo?.let {
             // On success the user is told they were added to the block list. Errors show the
             // server message when there is one.
-            HttpAction.instance.fetchFriendStatus(UserInfoMannager.getUserId(), it.profile.uid, HttpMonitor(this, Any::class.java,
+            HttpAction.getInstance().fetchFriendStatus(UserInfoMannager.getUserId(), it.profile.uid, HttpMonitor(this, Any::class.java,
                     success = {
                         Toast.makeText(this@AnchorInfoActivity, getString(R.string.tip_add_black_success), Toast.LENGTH_SHORT).show()
                     }, error = {
@@ -197,7 +197,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
             hostAnchor = UserInfoMannager.getUserId()
             openUid = anchorInfo?.profile?.uid.toString()
         }
-        HttpAction.instance.fetchFromLiver(hostAnchor, openUid, specialType, HttpMonitor(this@AnchorInfoActivity, Any::class.java,
+        HttpAction.getInstance().fetchFromLiver(hostAnchor, openUid, specialType, HttpMonitor(this@AnchorInfoActivity, Any::class.java,
                 success = {
                     AbsVideoChatActivity.start(this@AnchorInfoActivity, anchorInfo!!.profile!!.uid, "", true, anchorInfo = anchorInfo)
                 }, error = {
@@ -230,7 +230,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
 
     private fun getUserMoney() {
         // Refreshes the balance on the server side; the empty callback ignores the response.
-        HttpAction.instance.fetchCustomList(AppConfig.USER_MONEY, object : HttpBusinessCallback() {})
+        HttpAction.getInstance().fetchCustomList(AppConfig.USER_MONEY, object : HttpBusinessCallback() {})
     }
 
     private fun showChatTipDialog() {
@@ -852,7 +852,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
             })
             // The response body is ignored; only success matters here, and it updates the pull
             // flag and label in place.
-            HttpAction.instance.fetchAnchorDetail(anchorUid, object : HttpBusinessCallback() {
+            HttpAction.getInstance().fetchAnchorDetail(anchorUid, object : HttpBusinessCallback() {
                 override fun onSuccess(response: String?) {
                     super.onSuccess(response)
                     anchorInfo?.isIs_pull = true
@@ -914,7 +914,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
     }
 
     private fun requestFollow(value: Boolean) {
-        HttpAction.instance.sendFollowRequest(UserInfoMannager.getUserId(), anchorUid, value, HttpMonitor(this, Any::class.java,
+        HttpAction.getInstance().sendFollowRequest(UserInfoMannager.getUserId(), anchorUid, value, HttpMonitor(this, Any::class.java,
                 success = {
                     if (value) {
                         tvFollowed.visibility = View.VISIBLE

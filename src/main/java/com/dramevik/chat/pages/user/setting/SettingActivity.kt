@@ -17,13 +17,13 @@ import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.application.AppManager
 import com.dramevik.chat.base.act.BaseToolbarActivity
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.WebTransportModel
-import com.dramevik.chat.pages.WebActivity
+import com.galmeto.base.bean.WebTransportModel
+import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideCatchUtil
 import com.dramevik.chat.utils.ToastUtils
-import com.dramevik.chat.utils.Utility
+import com.galmeto.base.utils.Utility
 
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
