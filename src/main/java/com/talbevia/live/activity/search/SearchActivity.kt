@@ -14,6 +14,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.live.LiveReposity
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
 import com.quararen.toast.ToastUtil
@@ -41,10 +43,16 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         adapter.setOnItemClickListener { _, _, position ->
             val user = adapter.data[position]
             val room = adapter.rooms[user.uid]
-            PRouter.navigate(
-                this, if (room != null) ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", room)
-                else ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", user.uid)
-            )
+            if (room == null) {
+                PRouter.navigate(this, ARouter.getInstance().build("/userCenter/UserInfoActivity").withString("targetUid", user.uid))
+                return@setOnItemClickListener
+            }
+            // A room is entered first, as the home lists do, and opened with its entry data.
+            viewModel.getRepo(LiveReposity::class.java).getEntenModel(room.host.uid, room.avRoomId, "", UserInfoManager.userId)
+                .subscribe({
+                    PRouter.navigate(this, ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity").withParcelable("liveModel", room)
+                        .withSerializable("entenModel", it).withSerializable("ROOM_LIST", arrayListOf(room)))
+                }, { it.message?.let { msg -> ToastUtil.show(this, msg) } })
         }
     }
 
