@@ -44,6 +44,9 @@ class AppDriver(allowPermissions: Boolean = true) {
     init {
         // a new phone: no IM state from an earlier run in this process
         com.tencent.imsdk.IMServerStandIn.reset()
+        // the phone's clock starts again at each test, so forget the last click an earlier test made
+        com.galmeto.base.utils.Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
+            .setLong(com.galmeto.base.utils.Utility, 0L)
         // The user has allowed what the app asks for.
         if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
         // The phone has the apps of the third-party logins installed.
