@@ -64,7 +64,7 @@ class ImgListTest : MainScreenTest() {
     fun featuredVideosAreLikedChattedReportedAndLeadToTheirOwner() {
         home()
         driver.tap("動態")
-        driver.wait(1.0)
+        driver.waitUntil { driver.find("Daisy") != null }
         driver.tap("Daisy")
         assertTrue(driver.current is SmallVideoActivity)
         assertEquals(LifecycleVideoView.STATE_PLAYING, player().playState)
