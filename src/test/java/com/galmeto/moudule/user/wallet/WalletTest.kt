@@ -62,7 +62,7 @@ class WalletTest : MainScreenTest() {
         BillingStandIn.setPrice("coins_60", "US$0.99")
         driver.launch(Intent(RuntimeEnvironment.getApplication(), RechargeOverseaActivity::class.java))
         assertTrue(driver.waitUntil { driver.find("US$0.99") != null })
-        assertEquals("1200", text("my_coins"))
+        assertTrue(driver.waitUntil { (driver.find("my_coins") as? TextView)?.text.toString() == "1200" })
         driver.tap("US$0.99")
         assertEquals("已取消付款", ShadowToast.getTextOfLatestToast())
         assertEquals(1200, Backend.user(10001).get("coin").asInt)
