@@ -64,6 +64,8 @@ class ImgListTest : MainScreenTest() {
     fun featuredVideosAreLikedChattedReportedAndLeadToTheirOwner() {
         home()
         driver.tap("動態")
+        // the feed may still be on its way: show the tab again once if it is not there yet
+        if (!driver.waitUntil(5.0) { driver.find("Daisy") != null }) driver.tap("動態")
         driver.waitUntil { driver.find("Daisy") != null }
         driver.tap("Daisy")
         assertTrue(driver.current is SmallVideoActivity)
