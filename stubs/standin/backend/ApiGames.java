@@ -3,7 +3,9 @@
  * everyone: bets from second 3 to 42, the result drawn from second 43 (bomb shows it from 46). The
  * dragon-tiger game ("lhd") runs one round a minute in each anchor's room: bets in the first 30
  * seconds, the cards drawn after. Bets come out of the wallet (refused when short or outside the
- * betting time); a drawn round pays its winners at once. The clock is the machine's, moved by the
+ * betting time); a drawn round pays its winners at once. The rooms hear over their IM groups of each
+ * bet, and a dragon-tiger room when betting opens (normal_LHDBet) and the cards when they are drawn
+ * (normal_lhdCard). The clock is the machine's, moved by the
  * state's "game_clock_offset" (ms); "game_winner" (a side) makes the draws end that way. A test may
  * set either.
  */
@@ -46,8 +48,18 @@ public final class ApiGames {
         s.route("game/sanguo/start", r -> stakes(s, round(s, "sanguo", ""), r.get("uid"), 3));
         s.route("game/sanguo/bet", r -> {
             JsonObject reply = bet(s, "sanguo", "", r, 3, SHORT_SANGUO);
-            if (reply.get("code").getAsInt() == 200) reply.getAsJsonObject("data").add("chip",
-                    stakes(s, round(s, "sanguo", ""), r.get("uid"), 3).get("chip"));
+            if (reply.get("code").getAsInt() == 200) {
+                reply.getAsJsonObject("data").add("chip", stakes(s, round(s, "sanguo", ""), r.get("uid"), 3).get("chip"));
+                // every sanguo room sees the side's new total, for this minute (Beijing time)
+                int camp = Views.parseInt(r.get("camp"));
+                JsonObject total = new JsonObject();
+                total.addProperty("camp", String.valueOf(camp));
+                total.addProperty("total", String.valueOf(staked(round(s, "sanguo", ""), camp, null)));
+                java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("HHmm");
+                minute.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08"));
+                total.addProperty("hourMinute", minute.format(new java.util.Date()));
+                pushToRooms(s, "0", "normal_sanGuo", total);
+            }
             return new BackendServer.Whole(reply);
         });
         s.route("game/sanguo/result", r -> {
@@ -84,7 +96,21 @@ public final class ApiGames {
 
         // bomb: three sides of three cards each, one round a minute for everyone
         s.route("game/bomb/start", r -> stakes(s, round(s, "bomb", ""), r.get("uid"), 3));
-        s.route("game/bomb/bet", r -> new BackendServer.Whole(bet(s, "bomb", "", r, 3, SHORT)));
+        s.route("game/bomb/bet", r -> {
+            JsonObject reply = bet(s, "bomb", "", r, 3, SHORT);
+            if (reply.get("code").getAsInt() == 200) {
+                // every bomb room sees the side's new total, and the bettor's own stake on it
+                String camp = r.get("camp");
+                JsonObject round = round(s, "bomb", "");
+                JsonObject bet = new JsonObject();
+                bet.addProperty("camp", camp);
+                bet.addProperty("total", String.valueOf(staked(round, Views.parseInt(camp), null)));
+                bet.addProperty("uid", r.get("uid"));
+                bet.addProperty("campTotal", String.valueOf(staked(round, Views.parseInt(camp), r.get("uid"))));
+                pushToRooms(s, "2", "normal_playCard", bet);
+            }
+            return new BackendServer.Whole(reply);
+        });
         s.route("game/bomb/result", r -> {
             JsonObject round = round(s, "bomb", "");
             if (!drawn(s, "bomb", round)) return new BackendServer.Refusal(400, "本局尚未開獎");
@@ -106,7 +132,21 @@ public final class ApiGames {
             return m;
         });
         s.route("game/lhd/initCoin", r -> stakes(s, round(s, "lhd", r.get("auid")), r.get("uid"), 3));
-        s.route("game/lhd/chipin", r -> new BackendServer.Whole(bet(s, "lhd", r.get("auid"), r, 3, SHORT)));
+        s.route("game/lhd/chipin", r -> {
+            JsonObject reply = bet(s, "lhd", r.get("auid"), r, 3, SHORT);
+            BackendServer.GroupPush push = s.groupPush;
+            if (reply.get("code").getAsInt() == 200 && push != null) {
+                // the room sees the bet and its side's new total
+                int camp = Views.parseInt(r.get("camp"));
+                JsonObject bet = new JsonObject();
+                bet.addProperty("camp", camp);
+                bet.addProperty("total", staked(round(s, "lhd", r.get("auid")), camp, null));
+                bet.addProperty("uid", Views.parseInt(r.get("uid")));
+                bet.addProperty("amount", Views.parseInt(r.get("amount")));
+                push.push(r.get("auid"), "normal_LHD", bet);
+            }
+            return new BackendServer.Whole(reply);
+        });
         s.route("game/lhd/winCoin", r -> {
             JsonObject round = lastDrawn(s, "lhd", r.get("auid"));
             if (round == null) return new BackendServer.Refusal(4303, "本局尚未開獎");
@@ -131,11 +171,33 @@ public final class ApiGames {
         s.route("game/lhd/rankLog", r -> rank(s, "lhd", r.get("auid")));
     }
 
+    /** On the clock: tells each live dragon-tiger room, once a round, that betting is open, then the drawn result. */
+    static void tick(BackendServer s) {
+        BackendServer.GroupPush push = s.groupPush;
+        if (push == null) return;
+        for (JsonObject room : Views.objects(s.array("rooms"))) {
+            if (!Views.flag(room, "live") || !str(room, "game_type", "").equals("1")) continue;
+            String auid = room.get("auid").getAsString();
+            JsonObject round = round(s, "lhd", auid);
+            if (betting(s, "lhd") && !round.has("opened")) {
+                round.addProperty("opened", true);
+                JsonObject open = new JsonObject();
+                open.addProperty("canBet", 1);
+                push.push(auid, "normal_LHDBet", open);
+            }
+            JsonObject result = lhdResult(s, auid);
+            if (result != null && !round.has("announced")) {
+                round.addProperty("announced", true);
+                push.push(auid, "normal_lhdCard", result);
+            }
+        }
+    }
+
     /**
      * The room's dragon-tiger result as the room announces it to its members (the two cards and the
      * winner), once the round's bets are over; null before.
      */
-    public static JsonObject lhdResult(BackendServer s, String auid) {
+    static JsonObject lhdResult(BackendServer s, String auid) {
         synchronized (s) {
             JsonObject round = round(s, "lhd", auid);
             if (!drawn(s, "lhd", round)) return null;
@@ -216,17 +278,30 @@ public final class ApiGames {
         return reply;
     }
 
+    /** The coins bet on the side in the round, by everyone or (uid not null) by that user. */
+    private static long staked(JsonObject round, int camp, String uid) {
+        long sum = 0;
+        for (JsonObject b : Views.objects(round.getAsJsonArray("bets"))) {
+            if (b.get("camp").getAsInt() == camp && (uid == null || b.get("uid").getAsString().equals(uid))) sum += b.get("amount").getAsInt();
+        }
+        return sum;
+    }
+
+    /** Pushes a system message to the IM group of every live room that runs this game type. */
+    private static void pushToRooms(BackendServer s, String gameType, String type, JsonObject body) {
+        BackendServer.GroupPush push = s.groupPush;
+        if (push == null) return;
+        for (JsonObject room : Views.objects(s.array("rooms"))) {
+            if (Views.flag(room, "live") && str(room, "game_type", "").equals(gameType)) push.push(room.get("auid").getAsString(), type, body);
+        }
+    }
+
     /** The stakes on each side, everyone's and the user's, and the user's coins. */
     private static JsonObject stakes(BackendServer s, JsonObject round, String uid, int sides) {
         JsonArray coin = new JsonArray();
         boolean betIn = false;
         for (int camp = 1; camp <= sides; camp++) {
-            int total = 0, mine = 0;
-            for (JsonObject b : Views.objects(round.getAsJsonArray("bets"))) {
-                if (b.get("camp").getAsInt() != camp) continue;
-                total += b.get("amount").getAsInt();
-                if (String.valueOf(b.get("uid").getAsInt()).equals(uid)) mine += b.get("amount").getAsInt();
-            }
+            long total = staked(round, camp, null), mine = staked(round, camp, uid);
             betIn |= mine > 0;
             JsonObject side = new JsonObject();
             side.addProperty("total", String.valueOf(total));

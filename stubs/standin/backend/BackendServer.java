@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 public final class BackendServer {
@@ -43,6 +45,14 @@ public final class BackendServer {
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     /** The whole state: the seed's objects, changed by the calls. */
     public final JsonObject state;
+    /** Runs the rooms' games on the clock, and pushes what they announce. */
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor();
+    /** Where the back end's system messages to a room's IM group go, as the IM server's REST API takes them; none drops them. */
+    public volatile GroupPush groupPush;
+
+    public interface GroupPush {
+        void push(String group, String type, JsonObject body);
+    }
 
     private BackendServer(int port) throws IOException {
         state = JsonParser.parseString(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -56,10 +66,16 @@ public final class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
         backend.server.start();
+        backend.clock.scheduleAtFixedRate(() -> {
+            synchronized (backend) {
+                ApiGames.tick(backend);
+            }
+        }, 250, 250, TimeUnit.MILLISECONDS);
         return backend;
     }
 
     public void stop() {
+        clock.shutdownNow();
         server.stop(0);
     }
 

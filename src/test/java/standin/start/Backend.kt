@@ -8,7 +8,7 @@ object Backend {
 
     fun start() {
         server?.stop()
-        server = BackendServer.start(BackendServer.DEFAULT_PORT)
+        server = BackendServer.start(BackendServer.DEFAULT_PORT).also { RoomIM.relay(it) }
     }
 
     fun lastSmsCode() = server!!.lastSmsCode()
@@ -18,9 +18,6 @@ object Backend {
 
     /** The seeded user with this uid. */
     fun user(uid: Int) = state.getAsJsonArray("users").map { it.asJsonObject }.first { it.get("uid").asInt == uid }
-
-    /** The room's dragon-tiger result as the room hears of it, once the round's bets are over. */
-    fun lhdResult(auid: String) = standin.backend.ApiGames.lhdResult(server!!, auid)
 
     fun stop() {
         server?.stop()

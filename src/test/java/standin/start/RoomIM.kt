@@ -1,5 +1,7 @@
 package standin.start
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import com.galmeto.im.TCChatRoomMgr
 import com.tencent.imsdk.IMServerStandIn
@@ -8,6 +10,7 @@ import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMGroupSystemElemType
 import com.tencent.imsdk.TIMMessage
 import org.json.JSONObject
+import standin.backend.BackendServer
 
 /** Plays the other members of the live room the user is in, through the IM stand-in. */
 object RoomIM {
@@ -30,5 +33,14 @@ object RoomIM {
         val data = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP).toByteArray()
         IMServerStandIn.deliver(TIMConversationType.Group, group, "admin",
             TIMMessage().apply { addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, group, "admin", data)) })
+    }
+
+    /** Hands the back end's pushes to a room's IM group on as the IM server does: on the main thread, to the group the user is in. */
+    fun relay(backend: BackendServer) {
+        backend.groupPush = BackendServer.GroupPush { group, type, body ->
+            Handler(Looper.getMainLooper()).post {
+                if (TCChatRoomMgr.getInstance().conversation?.peer == group) push(type, JSONObject(body.toString()), group)
+            }
+        }
     }
 }

@@ -27,7 +27,7 @@ class StartProgram {
 
     @Test
     fun run() {
-        val backend = if (System.getProperty("backend") == "off") null else BackendServer.start(BackendServer.DEFAULT_PORT)
+        val backend = if (System.getProperty("backend") == "off") null else BackendServer.start(BackendServer.DEFAULT_PORT).also { RoomIM.relay(it) }
         try {
             val app = RuntimeEnvironment.getApplication()
             if (System.getProperty("signin") != "off") SignIns.signInAll()

@@ -3,15 +3,16 @@ package com.galmeto.live.room
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingStandIn
 import com.galmeto.base.bean.EntenModel
-import com.galmeto.base.bean.LhdGameResultModel
+import com.galmeto.im.TCChatRoomMgr
+import com.galmeto.live.room.ViewerActivity.ViewerLiveRoomActivity
 import com.galmeto.live.room.bomb.BombFragment
 import com.galmeto.live.room.sanguo.SanguoFragment
 import com.galmeto.live.room.sanguo.SanguoGuideDialogFragment
 import com.galmeto.live.room.struggle.StruggleFragment
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +22,7 @@ import standin.start.Backend
 import standin.start.GameHost
 import standin.start.MainScreenTest
 
-/** The room's game panels, each hosted as the room adds it, played by the seeded viewer Amy (1200 coins). */
+/** The room's game panels, opened in their rooms or hosted as the room adds them, played by the seeded viewer Amy (1200 coins). */
 class GamePanelsTest : MainScreenTest() {
     private fun text(id: String) = (driver.find(id) as? TextView)?.text?.toString()
     private fun coins() = Backend.user(10001).get("coin").asInt
@@ -31,16 +32,27 @@ class GamePanelsTest : MainScreenTest() {
         return driver.launch(GameHost::class.java) as GameHost
     }
 
+    /** Enters the host's room from the home list and opens its game from the foot bar at this second of the game clock. */
+    private inline fun <reified T : Fragment> openGame(host: String, second: Double): T {
+        home()
+        driver.tap(host)
+        assertTrue(driver.waitUntil { TCChatRoomMgr.getInstance().conversation != null })
+        driver.wait(1.0)
+        GameHost.clockAt(second)
+        driver.tap("ivFootGame")
+        return (driver.current as ViewerLiveRoomActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<T>().single()
+    }
+
     @Test
     fun sanguoBetWinsAndShowsRecordAndOutcome() {
-        val host = host()
         Backend.state.addProperty("game_winner", 1)
-        GameHost.clockAt(39.2)
-        host.show(SanguoFragment(), "20001", 0)
+        openGame<SanguoFragment>("Bella", 39.2)
         driver.wait(0.5)
         driver.tap("ll_wei_money")
         driver.waitUntil { coins() == 1100 }
         assertEquals("100", text("wei_your_money"))
+        assertTrue(driver.waitUntil { text("wei_all_money") == "100" })
         // the cards turn at 46, the round's result and reward show from 52
         assertTrue(driver.waitUntil(20.0) { driver.find("sanguo_victory_money")?.let { (it as TextView).text == "300" } == true })
         assertEquals(1400, coins())
@@ -54,24 +66,21 @@ class GamePanelsTest : MainScreenTest() {
 
     @Test
     fun struggleBetAndTheRoomsResultPayTheWinner() {
-        val host = host()
         Backend.state.addProperty("game_winner", 3)
-        GameHost.clockAt(20.0)
-        val game = StruggleFragment()
-        host.show(game, "20002", 1)
-        driver.wait(1.0)
-        assertEquals("1200", text("lhd_recharge"))
+        val game = openGame<StruggleFragment>("Chloe", 20.0)
+        assertTrue(driver.waitUntil { text("lhd_recharge") == "1200" })
         driver.tap("rl_hu_sheng")
         driver.waitUntil { coins() == 1100 }
         assertEquals("1100", text("lhd_recharge"))
-        // the room hears of the result once the bets are over and hands it on
+        assertTrue(driver.waitUntil { text("lhd_hu_sum") == "100" })
+        // the back end draws the cards once the bets are over and tells the room's group
         GameHost.clockOn(11.0)
-        game.onGameResult(Gson().fromJson(Backend.lhdResult("20002"), LhdGameResultModel::class.java))
-        assertTrue(driver.waitUntil(6.0) { text("lhd_recharge") == "1300" })
+        assertTrue(driver.waitUntil(8.0) { text("lhd_recharge") == "1300" })
         assertEquals(1300, coins())
         driver.wait(5.0)
+        // the room's rounds go on without bets too; the newest row is this one
         driver.tap("lhd_history")
-        assertEquals(1, (driver.find("recyclerview") as RecyclerView).adapter!!.itemCount)
+        assertTrue((driver.find("recyclerview") as RecyclerView).adapter!!.itemCount >= 1)
         assertEquals("勝", text("tv_hu"))
         driver.back()
         driver.tap("lhd_ranklist")
@@ -79,22 +88,21 @@ class GamePanelsTest : MainScreenTest() {
         assertEquals("200", text("coin"))
         driver.back()
         driver.tap("lhd_close")
-        assertEquals("hide", host.asked.last())
         assertTrue(!game.isAdded)
+        assertTrue(driver.find("ivFootGame")!!.isShown)
     }
 
     @Test
     fun bombBetWinsRewardAndRankLog() {
-        val host = host()
         Backend.state.addProperty("game_winner", 3)
-        GameHost.clockAt(39.2)
-        host.show(BombFragment(), "20006", 2)
-        assertEquals(listOf("show"), host.asked)
+        openGame<BombFragment>("Gina", 39.2)
+        assertTrue(driver.find("ivFootGame")?.isShown != true)
         driver.wait(0.5)
         assertEquals("1200", text("game_recharge"))
         driver.tap("scrollZhouYu")
         driver.waitUntil { coins() == 1100 }
         assertEquals("1100", text("game_recharge"))
+        assertTrue(driver.waitUntil { text("tvZhouYuYourStake") == "100" && text("tvZhouYuAllStake") == "100" })
         // the result shows from 46, the reward from 52
         assertTrue(driver.waitUntil(20.0) { text("game_recharge") == "1400" })
         assertEquals("+300", text("tv_game_reward"))
