@@ -16,7 +16,7 @@ import java.io.File
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
  * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; pick <file>; message <uid> <text>; room <uid> <text>;
- * network off|on; ..."
+ * network off|on; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
  * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
  * this user a chat message; room <uid> <text> makes that member speak in the live room; push <type>
  * <json> pushes a room system message) and prints the screen
@@ -32,11 +32,19 @@ class StartProgram {
             val app = RuntimeEnvironment.getApplication()
             if (System.getProperty("signin") != "off") SignIns.signInAll()
             val driver = AppDriver()
+            // -Dlogin=<phone>:<password> logs in from the phone login first (for screens started by route)
+            System.getProperty("login")?.split(':')?.let { (phone, password) ->
+                Session.login(driver, phone, password)
+                Session.closePopups(driver)
+            }
             val start = System.getProperty("start")
             when {
                 start == null -> driver.launch(Intent(app, Class.forName(ProgramRunner.LAUNCHERS.getValue(ProgramRunner.program()))).setAction(Intent.ACTION_MAIN))
                 start.startsWith("/") -> {
-                    ARouter.getInstance().build(start).navigation(app)
+                    // -Dextras=key=value,key=value: the route's string extras
+                    val postcard = ARouter.getInstance().build(start)
+                    System.getProperty("extras", "").split(',').filter { '=' in it }.forEach { postcard.withString(it.substringBefore('='), it.substringAfter('=')) }
+                    postcard.navigation(app)
                     driver.settle()
                 }
                 else -> driver.launch(Intent(app, Class.forName(start)))

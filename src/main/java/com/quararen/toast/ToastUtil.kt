@@ -18,6 +18,13 @@ object ToastUtil {
         if (context != null) show(context, context.getString(resId))
     }
 
+    /** A toast of at least duration ms: long past 2000 ms, short up to it. */
+    @JvmStatic
+    fun show(context: Context?, msg: CharSequence?, duration: Int) {
+        if (context == null || msg.isNullOrEmpty()) return
+        Toast.makeText(context, msg, if (duration > 2000) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    }
+
     @JvmStatic
     fun showText(context: Context?, msg: CharSequence?) = show(context, msg)
 

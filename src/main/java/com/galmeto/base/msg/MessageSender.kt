@@ -3,6 +3,7 @@ package com.galmeto.base.msg
 import com.galmeto.base.bean.ChatLineModel
 import com.galmeto.base.bean.MsgModel
 import com.galmeto.base.bean.UserInfo
+import com.galmeto.base.msg.custom.LiveOpenBroadcastMessage
 import com.quararen.json.JsonUtil
 import com.tencent.imsdk.TIMConversation
 import com.tencent.imsdk.TIMCustomElem
@@ -50,6 +51,20 @@ class MessageSender {
         body.isFans = followed
         send(conversation, type, line(type, user, text, body), callback)
     }
+
+    interface MessageCallback {
+        fun onFailed(e: Throwable)
+
+        fun onSuccess()
+    }
+
+    /** The host's switch of the room's game (type with json {"gametype": n}) to the viewers. */
+    fun sendChangeGameMessage(conversation: TIMConversation?, type: Int, json: String, callback: MessageCallback) =
+        sendRaw(conversation, type, json, object : TIMValueCallBack<TIMMessage> {
+            override fun onError(code: Int, desc: String?) = callback.onFailed(RuntimeException("$code $desc"))
+
+            override fun onSuccess(result: TIMMessage?) = callback.onSuccess()
+        })
 
     /** type with json as its actionParam. */
     fun sendCustomMessage(conversation: TIMConversation?, type: Int, json: String, callback: TIMValueCallBack<*>?) =
@@ -102,5 +117,12 @@ class MessageSender {
                 cb?.onSuccess(result)
             }
         })
+    }
+
+    companion object {
+        /** A host's going live, to the guild group's conversation. */
+        @JvmStatic
+        fun sendMessage(conversation: TIMConversation, message: LiveOpenBroadcastMessage, callback: TIMValueCallBack<TIMMessage>) =
+            conversation.sendMessage(message.buildTimMsg(), callback)
     }
 }

@@ -3,6 +3,7 @@ package com.galmeto.base.utils
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
@@ -19,6 +20,28 @@ class GpsTracker(context: Context) {
 
     val longitude: Double
         get() = location()?.longitude ?: 0.0
+
+    private var stopped = false
+
+    interface getCityLinster {
+        fun returnCity(city: String)
+    }
+
+    /** The city of the last known fix, told once to listener; nothing without a fix or once stopped. */
+    fun getCity(listener: getCityLinster) {
+        val fix = location() ?: return
+        if (stopped || !Geocoder.isPresent()) return
+        val city = try {
+            Geocoder(context).getFromLocation(fix.latitude, fix.longitude, 1)?.firstOrNull()?.locality
+        } catch (e: Exception) {
+            null
+        }
+        if (city != null) listener.returnCity(city)
+    }
+
+    fun setStop() {
+        stopped = true
+    }
 
     /** The newest fix of the enabled providers, or null. */
     private fun location(): Location? {

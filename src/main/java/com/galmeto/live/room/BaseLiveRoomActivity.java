@@ -41,7 +41,7 @@ public abstract class BaseLiveRoomActivity<VM extends LiveRoomViewModel> extends
     protected String roomId = "";
     protected boolean isSecret;
     protected CustomDialog tipDialog;
-    protected ImageView closeButton;
+    protected View closeButton;
     protected ViewPager fragmentPager;
     protected final List<Fragment> fragmentList = new ArrayList<>();
     protected FragmentStatePagerAdapter fragmentAdapter;
@@ -100,6 +100,10 @@ public abstract class BaseLiveRoomActivity<VM extends LiveRoomViewModel> extends
 
     @Override
     protected void setViewData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void observeLiveData() {
     }
 
     @Override

@@ -7,10 +7,13 @@ import com.galmeto.base.bean.EntenModel
 import com.galmeto.base.bean.IsRechargeModel
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.PushUrlModel
+import com.galmeto.base.bean.Switch
+import com.galmeto.base.bean.UinfoModelWrap
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.config.ConfigReposity
 import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.base.service.room.RoomReposity
+import com.galmeto.base.service.user.UserReposity
 import com.galmeto.live.room.impl.NewChatRoomViewImpl
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 
@@ -26,6 +29,14 @@ open class LiveRoomViewModel(application: Application) : BaseViewModel(applicati
     val pushUrlData = MutableLiveData<PushUrlModel>()
     @JvmField
     val playUrlData = MutableLiveData<PushUrlModel>()
+    @JvmField
+    val videoQualityData = MutableLiveData<Int>()
+    @JvmField
+    val linkRequestData = MutableLiveData<UinfoModelWrap>()
+    @JvmField
+    val roomStateData = MutableLiveData<String>()
+    @JvmField
+    val switchData = MutableLiveData<Switch>()
 
     /** Enters the room whose id is its host's uid; null entry data means it cannot be entered. */
     @SuppressLint("CheckResult")
@@ -68,5 +79,29 @@ open class LiveRoomViewModel(application: Application) : BaseViewModel(applicati
     @SuppressLint("CheckResult")
     fun getLinkPlayUrl(auid: String, uid: String) {
         getRepo(RoomReposity::class.java).getLinkMicUrl(auid, uid).subscribe({ playUrlData.value = it }, { it.printStackTrace() })
+    }
+
+    /** The host picked a video quality (0 SD, 1 HD) for the room's pusher. */
+    fun changeVideoQuality(quality: Int) {
+        videoQualityData.value = quality
+    }
+
+    /** Whether the room's socket channel is on. */
+    @SuppressLint("CheckResult")
+    fun loadSwitch() {
+        getRepo(ConfigReposity::class.java).getSwitchs(UserInfoManager.userId, "socket", "1")
+            .subscribe({ switchData.value = it }, { it.printStackTrace() })
+    }
+
+    /** The room's group could not be made now (it is still there): the host joins it instead. */
+    fun retryCreateRoom() {
+        roomStateData.value = "join"
+    }
+
+    /** Viewer targetId asks host uid to link mic: who it is, for the host's answer. */
+    @SuppressLint("CheckResult")
+    fun sendLinkInvite(uid: String, targetId: String) {
+        getRepo(UserReposity::class.java).getUinfo(targetId, uid.toInt())
+            .subscribe({ linkRequestData.value = it }, { it.printStackTrace() })
     }
 }

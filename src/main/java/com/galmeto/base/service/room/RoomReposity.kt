@@ -36,6 +36,31 @@ import com.galmeto.base.bean.DailyTask
  */
 class RoomReposity : BaseReposity<RoomService>() {
 
+    fun startlive(uid: String?, username: String?, avatar: String?, secret: String?, title: String?, cover: String?, chatRoomId: String?,
+                  avRoomId: String?, longitude: String, latitude: String, address: String?, gameType: String?) = SimpleDataSource {
+        filterHttpCode(apiService.startlive(uid, username, avatar, secret, title, cover, chatRoomId, avRoomId, longitude, latitude, address, gameType))
+    }.getObservable()
+
+    fun mypushurl(uid: String) = SimpleDataSource { filterHttpCode(apiService.mypushurl(uid)) }.getObservable()
+
+    fun anchorCanPlayLhd(uid: String) = SimpleDataSource { filterHttpCode(apiService.anchorCanPlayLhd(uid)) }.getObservable()
+
+    fun getChangeGame(uid: String, type: String) = SimpleDataSource { filterHttpCode(apiService.changeGame(uid, type)) }.getObservable()
+
+    fun liverEndLive(uid: Int, watchCount: String, timeSpan: String) =
+        SimpleDataSource { filterHttpCode(apiService.liverEndLive(uid, watchCount, timeSpan)) }.getObservable()
+
+    fun sendPKRequest(rid: String, toUid: String) = SimpleDataSource { filterHttpCode(apiService.sendPKRequest(rid, toUid)) }.getObservable()
+
+    fun receivePKRequest(fromUid: String, uid: String, status: Int, grab: Int) =
+        SimpleDataSource { filterHttpCode(apiService.receivePKRequest(fromUid, uid, status, grab)) }.getObservable()
+
+    fun mixpkstream(type: String, rid: String, toUid: String, grab: Int) =
+        SimpleDataSource { filterHttpCode(apiService.mixpkstream(type, rid, toUid, grab)) }.getObservable()
+
+    fun endPKRequest(uid: String?, type: String, toUid: String) =
+        SimpleDataSource { filterHttpCode(apiService.endPKRequest(uid, type, toUid)) }.getObservable()
+
     fun getLimitGameLv(uid: Int) = SimpleDataSource<LimitGameLvModel> {
         filterHttpCode(apiService.getLimitGameLv(uid))
     }.getObservable()

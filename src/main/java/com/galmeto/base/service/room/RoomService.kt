@@ -31,6 +31,8 @@ import com.galmeto.base.bean.PushUrlModel
 import com.galmeto.base.bean.RoomState
 import com.galmeto.base.bean.DailyTask
 import com.galmeto.base.bean.GiftAnimationModel
+import com.galmeto.base.bean.EndLiveModel
+import com.galmeto.base.bean.StartLiveModel
 
 interface RoomService {
 
@@ -398,4 +400,65 @@ interface RoomService {
         @Field("silver") silver: String,
         @Field("toLiver") toLiver: String
     ): Observable<CommonParseModel<GiftAnimationModel.DataBean>>
+
+    /** 主播开播、推流地址、可开的游戏、换游戏、下播小结 */
+    @POST("live/startlive")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun startlive(
+        @Field("uid") uid: String?, @Field("username") username: String?, @Field("avatar") avatar: String?,
+        @Field("secret") secret: String?, @Field("title") title: String?, @Field("cover") cover: String?,
+        @Field("chatRoomId") chatRoomId: String?, @Field("avRoomId") avRoomId: String?, @Field("longitude") longitude: String,
+        @Field("latitude") latitude: String, @Field("address") address: String?, @Field("game_type") gameType: String?
+    ): Observable<CommonParseModel<StartLiveModel>>
+
+    @POST("live/mypushurl")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun mypushurl(@Field("uid") uid: String): Observable<CommonParseModel<PushUrlModel>>
+
+    @POST("live/anchorCanPlayLhd")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun anchorCanPlayLhd(@Field("uid") uid: String): Observable<CommonParseModel<String>>
+
+    @POST("live/changeGame")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun changeGame(@Field("uid") uid: String, @Field("game_type") type: String): Observable<CommonParseModel<String>>
+
+    @POST("live/endLive")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun liverEndLive(@Field("uid") uid: Int, @Field("watchCount") watchCount: String, @Field("timeSpan") timeSpan: String): Observable<CommonParseModel<EndLiveModel>>
+
+    /** PK：邀请、对方的回答、混流、结束 */
+    @POST("v4/pk/sendPKRequest")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun sendPKRequest(@Field("rid") rid: String, @Field("touid") toUid: String): Observable<CommonParseModel<Any>>
+
+    @POST("v4/pk/receivePKRequest")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun receivePKRequest(@Field("suid") fromUid: String, @Field("uid") uid: String, @Field("status") status: Int, @Field("grab") grab: Int): Observable<CommonParseModel<Any>>
+
+    @POST("live/mixpkstream")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun mixpkstream(@Field("type") type: String, @Field("rid") rid: String, @Field("touid") toUid: String, @Field("grab") grab: Int): Observable<CommonParseModel<List<Any>>>
+
+    @POST("v4/pk/endPKRequest")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun endPKRequest(@Field("uid") uid: String?, @Field("type") type: String, @Field("touid") toUid: String): Observable<CommonParseModel<Any>>
 }

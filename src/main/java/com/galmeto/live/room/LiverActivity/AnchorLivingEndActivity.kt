@@ -38,7 +38,7 @@ class AnchorLivingEndActivity : BaseActivity<LivingEndViewModel>() {
     override fun observeLiveData() {
         // Fills share count, earnings and today's live time once requestEndLive answers; a null
         // result leaves those fields as they are.
-        viewModel.getEndLiveData().observe(this, Observer {
+        viewModel.endLiveData.observe(this, Observer {
             it?.let {
                 tvShareNum.text = it.shareNum
                 tvEarnings.text = it.currentLiveGain
@@ -56,15 +56,15 @@ class AnchorLivingEndActivity : BaseActivity<LivingEndViewModel>() {
         // null.
         ARouter.getInstance().inject(this)
         // Marks the user as out of the live room before the summary is shown.
-        UserInfoManager.setLivingRoom(false)
+        UserInfoManager.isLivingRoom = false
         //模糊背景
         Glide.with(this)
             .load(liveModel?.cover)
             .apply(RequestOptions.bitmapTransform(GlideBlurformation(this, 20)))
             .into(ivCover)
         val builder = ImageLoader.with(this)
-        builder.placeHold(R.drawable.default_circle_small)
-            .errorPic(R.drawable.default_circle_small)
+        builder.placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
             .url(liveModel?.host?.avatar)
             .into(ivAnchorAvatar)
         tvUserName.text = liveModel?.host?.username ?: ""
@@ -74,7 +74,7 @@ class AnchorLivingEndActivity : BaseActivity<LivingEndViewModel>() {
 
         // A missing count or span is sent as "0", while the labels above just show empty text for
         // null.
-        viewModel.requestEndLive(watchCount ?: "0", liveSpanTime ?: "0")
+        viewModel.getEndsData(watchCount ?: "0", liveSpanTime ?: "0")
         btnOK.setOnClickListener {
             finish()
         }

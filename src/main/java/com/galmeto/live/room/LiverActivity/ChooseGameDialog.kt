@@ -53,7 +53,7 @@ class ChooseGameDialog : BaseDialogFragment() {
         // Selection, style, stored index and room message change only when the view model reports
         // a switch, not when a row is tapped. "sg", "lhd" and "zjh" map to 0, 1 and 2. Any other
         // value is ignored.
-        viewModel.getChangeGameLivedata2()
+        viewModel.changeGameLivedata
             .observe(this, Observer<String> {
                 if (it != null) {
                     when (it) {
@@ -175,7 +175,7 @@ class ChooseGameDialog : BaseDialogFragment() {
         val jsonObj = JSONObject()
         // The payload is a single field, for example {"gametype":1}.
         jsonObj.put("gametype", gameType)
-        val conversationId = TCChatRoomMgr.getInstance().roomConversation
+        val conversationId = TCChatRoomMgr.getInstance().conversation
         messageSender.sendChangeGameMessage(
             conversationId,
             100012,
@@ -202,7 +202,7 @@ class ChooseGameDialog : BaseDialogFragment() {
             .setListener(object : BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     if (gameType == 0) {
-                        viewModel.requestChangeGame("sg")
+                        viewModel.changeGame("sg")
                     } else if (gameType == 1) {
                         // Switching to index 1 is requested only when "canchangegame" is true.
                         // Otherwise a toast shows for 2000 ms and the selection stays.
@@ -211,7 +211,7 @@ class ChooseGameDialog : BaseDialogFragment() {
                                 false
                             )
                         ) {
-                            viewModel.requestChangeGame("lhd")
+                            viewModel.changeGame("lhd")
                         } else {
                             ToastUtil.show(
                                 AppCache.getContext(),
@@ -221,7 +221,7 @@ class ChooseGameDialog : BaseDialogFragment() {
                         }
                     } else {
                         // Any gameType other than 0 or 1 requests "zjh".
-                        viewModel.requestChangeGame("zjh")
+                        viewModel.changeGame("zjh")
                     }
                 }
 

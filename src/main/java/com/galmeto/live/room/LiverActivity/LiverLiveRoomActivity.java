@@ -157,7 +157,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         if (!isFinishing()) {
             tipDialog.setTitle("直播提示");
             tipDialog.setContent("推流异常，直播已结束！请更换一个稳定的网络环境再尝试开播！");
-            tipDialog.setSingleButton();
+            tipDialog.showSingleButton();
             tipDialog.showDialog();
         }
     }
@@ -181,7 +181,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
     public void showCloseLinkImage() {
         // Shown only while the presenter reports an active link.
-        if (closeLinkImage != null && presenter.isLinking()) closeLinkImage.setVisibility(View.VISIBLE);
+        if (closeLinkImage != null && presenter.isLinkMicing()) closeLinkImage.setVisibility(View.VISIBLE);
     }
 
     ReceivePKDialogFragment receivePkDialog;
@@ -201,7 +201,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     }
 
     public void onCloseLinkClick() {
-        presenter.closeLinkMic(true);
+        presenter.stopLinkMic(true);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         // Must run first: it fills roomId from the intent extras, and every following line reads
         // roomId.
         ARouter.getInstance().inject(this);
-        super.liveRoomId = roomId;
+        super.roomId = roomId;
         pkMessageMgr = TCPKMessageMgr.getInstance();
         super.setViewData(savedInstanceState);
 
@@ -260,7 +260,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         liverRoomFragment=LiverLiveRoomFragment.newInstance(roomId);
         // prepareFragment is looked up in initView, so initView must have run before this method.
         prepareFragment.setRoomId(roomId);
-        chatRoomMgr.createRoom(new com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity.RoomMsgListener(),roomId);
+        chatRoomMgr.setListener(new com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity.RoomMsgListener(),roomId);
         // Confirming the shared tip dialog (push error, group dismissal) leaves through
         // exitRoom(true), which skips the second confirmation.
         tipDialog.setClickListener(new CustomDialog.OnClickListener() {
@@ -301,14 +301,14 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         // Paired with setLiving(false) at the start of onDestroy.
         UserInfoManager.INSTANCE.setLiving(true);
         liverRoomFragment = new LiverLiveRoomFragment();
-        viewPager = (ViewPager) findViewById(R.id.viewPagerRoom);
+        fragmentPager = (ViewPager) findViewById(R.id.viewPagerRoom);
         smallVideoView = (TCVideoView) findViewById(R.id.small_video_view);
         closeLinkImage = (ImageView) findViewById(R.id.ivCloseLinkMac);
         bigVideoLayout = (LinearLayout) findViewById(R.id.rl_big_video);
         videoRootLayout = (RelativeLayout) findViewById(R.id.rlVideoRoot);
         localSurfaceView = (GLSurfaceView) findViewById(R.id.local_view);
         prepareFragment = (LivePrepareFragment) getSupportFragmentManager().findFragmentById(R.id.fmPrepareFragment);
-        viewPager.setAdapter(pagerAdapter);
+        fragmentPager.setAdapter(fragmentAdapter);
         closeButton = (Button) findViewById(R.id.btn_Close);
         closeButton.setOnClickListener(this);
         closeButton.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                 String playUrl = pushUrlModel.getPlayUrl();
                 showLinkVideo();
                 presenter.setLinkPlayUrl(playUrl);
-                presenter.startLinkPlay(playUrl, smallVideoView);
+                presenter.playLinkMicAudience(playUrl, smallVideoView);
 
             }
         });
@@ -348,7 +348,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         viewModel.roomStateData.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String value) {
-                presenter.joinRoom(roomId, "" + UserInfoManager.INSTANCE.getUserId());
+                presenter.joinChatRoom(roomId, "" + UserInfoManager.INSTANCE.getUserId());
             }
         });
         viewModel.switchData.observe(this, new Observer<Switch>() {
@@ -406,7 +406,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         }
 
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
             presenter = null;
         }
 
@@ -495,7 +495,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         // Only messages from the current guild group are forwarded; others are dropped.
         if (groupId.equals(GuildInfoManager.INSTANCE.getGroupId())) {
             if (liverRoomFragment != null) {
-                liverRoomFragment.onGroupMessage(message);
+                liverRoomFragment.onImMessage(message);
             }
         }
     }
@@ -508,7 +508,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     @Override
     public void receivePrivateMsg(IMMessage message) {
         if (liverRoomFragment != null) {
-            liverRoomFragment.onPrivateMessage(message);
+            liverRoomFragment.onImMessage(message);
         }
     }
 
@@ -529,8 +529,8 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
     @Override
     public void onLinkMicStop() {
-        presenter.stopLinkPlay();
-        presenter.closeLinkMic(true);
+        presenter.stopLinkMicPlay();
+        presenter.stopLinkMic(true);
     }
 
     @Override
@@ -574,12 +574,12 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
     @Override
     public void onOptionChanged(boolean enabled) {
-        presenter.applyOption(enabled);
+        presenter.setMute(enabled);
     }
 
     @Override
     public void sendText(String text) {
-        presenter.sendText(text);
+        presenter.sendChatMessage(text);
     }
 
 
@@ -601,8 +601,8 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         params.topMargin = ScreenUtils.dip2px(this, 100.0f);
         videoRootLayout.setLayoutParams(params);
         bigVideoLayout.addView(linkVideoView, params);
-        presenter.setPkVideoView(linkVideoView);
-        presenter.startPkPlay(linkVideoView, url);
+        presenter.initPkPlayer(linkVideoView);
+        presenter.playPkStream(linkVideoView, url);
     }
 
     @Override
@@ -635,10 +635,10 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                     fragmentList.add(liverRoomFragment);
                 }
                 liverRoomFragment.setRoomData(liveModel, entenModel);
-                pagerAdapter.notifyDataSetChanged();
+                fragmentAdapter.notifyDataSetChanged();
                 // Page 1 is selected only when another page sits before the room fragment.
                 if (fragmentList.size() > 1) {
-                    viewPager.setCurrentItem(1);
+                    fragmentPager.setCurrentItem(1);
                 }
             }
         }, throwable -> {
@@ -649,11 +649,11 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
     public void showLinkRequest(UinfoModelWrap info) {
         // Blacklisted uids are refused with no dialog.
         if (blacklist.contains(info.getUid())) {
-            presenter.refuseLink(info.getUid());
+            presenter.rejectLinkMicRequest(info.getUid());
             LogUtil.d("黑名單連麥");
             return;
         }
-        presenter.setLinkVideoView(smallVideoView);
+        presenter.initLinkMic(smallVideoView);
         BaseDialogFragment dialog = RecevLinkDialog.Companion.newInstance(info);
         dialog.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
             @Override
@@ -666,12 +666,12 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                         blacklist.add(info.getUid());
                     }
                 }
-                presenter.refuseLink(info.getUid());
+                presenter.rejectLinkMicRequest(info.getUid());
             }
 
             @Override
             public void onDialogPositiveClick(@NotNull DialogFragment dialog, @NotNull Object params) {
-                presenter.acceptLink(info.getUid());
+                presenter.startLinkMic(info.getUid());
             }
 
             @Override
@@ -759,7 +759,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
             startPkDialog.show(getSupportFragmentManager());
             // The play URL is derived from this anchor's push URL by replacing every "lkpush" with
             // "lkplay", e.g. ".../lkpush/123" becomes ".../lkplay/123".
-            String url1 = RoomActivityPresenter.pushUrl.replace("lkpush", "lkplay");
+            String url1 = RoomActivityPresenter.currentPushUrl.replace("lkpush", "lkplay");
             TCPKMessageMgr.getInstance().sendPkInvite(bean.getUid(), url1);
         }, throwable -> {
             ToastUtil.show(AppCache.getContext(), throwable.getMessage());
@@ -778,6 +778,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                 dialog.setClickListener(new CustomDialog.OnClickListener() {
                     @Override
                     public void onConfirm() {
+                        exitRoom(true);
                     }
 
                     @Override
@@ -787,7 +788,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                 dialog.showDialog();
             } else {
                 liverRoomFragment.closeLive();
-                presenter.stopLive();
+                presenter.exitRoom();
                 liveStarted = false;
                 finish();
             }
@@ -811,7 +812,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                 }
             });
         } else {
-            presenter.stopLive();
+            presenter.exitRoom();
             finish();
         }
     }
@@ -821,17 +822,62 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         // liveModel and streamKey set here are read in onCreateRoom and loadEntenModel. If room
         // creation succeeds before this runs, liveModel is still null and "房间数据为空" is shown
         // instead.
-        presenter.joinRoom(roomId, "" + UserInfoManager.INSTANCE.getUserId());
+        presenter.joinChatRoom(roomId, "" + UserInfoManager.INSTANCE.getUserId());
         this.liveModel = liveModel;
         this.streamKey = streamKey;
     }
 
-    public void setSnapshotListener(TXLivePusher.ITXSnapshotListener mSnapshotListener) {
-        presenter.setSnapshotListener(mSnapshotListener);
+    @Override
+    public void onPushUrlReady(String pushUrl) {
+        // The back end started the live: push to its address, then make the room's IM group,
+        // whose creation (onCreateGroupResult) opens the room page.
+        presenter.setPushUrl(pushUrl);
+        presenter.configPusher(false);
+        presenter.startPushing(pushUrl);
+        chatRoomMgr.createGroup2(roomId, roomId);
     }
 
     @Override
-    public void onGroupSystemMsg(IMMessage message, String groupId) {
+    public void onBackClicked() {
+        exitRoom(false);
+    }
+
+    @Override
+    public void onExitRequested(boolean success) {
+        exitRoom(true);
+    }
+
+    @Override
+    public void stopPlayback() {
+        presenter.exitRoom();
+    }
+
+    @Override
+    public void switchRoom(LiveModel model) {
+        // A host stays in its own room.
+    }
+
+    @Override
+    public void showPkControlAt(long delayMillis) {
+        liverRoomFragment.showPkControl(roomId, "", false, true, true, null);
+    }
+
+    @Override
+    public void onPkEnd(ServicePkEndBean bean) {
+        liverRoomFragment.onPkEnd(bean);
+    }
+
+    @Override
+    public void onReset() {
+        closePkVideo();
+    }
+
+    public void setSnapshotListener(TXLivePusher.ITXSnapshotListener mSnapshotListener) {
+        presenter.snapshot(mSnapshotListener);
+    }
+
+    @Override
+    public void onGroupSystemMessage(IMMessage message, String groupId) {
         //IM消息监听
         if (groupId.equals(EnvironmentConfig.IMSDK_BIGGROUDID)) {
             // 大群信息
@@ -844,7 +890,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
                         // UTF-8 is always supported by the JVM, so the catch is not reached in
                         // practice.
                         String userData = new String(elem.getUserData(), "UTF-8");
-                        liverRoomFragment.onBigGroupMessage(userData, groupId);
+                        liverRoomFragment.sendRoomMessage(userData, groupId);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -912,7 +958,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         @Override
         public void onLinkAccepted(String userId) {
             // Only fetches the play URL; playback starts in the pushUrlData observer.
-            viewModel.loadLinkPlayUrl(userId);
+            viewModel.requestPushUrl("" + UserInfoManager.INSTANCE.getUserId(), userId);
         }
 
         @Override
@@ -928,7 +974,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
     private class RoomMsgListener extends SimpleChatRoomImpl {
         @Override
-        public void onCreateRoom(int code, String desc) {
+        public void onCreateGroupResult(int code, String desc) {
             if (code == 0) {
                 // Each creation result is logged with "1000" on success and "500" otherwise, then
                 // uploaded at once.
@@ -967,7 +1013,7 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
         }
 
         @Override
-        public void onGroupDestroyed(String roomId, String reason) {
+        public void onGroupDismissed(String roomId, String reason) {
             LogUtil.d("收到群解散消息--》" + roomId + "----" + reason);
             // Dismissals of other rooms are ignored once liveModel is known; before that, every
             // dismissal is handled.
@@ -976,40 +1022,40 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
             }
             // Only reason "admin" shows the dialog; confirming it exits through exitRoom(true).
             if (reason.equals("admin")) {
-                tipDialog.setSingleButton();
+                tipDialog.showSingleButton();
                 tipDialog.setContent("直播网络异常，被系统关闭了！请更换一个稳定的网络环境再尝试开播！");
                 tipDialog.showDialog();
             }
         }
 
         @Override
-        public void onMemberCountChanged(int countOfMember) {
+        public void onHeadCount(int countOfMember) {
             if (liverRoomFragment != null) {
                 liverRoomFragment.setMemberCount(countOfMember);
             }
         }
 
         @Override
-        public void onMemberJoin(int infoSeq, String groupId, TIMUserProfile info, String roomId) {
+        public void onRoomMessage(int infoSeq, String groupId, TIMUserProfile info, String roomId) {
             // Joins for other rooms are ignored.
             if (roomId.equals(LiverLiveRoomActivity.this.roomId)) {
                 if (liverRoomFragment != null) {
-                    liverRoomFragment.onMemberJoin(infoSeq, groupId, info, roomId);
+                    liverRoomFragment.dispatchUserMessage(infoSeq, groupId, info, roomId);
                 }
             }
         }
 
         @Override
-        public void onCustomMessage(String content, String userId) {
+        public void onRoomNotice(String content, String userId) {
             if (liverRoomFragment != null) {
-                liverRoomFragment.onCustomMessage(content, userId);
+                liverRoomFragment.sendRoomMessage(content, userId);
             }
         }
 
         @Override
-        public void onNewMessage(int type, TIMMessage timMessage) {
+        public void onTimMessage(int type, TIMMessage timMessage) {
             //收到消息
-            LiverLiveRoomActivity.this.handleNewMessage(type, timMessage);
+            LiverLiveRoomActivity.this.handleTimMessage(type, timMessage);
         }
 
     }

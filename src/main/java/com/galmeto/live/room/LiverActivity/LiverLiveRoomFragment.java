@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galmeto.base.ext.TimeExtKt;
 import com.quararen.prouter.PRouter;
 import com.quararen.toast.ToastUtil;
 import com.quararen.ut.AppCache;
@@ -192,7 +195,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         super.onResume();
         // Room info is re-requested on every resume, but only while the fragment is attached.
         if (isAdded())
-            viewModel.requestRoomInfo(roomId);
+            viewModel.loadRoomInfo(roomId);
     }
 
     class FootTabListener implements LiverFootView.FootTabCallListener, PKInterface {
@@ -225,14 +228,14 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         public void onMoreTabClicked() {
             MoreDialogFragment f = MoreDialogFragment.newInstance();
             // The first flag is true when the room config is at its default value.
-            f.setState(roomConfig.currentValue == roomConfig.defaultValue, isVoiceEnabled);
+            f.setState(!isAudienceSync, isVoiceEnabled);
             f.setListener(moreFunctionListener);
             f.show(getFragmentManager());
         }
 
         @Override
         public void onPkStopClicked() {
-            activityInterface.stopPk();
+            activityInterface.closePkVideo();
         }
 
         @Override
@@ -267,7 +270,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onPkAnchorSelected(PKLiveAnchorBean pkAnchorBean) {
-            activityInterface.startPk( pkAnchorBean);
+            activityInterface.sendPkRequest(pkAnchorBean);
         }
 
         PKSelectDialogFragment pkSelectDialog;
@@ -297,7 +300,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
         @Override
         public void onLiveEnd() {
-            activityInterface.endLive();
+            activityInterface.onCloseRoom();
         }
 
         @Override
@@ -308,7 +311,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         @Override
         public void onToggleVoice() {
             isVoiceEnabled = !isVoiceEnabled;
-            activityInterface.setVoiceEnabled(isVoiceEnabled);
+            activityInterface.onOptionChanged(isVoiceEnabled);
         }
 
         @Override
@@ -321,7 +324,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
                 ToastUtil.show(mContext, getString(R.string.tips_audience_sync));
 
             }
-            activityInterface.setAudienceSync(isAudienceSync);
+            activityInterface.onMirrorChanged(isAudienceSync);
         }
 
         @Override
@@ -332,13 +335,57 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
 
     MoreFunction moreFunctionListener = new MoreFunction();
 
+    /** A picture of the room now: the camera's frame under the room's views, shown in view. */
+    private void updateAdapters(ImageView view) {
+        ((LiverLiveRoomActivity) getActivity()).setSnapshotListener(bmp -> view.setImageBitmap(captureContentBitmap(bmp)));
+    }
+
     public void showRedpackDialog() {
         if (isPkResumed())
             resumePk();
     }
 
     public long refreshPeopleCount() {
-        return peopleCount;
+        return audienceCount + joinCount;
+    }
+
+    /** When the live started, for its length at the end. */
+    private final long startedAt = System.currentTimeMillis();
+
+    /** 1 a plain live, 2 a PK. */
+    private int liveMode = 1;
+
+    public void setLiveMode(int liveMode) {
+        this.liveMode = liveMode;
+    }
+
+    /** The members in the room's IM group. */
+    public void setMemberCount(int count) {
+        audienceCount = count;
+    }
+
+    /** The PK with peerId began: its panel shows and the foot offers to end it. */
+    public void startPk(String roomId, String peerId, boolean isHost, boolean openVideo, boolean openAudio, PKShowListener listener) {
+        showPkControl(roomId, "", false, true, true, listener);
+        liverFootView.setState(2);
+    }
+
+    /** The PK stopped (it could not start or it ended): its panel goes. */
+    public void stopPk(String reason, int type, int abnormal) {
+        if (pkControlFragment != null && pkControlFragment.isAdded()) {
+            pkControlFragment.notifyResult(reason, 2, abnormal);
+        }
+        liveMode = 1;
+        liverFootView.setState(1);
+    }
+
+    /** The live ended: the host sees its summary, the end-of-live screen opened by its route. */
+    public void closeLive() {
+        Postcard postcard = ARouter.getInstance().build("/liveroom/EndLiveActivity")
+                .withParcelable("liveModel", liveModel)
+                .withString("watchCount", String.valueOf(totalCount))
+                .withString("liveSpanTime", TimeExtKt.toTimeCount((int) ((System.currentTimeMillis() - startedAt) / 1000)));
+        PRouter.navigate(getActivity(), postcard, null);
     }
 
 
@@ -347,7 +394,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
     /**
      * The room id is stored in the arguments under "roomId".
      */
-    public static LiverLiveRoomFragment sendDanmaku(String roomId) {
+    public static LiverLiveRoomFragment newInstance(String roomId) {
         LiverLiveRoomFragment LiveRoomFragment = new LiverLiveRoomFragment();
         Bundle bundle = new Bundle();
         bundle.putString("roomId", roomId);
@@ -370,11 +417,11 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
     @Override
     protected void setViewData(Bundle savedInstanceState) {
         super.setViewData(savedInstanceState);
-        setupDone();
+        enterRoom();
     }
 
     @Override
-    public View getRoomView() {
+    public View getGiftView() {
         return liverFootView.roomView;
     }
 
@@ -391,13 +438,13 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
     }
 
     @Override
-    public void updateRoomInfo(LiveModel model, EntenModel enterModel) {
-        super.updateRoomInfo(model, enterModel);
+    public void setRoomData(LiveModel model, EntenModel enterModel) {
+        super.setRoomData(model, enterModel);
     }
 
     public void dispatchUserMessage(int type, String message, TIMUserProfile profile, String extra) {
         if (roomMessageProcess!=null){
-            roomMessageProcess.dispatchUserMsg(type,message,profile,extra);
+            roomMessageProcess.dispatchRoomGroupMsg(type,message,profile,extra);
         }
     }
 

@@ -76,7 +76,7 @@ class AnchorLivingEndDialog : BaseDialogFragment() {
                 toTimeCount(endModel!!.todayTimeSpan.toInt())
         }
         // Clears the living-room flag as soon as the summary is shown, not when the user leaves.
-        UserInfoManager.setLivingRoom(false)
+        UserInfoManager.isLivingRoom = false
         // The cover is blurred for the background. A null cover is still passed to Glide.
         Glide.with(this).load(liveModel?.cover)
             .apply(
@@ -87,10 +87,10 @@ class AnchorLivingEndDialog : BaseDialogFragment() {
                     )
                 )
             ).into(requireView().findViewById<ImageView>(R.id.ivCover))
-        ImageLoader.a(this).d(R.drawable.default_circle_small)
-            .c(R.drawable.default_circle_small)
-            .e(liveModel?.host?.avatar)
-            .a(requireView().findViewById<CircleImageView>(R.id.ivAnchorAvatar))
+        ImageLoader.with(this).placeholder(R.drawable.default_circle_small)
+            .error(R.drawable.default_circle_small)
+            .url(liveModel?.host?.avatar)
+            .into(requireView().findViewById<CircleImageView>(R.id.ivAnchorAvatar))
         requireView().findViewById<TextView>(R.id.tvUserName).text =
             if (liveModel?.host?.username != null) liveModel?.host?.username else ""
         requireView().findViewById<TextView>(R.id.tvLiveTime).text = liveSpanTime

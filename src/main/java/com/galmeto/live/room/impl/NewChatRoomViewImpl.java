@@ -39,6 +39,7 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
     @Override
     public void onPushDisconnected() {
         onPushError();
+        onRoomClosed();
     }
 
     @Override
@@ -48,6 +49,7 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
 
     @Override
     public void showLinkMicRequest(String requesterId) {
+        onLinkInvite(requesterId);
     }
 
     @Override
@@ -67,6 +69,7 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
 
     @Override
     public void onLinkMicStopped() {
+        onLinkEnded();
     }
 
     @Override
@@ -75,6 +78,37 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
 
     @Override
     public void onLinkMicPushStopped() {
+    }
+
+    /** A viewer (targetId) asks the host to link mic. */
+    public void onLinkInvite(String targetId) {
+    }
+
+    /** The host accepted userId's link mic: its stream is to be played. */
+    public void onLinkAccepted(String userId) {
+    }
+
+    /** The linked viewer's stream plays. */
+    public void onLinkConnected() {
+    }
+
+    public void onLinkEnded() {
+    }
+
+    public void onLinkRefused() {
+    }
+
+    public void onLinkTimeout() {
+    }
+
+    public void onLinkReset() {
+    }
+
+    /** The host's push failed: the live is over. */
+    public void onRoomClosed() {
+    }
+
+    public void onStopToast() {
     }
 
     @Override

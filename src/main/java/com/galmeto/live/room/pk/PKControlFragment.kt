@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.galmeto.base.bean.PKAvatarBean
 import com.galmeto.base.bean.ServicePkEndBean
+import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.live.R
 import com.quararen.frame.mvvm.architecture.ReposityManager
@@ -100,6 +101,14 @@ class PKControlFragment : Fragment() {
                 parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
         }
+    }
+
+    /** The host ends the PK now; the back end tells both rooms (type 2), which closes the panel. */
+    @SuppressLint("CheckResult")
+    fun endPk() {
+        ReposityManager.getInstance().getRepository(RoomReposity::class.java)
+            .endPKRequest(UserInfoManager.userId.toString(), "1", other?.uid?.toString() ?: "")
+            .subscribe({}, { it.printStackTrace() })
     }
 
     /** The fight ended: the punishment time counts down. */

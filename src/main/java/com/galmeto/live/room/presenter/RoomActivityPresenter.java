@@ -127,6 +127,25 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
         linkMicPlayListener = new LinkMicPlayListener();
     }
 
+    /** The host is in a PK, whose streams are mixed: set by the host's room. */
+    private boolean pkMode;
+
+    /** Where the linked viewer's stream is played. */
+    private String linkPlayUrl;
+
+    public void setPkMode(boolean pkMode) {
+        this.pkMode = pkMode;
+    }
+
+    public void setLinkPlayUrl(String linkPlayUrl) {
+        this.linkPlayUrl = linkPlayUrl;
+    }
+
+    /** Whether the room's socket channel is used. */
+    public void setSwitch(boolean useSocket) {
+        SocketIOUtils.isUseSocket = useSocket;
+    }
+
     public void setPushUrl(String pushUrl) {
         this.pushUrl = pushUrl;
     }
