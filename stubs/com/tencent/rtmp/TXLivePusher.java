@@ -1,7 +1,8 @@
 /**
  * Stand-in for LiteAV's live pusher (camera, encoder, CDN upload): nothing is captured or sent.
  * startPusher reports PUSH_EVT_PUSH_BEGIN on the main thread for a non-empty URL and
- * PUSH_ERR_NET_DISCONNECT for an empty one; the pushing state follows start, pause and stop.
+ * PUSH_ERR_NET_DISCONNECT for an empty one; the pushing state follows start, pause and stop. It keeps
+ * the settings it is given (quality, mirror, beauty, mute), which a test can read back.
  */
 package com.tencent.rtmp;
 
@@ -19,6 +20,10 @@ public class TXLivePusher {
     private ITXLivePushListener listener;
     private TXLivePushConfig config = new TXLivePushConfig();
     private boolean pushing;
+    private int videoQuality;
+    private boolean mirror;
+    private int beautyLevel;
+    private boolean mute;
 
     public interface ITXSnapshotListener {
         void onSnapshot(Bitmap bmp);
@@ -75,10 +80,12 @@ public class TXLivePusher {
     }
 
     public boolean setBeautyFilter(int style, int beauty, int white, int ruddy) {
+        beautyLevel = beauty;
         return true;
     }
 
     public boolean setVideoQuality(int quality, boolean adjustBitrate, boolean adjustResolution) {
+        videoQuality = quality;
         return true;
     }
 
@@ -86,10 +93,28 @@ public class TXLivePusher {
     }
 
     public boolean setMirror(boolean mirror) {
+        this.mirror = mirror;
         return true;
     }
 
     public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    public int getVideoQuality() {
+        return videoQuality;
+    }
+
+    public boolean isMirror() {
+        return mirror;
+    }
+
+    public int getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    public boolean isMute() {
+        return mute;
     }
 
     /** No camera here: the snapshot is an empty frame. */

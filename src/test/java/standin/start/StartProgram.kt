@@ -16,7 +16,7 @@ import java.io.File
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
  * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; pick <file>; message <uid> <text>; room <uid> <text>;
- * network off|on; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
+ * linkmic <uid>; network off|on; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
  * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
  * this user a chat message; room <uid> <text> makes that member speak in the live room; push <type>
  * <json> pushes a room system message) and prints the screen
@@ -76,6 +76,13 @@ class StartProgram {
                     // room <uid> <text>: that member says text in the live room the user is in
                     "room" -> {
                         RoomIM.say(parts[1], backend?.let { b -> nickname(b, parts[1]) } ?: parts[1], parts.getOrElse(2) { "" })
+                        driver.settle()
+                    }
+                    // linkmic <uid>: that viewer asks the host of this room to link mic
+                    "linkmic" -> {
+                        val ask = org.json.JSONObject().put("cmd", "linkmic_request").put("userId", parts[1]).put("userName", backend?.let { b -> nickname(b, parts[1]) } ?: parts[1])
+                        IMServerStandIn.deliver(TIMConversationType.C2C, parts[1], parts[1],
+                            TIMMessage().apply { addElement(com.tencent.imsdk.TIMCustomElem().apply { data = ask.toString().toByteArray() }) })
                         driver.settle()
                     }
                     // push <type> <json>: the server pushes a room system message (e.g. normal_upLevelPush)

@@ -58,9 +58,9 @@ class MessageSender {
         fun onSuccess()
     }
 
-    /** The host's switch of the room's game (type with json {"gametype": n}) to the viewers. */
+    /** The host's switch of the room's game (type, json {"gametype": n}) to the viewers, who read it as {"param": json}. */
     fun sendChangeGameMessage(conversation: TIMConversation?, type: Int, json: String, callback: MessageCallback) =
-        sendRaw(conversation, type, json, object : TIMValueCallBack<TIMMessage> {
+        sendRaw(conversation, type, JSONObject().put("param", json).toString(), object : TIMValueCallBack<TIMMessage> {
             override fun onError(code: Int, desc: String?) = callback.onFailed(RuntimeException("$code $desc"))
 
             override fun onSuccess(result: TIMMessage?) = callback.onSuccess()

@@ -338,6 +338,8 @@ public class LiverLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMode
 
             }
         });
+        // The quality the host picks in the more menu goes to the pusher.
+        viewModel.videoQualityData.observe(this, quality -> presenter.onVideoQualityChanged(quality));
         viewModel.linkRequestData.observe(this, new Observer<UinfoModelWrap>() {
             @Override
             public void onChanged(UinfoModelWrap uinfoModelWrap) {
