@@ -22,6 +22,7 @@ final class Api {
         ApiUserPage.register(s);
         ApiGames.register(s);
         ApiWallet.register(s);
+        ApiChat.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

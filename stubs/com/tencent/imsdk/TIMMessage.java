@@ -7,6 +7,7 @@ package com.tencent.imsdk;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
@@ -16,6 +17,7 @@ public class TIMMessage {
     private long timestamp = System.currentTimeMillis() / 1000;
     private TIMMessageStatus status = TIMMessageStatus.Sending;
     private TIMConversation conversation;
+    private final String msgId = UUID.randomUUID().toString();
 
     /** Returns 0 when the element was added. */
     public int addElement(TIMElem elem) {
@@ -24,6 +26,10 @@ public class TIMMessage {
         }
         elements.add(elem);
         return 0;
+    }
+
+    public String getMsgId() {
+        return msgId;
     }
 
     public TIMElem getElement(int i) {

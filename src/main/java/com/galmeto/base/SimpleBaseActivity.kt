@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 import com.galmeto.base.widget.LoadingDialog
 import com.quararen.frame.IActivityHandler
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Base screen: sets the layout of requestLayoutId() (under a title bar unless isToolBarEnable()
@@ -91,4 +92,10 @@ abstract class SimpleBaseActivity : AppCompatActivity(), IActivityHandler {
     fun showLoadDialog(msg: String? = null) = LoadingDialog.getInstance().showLoadingDialog(this, msg)
 
     fun hideLoadDialog() = LoadingDialog.getInstance().cancelLoadingDialog()
+
+    fun registerEventBus(subscriber: Any) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber)
+    }
+
+    fun unregisterEventBus(subscriber: Any) = EventBus.getDefault().unregister(subscriber)
 }

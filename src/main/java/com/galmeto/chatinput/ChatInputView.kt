@@ -39,7 +39,7 @@ import com.galmeto.chatinput.gift.PagerGridSnapHelper
 import com.galmeto.chatinput.voice.IVoiceRecord
 import com.galmeto.emoji.EmotionKindViewPager
 
-import kotlinx.android.synthetic.main.base_chat_input.*
+import kotlinx.android.synthetic.main.base_chat_input.view.*
 
 import kotlin.jvm.JvmOverloads
 import kotlin.math.ceil
@@ -109,7 +109,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         View.inflate(context, R.layout.base_chat_input, this)
         orientation = LinearLayout.VERTICAL
         // Each emission for inputEt re-evaluates whether add or send is shown.
-        RxTextView.l(inputEt).map { true }.subscribe {
+        RxTextView.textChanges(inputEt).map { true }.subscribe {
             updateSendButton(it, true)
         }
         voice_panel.setOnTouchListener(this)
@@ -172,7 +172,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
             webTransportModel.auid = ""
             webTransportModel.isRecharge = true
             webTransportModel.rechargeType = RechargeType.Gift
-            val postcard: Postcard = ARouter.getInstance().build("/web/web").a("web_url_model",webTransportModel)
+            val postcard: Postcard = ARouter.getInstance().build("/web/web").withSerializable("web_url_model",webTransportModel)
             PRouter.open(context, postcard)
         }
     }
@@ -249,9 +249,8 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         return banned
     }
 
-    fun isRecordingVoice(): Boolean {
-        return recordingVoice
-    }
+    val isRecordingVoice: Boolean
+        get() = recordingVoice
 
     fun cancelVoiceRecording() {
         finishVoiceRecord(false)
@@ -414,9 +413,8 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         btn_voice.visibility = visibility
     }
 
-    fun getInputEditText(): EditText {
-        return inputEt
-    }
+    val inputEditText: EditText
+        get() = inputEt
 
     fun getInputText(): String {
         return inputEt.text.toString().trim()

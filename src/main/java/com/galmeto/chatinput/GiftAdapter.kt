@@ -15,7 +15,7 @@ class GiftAdapter: BaseQuickAdapter<GiftModel.GrabsBean, BaseViewHolder>(R.layou
         Glide.with(helper.itemView.context).load(bean?.img).into(helper.itemView.iv)
 
         // Four square cells per row, minus 30dp of horizontal spacing
-        val w = (ScreenUtils.getScreenWidth(helper.itemView.context) - ScreenUtils.dip2px(
+        val w = (ScreenUtils.getScreenW(helper.itemView.context) - ScreenUtils.dip2px(
             helper.itemView.context,
             30f
         )) / 4f

@@ -2,7 +2,9 @@ package com.galmeto.im
 
 import com.galmeto.base.msg.UnreadMsgHelper
 import com.galmeto.im.msg.IMMessage
+import com.galmeto.im.msg.PicMessage
 import com.galmeto.im.msg.TextMessage
+import com.galmeto.im.msg.VoiceMessage
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMElem
 import com.tencent.imsdk.TIMElemType
@@ -42,6 +44,8 @@ object MessageReceiver : TIMMessageListener {
         parsers.forEach { parser -> parser.parse(message)?.let { return it } }
         return when (if (message.elementCount > 0) message.getElement(0).type else null) {
             TIMElemType.Text -> TextMessage(message)
+            TIMElemType.Image -> PicMessage(message)
+            TIMElemType.Sound -> VoiceMessage(message)
             else -> IMMessage<TIMElem>(message)
         }
     }

@@ -57,6 +57,11 @@ class KdMatisse(private val activity: Activity) {
         a(callback)
     }
 
+    /** Picks one picture from the gallery; callback hears its file. */
+    fun pickFromAlbum(size: Size, callback: PickCallback) = a(setOf(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.BMP)).a(size).a(callback)
+
+    fun takePhoto(size: Size, callback: PickCallback) = b(size, callback)
+
     /** Records a video with the camera; callback hears its file. */
     fun c(callback: PickCallback) {
         capture = MediaStore.ACTION_VIDEO_CAPTURE

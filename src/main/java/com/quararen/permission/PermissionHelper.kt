@@ -44,6 +44,8 @@ class PermissionHelper(private val activity: FragmentActivity) {
             override fun onDenied(permission: String?, tips: String?) = done()
         })
 
+    fun requestPermissions(permissions: Set<String>, callback: PermissionCallback?) = request(permissions.iterator(), callback)
+
     /** Asks for the permissions the iterator yields. */
     fun request(permissions: Iterator<String>, callback: PermissionCallback?) =
         request(permissions.asSequence().associateWith { "" }, callback)

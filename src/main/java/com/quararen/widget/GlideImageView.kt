@@ -15,7 +15,7 @@ class GlideImageView: ImageView {
     fun loadUrl(url: String, options: RequestOptions? = null) {
         context ?: return
         Glide.with(context).load(url)
-            .apply((options?:RequestOptions()).also { it.d() })
+            .apply((options?:RequestOptions()).also { it.centerCrop() })
             .into(this)
     }
 

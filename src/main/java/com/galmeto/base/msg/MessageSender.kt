@@ -4,7 +4,10 @@ import com.galmeto.base.bean.ChatLineModel
 import com.galmeto.base.bean.MsgModel
 import com.galmeto.base.bean.UserInfo
 import com.quararen.json.JsonUtil
+import com.galmeto.im.msg.IMMessage
 import com.tencent.imsdk.TIMConversation
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMValueCallBack
@@ -102,5 +105,12 @@ class MessageSender {
                 cb?.onSuccess(result)
             }
         })
+    }
+
+    companion object {
+        /** Sends message into the conversation (type, peer). */
+        @JvmStatic
+        fun sendMessage(type: TIMConversationType, peer: String, message: IMMessage<*>, callback: TIMValueCallBack<TIMMessage>?) =
+            TIMManager.getInstance().getConversation(type, peer).sendMessage(message.buildTimMsg(), callback)
     }
 }

@@ -31,6 +31,17 @@ open class IMMessage<E : TIMElem>(val timMessage: TIMMessage) {
 
     fun timestamp() = timMessage.timestamp()
 
+    /** The TIM message to send for this one. */
+    open fun buildTimMsg(): TIMMessage = timMessage
+
+    fun isTheSame(other: IMMessage<*>) = timMessage.msgId == other.timMessage.msgId
+
+    /** Marks this message, and those before it in its conversation, as read. */
+    fun setRead() = timMessage.conversation?.setReadMessage(timMessage, null)
+
+    /** Deletes the message from its conversation. */
+    fun remove() = timMessage.remove()
+
     /** The text shown for this message as a conversation's last message; null when it has none. */
     open val convShowContent: String?
         get() = null

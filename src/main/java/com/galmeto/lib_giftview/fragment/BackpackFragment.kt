@@ -37,8 +37,8 @@ class BackpackFragment : BaseFragment<BackPackViewModel>() {
     override fun initView(rootView: View?) {
         adapter = object : BaseQuickAdapter<PackbackPropModel, BaseViewHolder>(R.layout.item_gift) {
             override fun convert(helper: BaseViewHolder, item: PackbackPropModel) {
-                helper.setText(R.id.tvGiftName, item.name).setText(R.id.tvGiftPrice, "x" + item.num)
-                ImageLoader.with(mContext).load(item.img).into(helper.getView<ImageView>(R.id.ivGift))
+                helper.setText(R.id.tv_name, item.name).setText(R.id.tv_coin, "x" + item.num)
+                ImageLoader.with(mContext).load(item.img).into(helper.getView<ImageView>(R.id.iv))
             }
         }
         adapter.setOnItemClickListener { _, _, position ->

@@ -39,9 +39,9 @@ class GiftViewFragment : SimpleBaseFragment() {
         val root = rootView ?: return
         adapter = object : BaseQuickAdapter<GiftModel.GrabsBean, BaseViewHolder>(R.layout.item_gift, gifts) {
             override fun convert(helper: BaseViewHolder, item: GiftModel.GrabsBean) {
-                helper.setText(R.id.tvGiftName, item.grab_name).setText(R.id.tvGiftPrice, item.grab_price)
+                helper.setText(R.id.tv_name, item.grab_name).setText(R.id.tv_coin, item.grab_price)
                 helper.itemView.isSelected = item === selected
-                ImageLoader.with(mContext).load(item.img).into(helper.getView<ImageView>(R.id.ivGift))
+                ImageLoader.with(mContext).load(item.img).into(helper.getView<ImageView>(R.id.iv))
             }
         }
         adapter.setOnItemClickListener { _, _, position ->

@@ -166,7 +166,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
     }
 
     override fun observeLiveData() {
-        viewModel.draftMessageLiveData2.observe(this@BaseChatActivity, object : Observer<String> {
+        viewModel.draftMessageLiveData.observe(this@BaseChatActivity, object : Observer<String> {
             override fun onChanged(msg: String?) {
                 inputView.setInputText(
                     EmotionHelper.parseEmotions(
@@ -176,7 +176,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                 )
             }
         })
-        viewModel.msgListLiveData2.observe(this@BaseChatActivity, object : Observer<List<IMMessage<*>>> {
+        viewModel.msgListLiveData.observe(this@BaseChatActivity, object : Observer<List<IMMessage<*>>> {
             override fun onChanged(t: List<IMMessage<*>>?) {
                 // The refresh spinner is stopped even when the list is null.
                 refreshLayout.finishRefresh(true)
@@ -193,9 +193,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
             }
         })
         //收到消息逻辑
-        viewModel.newMsgLiveData2.observeForever(messageObserver)
+        viewModel.newMsgLiveData.observeForever(messageObserver)
         //礼物逻辑
-        viewModel.sendGiftBeanLiveData.observe(this@BaseChatActivity, object : Observer<SendGiftBean> {
+        viewModel.sendGiftBeanMutableLiveData.observe(this@BaseChatActivity, object : Observer<SendGiftBean> {
             override fun onChanged(bean: SendGiftBean?) {
                 if (bean != null) {
                     if (bean.dataBean != null) {
@@ -205,7 +205,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                         // result, and the input panel shows the same value.
                         userInfo.coin = bean.dataBean!!.remainCoins
                         UserInfoManager.updateUserInfo(userInfo)
-                        viewModel.sendGiftMessage(gitInfoMesssage)
+                        viewModel.sendMessage(gitInfoMesssage)
                         inputView.setCoins(bean.dataBean!!.remainCoins)
                         playBigGift(giftModel.svga)
                     } else {
@@ -218,7 +218,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
     }
 
     override fun onDestroy() {
-        viewModel.newMsgLiveData2.removeObserver(messageObserver)
+        viewModel.newMsgLiveData.removeObserver(messageObserver)
         viewModel.onPause()
         unregisterEventBus(this)
         PlayEngine.release()
@@ -499,7 +499,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
             when (item.itemId) {
                 R.id.copyMenu -> {
                     if (message is TextMessage) {
-                        ClipboardUtil.copy(this@BaseChatActivity, message.getText())
+                        ClipboardUtil.copy(this@BaseChatActivity, message.text)
                     }
                 }
                 R.id.deleteMenu -> {

@@ -137,7 +137,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
      * on the next call. A null or empty page leaves the anchor unchanged.
      */
     fun loadHistoryMessages() {
-        SessionHelper.loadMessages(
+        SessionHelper.getMessageList(
             conversation,
             lastTimMessage,
             object : TIMValueCallBack<List<IMMessage<*>>> {
@@ -177,7 +177,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
                 sendGiftBean.giftNub = 1
                 sendGiftBean.dataBean = it.data
                 sendGiftBean.isSendToLiver = false
-                sendGiftBean.receiveId = getConversationPeer()
+                sendGiftBean.receiveId = conversationPeer
                 sendGiftBean.errorMessage = it.message
                 sendGiftBeanMutableLiveData.value = sendGiftBean
             }, Consumer<Throwable> {
@@ -188,13 +188,12 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
                 sendGiftBean.grabsBean = grabsBean
                 sendGiftBean.giftNub = 1
                 sendGiftBean.dataBean = null
-                sendGiftBean.receiveId = getConversationPeer()
+                sendGiftBean.receiveId = conversationPeer
                 sendGiftBean.errorMessage = it.message
                 sendGiftBeanMutableLiveData.value = sendGiftBean
             })
     }
 
-    fun getConversationPeer() = conversationPeer
     val sendGiftBeanMutableLiveData by lazy {
         MutableLiveData<SendGiftBean>()
     }
@@ -202,7 +201,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
     val msgListLiveData by lazy { MutableLiveData<List<IMMessage<*>>>() }
     val newMsgLiveData by lazy { MutableLiveData<IMMessage<*>>() }
     private val conversationType: TIMConversationType
-    private val conversationPeer: String?
+    val conversationPeer: String?
     private val conversation: TIMConversation
     fun sendFileMessage(filePath: String?) {
         // A null path makes the File constructor throw before the existence check.

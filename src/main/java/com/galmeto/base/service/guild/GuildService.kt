@@ -3,6 +3,8 @@ package com.galmeto.base.service.guild
 import com.galmeto.annotation.AutoApi
 import com.galmeto.base.bean.ApplyMemberModel
 import com.galmeto.base.bean.BannedTalkBean
+import com.galmeto.base.bean.GuildMemberListModel
+import com.google.gson.JsonObject
 import com.galmeto.base.bean.common.CommonListResult
 import com.galmeto.base.bean.common.CommonParseModel
 import com.quararen.renovace2.thread.RenovaceThread
@@ -40,4 +42,23 @@ interface GuildService {
     @FormUrlEncoded
     @AutoApi
     fun unforbiddenTalk(@Field("uid") uid: Int, @Field("banned_id") bannedId: String): Observable<CommonParseModel<Any>>
+
+    @POST("organize/inviteOrganize")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun inviteOrganize(@Field("uid") uid: Int, @Field("to_uid") toUid: Int): Observable<CommonParseModel<JsonObject>>
+
+    @POST("organize/memberList")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun organizeMemberList(@Field("uid") uid: Int, @Field("keyword") keyword: String, @Field("page") page: String): Observable<CommonParseModel<GuildMemberListModel>>
+
+    @POST("organize/dealApply")
+    @RenovaceThread(ThreadStrategy.MAIN)
+    @FormUrlEncoded
+    @AutoApi
+    fun dealGuildApply(@Field("apply_uid") uid: String, @Field("organize_id") organizeId: String, @Field("reason") reason: String,
+                       @Field("from") from: String, @Field("type") dealType: Int): Observable<CommonParseModel<Any>>
 }

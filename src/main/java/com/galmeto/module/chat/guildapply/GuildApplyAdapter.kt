@@ -36,8 +36,8 @@ class GuildApplyAdapter : BaseQuickAdapter<ApplyMemberModel, GuildApplyAdapter.A
             item?.let {
                 itemView.findViewById<TextView>(R.id.nameTv).text = it.nickname
                 itemView.findViewById<GlideImageView>(R.id.headIv).loadUrl(it.avatar, RequestOptions()
-                    .e(R.drawable.default_circle_small)
-                    .b(R.drawable.default_circle_small))
+                    .placeholder(R.drawable.default_circle_small)
+                    .error(R.drawable.default_circle_small))
                 itemView.findViewById<SmallUserLevelView>(R.id.levelIv).setLevel(it.level.toString())
                 // Taps on refuse and agree reach the adapter's child-click listener. They are
                 // registered on every bind.

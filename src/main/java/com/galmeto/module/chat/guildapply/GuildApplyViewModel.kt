@@ -49,7 +49,7 @@ class GuildApplyViewModel constructor(application: Application, intent: Bundle?)
      * There is no error consumer, so a failed request goes to RxJava's global error handler.
      */
     fun loadApplyList() {
-        getRepo<GuildReposity>(GuildReposity::class?.java)?.getApplyList(UserInfoManager.getUserId())
+        getRepo<GuildReposity>(GuildReposity::class.java)?.getApplyList(UserInfoManager.getUserId())
             ?.subscribe(Consumer { t -> getApplyListLiveData2().setValue(t) })
     }
 
@@ -59,9 +59,9 @@ class GuildApplyViewModel constructor(application: Application, intent: Bundle?)
      */
     fun dealApply(item: ApplyMemberModel, dealType: Int) {
 
-        getRepo<GuildReposity>(GuildReposity::class?.java)
+        getRepo<GuildReposity>(GuildReposity::class.java)
             ?.dealGuildApply(
-                item.uid, GuildInfoManager.getOrganizeUserType()!!.organize_id,
+                item.uid, GuildInfoManager.organizeUserType!!.organize_id,
                 "", "list", dealType
             )
             ?.subscribe(Consumer {
@@ -73,7 +73,7 @@ class GuildApplyViewModel constructor(application: Application, intent: Bundle?)
                 getApplyResultLiveData2().setValue(item)
             }, Consumer<Throwable> {
                 // On failure the result LiveData is not updated. The toast text may be null.
-                getShowToastLiveData().setValue(it.message)
+                showToastLiveData.setValue(it.message)
             })
     }
 
@@ -85,10 +85,10 @@ class GuildApplyViewModel constructor(application: Application, intent: Bundle?)
         guildInviteAccept = GuildInviteAcceptMessage(
             item.uid,
             item.nickname,
-            GuildInfoManager.getGroupId()
+            GuildInfoManager.groupId
         )
         MessageSender.sendMessage(
-            TIMConversationType.Group, GuildInfoManager.getGroupId(),
+            TIMConversationType.Group, GuildInfoManager.groupId,
             guildInviteAccept,
             object : TIMValueCallBack<TIMMessage> {
                 override fun onSuccess(timMessage: TIMMessage?) {}

@@ -53,7 +53,7 @@ class UserInfoActivityTest : MainScreenTest() {
         assertTrue(driver.current is ViewerLiveRoomActivity)
         driver.back()
         driver.tap("tv_liver_private_msg")
-        assertEquals("/message/private_chat", ARouter.lastLost!!.path)
+        assertEquals("20001", (driver.current as com.galmeto.module.chat.PrivateChatActivity).viewModel.conversationPeer)
     }
 
     @Test

@@ -77,7 +77,7 @@ class MainActivityTest : MainScreenTest() {
         driver.tap("rbMessage")
         assertEquals("你好", (driver.find("tvConvMessage") as TextView).text.toString())
         driver.tap("tvConvMessage")
-        assertEquals("There is no route for /message/private_chat", ShadowToast.getTextOfLatestToast())
+        assertEquals("20001", (driver.current as com.galmeto.module.chat.PrivateChatActivity).viewModel.conversationPeer)
     }
 
     @Test

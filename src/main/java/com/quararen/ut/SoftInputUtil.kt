@@ -1,0 +1,20 @@
+package com.quararen.ut
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+/** Shows or hides the soft keyboard for a view. */
+object SoftInputUtil {
+    @JvmStatic
+    fun showSoftInput(view: View) {
+        imm(view).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    @JvmStatic
+    fun hideSoftInput(view: View) {
+        imm(view).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    private fun imm(view: View) = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+}

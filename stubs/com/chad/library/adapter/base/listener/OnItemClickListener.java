@@ -1,0 +1,43 @@
+/** Stand-in for BaseRecyclerViewAdapterHelper 2.x OnItemClickListener: a touch listener of a RecyclerView that reports a tap on an item row. */
+package com.chad.library.adapter.base.listener;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
+    private GestureDetector detector;
+
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        if (detector == null) {
+            detector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent up) {
+                    View child = rv.findChildViewUnder(up.getX(), up.getY());
+                    if (child == null || !(rv.getAdapter() instanceof BaseQuickAdapter)) return false;
+                    BaseQuickAdapter adapter = (BaseQuickAdapter) rv.getAdapter();
+                    int position = rv.getChildAdapterPosition(child) - adapter.getHeaderLayoutCount();
+                    if (position >= 0) onSimpleItemClick(adapter, child, position);
+                    return true;
+                }
+            });
+        }
+        detector.onTouchEvent(e);
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}
