@@ -23,6 +23,7 @@ final class Api {
         ApiGames.register(s);
         ApiWallet.register(s);
         ApiAnchor.register(s);
+        ApiChat.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

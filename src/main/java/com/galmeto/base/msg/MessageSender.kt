@@ -5,7 +5,10 @@ import com.galmeto.base.bean.MsgModel
 import com.galmeto.base.bean.UserInfo
 import com.galmeto.base.msg.custom.LiveOpenBroadcastMessage
 import com.quararen.json.JsonUtil
+import com.galmeto.im.msg.IMMessage
 import com.tencent.imsdk.TIMConversation
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMValueCallBack
@@ -124,5 +127,10 @@ class MessageSender {
         @JvmStatic
         fun sendMessage(conversation: TIMConversation, message: LiveOpenBroadcastMessage, callback: TIMValueCallBack<TIMMessage>) =
             conversation.sendMessage(message.buildTimMsg(), callback)
+
+        /** Sends message into the conversation (type, peer). */
+        @JvmStatic
+        fun sendMessage(type: TIMConversationType, peer: String, message: IMMessage<*>, callback: TIMValueCallBack<TIMMessage>?) =
+            TIMManager.getInstance().getConversation(type, peer).sendMessage(message.buildTimMsg(), callback)
     }
 }
