@@ -128,7 +128,9 @@ final class ApiUserPage {
             if (to == uid(u)) return new BackendServer.Refusal(4000, "不能拉黑自己");
             if (!u.has("blacklist")) u.add("blacklist", new JsonArray());
             JsonArray list = ints(u, "blacklist");
-            if (r.get("action").equals("del")) {
+            // "check" only asks; the private chat says "cancel" for "del"
+            if (r.get("action").equals("check")) return new JsonObject();
+            if (r.get("action").equals("del") || r.get("action").equals("cancel")) {
                 if (!Views.remove(list, to)) return new BackendServer.Refusal(4000, "該用戶不在黑名單中");
             } else {
                 if (contains(list, to)) return new BackendServer.Refusal(4007, "Err_SNS_BlackListAdd_Already_Exist");

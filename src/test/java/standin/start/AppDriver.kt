@@ -234,10 +234,45 @@ class AppDriver(allowPermissions: Boolean = true) {
         while (view != null && !view!!.isClickable && view!!.parent is View) view = view!!.parent as View
         view?.let {
             check(it.isEnabled) { "'$target' is disabled" }
-            it.performClick()
+            val list = it.parent as? androidx.recyclerview.widget.RecyclerView
+            if (list != null && hasItemTouchListeners(list)) touch(list, it) else it.performClick()
         } ?: link?.let { (text, span) -> span.onClick(text) }
             ?: throw IllegalStateException("no visible view or link '$target' on ${current?.javaClass?.simpleName}")
         // the screen reacts over a few frames (page scrolls, dialogs)
+        wait(0.3)
+    }
+
+    /** Whether the list watches touches on its rows itself (an item touch listener), which a click does not reach. */
+    private fun hasItemTouchListeners(list: androidx.recyclerview.widget.RecyclerView) =
+        (androidx.recyclerview.widget.RecyclerView::class.java.getDeclaredField("mOnItemTouchListeners")
+            .apply { isAccessible = true }.get(list) as List<*>).isNotEmpty()
+
+    /** A finger down and up on the middle of row, through its list. */
+    private fun touch(list: View, row: View) {
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+            val event = android.view.MotionEvent.obtain(time, time, action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle()
+    }
+
+    /** Presses the view with this id or text for `seconds`, then lets go (a long press, e.g. to record). */
+    fun hold(target: String, seconds: Double) {
+        val view = awaitScrolling(target) ?: throw IllegalStateException("no visible '$target' on\n${screen()}")
+        val start = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int) {
+            val event = android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            settle()
+        }
+        send(android.view.MotionEvent.ACTION_DOWN)
+        wait(seconds)
+        send(android.view.MotionEvent.ACTION_UP)
         wait(0.3)
     }
 

@@ -56,6 +56,8 @@ class StartProgram {
                     // {sms} stands for the code of the last SMS the back end sent
                     "type" -> driver.type(parts[1], parts.getOrElse(2) { "" }.replace("{sms}", backend?.lastSmsCode() ?: ""))
                     "back" -> driver.back()
+                    // hold <id or text> <seconds>: press it that long, then let go
+                    "hold" -> driver.hold(parts[1], parts.getOrNull(2)?.toDouble() ?: 1.0)
                     // pick <file>: the camera or gallery hands back this file from now on
                     "pick" -> driver.picked = File(parts[1])
                     "network" -> driver.network(parts.getOrNull(1) != "off")

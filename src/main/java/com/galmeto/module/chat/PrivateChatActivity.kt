@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.chatinput.bean.OperateAction
 import com.quararen.toast.ToastUtil
+import com.quararen.ut.callback.Callback
 import kotlinx.android.synthetic.main.chat_chat_detail.*
 
 /**
@@ -23,6 +25,15 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
             OperateAction(getString(R.string.chat_action_camera), R.drawable.chat_action_camera, "action_camare"),
             OperateAction(getString(R.string.gift), R.drawable.chat_action_gift, "action_gift")
         )
+    }
+
+    /** The invite shows for a guild's leaders, also when the user's guild role comes in later. */
+    private val guildRoleListener = object : Callback<OrganizeUserTypeBean> {
+        override fun onResult(result: OrganizeUserTypeBean) = showInvite()
+    }
+
+    private fun showInvite() {
+        mToolbar?.menu?.findItem(R.id.menuInvite)?.isVisible = GuildInfoManager.isGuildPresident() || GuildInfoManager.isGuildManager()
     }
 
     override fun requestMenuId() = R.menu.chat_private_menu
@@ -42,8 +53,14 @@ class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {
         super.setViewData(savedInstanceState)
-        mToolbar?.menu?.findItem(R.id.menuInvite)?.isVisible = GuildInfoManager.isGuildPresident() || GuildInfoManager.isGuildManager()
+        showInvite()
+        GuildInfoManager.registUserTypeListener(guildRoleListener, true)
         viewModel.requestGiftList()
+    }
+
+    override fun onDestroy() {
+        GuildInfoManager.registUserTypeListener(guildRoleListener, false)
+        super.onDestroy()
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {

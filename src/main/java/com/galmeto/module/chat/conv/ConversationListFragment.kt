@@ -1,5 +1,6 @@
 package com.galmeto.module.chat.conv
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.BaseFragment
 import com.galmeto.module.chat.R
 import com.galmeto.module.chat.bean.ConversationItem
+import com.galmeto.module.chat.guildapply.GuildApplyActivity
 import com.quararen.prouter.PRouter
 
 /**
@@ -46,6 +48,13 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
         viewModel.customConvListLiveData.observe(viewLifecycleOwner, Observer { list ->
             privateConvs = list ?: emptyList()
             showConversations()
+        })
+        // the applications to join the guild the user leads: a row above the chats opens them
+        viewModel.guildApplyConvLiveData.observe(viewLifecycleOwner, Observer { first ->
+            val row = requireView().findViewById<TextView>(R.id.tvGuildApply)
+            row.visibility = if (first == null) View.GONE else View.VISIBLE
+            first?.let { row.text = getString(R.string.chat_guild_apply_row, it.nickname, it.unreadCount) }
+            row.setOnClickListener { startActivity(Intent(mContext, GuildApplyActivity::class.java)) }
         })
         viewModel.guildConvLiveData.observe(viewLifecycleOwner, Observer { item ->
             guildConv = item
