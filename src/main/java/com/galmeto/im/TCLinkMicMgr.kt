@@ -13,7 +13,7 @@ import org.json.JSONObject
  * The link-mic signalling between a viewer and the host, as private IM messages
  * {"cmd": "linkmic_…", "userId", "userName", "status", "params"}: request, response
  * (status 1 accepted, 2 refused with a reason), kick-out, quit and join (the viewer's stream is
- * up). The other side's request, response, kick-out and quit go to the listener.
+ * up). The other side's request, response, kick-out, quit and join go to the listener.
  */
 class TCLinkMicMgr private constructor() : MessageReceiver.C2CPrivateListener {
 
@@ -27,6 +27,9 @@ class TCLinkMicMgr private constructor() : MessageReceiver.C2CPrivateListener {
         fun onLinkMicMemberQuit(hostId: String)
 
         fun onLinkMicKickedOut()
+
+        /** The viewer userId's link-mic stream is up (pushUrl), for the host to play. */
+        fun onLinkMicJoined(userId: String, pushUrl: String)
     }
 
     companion object {
@@ -94,6 +97,7 @@ class TCLinkMicMgr private constructor() : MessageReceiver.C2CPrivateListener {
             }
             KICK_OUT -> l.onLinkMicKickedOut()
             QUIT -> l.onLinkMicMemberQuit(from)
+            JOIN -> l.onLinkMicJoined(from, json.optString("params"))
         }
     }
 }

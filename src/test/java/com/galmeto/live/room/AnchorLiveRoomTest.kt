@@ -9,6 +9,7 @@ import com.galmeto.live.room.LiverActivity.AnchorLivingEndActivity
 import com.galmeto.live.room.LiverActivity.LiverLiveRoomActivity
 import com.galmeto.live.room.dialog.RecevLinkDialog
 import com.galmeto.live.room.pk.PKControlFragment
+import com.galmeto.live.room.pk.ReceivePKDialogFragment
 import com.galmeto.live.room.pk.StartPKDialogFragment
 import com.galmeto.live.view.LiverFootView
 import com.galmeto.live.room.presenter.RoomActivityPresenter
@@ -155,6 +156,10 @@ class AnchorLiveRoomTest : MainScreenTest() {
         assertTrue(driver.waitUntil { room.supportFragmentManager.fragments.any { it is RecevLinkDialog } })
         driver.tap("btnAskYes")
         assertEquals(listOf(1), answers("10001"))
+        // her stream is up: the host's small picture plays it
+        val join = JSONObject().put("cmd", "linkmic_join").put("userId", "10001").put("params", "http://127.0.0.1/linkmic/10001/push")
+        IMServerStandIn.deliver(TIMConversationType.C2C, "10001", "10001", TIMMessage().apply { addElement(TIMCustomElem().apply { data = join.toString().toByteArray() }) })
+        assertTrue(driver.waitUntil { room.findViewById<android.view.View>(R.id.small_video_view).isShown })
         askLinkMic("10002")
         assertEquals(listOf(2), answers("10002"))
     }
@@ -218,5 +223,22 @@ class AnchorLiveRoomTest : MainScreenTest() {
         driver.tap("tvFootPkEnd")
         driver.tap("確定")
         assertTrue(driver.waitUntil { !room().has("pking") && foot.state == 1 })
+    }
+
+    @Test
+    fun anInviteFromAnotherHostIsAcceptedIntoThePk() {
+        val room = open()
+        start(room)
+        // Daisy invites Bella from her app: the back end holds the invite, the invite comes over IM
+        room().addProperty("pkInvite", 20003)
+        val invite = JSONObject().put("pk", "invite").put("nickname", "Daisy").put("url", "http://127.0.0.1/lkplay/20003")
+        IMServerStandIn.deliver(TIMConversationType.C2C, "20003", "20003", TIMMessage().apply { addElement(TIMCustomElem().apply { data = invite.toString().toByteArray() }) })
+        driver.settle()
+        assertTrue(driver.waitUntil { room.supportFragmentManager.fragments.any { it is ReceivePKDialogFragment && it.isResumed } })
+        assertEquals("Daisy 邀請你PK", (driver.find("tvAskText") as TextView).text.toString())
+        driver.tap("btnAskYes")
+        assertTrue(sent(TIMConversationType.C2C, "20003").any { it.getString("pk") == "accept" })
+        assertTrue(driver.waitUntil { room().has("pking") })
+        assertEquals(2, room.findViewById<LiverFootView>(R.id.fvFootTab).state)
     }
 }

@@ -84,6 +84,11 @@ public class NewChatRoomViewImpl implements NewChatRoomView {
     public void onLinkInvite(String targetId) {
     }
 
+    @Override
+    public void onLinkMicJoined(String userId) {
+        onLinkAccepted(userId);
+    }
+
     /** The host accepted userId's link mic: its stream is to be played. */
     public void onLinkAccepted(String userId) {
     }

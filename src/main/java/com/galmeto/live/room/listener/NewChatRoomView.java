@@ -33,4 +33,7 @@ public interface NewChatRoomView {
     void onLinkMicPlayFailed();
 
     void onLinkMicPlayStopped();
+
+    /** The accepted viewer userId's stream is up. */
+    void onLinkMicJoined(String userId);
 }

@@ -803,6 +803,16 @@ public class RoomActivityPresenter implements TCLinkMicMgr.TCLinkMicListener {
     }
 
     /**
+     * The accepted viewer's stream is up: the host's screen plays it.
+     */
+    @Override
+    public void onLinkMicJoined(String userId, String pushUrl) {
+        if (isLinkMicActive && userId.equals(linkMicTargetId)) {
+            chatRoomView.onLinkMicJoined(userId);
+        }
+    }
+
+    /**
      * 拒绝连麦请求并记录该用户
      */
     public void rejectLinkMicRequest(String userId) {
