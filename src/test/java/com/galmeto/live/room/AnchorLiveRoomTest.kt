@@ -84,6 +84,13 @@ class AnchorLiveRoomTest : MainScreenTest() {
         RoomIM.say("10003", "Helen", "進入直播間", 261)
         driver.settle()
         assertEquals("Helen", room.findViewById<TextView>(R.id.tvnickname).text.toString())
+        // a viewer's gift plays
+        val gift = JSONObject().put("uid", "10002").put("userName", "Gary").put("name", "玫瑰").put("cid", "1")
+            .put("grab_price", "30").put("coinType", "0").put("giftAmount", 1).put("comboCount", 1)
+        val payload = JSONObject().put("userAction", 257).put("actionParam", gift.toString())
+        IMServerStandIn.deliver(TIMConversationType.Group, "20001", "10002",
+            TIMMessage().apply { addElement(TIMCustomElem().apply { data = payload.toString().toByteArray() }) })
+        assertTrue(driver.waitUntil(3.0) { room.findViewById<android.view.View>(R.id.giftShowB)?.isShown == true })
         driver.tap("btn_Close")
         driver.tap("btnConfirm")
         assertTrue(driver.waitUntil { driver.current is AnchorLivingEndActivity })
