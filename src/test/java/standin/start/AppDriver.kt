@@ -237,7 +237,7 @@ class AppDriver(allowPermissions: Boolean = true) {
             val list = it.parent as? androidx.recyclerview.widget.RecyclerView
             if (list != null && hasItemTouchListeners(list)) touch(list, it) else it.performClick()
         } ?: link?.let { (text, span) -> span.onClick(text) }
-            ?: throw IllegalStateException("no visible view or link '$target' on ${current?.javaClass?.simpleName}")
+            ?: throw IllegalStateException("no visible view or link '$target' on ${current?.javaClass?.simpleName}\n${screen()}")
         // the screen reacts over a few frames (page scrolls, dialogs)
         wait(0.3)
     }

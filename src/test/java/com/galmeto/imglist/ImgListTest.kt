@@ -18,6 +18,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import standin.start.Backend
 import standin.start.MainScreenTest
+import standin.start.Session
 
 class ImgListTest : MainScreenTest() {
     private fun bellasPage() {
@@ -64,7 +65,8 @@ class ImgListTest : MainScreenTest() {
     fun featuredVideosAreLikedChattedReportedAndLeadToTheirOwner() {
         home()
         driver.tap("動態")
-        // the feed may still be on its way: show the tab again once if it is not there yet
+        // a start popup that came late may stand over the feed, or the feed may still be on its way
+        if (!driver.waitUntil(5.0) { driver.find("Daisy") != null }) Session.closePopups(driver)
         if (!driver.waitUntil(5.0) { driver.find("Daisy") != null }) driver.tap("動態")
         driver.waitUntil { driver.find("Daisy") != null }
         driver.tap("Daisy")
