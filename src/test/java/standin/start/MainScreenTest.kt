@@ -31,6 +31,22 @@ abstract class MainScreenTest {
         Backend.stop()
     }
 
+    /**
+     * Shows the home's moments tab with its featured videos (the first is Daisy's). The main screen
+     * asks for them and for the user's own info at start, and drops a list that comes first; then
+     * the main screen is opened again, as the launcher would, with the user's info at hand.
+     */
+    protected fun featured() {
+        driver.tap("動態")
+        if (driver.waitUntil(5.0) { driver.find("Daisy") != null }) return
+        driver.waitUntil { UserInfoManager.getUserInfo() != null }
+        driver.finishAll()
+        driver.launch(MainActivity::class.java)
+        Session.closePopups(driver)
+        driver.tap("動態")
+        driver.waitUntil { driver.find("Daisy") != null }
+    }
+
     /** Logs in and closes the start popups. */
     protected fun home(phone: String = "912345678", password: String = "12345678"): MainActivity =
         Session.login(driver, phone, password).also { Session.closePopups(driver) }

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import standin.start.Backend
 import standin.start.MainScreenTest
-import standin.start.Session
 
 class ImgListTest : MainScreenTest() {
     private fun bellasPage() {
@@ -64,11 +63,7 @@ class ImgListTest : MainScreenTest() {
     @Test
     fun featuredVideosAreLikedChattedReportedAndLeadToTheirOwner() {
         home()
-        driver.tap("動態")
-        // a start popup that came late may stand over the feed, or the feed may still be on its way
-        if (!driver.waitUntil(5.0) { driver.find("Daisy") != null }) Session.closePopups(driver)
-        if (!driver.waitUntil(5.0) { driver.find("Daisy") != null }) driver.tap("動態")
-        driver.waitUntil { driver.find("Daisy") != null }
+        featured()
         driver.tap("Daisy")
         assertTrue(driver.current is SmallVideoActivity)
         assertEquals(LifecycleVideoView.STATE_PLAYING, player().playState)

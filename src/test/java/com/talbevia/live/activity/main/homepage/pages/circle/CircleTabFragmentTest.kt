@@ -24,13 +24,15 @@ class CircleTabFragmentTest : MainScreenTest() {
 
     @Test
     fun featuredVideosOpenAsAListOrOneByOneBelowTheLevel() {
-        circleTab()
+        home()
+        featured()
         driver.tap("Daisy")
         assertEquals(2, videosOpened())
         driver.finishAll()
         // below the level the client config asks for, only the tapped video plays
         Backend.user(10001).addProperty("level", 1)
-        circleTab()
+        home()
+        featured()
         driver.tap("Daisy")
         assertEquals(1, videosOpened())
     }
