@@ -24,6 +24,13 @@ final class Api {
         ApiWallet.register(s);
         ApiAnchor.register(s);
         ApiChat.register(s);
+        ApiChatAppBase.register(s);
+        ApiChatAppLogin.register(s);
+        ApiChatAppCall.register(s);
+        ApiChatAppMessages.register(s);
+        ApiChatAppHome.register(s);
+        ApiChatAppProfile.register(s);
+        ApiChatAppMine.register(s);
 
         // config: the host config points the app back at this server
         s.route("q100/hostconfig", r -> {

@@ -60,13 +60,7 @@ final class ApiCircle {
             return m;
         });
 
-        s.route("v1/qlive14/delFriendCircle", r -> {
-            JsonObject moment = moment(s, Views.parseInt(r.get("timeLineid")));
-            if (moment == null) return new BackendServer.Refusal(4004, "動態已刪除");
-            if (moment.get("uid").getAsInt() != Views.parseInt(r.get("uid"))) return new BackendServer.Refusal(4003, "只能刪除自己的動態");
-            s.array("moments").remove(moment);
-            return new JsonObject();
-        });
+        s.route("v1/qlive14/delFriendCircle", r -> delete(s, r));
 
         // a multipart form: uid, type (1 one photo, 2 photos, 3 a video and its cover), content,
         // widthHeight, and the files as photo, photo[] or video[]
@@ -84,24 +78,38 @@ final class ApiCircle {
             } else {
                 for (int i = 0; i < files.size(); i++) res.add(media(files.get(i), "", i == 0 ? r.get("widthHeight") : ""));
             }
-            int id = 1;
-            for (JsonObject m : objects(s.array("moments"))) id = Math.max(id, m.get("id").getAsInt() + 1);
-            JsonObject moment = new JsonObject();
-            moment.addProperty("id", id);
-            moment.addProperty("uid", uid(user));
-            moment.addProperty("content", r.get("content"));
-            moment.addProperty("type", type.isEmpty() ? "1" : type);
-            moment.addProperty("time", System.currentTimeMillis());
-            moment.add("res", res);
-            moment.add("likes", new JsonArray());
-            s.array("moments").add(moment);
             JsonObject m = new JsonObject();
-            m.addProperty("id", String.valueOf(id));
+            m.addProperty("id", add(s, user, r.get("content"), type.isEmpty() ? "1" : type, res).get("id").getAsString());
             return m;
         });
     }
 
-    private static JsonObject media(String path, String cover, String widthHeight) {
+    /** uid deletes their own moment timeLineid. */
+    static Object delete(BackendServer s, BackendServer.Request r) {
+        JsonObject moment = moment(s, Views.parseInt(r.get("timeLineid")));
+        if (moment == null) return new BackendServer.Refusal(4004, "動態已刪除");
+        if (moment.get("uid").getAsInt() != Views.parseInt(r.get("uid"))) return new BackendServer.Refusal(4003, "只能刪除自己的動態");
+        s.array("moments").remove(moment);
+        return new JsonObject();
+    }
+
+    /** A new moment of user, now: type 1 one photo, 2 photos, 3 a video (res: its files). */
+    static JsonObject add(BackendServer s, JsonObject user, String content, String type, JsonArray res) {
+        int id = 1;
+        for (JsonObject m : objects(s.array("moments"))) id = Math.max(id, m.get("id").getAsInt() + 1);
+        JsonObject moment = new JsonObject();
+        moment.addProperty("id", id);
+        moment.addProperty("uid", uid(user));
+        moment.addProperty("content", content);
+        moment.addProperty("type", type);
+        moment.addProperty("time", System.currentTimeMillis());
+        moment.add("res", res);
+        moment.add("likes", new JsonArray());
+        s.array("moments").add(moment);
+        return moment;
+    }
+
+    static JsonObject media(String path, String cover, String widthHeight) {
         JsonObject m = new JsonObject();
         m.addProperty("path", path);
         m.addProperty("cover_path", cover);
@@ -109,13 +117,13 @@ final class ApiCircle {
         return m;
     }
 
-    private static JsonObject moment(BackendServer s, int id) {
+    static JsonObject moment(BackendServer s, int id) {
         for (JsonObject m : objects(s.array("moments"))) if (m.get("id").getAsInt() == id) return m;
         return null;
     }
 
     /** Up to size moments that pass the filter, newest (highest id) first, with ids below lastId. */
-    private static List<JsonObject> page(BackendServer s, String lastId, int size, java.util.function.Predicate<JsonObject> filter) {
+    static List<JsonObject> page(BackendServer s, String lastId, int size, java.util.function.Predicate<JsonObject> filter) {
         int below = Views.parseInt(lastId);
         List<JsonObject> all = objects(s.array("moments"));
         all.sort(Comparator.comparingInt((JsonObject m) -> m.get("id").getAsInt()).reversed());
@@ -169,7 +177,7 @@ final class ApiCircle {
     }
 
     /** What both beans hold: the moment's id and text, its author, and whether viewer follows the author. */
-    private static JsonObject momentBase(BackendServer s, JsonObject moment, int viewer) {
+    static JsonObject momentBase(BackendServer s, JsonObject moment, int viewer) {
         JsonObject author = s.user(moment.get("uid").getAsInt());
         JsonObject m = new JsonObject();
         m.addProperty("id", moment.get("id").getAsString());

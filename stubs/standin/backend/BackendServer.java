@@ -176,8 +176,12 @@ public final class BackendServer {
     static final class Request {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, List<String>> files = new LinkedHashMap<>();
+        /** The "token" header the chat program sends once logged in (empty without). */
+        final String token;
 
         Request(HttpExchange ex, File uploads) throws IOException {
+            String header = ex.getRequestHeaders().getFirst("token");
+            token = header == null ? "" : header;
             parse(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

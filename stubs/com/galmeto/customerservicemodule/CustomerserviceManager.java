@@ -29,6 +29,12 @@ public class CustomerserviceManager {
         showUnavailable(context);
     }
 
+    /** The chat program's entry: the user's id, name and avatar, the group, the device and channel. */
+    public void openChat(Context context, String uid, String nickname, String avatar, String phone,
+                         String groupName, String device, String remark) {
+        showUnavailable(context);
+    }
+
     private static void showUnavailable(Context context) {
         ToastUtil.show(context, R.string.customer_service_unavailable);
     }

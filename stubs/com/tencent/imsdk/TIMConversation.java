@@ -77,6 +77,12 @@ public class TIMConversation {
         if (cb != null) cb.onSuccess(msg);
     }
 
+    /** Deletes the conversation's local messages. */
+    public void deleteLocalMessage(TIMCallBack cb) {
+        clear();
+        if (cb != null) cb.onSuccess();
+    }
+
     synchronized void store(TIMMessage msg) {
         messages.remove(msg);
         messages.add(msg);

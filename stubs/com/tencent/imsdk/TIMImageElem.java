@@ -15,6 +15,11 @@ public class TIMImageElem extends TIMElem {
         super(TIMElemType.Image);
     }
 
+    /** The Original and Thumb images once the message is sent or delivered, else empty. */
+    public ArrayList<TIMImage> getImageList() {
+        return imageList;
+    }
+
     public String getPath() {
         return path;
     }

@@ -42,6 +42,10 @@ public class TIMManager {
         return true;
     }
 
+    public boolean isInited() {
+        return inited;
+    }
+
     public String getVersion() {
         return "stand-in";
     }

@@ -18,6 +18,7 @@ public class TIMMessage {
     private TIMMessageStatus status = TIMMessageStatus.Sending;
     private TIMConversation conversation;
     private final String msgId = UUID.randomUUID().toString();
+    private TIMMessageOfflinePushSettings offlinePushSettings;
 
     /** Returns 0 when the element was added. */
     public int addElement(TIMElem elem) {
@@ -47,6 +48,20 @@ public class TIMMessage {
     public boolean getSenderProfile(TIMValueCallBack<TIMUserProfile> cb) {
         if (cb != null) cb.onSuccess(TIMFriendshipManager.getInstance().queryUserProfile(sender));
         return true;
+    }
+
+    /** The sender's member info in a group conversation; null in a C2C one. */
+    public TIMGroupMemberInfo getSenderGroupMemberProfile() {
+        if (conversation == null || conversation.getType() != TIMConversationType.Group) return null;
+        return new TIMGroupMemberInfo(sender);
+    }
+
+    public void setOfflinePushSettings(TIMMessageOfflinePushSettings settings) {
+        offlinePushSettings = settings;
+    }
+
+    public TIMMessageOfflinePushSettings getOfflinePushSettings() {
+        return offlinePushSettings;
     }
 
     public boolean isSelf() {

@@ -4,4 +4,12 @@ package com.tencent.imsdk;
 public class TIMSdkConfig {
     public TIMSdkConfig(int sdkAppId) {
     }
+
+    public TIMSdkConfig enableLogPrint(boolean enabled) {
+        return this;
+    }
+
+    public TIMSdkConfig setLogLevel(int level) {
+        return this;
+    }
 }

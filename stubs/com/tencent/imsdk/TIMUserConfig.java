@@ -4,6 +4,7 @@ package com.tencent.imsdk;
 public class TIMUserConfig {
     TIMUserStatusListener statusListener;
     TIMConnListener connListener;
+    boolean readReceipt;
 
     public TIMUserConfig() {
     }
@@ -12,11 +13,18 @@ public class TIMUserConfig {
         if (other != null) {
             statusListener = other.statusListener;
             connListener = other.connListener;
+            readReceipt = other.readReceipt;
         }
     }
 
     public TIMUserConfig setConnectionListener(TIMConnListener listener) {
         connListener = listener;
+        return this;
+    }
+
+    /** Read receipts: kept, the in-memory store marks reads either way. */
+    public TIMUserConfig enableReadReceipt(boolean enabled) {
+        readReceipt = enabled;
         return this;
     }
 

@@ -47,6 +47,10 @@ public final class SelectionCreator {
         return this;
     }
 
+    public SelectionCreator imageEngine(com.zhihu.matisse.engine.ImageEngine engine) {
+        return this;
+    }
+
     /** forResult: the picked items come back to onActivityResult under requestCode. */
     public void a(int requestCode) {
         String[] types = new String[mimeTypes.size()];

@@ -2,15 +2,19 @@ package standin.start
 
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.pluginapi.config.GlobalConfigProvider
+
+/** Robolectric's global config (found through META-INF/services): the chosen program's Application. */
+class ProgramConfig : GlobalConfigProvider {
+    override fun get(): Config = Config.Builder()
+        .setApplication(Class.forName(ProgramRunner.APPLICATIONS.getValue(ProgramRunner.program())) as Class<out android.app.Application>).build()
+}
 
 /**
- * Robolectric runner whose Application is the chosen program's: -Dprogram=live (default) or chat.
+ * Robolectric runner of the start command, whose Application is the chosen program's (ProgramConfig): -Dprogram=live (default) or chat.
  * Real graphics (for screenshots) are turned on where Robolectric ships them (Linux x86-64).
  */
 class ProgramRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-
-    override fun buildGlobalConfig(): Config = Config.Builder(super.buildGlobalConfig())
-        .setApplication(Class.forName(APPLICATIONS.getValue(program())) as Class<out android.app.Application>).build()
 
     companion object {
         val APPLICATIONS = mapOf(

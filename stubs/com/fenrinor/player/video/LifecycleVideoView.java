@@ -17,7 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.bumptech.glide.Glide;
 import java.util.Map;
 
-public class LifecycleVideoView extends FrameLayout implements LifecycleObserver {
+public class LifecycleVideoView extends HappyVideoPlayer implements LifecycleObserver {
     public static final int STATE_IDLE = 0;
     public static final int STATE_PREPARED = 1;
     public static final int STATE_PLAYING = 2;
@@ -46,6 +46,10 @@ public class LifecycleVideoView extends FrameLayout implements LifecycleObserver
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    public void addController(VideoController controller) {
+        a(controller);
+    }
+
     /** The video to play (headers for its request), its cover, and whether it loops. */
     public void setUp(Uri uri, Map<String, String> headers, Uri coverUri, boolean looping) {
         videoUri = uri;
@@ -62,11 +66,19 @@ public class LifecycleVideoView extends FrameLayout implements LifecycleObserver
         setTag(tag);
     }
 
+    public void setTagName(String tag) {
+        setIndexTag(tag);
+    }
+
     /** Starts (or resumes) playing: prepared, then playing; the cover stays up as no picture comes. */
     public void e() {
         if (videoUri == null) return;
         if (playState == STATE_IDLE) setPlayState(STATE_PREPARED);
         setPlayState(STATE_PLAYING);
+    }
+
+    public void startPlay() {
+        e();
     }
 
     public void pause() {
@@ -86,8 +98,16 @@ public class LifecycleVideoView extends FrameLayout implements LifecycleObserver
         return cover;
     }
 
+    public ImageView getCoverImg() {
+        return cover;
+    }
+
     /** The controller over the video, or null. */
     public VideoController D() {
+        return controller;
+    }
+
+    public VideoController getMController() {
         return controller;
     }
 

@@ -23,7 +23,7 @@ object BeautityManager {
         get() {
             // saveBeautifyParams writes a leading comma, so ",0.36,0.74" splits into "", "0.36"
             // and "0.74". The empty first piece is skipped below.
-            val beautifyStr = SpUtil.a("BeautityManager").c("mBeautifyParams")
+            val beautifyStr = SpUtil.get("BeautityManager").getString("mBeautifyParams")
             // Nothing has been saved yet, so a new array copied from defaultParams is returned.
             // Changes to it leave the defaults untouched.
             if (TextUtils.isEmpty(beautifyStr)) {
@@ -71,7 +71,7 @@ object BeautityManager {
         params.forEach {
             beautifyStr += "," + it
         }
-        SpUtil.a("BeautityManager").b("mBeautifyParams", beautifyStr)
+        SpUtil.get("BeautityManager").putString("mBeautifyParams", beautifyStr)
     }
 
 }

@@ -1,10 +1,10 @@
 package com.quararen.beautify
 
 import android.graphics.Rect
-import android.support.v4.app.FragmentManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.StaggeredGridLayoutManager
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import android.view.View
 import android.widget.SeekBar
 
@@ -76,8 +76,8 @@ class BeautitySettingsDialog : BaseDialogFragment() {
     }
 
     override fun init() {
-        cameraDisplay=BeautityManager.getCameraDisplay()
-        beautifyParams=BeautityManager.getBeautifyParams()
+        cameraDisplay=BeautityManager.cameraDisplay
+        beautifyParams=BeautityManager.beautifyParams
         // Without a camera display nothing below runs. No lists or listeners are set up, and the
         // seek bar stays inert.
         if (cameraDisplay == null)
@@ -292,11 +292,11 @@ class BeautitySettingsDialog : BaseDialogFragment() {
                 NBSActionInstrumentation.onClickEventEnter(v, this)
                 if (optionsPosition != 3) {
                     //重制参数
-                    beautifyParams = FloatArray(BeautityManager.getDefaultParams().size)
+                    beautifyParams = FloatArray(BeautityManager.defaultParams.size)
                     // The whole array is replaced, but only the current tab's camera parameters
                     // and items are refreshed. Other tabs keep their shown values until their own
                     // reset.
-                    System.arraycopy(BeautityManager.getDefaultParams(), 0, beautifyParams!!, 0, BeautityManager.getDefaultParams().size)
+                    System.arraycopy(BeautityManager.defaultParams, 0, beautifyParams!!, 0, BeautityManager.defaultParams.size)
                     // Order matters. The camera and the items take the defaults first, and the
                     // slider then reads the refreshed item value.
                     applyCameraParams(optionsPosition)
@@ -591,10 +591,9 @@ class BeautitySettingsDialog : BaseDialogFragment() {
     }
 
 
-    fun show(fragmentManager: FragmentManager) {
+    override fun show(fragmentManager: FragmentManager): BaseDialogFragment {
         // Gravity and cancelable settings are applied before the fragment is added.
-        baseDialogGravityHandler = baseDialogGravityHandler.applyGravity()
-        baseCancelableHandler=baseCancelableHandler.applyCancelable()
+        applyCancelable(true)
         val beginTransaction = fragmentManager.beginTransaction()
         beginTransaction.add(
             this@BeautitySettingsDialog,
@@ -603,6 +602,7 @@ class BeautitySettingsDialog : BaseDialogFragment() {
         // Allows showing after state has been saved, at the cost of the dialog not being restored
         // if the host is recreated.
         beginTransaction.commitAllowingStateLoss()
+        return this
     }
 
     override fun createViewModelAndObserveLiveData() {

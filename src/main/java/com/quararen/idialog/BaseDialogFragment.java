@@ -84,5 +84,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         default void onDismiss(@NonNull androidx.fragment.app.DialogFragment dialog, @NonNull Object data) {
         }
+
+        default void onConfirm(@NonNull androidx.fragment.app.DialogFragment dialog, @NonNull Object data) {
+        }
+
+        default void onCancel(@NonNull androidx.fragment.app.DialogFragment dialog, @NonNull Object data) {
+        }
+
+        default void onResult(@NonNull androidx.fragment.app.DialogFragment dialog, @NonNull Object data) {
+        }
     }
 }

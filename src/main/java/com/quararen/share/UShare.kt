@@ -30,6 +30,7 @@ object UShare {
         Platform.Sina -> SHARE_MEDIA.SINA
         Platform.Facebook -> SHARE_MEDIA.FACEBOOK
         Platform.Line -> SHARE_MEDIA.LINE
+        Platform.Twitter -> SHARE_MEDIA.TWITTER
     }
 
     /** Hands the platform's answer to listener as a ULoginBean. */

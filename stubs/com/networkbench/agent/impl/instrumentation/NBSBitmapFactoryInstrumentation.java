@@ -21,6 +21,10 @@ public class NBSBitmapFactoryInstrumentation {
         return BitmapFactory.decodeFile(path, options);
     }
 
+    public static Bitmap decodeResource(Resources res, int id) {
+        return BitmapFactory.decodeResource(res, id);
+    }
+
     public static Bitmap decodeResource(Resources res, int id, BitmapFactory.Options options) {
         return BitmapFactory.decodeResource(res, id, options);
     }

@@ -6,10 +6,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.dramevik.chat.model.GiftModel2;
 import com.quararen.ut.AppCache;
+import com.quararen.ut.helper.ActivityManager;
+import com.quararen.ut.helper.AppLifecycleHandler;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The chat program's Application: runs its start-up through AppInterfaceImpl and holds the
@@ -24,6 +29,9 @@ public class App extends Application {
     public static String FILEPATH_CAMERA;
     public static boolean isDebug;
     public static boolean isPreRelease;
+    /** The gift list and the multi-send counts last fetched by the gift panel. */
+    public static List<GiftModel2.DataBean.GrabsBean> giftModels = new ArrayList<>();
+    public static List<String> multiLick = new ArrayList<>();
     /** Activities started and not yet stopped: above 0 while the app is in the foreground. */
     public int mActivityCount;
 
@@ -47,6 +55,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         FILEPATH_CAMERA = getExternalFilesDir(null) + File.separator + "camera";
+        ActivityManager.getInstance().init(this);
+        AppLifecycleHandler.getInstance().init(this);
         AppInterface appInterface = new AppInterfaceImpl();
         appInterface.initApp(this);
         appInterface.createDirectories(Collections.singletonList(FILEPATH_CAMERA));

@@ -10,6 +10,7 @@ import com.dramevik.chat.base.act.BaseVmActivity
 import com.dramevik.chat.base.fragment.BaseVmFragment
 import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.view.LoadingDialog
+import com.quararen.frame.mvvm.ViewModelFactory
 
 /**
  *
@@ -59,7 +60,7 @@ abstract class BaseVmDialogFragment<T : BaseViewModel> : BaseDialogFragment() {
             && hostActivity != null && hostActivity is FragmentActivity
         ) {
             if (hostActivity is BaseVmActivity<*>) {
-                mViewModel = hostActivity.getViewModel() as T
+                mViewModel = hostActivity.viewModel as T
             } else {
                 val model = ViewModelProviders.of(hostActivity)[(TypeHelper.getGenericClass(javaClass) as Class<T>?)!!]
                 mViewModel = model
@@ -68,7 +69,7 @@ abstract class BaseVmDialogFragment<T : BaseViewModel> : BaseDialogFragment() {
         }
 
         if (isFragmentHosted() && parentFragment != null && parentFragment is BaseVmFragment<*>) {
-            mViewModel = (parentFragment as BaseVmFragment<*>).getViewModel() as T
+            mViewModel = (parentFragment as BaseVmFragment<*>).viewModel as T
         } else {
             val model = createViewModel(TypeHelper.getGenericClass(javaClass) as Class<T>?)!!
             mViewModel = model

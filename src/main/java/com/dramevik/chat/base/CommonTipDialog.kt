@@ -51,18 +51,16 @@ class CommonTipDialog : BaseDialogFragment() {
     }
 }
 btnCancel.setOnClickListener {
-    mDefaultListener?.onNegativeClick(this@CommonTipDialog, Any())
+    mDefaultListener?.onCancel(this@CommonTipDialog, Any())
     dismiss()
 }
 btnConfirm.setOnClickListener {
     dismiss()
-    mDefaultListener?.onPositiveClick(this@CommonTipDialog, Any())
+    mDefaultListener?.onConfirm(this@CommonTipDialog, Any())
 }
 }
 
 override fun show(fragmentManager: FragmentManager): CommonTipDialog {
-    setBaseDialogGravityHandler(baseDialogGravityHandler.build())
-    setBaseCancelableHandler(baseCancelableHandler.build())
     fragmentManager.run {
         val transaction = this.beginTransaction()
         transaction.add(this@CommonTipDialog, this@CommonTipDialog::class.java.simpleName)

@@ -333,7 +333,7 @@ public class HttpAction extends HttpFunction {
         post(url, params, callBack);
     }
 
-    public void fetchUidResource(String url, String uid, HttpBusinessCallback back) {
+    public void getGiftList(String url, String uid, HttpBusinessCallback back) {
         HashMap<String, String> param = new HashMap<>();
         param.put("uid", uid);
         param.put("_sign", Md5.sign(param));
@@ -351,7 +351,7 @@ public class HttpAction extends HttpFunction {
     }
 
 
-    public void fetchAccountInfo(HttpBusinessCallback back) {
+    public void fetchQb(HttpBusinessCallback back) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserInfoMannager.INSTANCE.getUserId());
         params.put("_sign", Md5.sign(params));
@@ -412,7 +412,7 @@ public class HttpAction extends HttpFunction {
         get(AppConfig.URL_GLOBAL_CONFIG, param, back);
     }
 
-    public void fetchUserLevel(HttpBusinessCallback back) {
+    public void fetchWbCallback(HttpBusinessCallback back) {
         HashMap<String, String> param = new HashMap<>();
         param.put("uid", UserInfoMannager.INSTANCE.getUserId());
         param.put("_sign", Md5.sign(param));
@@ -463,7 +463,7 @@ public class HttpAction extends HttpFunction {
     }
 
 
-    public void fetchUserDetail(HttpBusinessCallback callBack) {
+    public void fetchYProfile(HttpBusinessCallback callBack) {
         HashMap<String, String> p = new HashMap<>();
         p.put("uid", UserInfoMannager.INSTANCE.getUserId());
         p.put("_sign", Md5.sign(p));
@@ -542,7 +542,7 @@ public class HttpAction extends HttpFunction {
     }
 
 
-    public void fetchTaskList(HttpBusinessCallback back) {
+    public void fetchYaCallback(HttpBusinessCallback back) {
         HashMap<String, String> param = new HashMap<>();
         param.put("uid", UserInfoMannager.INSTANCE.getUserId());
         param.put("_sign", Md5.sign(param));
@@ -550,7 +550,7 @@ public class HttpAction extends HttpFunction {
     }
 
 
-    public void fetchCallStatus(HttpBusinessCallback back) {
+    public void fetchOCallback(HttpBusinessCallback back) {
         HashMap<String, String> param = new HashMap<>();
         param.put("uid", UserInfoMannager.INSTANCE.getUserId());
         param.put("_sign", Md5.sign(param));
@@ -767,7 +767,7 @@ public class HttpAction extends HttpFunction {
         post(AppConfig.URL_MINUTE_INDEX, param, back);
     }
 
-    public void fetchNotices(HttpBusinessCallback back) {
+    public void fetchAbCallback(HttpBusinessCallback back) {
         HashMap<String, String> param = new HashMap<>();
         param.put("uid", UserInfoMannager.INSTANCE.getUserId());
         param.put("_sign", Md5.sign(param));
@@ -860,7 +860,7 @@ public class HttpAction extends HttpFunction {
         return (Observable<CommentTags>) spValue.toObservable();
     }
 
-    public void uploadNamedFile(String name,String filePath,UIProgressRequestListener progressRequestListener, HttpBusinessCallback back) {
+    public void uploadFile(String name,String filePath,UIProgressRequestListener progressRequestListener, HttpBusinessCallback back) {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("uid", UserInfoMannager.INSTANCE.getUserId());
@@ -1016,7 +1016,7 @@ public class HttpAction extends HttpFunction {
     }
 
 
-    public void wechatLogin(String url, String referer, String wechatToken, String nickname, String imei, int gender, HttpBusinessCallback back) {
+    public void loginByClient(String url, String referer, String wechatToken, String nickname, String imei, int gender, HttpBusinessCallback back) {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("referer", referer);
         param.put("nickname", nickname);
@@ -1223,5 +1223,15 @@ public class HttpAction extends HttpFunction {
             param.put("search", keyword);
         param.put("_sign", Md5.sign(param));
         post(AppConfig.URL_SEARCH, param, back);
+    }
+
+    /** Every later call carries the logged-in user's id and token in its headers. */
+    public void setCredentials(String uid, String token) {
+        addHeader("uid", uid);
+        addHeader("token", token);
+    }
+
+    public void getUserCoin(String url, HttpBusinessCallback callBack) {
+        fetchByUidOnly(url, callBack);
     }
 }

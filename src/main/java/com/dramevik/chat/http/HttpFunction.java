@@ -69,5 +69,9 @@ public class HttpFunction {
       return "200".equals(code);
    }
 
+   public static boolean isSuccess(String code) {
+      return isSuccessCode(code);
+   }
+
 
 }

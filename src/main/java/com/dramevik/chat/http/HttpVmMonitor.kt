@@ -19,11 +19,19 @@ import java.util.HashMap
  */
 open class HttpVmMonitor<T>(
     dataClazz: Type,
-    val successCallback: ((T?) -> Unit)? = null,
+    val successCallback: ((T) -> Unit)? = null,
     val failureCallback: ((Map<String, Any?>?) -> Unit)? = null,
     val completeCallback: ((Unit?) -> Unit)? = null
 ) : HttpBusinessCallback() {
     val dataType: Type
+
+    /** For a plain class, from which T is read. */
+    constructor(
+        dataClazz: Class<T>,
+        successCallback: ((T) -> Unit)? = null,
+        failureCallback: ((Map<String, Any?>?) -> Unit)? = null,
+        completeCallback: ((Unit?) -> Unit)? = null
+    ) : this(dataClazz as Type, successCallback, failureCallback, completeCallback)
 
     companion object {
         /**
@@ -58,7 +66,7 @@ open class HttpVmMonitor<T>(
             }
             .subscribe({ response: HttpResponse<T> ->
                 if (response.code == 200) {
-                    successCallback?.invoke(response.data)
+                    successCallback?.invoke(response.data as T)
                 } else {
                     val data: MutableMap<String, Any?> = HashMap()
                     data["KEY_BUSINESS_ERROR"] = response.message

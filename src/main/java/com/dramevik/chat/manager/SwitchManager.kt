@@ -38,7 +38,7 @@ object SwitchManager {
     fun init(context: Context){
         val version = getVersionCode(context)
         HttpAction.getInstance().reportPosition(AppConfig.SWITCH_URL,
-                switchKey, UserInfoMannager.userId, version.toString(), object : HttpBusinessCallback() {
+                switchKey, UserInfoMannager.getUserId(), version.toString(), object : HttpBusinessCallback() {
             override fun onSuccess(response: String) {
                 super.onSuccess(response)
                 try {

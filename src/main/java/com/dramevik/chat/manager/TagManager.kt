@@ -54,7 +54,7 @@ class TagManager private constructor() {
                 // A null data field keeps the cache empty, so the next getTagList fetches again.
                 tagItems = model.data
                 MainThreadHelper.post(Runnable {
-                    callback?.onResult(tagItems)
+                    callback?.onResult(tagItems ?: return@Runnable)
                 })
             }
         })

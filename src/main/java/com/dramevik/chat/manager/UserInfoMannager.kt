@@ -32,11 +32,16 @@ object UserInfoMannager {
 
     private var userInfo: UserInfo? = null
     private var loginModel: ChatLoginModel? = null
+
+    init {
+        restoreFromCache()
+    }
     /**
      * Empty when logged out. restoreFromCache turns a cached login with an empty uid into "0".
      */
-    var userId: String = ""
-        private set
+    private var userId: String = ""
+
+    fun getUserId(): String = userId
 
     private fun saveLoginModel() {
         loginModel?.let {
@@ -138,13 +143,18 @@ object UserInfoMannager {
     }
 
     /**
+     * Private messages cost coins except for hosts (the special user types) and VIPs.
+     */
+    fun isChatFree(): Boolean = isSpecialType() || isVip()
+
+    /**
      * Clears both cached keys along with every other entry in the file.
      */
     fun logout() {
         SocketManager.close()
         SpUtil.get(spName).clear()
-        TCLoginMgr.getInstance().logout2()
-        TCChatRoomMgr.getInstance().logout(false)
+        TCLoginMgr.getInstance().logout()
+        TCChatRoomMgr.getInstance().exitRoom(false)
         JPushInterface.deleteAlias(App.context, 1101)
         userId = ""
         userInfo = null
@@ -161,11 +171,11 @@ object UserInfoMannager {
         val manufacturer = Build.MANUFACTURER
         // The English locale makes lowercasing independent of the device language.
         if (manufacturer.toLowerCase(Locale.ENGLISH).contains("xiaomi")) {
-            MiPushClient.e(App.context, loginModel.uid, null)
+            MiPushClient.setAlias(App.context, loginModel.uid, null)
         }
 
         ChannelUtils.init()
-        if (ChannelUtils.isNbsEnabled()) {
+        if (ChannelUtils.isNetworkMonitorEnabled()) {
             NBSAppAgent.setUserIdentifier(loginModel.uid)
         }
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 /** A user in the home page's user lists. */
 public class UsersModel {
+    public String uid;
     public String nickname;
     public String avatar;
     public String age;

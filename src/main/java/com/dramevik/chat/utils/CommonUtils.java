@@ -11,4 +11,8 @@ public final class CommonUtils {
     public static String formatNumber(int num) {
         return num < 10000 ? String.valueOf(num) : String.format(Locale.US, "%.1fw", num / 10000f);
     }
+
+    public static String formatNum(int num) {
+        return formatNumber(num);
+    }
 }

@@ -72,6 +72,16 @@ open class SmartRefreshHelper<T>(
         if (adapter.data.isEmpty()) emptyView?.setErrorType(ERROR_NETWORK)
     }
 
+    /** For a subclass that shows the pages its own way. */
+    protected fun getAdapter() = adapter
+    protected fun getCurrentPage() = currentPage
+    protected fun setCurrentPage(page: Int) { currentPage = page }
+    protected fun getPageSize() = pageSize
+    protected fun setPageSize(size: Int) { pageSize = size }
+    protected fun isAdaptivePageSize() = pageSize <= 0
+    protected fun isLoadingMore() = loadingMore
+    protected fun setLoadingMore(loading: Boolean) { loadingMore = loading }
+
     private companion object {
         const val ERROR_NETWORK = 1
         const val ERROR_NO_DATA = 2

@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 /** A countdown of totalMillis in one-second ticks, stopped when its lifecycle owner is destroyed. */
 public class TimeCountUtil implements LifecycleObserver {
-    private final long totalMillis;
+    private long totalMillis;
     private CountDownTimer timer;
     private boolean counting;
     private TimeCountUtilListener listener;
@@ -19,6 +19,11 @@ public class TimeCountUtil implements LifecycleObserver {
 
     public void setTimeCountUtilListener(TimeCountUtilListener listener) {
         this.listener = listener;
+    }
+
+    /** The length of the next countdown that start() begins. */
+    public void setTotalTime(long totalMillis) {
+        this.totalMillis = totalMillis;
     }
 
     public boolean isCountDownTimering() {

@@ -1,7 +1,13 @@
 package com.galmeto.base.utils
 
+import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Build
+import android.provider.Settings
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.os.SystemClock
 import com.quararen.ut.AppCache
 import java.text.SimpleDateFormat
@@ -64,5 +70,49 @@ object Utility {
             else -> "HH:mm"
         }
         return SimpleDateFormat(pattern, Locale.US).format(Date(then.timeInMillis))
+    }
+
+    /** The same as isFastDoubleClick: true when the click may go ahead. */
+    @JvmStatic
+    fun canClick(): Boolean = isFastDoubleClick()
+
+    @JvmStatic
+    fun isValidActivity(activity: Activity?): Boolean = activity != null && !activity.isFinishing && !activity.isDestroyed
+
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun getDeviceId(context: Context): String = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+    @JvmStatic
+    fun getDeviceModel(): String = Build.MODEL ?: ""
+
+    @JvmStatic
+    fun getDeviceName(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
+
+    @JvmStatic
+    fun getSystemVersion(): String = Build.VERSION.RELEASE ?: ""
+
+    @JvmStatic
+    fun getOsVersion(): String = getSystemVersion()
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun getVersionCode(context: Context): Int = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+
+    @JvmStatic
+    fun getVersionName(context: Context): String = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+    @JvmStatic
+    fun hideKeyboard(view: View, context: Context?) {
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    @JvmStatic
+    fun showKeyboard(view: View, context: Context?) {
+        view.requestFocus()
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 }

@@ -42,5 +42,11 @@ class WebActivity : SimpleBaseActivity() {
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
+
+        /** Opens model's page for a result under requestCode (the chat program's recharge pages). */
+        @JvmStatic
+        fun startWebActivityForResult(activity: Activity, model: WebTransportModel, requestCode: Int) {
+            activity.startActivityForResult(Intent(activity, WebActivity::class.java).putExtra("web_url_model", model), requestCode)
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
 /** A MagicIndicator tab title whose colour and size follow the pager: minScale when left, full size when selected. */
-class ScaleTransitionPagerTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
+open class ScaleTransitionPagerTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
     var minScale = 0.75f
 
     override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {

@@ -1,7 +1,11 @@
 package com.galmeto.imglist.img
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -17,6 +21,7 @@ import com.galmeto.base.SimpleBaseActivity
 import com.galmeto.base.bean.ImgWatchWrap
 import com.galmeto.base.utils.BitMapUitls
 import com.galmeto.imglist.R
+import com.dramevik.chat.model.AnchorInfo
 import kotlinx.android.synthetic.main.activity_photo_list.*
 
 import kotlin.jvm.JvmField
@@ -49,7 +54,8 @@ class PhotoListActivity : SimpleBaseActivity() {
                 imgLists,
                 supportFragmentManager
             )
-        vp_pager.adapter = adapter
+        vp_pager.adapter = intent.getParcelableArrayListExtra<AnchorInfo.PhotosBean>(KEY_PHOTOS)
+            ?.let { ChatPhotoAdapter(it) } ?: adapter
         // ViewPager clamps an out-of-range position into the page range.
         vp_pager.currentItem = position
         iv_back.setOnClickListener {
@@ -85,6 +91,49 @@ class PhotoListActivity : SimpleBaseActivity() {
         })
     }
 
+
+    /**
+     * The chat program's photos: each page is its PhotoFragment, where a paid photo unlocks. The
+     * ids bought here go back to the caller under "key_result", as VideoListActivity does.
+     */
+    inner class ChatPhotoAdapter(val photos: ArrayList<AnchorInfo.PhotosBean>) :
+        FragmentPagerAdapter(supportFragmentManager) {
+        private val unlockedIds = ArrayList<String>()
+
+        init {
+            // a paid photo is not saved from here
+            btSave.visibility = View.GONE
+        }
+
+        override fun getItem(position: Int): Fragment =
+            com.dramevik.chat.pages.user.PhotoFragment.newInstance(photos[position]).apply {
+                callback = {
+                    unlockedIds.add(it)
+                    setResult(Activity.RESULT_OK, Intent().putStringArrayListExtra("key_result", unlockedIds))
+                }
+            }
+
+        override fun getCount(): Int = photos.size
+    }
+
+    companion object {
+        private const val KEY_PHOTOS = "photos"
+
+        /** The chat program's starters: its photo list, opened at position. */
+        fun start(context: Context, photos: List<AnchorInfo.PhotosBean>, position: Int) =
+            context.startActivity(intent(context, photos, position))
+
+        fun launch(context: Context, photos: List<AnchorInfo.PhotosBean>, position: Int) =
+            start(context, photos, position)
+
+        fun startForResult(activity: Activity, photos: List<AnchorInfo.PhotosBean>, position: Int, requestCode: Int = 112) =
+            activity.startActivityForResult(intent(activity, photos, position), requestCode)
+
+        private fun intent(context: Context, photos: List<AnchorInfo.PhotosBean>, position: Int) =
+            Intent(context, PhotoListActivity::class.java)
+                .putParcelableArrayListExtra(KEY_PHOTOS, ArrayList(photos))
+                .putExtra("position", position)
+    }
 
     /**
      * FragmentPagerAdapter keeps visited page fragments in the manager. Each page is built from

@@ -24,8 +24,7 @@ class UpDateDialog : BaseDialogFragment(), IupdateDialogCallBack {
 
     var mUpdateDownloader: UpdateDownloader? = null;
     private var isForce = false
-    override val viewLayoutId: Int
-        get() = R.layout.updata_dialog_new
+    override fun getViewLayoutId(): Int = R.layout.updata_dialog_new
 
     /**
      * Gravity is set in the constructor, before init() builds the view.
@@ -106,7 +105,8 @@ class UpDateDialog : BaseDialogFragment(), IupdateDialogCallBack {
         super.onDismiss(dialog)
         // This detaches the dialog from the downloader, so later callbacks do not reach a
         // dismissed dialog's views.
-        mUpdateDownloader?.setUpdateDialogCallBack(null);
+        mUpdateDownloader?.updateDialogCallBack = null
+        mDefaultListener?.onDismiss(this, dialog)
     }
 
 

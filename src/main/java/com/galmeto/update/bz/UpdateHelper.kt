@@ -42,6 +42,8 @@ object UpdateHelper {
         if (upDataModel.code == null || TextUtils.isEmpty(upDataModel.url)) {
             return false
         }
+        newestAppCode = upDataModel.code!!.toInt()
+        newestAppUrl = upDataModel.url
         // Both version codes must parse as integers, or toInt throws.
         val localVersion = getVersionCode(context)!!.toInt()
         if (localVersion >= upDataModel.code!!.toInt()) {

@@ -59,7 +59,7 @@ class UpdateDownloader(val context: Context, var updateDialogCallBack: IupdateDi
         val toast = Toast.makeText(context, R.string.start_downloader, Toast.LENGTH_SHORT)
         toast.show()
         val downLoadObservable = DownloadRequest(url, getFileApkPath(verSionCode)).download()
-        downLoadObservable.a(AndroidSchedulers.mainThread()).a(Consumer<Pair<Long, Long>> {
+        downLoadObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Pair<Long, Long>> {
             Log.d("DownloadRequestBuidler", "it  下载中　?" + it.first + "  " + it.second.toString())
             updateDialogCallBack?.onUpdateProgress(it.first,it.second)
             if (it.first>=it.second){

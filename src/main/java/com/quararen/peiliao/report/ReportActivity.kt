@@ -1,5 +1,6 @@
 package com.quararen.peiliao.report
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -92,6 +93,13 @@ class ReportActivity : BaseVmActivity() {
         photoFile?.let {
             val bitmap = decodeImage(it.absolutePath)
             ivReasonImg.setImageBitmap(bitmap)
+        }
+    }
+
+    companion object {
+        /** The chat program's starter: reports the user uid. */
+        fun start(context: Context, uid: String) {
+            context.startActivity(Intent(context, ReportActivity::class.java).putExtra("reportUserId", uid))
         }
     }
 }

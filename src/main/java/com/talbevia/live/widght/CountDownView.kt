@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.talbevia.live.R
 
 /** The splash's skip button: counts down the seconds shown on it, then tells its listener. */
-class CountDownView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class CountDownView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
     private var timer: CountDownTimer? = null
     private var listener: OnCountDownFinishListener? = null
@@ -24,7 +24,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
         listener = l
     }
 
-    fun start() {
+    open fun start() {
         isFinished = false
         timer?.cancel()
         timer = object : CountDownTimer(SECONDS * 1000L, 1000) {

@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 // running, so the result is dropped.
                 if (user != null && HttpFunction.isSuccessCode(user.code) && uiHandler != null) {
                     UserInfoMannager.INSTANCE.setUserInfo(user.data);
-                    EventBus.a().a(new VipBuyEvent());
+                    EventBus.getDefault().post(new VipBuyEvent());
                 }
             }
         });

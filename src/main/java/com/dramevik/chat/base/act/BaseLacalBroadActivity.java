@@ -90,8 +90,8 @@ public class BaseLacalBroadActivity extends BaseActivity {
                 CommonParseModel<ChatLoginModel> mChatLoginI = JsonUtil.getInstance().fromJson(rst, new TypeToken<CommonParseModel<ChatLoginModel>>() {
                 }.getType());
                 runOnUiThread(() -> {
-                    UserInfoMannager.INSTANCE.setLoginInfo(mChatLoginI.data);
-                    TCLoginMgr.getInstance().login2(mChatLoginI.data.getUid(), mChatLoginI.data.getSig(), null);
+                    UserInfoMannager.INSTANCE.login(mChatLoginI.data);
+                    TCLoginMgr.getInstance().login(mChatLoginI.data.getUid(), mChatLoginI.data.getSig(), null);
                 });
             }
         });

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.base.TypeHelper
-import com.dramevik.chat.base.ViewModelFactory
+import com.quararen.frame.mvvm.ViewModelFactory
 import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.view.LoadingDialog
 
@@ -60,7 +60,7 @@ abstract class BaseVmActivity<T : BaseViewModel> : BaseActivity() {
             if (it) LoadingDialog.getInstance().show(this) else LoadingDialog.getInstance().dismiss()
         }
 
-        viewModel.finishedActivityLiveData2.observe(this,
+        viewModel.getFinishedActivityLiveData2().observe(this,
                 Observer { finish() }
         )
     }

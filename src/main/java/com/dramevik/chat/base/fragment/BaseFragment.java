@@ -22,6 +22,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Comm
      * Set in onAttach; null before the fragment is attached.
      */
     protected Context context;
+    /** The same context, under the name the screens read it by. */
+    protected Context mContext;
 
     protected Unbinder unbinder;
 
@@ -38,6 +40,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Comm
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        this.mContext = context;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.dramevik.chat.application.App
 import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.base.BaseVmDialogFragment
 import com.dramevik.chat.base.TypeHelper
-import com.dramevik.chat.base.ViewModelFactory
+import com.quararen.frame.mvvm.ViewModelFactory
 import com.dramevik.chat.base.act.BaseVmActivity
 import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.view.LoadingDialog
@@ -79,7 +79,7 @@ abstract class BaseVmFragment<T : BaseViewModel> : BaseFragment() {
             if (parent is BaseVmFragment<*>) {
                 viewModel = parent.viewModel as T
             } else if (parent is BaseVmDialogFragment<*>) {
-                viewModel = parent.getViewModel() as T
+                viewModel = parent.mViewModel as T
             }
         } else {
             val type = TypeHelper.getGenericType(javaClass) as Class<ViewModel>
@@ -97,7 +97,7 @@ abstract class BaseVmFragment<T : BaseViewModel> : BaseFragment() {
             viewModel.setLoadingCallback {
                 if (it) LoadingDialog.getInstance().show(activity) else LoadingDialog.getInstance().dismiss()
             }
-            viewModel.finishedActivityLiveData2.observe(this, Observer { activity?.finish() })
+            viewModel.getFinishedActivityLiveData2().observe(this, Observer { activity?.finish() })
         }
     }
 

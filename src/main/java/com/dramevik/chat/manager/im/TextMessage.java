@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quararen.base.utils.Base64Utils;
+import com.galmeto.base.encrypt.Base64Utils;
 import com.dramevik.chat.R;
 import com.dramevik.chat.application.App;
 import com.dramevik.chat.manager.MessageUtil;
@@ -68,7 +68,7 @@ public class TextMessage extends Message {
         }
         Boolean isBase64TempContent = base64TempContent.matches("^([A-Za-z0-9+/]{4})*([A-Za-z0-9+/]{4}|[A-Za-z0-9+/]{3}=|[A-Za-z0-9+/]{2}==)$");
         if (isBase64Content || isBase64TempContent) {
-            String originData = Base64Utils.decode(base64TempContent);
+            String originData = new String(Base64Utils.decode(base64TempContent), java.nio.charset.StandardCharsets.UTF_8);
             Base64PriveteMsg base64Obj = JsonUtil.getInstance().fromJson(originData,Base64PriveteMsg.class);
             if (base64Obj != null) {
                 String base64Type = base64Obj.getType();

@@ -39,7 +39,7 @@ public class PrivateChatAdapter1 extends CommonAdapter<Message> {
 
     @Override
     protected void convert(ViewHolder holder, final Message m, int position) {
-        String userFaceUrl = m.getFaceUrl();
+        String userFaceUrl = m.getAvatarUrl();
         ImageView myLevelIcon = holder.getView(R.id.ivMeMember);
         ImageView otherLevelIcon = holder.getView(R.id.ivOtherMember);
         // Only the sender's side is loaded; this method doesn't reset the other side's avatar or
@@ -56,14 +56,14 @@ public class PrivateChatAdapter1 extends CommonAdapter<Message> {
         // Both avatar listeners are set on every row whatever the sender.
         holder.getView(R.id.ivOtherAvatar).setOnClickListener(v -> {
             if (clickListener != null)
-                clickListener.onUserClick(m.getSenderId());
+                clickListener.onUserClick(m.getMessage().getSender());
         });
 
 
         // The own-side avatar always reports the current user's uid, not the message's sender id.
         holder.getView(R.id.ivMeAvatar).setOnClickListener(v -> {
             if (clickListener != null)
-                clickListener.onUserClick(UserInfoMannager.instance.getUid());
+                clickListener.onUserClick(UserInfoMannager.INSTANCE.getUserId());
         });
 
         m.bindView(holder, context);

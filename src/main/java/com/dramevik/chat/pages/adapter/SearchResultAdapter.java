@@ -92,7 +92,7 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
         // Sends the current uid and the tapped user's uid. Code "200" toasts success and switches
         // the button to its followed look; any other code toasts failure; an unparsable response
         // is only logged, with no toast.
-        HttpAction.getInstance().fetchRelationStatus(UserInfoMannager.instance.getUid(), liverUserId, new HttpBusinessCallback() {
+        HttpAction.getInstance().fetchRelationStatus(UserInfoMannager.INSTANCE.getUserId(), liverUserId, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -40,7 +40,7 @@ class CalledViewModel(application: Application) : BaseViewModel(application) {
                 showToast(tipText)
                 // The close signal is sent only from the success callback, so a failed submission
                 // leaves the screen open.
-                finishedActivityLiveData.value = Unit
+                getFinishedActivityLiveData2().value = Unit
             },
             {
                 // The failure callback can receive null; only a non-null error is passed to

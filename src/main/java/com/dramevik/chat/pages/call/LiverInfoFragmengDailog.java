@@ -26,7 +26,7 @@ import com.dramevik.chat.R;
 import com.dramevik.chat.http.HttpAction;
 import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.pages.PictureViewer;
-import com.dramevik.chat.pages.user.ReportActivity;
+import com.quararen.peiliao.report.ReportActivity;
 import com.will.web.handle.HttpBusinessCallback;
 
 import org.json.JSONException;
@@ -83,7 +83,7 @@ public class LiverInfoFragmengDailog extends DialogFragment implements View.OnCl
     private void followLiver() {
         // On code "200" the listener is notified on the callback's thread, then the button is
         // switched on the UI thread. Other codes and parse errors change nothing.
-        HttpAction.getInstance().fetchRelationStatus(UserInfoMannager.instance.getUid(), liverUid, new HttpBusinessCallback() {
+        HttpAction.getInstance().fetchRelationStatus(UserInfoMannager.INSTANCE.getUserId(), liverUid, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -123,7 +123,7 @@ public class LiverInfoFragmengDailog extends DialogFragment implements View.OnCl
      */
     private void unfollowLiver() {
         // Mirror of followLiver: on code "200" notifies onUnfollow and restores the follow look.
-        HttpAction.getInstance().queryFollowStatus(UserInfoMannager.instance.getUid(), liverUid, new HttpBusinessCallback() {
+        HttpAction.getInstance().queryFollowStatus(UserInfoMannager.INSTANCE.getUserId(), liverUid, new HttpBusinessCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

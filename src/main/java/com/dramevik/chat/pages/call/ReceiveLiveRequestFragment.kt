@@ -44,7 +44,7 @@ class ReceiveLiveRequestFragment : BaseVmFragment<AbsVideoRoomVm>() {
         view?.findViewById<WaveView>(R.id.wv_start2)?.stop()
     }
     private fun unregisterScreenReceiver() {
-        hostContext.unregisterReceiver(mScreenReceiver)
+        requireContext().unregisterReceiver(mScreenReceiver)
     }
     private fun stopEffects() {
         stopWaves()
@@ -58,7 +58,7 @@ class ReceiveLiveRequestFragment : BaseVmFragment<AbsVideoRoomVm>() {
         // Registered on the host context and only undone in onDestroyView. Unregistering a
         // receiver that was never registered throws IllegalArgumentException, so the two calls
         // must stay paired.
-        hostContext.registerReceiver(mScreenReceiver, intentFilter)
+        requireContext().registerReceiver(mScreenReceiver, intentFilter)
     }
 
     private fun startWaves() {
@@ -92,7 +92,7 @@ class ReceiveLiveRequestFragment : BaseVmFragment<AbsVideoRoomVm>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViewData() {
+    override fun initView() {
         // Both buttons use clickWithTrigger, which debounces repeated taps.
         requireView().findViewById<LinearLayout>(R.id.ll_accept_request).clickWithTrigger {
             viewModel.acceptCall()
@@ -111,7 +111,7 @@ class ReceiveLiveRequestFragment : BaseVmFragment<AbsVideoRoomVm>() {
         // If nothing ends the screen within 60000 ms (one minute), the user sees the over-time
         // toast and the activity finishes.
         handler.postDelayed({
-            ToastUtils.show(hostContext, getString(R.string.over_time_unaccept))
+            ToastUtils.show(requireContext(), getString(R.string.over_time_unaccept))
             activity!!.finish()
         }, 60000)
         SoundPlayer.getInstance().playCallSound()

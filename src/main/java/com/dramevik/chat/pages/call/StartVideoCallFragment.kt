@@ -41,7 +41,7 @@ class StartVideoCallFragment : BaseVmFragment<AbsVideoRoomVm>() {
         view?.findViewById<WaveView>(R.id.wv_start2)?.stop()
     }
     private fun unregisterScreenReceiver() {
-        hostContext.unregisterReceiver(mScreenReceiver)
+        requireContext().unregisterReceiver(mScreenReceiver)
     }
     private fun stopEffects() {
         stopWaves()
@@ -53,7 +53,7 @@ class StartVideoCallFragment : BaseVmFragment<AbsVideoRoomVm>() {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON)    //亮屏
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF)    //灭屏
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        hostContext.registerReceiver(mScreenReceiver, intentFilter)
+        requireContext().registerReceiver(mScreenReceiver, intentFilter)
     }
 
     private fun startWaves() {
@@ -88,7 +88,7 @@ class StartVideoCallFragment : BaseVmFragment<AbsVideoRoomVm>() {
         super.onDestroyView()
     }
 
-    override fun initViewData() {
+    override fun initView() {
         // Paired with unregisterScreenReceiver in onDestroyView. Unregistering without this would
         // throw IllegalArgumentException.
         registerScreenReceiver()

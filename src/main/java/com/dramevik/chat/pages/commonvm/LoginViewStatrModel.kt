@@ -79,10 +79,10 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
                 s?.toast()
             }
 
-            override fun a(uLoginBean: ULoginBean) {
+            override fun onSuccess(uLoginBean: ULoginBean) {
                 loginBean = uLoginBean
                 LoadingDialog.getInstance().dismiss()
-                com.quararen.logger.LogUtil.a("登录成功", "referer" + uLoginBean.name + "  uLoginBean.sex " + uLoginBean.sex + "   " + uLoginBean.d)
+                com.quararen.logger.LogUtil.d("登录成功", "referer" + uLoginBean.name + "  uLoginBean.sex " + uLoginBean.sex + "   " + uLoginBean.extra)
                 openId = uLoginBean.uid
                 if (loginType == "weixin") {
                     openId = uLoginBean.unionid
@@ -101,11 +101,11 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
         when (platform) {
             Platform.QQ -> {
                 loginType = "qq"
-                UShare.b(activity, Platform.QQ, authListener)
+                UShare.getUserInfo(activity, Platform.QQ, authListener)
             }
             Platform.Wechat -> {
                 loginType = "weixin"
-                UShare.b(activity, Platform.Wechat, authListener)
+                UShare.getUserInfo(activity, Platform.Wechat, authListener)
             }
             Platform.Line -> {
                 loginType = "line"
@@ -113,9 +113,9 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
             }
             Platform.Facebook -> {
                 loginType = "facebook"
-                UShare.c(activity, Platform.Facebook, object : UAuthListener {
-                    override fun a(bean: ULoginBean) {
-                        UShare.b(activity, Platform.Facebook, InfoUAuthListener(Platform.Facebook, bean, authListener))
+                UShare.authorize(activity, Platform.Facebook, object : UAuthListener {
+                    override fun onSuccess(bean: ULoginBean) {
+                        UShare.getUserInfo(activity, Platform.Facebook, InfoUAuthListener(Platform.Facebook, bean, authListener))
                     }
 
                     override fun onError(code: Int, msg: String) {
@@ -124,17 +124,18 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
 
                 })
             }
+            else -> {}
         }
     }
 
     fun getVerifyCode(cellphone: String, areaCode: String) {
-        loadingCallback?.invoke(true)
+        getLoadingCallback()?.invoke(true)
         var monitor = HttpVmMonitor(SmsId::class.java, { t ->
             smsId = t.smsId
         }, { m ->
             m?.handleHttpError(getApplication<Application>())
         }, { _ ->
-            loadingCallback?.invoke(false)
+            getLoadingCallback()?.invoke(false)
         })
         HttpAction.getInstance().sendSmsCode(cellphone, "2", areaCode, monitor)
     }
@@ -194,7 +195,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
     }
 
     private fun clientLogin(loginType: String, name: String, openId: String) {
-        loadingCallback?.invoke(true)
+        getLoadingCallback()?.invoke(true)
         val monitor = HttpVmMonitor(ChatLoginModel::class.java, { t ->
             UserInfoMannager.login(t)
 
@@ -207,7 +208,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
                 m?.handleHttpError(getApplication<Application>())
             }
         }, { _ ->
-            loadingCallback?.invoke(false)
+            getLoadingCallback()?.invoke(false)
         })
         HttpAction.getInstance().loginByClient(AppConfig.CLIENT_LOGIN_PARAM, loginType, openId, name, Utility.getDeviceId(getApplication<Application>()), AppConfig.APP_VERSION, monitor)
     }
@@ -222,7 +223,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
         age: String,
         wxtoken: String
     ) {
-        loadingCallback?.invoke(true)
+        getLoadingCallback()?.invoke(true)
         val monitor = HttpVmMonitor(ChatLoginModel::class.java, { t ->
             UserInfoMannager.login(t)
 
@@ -230,7 +231,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
         }, { m ->
             m?.handleHttpError(getApplication<Application>())
         }, { _ ->
-            loadingCallback?.invoke(false)
+            getLoadingCallback()?.invoke(false)
 
         })
 
@@ -252,14 +253,14 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
         smsId: String,
         smsCode: String
     ) {
-        loadingCallback?.invoke(true)
+        getLoadingCallback()?.invoke(true)
         val monitor = HttpVmMonitor(ChatLoginModel::class.java, { t ->
             UserInfoMannager.login(t)
             TCLoginMgr.getInstance().login(t.uid, t.sig, tcLoginCallback)
         }, { m ->
             m?.handleHttpError(getApplication<Application>())
         }, { _ ->
-            loadingCallback?.invoke(false)
+            getLoadingCallback()?.invoke(false)
 
         })
 
@@ -284,33 +285,33 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
     private val spiderCall: () -> Unit =
         {
             val spiderBuilder = SpiderBuilder()
-            spiderBuilder.a(5 * 1000)
-            spiderBuilder.a(
+            spiderBuilder.timeout(5 * 1000)
+            spiderBuilder.callback(
                     object : SpiderBuilder.SpiderCallback {
-                        override fun a(text: String?, doc: SpiderDoc?) {
+                        override fun onSuccess(text: String?, doc: SpiderDoc?) {
                             if (!TextUtils.isEmpty(text)) {
                                 val url = text + AppConfig.HOST_SUFFIX
-                                SpUtil.a("name_master_cache").b("key_master_cache", url)
-                                SpUtil.a("name_master_cache")
-                                    .b("key_master_cache_version", versionCodeOf(getApplication<Application>()))
+                                SpUtil.get("name_master_cache").putString("key_master_cache", url)
+                                SpUtil.get("name_master_cache")
+                                    .putString("key_master_cache_version", versionCodeOf(getApplication<Application>()))
                                 requestHostConfig(url, null)
                             } else {
-                                getString(R.string.tip_cant_connect_server_check_net_please).toast()
+                                getStringById(R.string.tip_cant_connect_server_check_net_please).toast()
                             }
 
                             Log.d("SpiderBuilder", "  text" + text + "    text" + doc)
 
                         }
 
-                        override fun a(e: Exception?) {
-                            getString(R.string.tip_cant_connect_server_check_net_please).toast()
+                        override fun onError(e: Exception?) {
+                            getStringById(R.string.tip_cant_connect_server_check_net_please).toast()
                         }
 
 
                     }
                 )
-            spiderBuilder.a("https://www.zhihu.com/question/346605344")
-            spiderBuilder.a()
+            spiderBuilder.url("https://www.zhihu.com/question/346605344")
+            spiderBuilder.start()
         }
 
     private fun runLoadBootImgAndCheckUpdate() {
@@ -325,12 +326,12 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
                 bootImgLiveData.value = bootImg
                 autoLogin()
             } else {
-                val fragmentManager = fragmentManagerProvider?.invoke()
+                val fragmentManager = getFragmentManagerProvider()?.invoke()
                 if (UpdateHelper.startCheck(getApplication<Application>(), upDataModel!!) && fragmentManager != null) {
                     val upDateDialog: BaseDialogFragment = UpDateDialog.newInstance(upDataModel!!)
                     upDateDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
-                        override fun a(dialog: DialogFragment, any: Any) {
-                            super.a(dialog, any)
+                        override fun onDismiss(dialog: DialogFragment, any: Any) {
+                            super.onDismiss(dialog, any)
                             autoLogin()
                         }
                     })
@@ -358,7 +359,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
         HttpAction.getInstance().fetchAppInfo(bootMol)
 
             val updateMol = HttpVmMonitor(
-                UpDataModel::class.java, { t ->
+                UpDataModel::class.java, { t: UpDataModel? ->
                     upDataModel = t
                 }, { _ ->
                 }
@@ -377,7 +378,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
      * 2、否则取上次缓存的地址（版本一致时），无则从AppConfig获取，请求失败时通过spider重新获取地址；获取到host后请求基本参数，然后再请求自动登录操作
      */
     fun initHost() {
-        if (EasyProtectorLib.a()) {
+        if (EasyProtectorLib.checkIsRunningInEmulator()) {
             ToastUtils.show(getApplication<Application>(), R.string.tip_cant_running_in_emulator)
             return
         }
@@ -385,8 +386,8 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
         val (host, call) = if (App.isDebug) {
             (if (App.isPreRelease) AppConfig.HOST_URL_P else AppConfig.HOST_URL_T) to null
         } else {
-            val spMaster = SpUtil.a("name_master_cache").c("key_master_cache")
-            val spVersion = SpUtil.a("name_master_cache").c("key_master_cache_version")
+            val spMaster = SpUtil.get("name_master_cache").getString("key_master_cache")
+            val spVersion = SpUtil.get("name_master_cache").getString("key_master_cache_version")
             (if (!TextUtils.isEmpty(spMaster) && spVersion == versionCodeOf) spMaster
             else AppConfig.HOST_URL_M) to spiderCall
         }
@@ -406,7 +407,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
             runLoadBootImgAndCheckUpdate()
         }, { m ->
 
-                SpUtil.a("name_master_cache").a()
+                SpUtil.get("name_master_cache").clear()
             error?.run {
                 val exception = m?.get("key_exception")
                 val code = m?.get("key_data_code")
@@ -414,7 +415,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
                     this()
                 }
 
-            } ?: getString(R.string.tip_cant_connect_server_check_net_please)
+            } ?: getStringById(R.string.tip_cant_connect_server_check_net_please)
                 .toast()
         })
         HttpAction.getInstance().fetchTuneConfig(host, monitor)
@@ -463,7 +464,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
      * 手机验证码登录
      */
     fun loginByPhone(phone: String, smsCode: String) {
-        loadingCallback?.invoke(true)
+        getLoadingCallback()?.invoke(true)
         val monitor = HttpVmMonitor(ChatLoginModel::class.java, { t ->
             UserInfoMannager.login(t)
 
@@ -478,7 +479,7 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
                 m?.handleHttpError(getApplication<Application>())
             }
         }) { _ ->
-            loadingCallback?.invoke(false)
+            getLoadingCallback()?.invoke(false)
 
         }
         HttpAction.getInstance().registerByCode(phone, smsId, smsCode, true, monitor)

@@ -79,6 +79,10 @@ public class GiftFragment extends BaseLazyFragment {
     private GiftModel2.DataBean.GrabsBean selectedGift;//选择的礼物详情
     private setGiftListener giftListener;//点击监听
 
+    public void setGiftListener(setGiftListener giftListener) {
+        this.giftListener = giftListener;
+    }
+
     private void loadGiftList() {
 
         HttpAction.getInstance().getGiftList(AppConfig.GIFT_LIST_URL, UserInfoMannager.INSTANCE.getUserId(), new HttpBusinessCallback() {

@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.quararen.ut.ViewUtil;
 import com.dramevik.chat.R;
 import com.dramevik.chat.base.fragment.BaseLazyFragment;
-import com.dramevik.chat.pages.adapter.MyFragmentPagerAdapter;
+import com.galmeto.lib_giftview.adapter.MyFragmentPagerAdapter;
 import com.dramevik.chat.utils.SharedPreferencesTool;
 import com.dramevik.chat.view.QiliaoIndicator;
 

@@ -63,7 +63,7 @@ public class PrivateChatActivity extends BaseActivity {
     // The fragment handles key events first. Returning true consumes the key so the default
     // handling, such as Back closing the screen, does not run. fragment is set in onCreate, so it
     // is non-null here.
-    if (fragment.handleKeyEvent(keyCode,event)){
+    if (fragment.onKeyUp(keyCode,event)){
       return true;
     }
     return super.onKeyDown(keyCode, event);

@@ -121,7 +121,7 @@ public class ChatLoginActivity extends BaseVmActivity<LoginViewStatrModel> {
     @Override public void initView3() {
         // ButterKnife.bind must run before initView, which uses the bound fields; reversing the
         // order fails with null views.
-        Eyes.c(this,0);
+        Eyes.setStatusBarColor(this,0);
         ButterKnife.bind(this);
         initView();
 
@@ -131,12 +131,12 @@ public class ChatLoginActivity extends BaseVmActivity<LoginViewStatrModel> {
     @Override public void initData() {
         // Sent when the logged-in user still has to edit their profile; the editor opens with that
         // user's details.
-        viewModel.getToEditInfoLiveData2().observe(this, user -> {
-            NewUserEditActivity.Companion.start(ChatLoginActivity.this, user.getUid(), user.getNickname(), user.getAvatar(), user.getSex());
+        viewModel.getToEditInfoLiveData().observe(this, user -> {
+            NewUserEditActivity.Companion.start(ChatLoginActivity.this, user.getWxToken(), user.getName(), user.getHeadimgurl(), user.getReferer());
         });
         // On success the main tabs open and this screen finishes, so Back does not return to
         // login. A false value does nothing.
-        viewModel.getLoginLiveData2().observe(this, aBoolean -> {
+        viewModel.getLoginLiveData().observe(this, aBoolean -> {
             if (aBoolean) {
                 startActivity(new Intent(ChatLoginActivity.this, TabMenuActivity.class));
                 finish();

@@ -54,10 +54,10 @@ class LoginByPhoneActivity : BaseVmActivity<LoginViewStatrModel>(){
             override fun onChanged(t: LoginViewStatrModel.ToEditInfo?) {
                 // A non-empty cellphone selects phone signup with the SMS values. Otherwise
                 // third-party signup is used, and t must be non-null there.
-                if (!TextUtils.isEmpty(t?.cellphone)) {
-                    NewUserEditActivity.startWithPhone(t!!.cellphone, t.smsIdValue, t.smsCode,this@LoginByPhoneActivity)
+                if (!TextUtils.isEmpty(t?.getCellphone())) {
+                    NewUserEditActivity.startWithPhone(t!!.getCellphone(), t.getSmsIdValue(), t.getSmsCode(),this@LoginByPhoneActivity)
                 } else {
-                    NewUserEditActivity.startWithThirdParty(this@LoginByPhoneActivity, t!!.wxToken, t.name, t.headimgurl, t.referer)
+                    NewUserEditActivity.start(this@LoginByPhoneActivity, t!!.getWxToken(), t.getName(), t.getHeadimgurl(), t.getReferer())
                 }
             }
 
@@ -79,22 +79,22 @@ class LoginByPhoneActivity : BaseVmActivity<LoginViewStatrModel>(){
             onVerifyClick()
             timeCounter.setTotalTime(60000L)
             timeCounter.start()
-            viewModel.getVerificationCode(etPhone.text.toString(), countryCode)
+            viewModel.getVerifyCode(etPhone.text.toString(), countryCode)
         }
         btn_login.setOnClickListener {
             viewModel.loginByPhone(etPhone.text.toString(), etCode.text.toString())
         }
 
         btn_login_line.setOnClickListener {
-            viewModel.loginByThird(this, Platform.Line)
+            viewModel.loginByPlatform(this, Platform.Line)
         }
 
         btn_login_facebook.setOnClickListener {
-            viewModel.loginByThird(this, Platform.Facebook)
+            viewModel.loginByPlatform(this, Platform.Facebook)
         }
 
         btn_login_weixin.setOnClickListener {
-            viewModel.loginByThird(this, Platform.Wechat)
+            viewModel.loginByPlatform(this, Platform.Wechat)
         }
 
         btn_back.setOnClickListener { onBackPressed() }
@@ -198,7 +198,7 @@ class LoginByPhoneActivity : BaseVmActivity<LoginViewStatrModel>(){
                 if (!TextUtils.isEmpty(string)) {
                     // The code from the picked country's JSON replaces the default, e.g. code 86
                     // shows "+86".
-                    countryCode = JsonUtil.getInstance().fromJson<Country>(string, Country::class.java).code.toString()
+                    countryCode = JsonUtil.getInstance().fromJson<Country>(string, Country::class.java)!!.code.toString()
 
                     tvAreaCode.text = "+"+countryCode
 

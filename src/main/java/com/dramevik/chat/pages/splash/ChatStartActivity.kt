@@ -66,6 +66,7 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
         btnPhoneVerifyCode.setOnClickListener(this)
         tv_user_pravicy.setOnClickListener(this)
         tv_user_argument.setOnClickListener(this)
+        welcome2.setOnClickListener(this)
         loadAgreementState()
 
 
@@ -126,7 +127,7 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
         })
         viewModel.toEditInfoLiveData.observe(this, Observer {
             // Each !! throws if a null value is posted here.
-            NewUserEditActivity.start(this@ChatStartActivity, it!!.wxToken, it!!.name, it!!.headimgurl, it!!.referer)
+            NewUserEditActivity.start(this@ChatStartActivity, it!!.getWxToken(), it!!.getName(), it!!.getHeadimgurl(), it!!.getReferer())
 
         })
 
@@ -227,12 +228,12 @@ class ChatStartActivity : BaseVmActivity<LoginViewStatrModel>(), View.OnClickLis
                 val webTransportModel = WebTransportModel()
                 // A non-Simplified-Chinese setting appends "?lang=tc", giving webBaseUrl +
                 // "/privacysc?lang=tc".
-                webTransportModel.url = "${AppConfig.webBaseUrl}/privacysc" + (if (!ChannelUtils.isSimplifiedChinese(this)) "?lang=tc" else "")
+                webTransportModel.url = "${AppConfig.webBaseUrl}/privacysc" + (if (!ChannelUtils.isChineseLocale(this)) "?lang=tc" else "")
                 WebActivity.startWebActivity(this, webTransportModel)
             }
             R.id.tv_user_argument -> {
                 val webTransportModel = WebTransportModel()
-                webTransportModel.url = "${AppConfig.webBaseUrl}/lanprotocolsc" + (if (!ChannelUtils.isSimplifiedChinese(this)) "?lang=tc" else "")
+                webTransportModel.url = "${AppConfig.webBaseUrl}/lanprotocolsc" + (if (!ChannelUtils.isChineseLocale(this)) "?lang=tc" else "")
                 WebActivity.startWebActivity(this, webTransportModel)
 
             }

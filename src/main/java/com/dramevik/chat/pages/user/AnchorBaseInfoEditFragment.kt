@@ -165,7 +165,7 @@ class AnchorBaseInfoEditFragment : BaseFragment() {
                             ToastUtils.show(mContext, R.string.tip_photo_no_exist)
                             return
                         }
-                        GlideHelper.displayImage(iv_apply_entry_cover, path)
+                        GlideHelper.loadImage(iv_apply_entry_cover, path)
                         tv_apply_entry_cover_edit.visibility = View.VISIBLE
                         // The preview shows at once, but coverUrl is set only after the upload
                         // succeeds.
@@ -180,7 +180,7 @@ class AnchorBaseInfoEditFragment : BaseFragment() {
         tv_apply_entry_record_status.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                permissionHelper.request(
+                permissionHelper.requestPermissions(
                     setOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.RECORD_AUDIO
@@ -210,18 +210,18 @@ class AnchorBaseInfoEditFragment : BaseFragment() {
 
                 // Playback only works after an upload has set audioBean with a non-empty path.
                 if (audioBean != null && !TextUtils.isEmpty(audioBean!!.path)) {
-                    PlayEngine.play(audioBean!!.path, null, object : PlayEngine.PlayListener {
-                        override fun onStart(flag: Boolean) {
+                    PlayEngine.a(audioBean!!.path, null, object : PlayEngine.PlayListener {
+                        override fun a(flag: Boolean) {
                             // The selected state marks tvMyVoice as playing, from onStart until
                             // onStop.
                             tvMyVoice.isSelected = true
                         }
 
-                        override fun onStop(code: Int, flag: Boolean) {
+                        override fun a(code: Int, flag: Boolean) {
                             tvMyVoice.isSelected = false
                         }
 
-                        override fun onProgress(current: Int, total: Int) {
+                        override fun a(current: Int, total: Int) {
                         }
 
                         override fun onBufferingUpdate(mediaPlayer: MediaPlayer?, percent: Int) {
@@ -263,7 +263,7 @@ class AnchorBaseInfoEditFragment : BaseFragment() {
             override fun onSuccess(response: String) {
                 super.onSuccess(response)
 
-                val result = JsonUtil.fromJson(response, HttpResponse::class.java)
+                val result = JsonUtil.fromJson(response, HttpResponse::class.java) ?: return
                 // Only a 200 response stores the cover URL. Until then coverUrl stays empty and
                 // Next is blocked by the check on coverUrl.
                 if (result.code == 200) {
@@ -305,7 +305,7 @@ class AnchorBaseInfoEditFragment : BaseFragment() {
             override fun onSuccess(response: String?) {
                 super.onSuccess(response)
 
-                val result: HttpResponse = JsonUtil.fromJson(response, HttpResponse::class.java as Type)
+                val result: HttpResponse<*> = JsonUtil.fromJson(response, HttpResponse::class.java as Type) ?: return
                 if (result.code == 200) {
                     // The first successful upload keeps the recorded bean. Later uploads reuse it,
                     // so only path and time change. The path becomes the server's message, and

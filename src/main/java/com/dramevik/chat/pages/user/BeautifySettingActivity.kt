@@ -25,7 +25,7 @@ class BeautifySettingActivity: BaseActivity() {
         hideState(0)
         setContentView(R.layout.activity_beautify_setting)
         (local_view as AgoraLoalRenderView).setVideoView(false)
-        lifecycle.a(local_view as AgoraLoalRenderView)
+        lifecycle.addObserver(local_view as AgoraLoalRenderView)
         (local_view as AgoraLoalRenderView).postDelayed({
             var dialog = BeautitySettingsDialog()
             dialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {

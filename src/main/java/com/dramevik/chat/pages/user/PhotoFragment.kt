@@ -45,7 +45,7 @@ class PhotoFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracingInFragment(PhotoFragment::class.java.name)
         super.onCreate(savedInstanceState)
-        EventBus.a().b(this)
+        EventBus.getDefault().register(this)
         arguments?.apply {
             // Without a "PhotosBean" argument photoBean stays null, so onResume takes the last
             // branch and loads a null path.
@@ -72,7 +72,7 @@ class PhotoFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
@@ -83,12 +83,12 @@ class PhotoFragment : Fragment() {
         if (photoBean?.getIs_pay() ==1 && photoBean?.getIs_buy()==0) {
             // paid photo not bought yet: blurred preview with the unlock button
             picture_view.let {
-                GlideHelper.loadBlurImage(picture_view,photoBean?.getPath(),11)
+                GlideHelper.loadBlurred(picture_view,photoBean?.getPath(),11)
             }
             btn_unlocked.visibility = View.VISIBLE
         }else if (photoBean?.getIs_pay() == 1){
             picture_view.let {
-                GlideHelper.loadPaidImage(picture_view,photoBean?.getPath())
+                GlideHelper.loadPhoto(picture_view,photoBean?.getPath())
             }
             btn_unlocked.visibility = View.GONE
         }else{
@@ -108,7 +108,7 @@ class PhotoFragment : Fragment() {
                 fetchResource(photoBean?.getAnchorId(), photoBean?.getId(), "photo",
                     HttpMonitor(this@PhotoFragment,BuyAnchorResource::class.java,{
                         picture_view.let {
-                            GlideHelper.loadUnlockedImage(picture_view,photoBean?.getPath())
+                            GlideHelper.loadPhoto(picture_view,photoBean?.getPath())
                         }
                         photoBean?.setIs_buy(1)
                         // Free unlocks are only decremented while above zero, so 3 becomes 2 but 0
@@ -128,7 +128,7 @@ class PhotoFragment : Fragment() {
             }
             // A null anchor id or pay amount is passed on as an empty string.
             var unlockDialog = UnLockedDialog.newInstance(photoBean?.getAnchorId()?:"",UserInfoMannager.getUser()!!.free, UserInfoMannager.getUser()!!.member_level,photoBean?.getPay_amount()?:"")
-            unlockDialog.setMDefaultListener(object : BaseDialogFragment.BaseDialogListener{
+            unlockDialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener{
                 override fun onDismiss(dialog: DialogFragment, data: Any) {
                     super.onDismiss(dialog, data)
                 }
@@ -137,8 +137,8 @@ class PhotoFragment : Fragment() {
                     super.onCancel(dialog, data)
                 }
 
-                override fun onResult(dialog: DialogFragment, data: Any) {
-                    super.onResult(dialog, data)
+                override fun onConfirm(dialog: DialogFragment, data: Any) {
+                    super.onConfirm(dialog, data)
                     // Result 3 opens the VIP page for the current user, and any other value only
                     // refreshes the texts.
                     if (data is Int && data == 1) caller.run()

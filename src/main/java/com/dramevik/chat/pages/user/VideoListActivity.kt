@@ -105,7 +105,7 @@ class VideoListActivity : BaseActivity() {
             override fun onInitComplete(view: View) {
                 currentView = view.findViewById<SmallVideoView>(R.id.mHappyVideoPlayer)
                 if (isItemLocked(position)) {
-                    currentView?.a()
+                    currentView?.startPlay()
                 }
             }
 
@@ -117,7 +117,7 @@ class VideoListActivity : BaseActivity() {
                 view?.let {
                     currentView = view.findViewById<SmallVideoView>(R.id.mHappyVideoPlayer)
                     if (isItemLocked(position)) {
-                        currentView?.a()
+                        currentView?.startPlay()
                     }
                 }
             }
@@ -169,8 +169,8 @@ class VideoListActivity : BaseActivity() {
             }
             resetLock()
 
-            lifecycle.a(helper.itemView.mHappyVideoPlayer)
-            helper.itemView.mHappyVideoPlayer.a(Uri.parse(item.url), null, Uri.parse(item.cover), true)
+            lifecycle.addObserver(helper.itemView.mHappyVideoPlayer)
+            helper.itemView.mHappyVideoPlayer.setUp(Uri.parse(item.url), null, Uri.parse(item.cover), true)
 
             helper.itemView.btn_unlocked.setOnClickListener {
                 fun call() {
@@ -191,7 +191,7 @@ class VideoListActivity : BaseActivity() {
                             setResult(Activity.RESULT_OK, intent)
                             // Hides the lock overlay now that is_buy is "1".
                             resetLock()
-                            helper.itemView.mHappyVideoPlayer.a()
+                            helper.itemView.mHappyVideoPlayer.startPlay()
                         }, { error: Map<String, *>? ->
                             val strResult = HttpMonitor.parseError(error)
                             // The toast is skipped when no message could be parsed from the error.
@@ -204,9 +204,9 @@ class VideoListActivity : BaseActivity() {
 
                 // 解锁
                 val dialog = UnLockedDialog.newInstance(item.anchorId, UserInfoMannager.getUser()!!.free, UserInfoMannager.getUser()!!.member_level, payAmount ?: "")
-                dialog.setMDefaultListener(object : BaseDialogFragment.BaseDialogListener {
-                    override fun c(dialog: DialogFragment, data: Any) {
-                        super.c(dialog, data)
+                dialog.setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+                    override fun onConfirm(dialog: DialogFragment, data: Any) {
+                        super.onConfirm(dialog, data)
                         // Dialog results 1 and 2 both send the same unlock request. Result 3 opens
                         // the web page instead. Other values are ignored.
                         if (data is Int){

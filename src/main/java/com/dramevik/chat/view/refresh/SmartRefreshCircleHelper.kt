@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.galmeto.base.refresh.SmartRefreshHelper
+import com.galmeto.base.widget.IEmptyView
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.CircleModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -14,7 +15,7 @@ class SmartRefreshCircleHelper<T>(
         private val circleAdapter: BaseQuickAdapter<CircleModel, *>, private val recycler_view: RecyclerView,
         private val refresh_layout: SmartRefreshLayout, private val emptyView: IEmptyView?, private val pageSize: Int,
         private val loadMoreEnabled: Boolean, private val fetcherFuc: (Int) -> Unit
-) : SmartRefreshHelper<CircleModel>(circleAdapter, recycler_view, refresh_layout, emptyView, pageSize, loadMoreEnabled, fetcherFuc) {
+) : SmartRefreshHelper<CircleModel>(circleAdapter, recycler_view, refresh_layout, emptyView, pageSize, 0, loadMoreEnabled, fetcherFuc) {
 
     private var filterEnabled = false
 
@@ -53,9 +54,7 @@ class SmartRefreshCircleHelper<T>(
         }
         // Runs even for a null list, so the loading flags are always cleared and the next refresh
         // or load can start.
-        setRefreshState(2)
         setLoadingMore(false)
-        setRefreshing(false)
     }
 
     fun setFilterEnabled(enabled: Boolean) {

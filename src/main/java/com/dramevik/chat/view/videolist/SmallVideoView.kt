@@ -46,7 +46,7 @@ class SmallVideoView : LifecycleVideoView {
          * single-tap action.
          */
         override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
-            mSmallVideoCtroller.onSingleTap()
+            mSmallVideoCtroller.c()
             return true
         }
 

@@ -11,7 +11,7 @@ import com.galmeto.live.R
  * The room's prompt: a title, a message, a confirm button and (unless showSingleButton) a cancel
  * button; either button closes it and tells the listener.
  */
-class CustomDialog(context: Context) : Dialog(context) {
+open class CustomDialog(context: Context) : Dialog(context) {
     private val titleView: TextView
     private val messageView: TextView
     private val cancelButton: Button

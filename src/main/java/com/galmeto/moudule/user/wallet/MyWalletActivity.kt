@@ -1,5 +1,7 @@
 package com.galmeto.moudule.user.wallet
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -136,4 +138,12 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
         super.onStop()
     }
 
+
+    companion object {
+        /** The chat program opens the wallet this way (its mine tab and gift panel). */
+        @JvmStatic
+        fun start(context: Context?) {
+            context?.startActivity(Intent(context, MyWalletActivity::class.java))
+        }
+    }
 }

@@ -19,6 +19,14 @@ public class CommonPagerTitleView extends FrameLayout implements IPagerTitleView
         super(context);
     }
 
+    public void setOnPagerTitleChangeListener(OnPagerTitleChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setContentPositionDataProvider(ContentPositionDataProvider provider) {
+        this.provider = provider;
+    }
+
     public void setContentView(View contentView) {
         removeAllViews();
         if (contentView != null) addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -20,6 +20,6 @@ class RejoinAfterLoginCallback implements TCLoginMgr.TCLoginCallback {
      * A failed fresh login is ignored and no join is attempted.
      */
     @Override
-    public void onError4(int code, String desc) {
+    public void onError(int code, String desc) {
     }
 }

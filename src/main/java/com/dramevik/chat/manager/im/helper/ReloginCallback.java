@@ -21,11 +21,11 @@ class ReloginCallback implements TCLoginMgr.TCLoginCallback {
     }
 
     @Override
-    public void onError4(int code, String desc) {
+    public void onError(int code, String desc) {
         DebugLogs.log("relogin fail. code: " + code + " errmsg: " + desc);
         // Logs in again with the stored signature; RejoinAfterLoginCallback joins the group if
         // that succeeds.
-        TCLoginMgr.getInstance().login2(UserInfoMannager.INSTANCE.getUserId(),
+        TCLoginMgr.getInstance().login(UserInfoMannager.INSTANCE.getUserId(),
                 UserInfoMannager.INSTANCE.getLoginModel().getSig(),
                 new RejoinAfterLoginCallback(this));
         // Reports 1265 right away while the login is still running, so the listener may see this

@@ -72,35 +72,41 @@ public class TCChatRoomMgr implements TIMMessageListener {
         /**
          * 群创建回调
          */
-        void onGroupResult(int errCode, String errInfo);
+        default void onGroupResult(int errCode, String errInfo) {
+        }
 
         /**
          * 群解散回调
          *
          * @param groupId 解散群ID
          */
-        void onGroupDelete(String groupId);
+        default void onGroupDelete(String groupId) {
+        }
 
         /**
          * 加群回调
          */
-        void onJoinResult(int errCode, String errInfo, String groupId);
+        default void onJoinResult(int errCode, String errInfo, String groupId) {
+        }
 
         /**
          * 群内消息发送回调
          */
-        void onSendResult(int errCode, TIMMessage msgInfo);
+        default void onSendResult(int errCode, TIMMessage msgInfo) {
+        }
 
 
         /**
          * 自定义系统消息
          */
-        void onSystemCustomInfo(String customInfo);
+        default void onSystemCustomInfo(String customInfo) {
+        }
 
         /**
          * 网络连接状态回调
          */
-        void onStateChanged(int state);
+        default void onStateChanged(int state) {
+        }
     }
 
     public interface SystemMessageListener {
@@ -318,7 +324,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
         // An empty login user from the SDK counts as logged out; a null callback is allowed.
         if (TextUtils.isEmpty(timManager.getLoginUser())) {
             if (cb != null) {
-                cb.onError4(-1, AppCache.getContext().getString(R.string.login_error));
+                cb.onError(-1, AppCache.getContext().getString(R.string.login_error));
             }
         } else {
             if (cb != null) {

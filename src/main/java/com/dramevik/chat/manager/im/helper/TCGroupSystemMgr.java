@@ -205,9 +205,9 @@ public class TCGroupSystemMgr implements TIMMessageListener {
                                 // base64 解码
                                 if (Base64Utils.isBase64(content)) {
                                     byte[] msgBytes = Base64Utils.decode(content);
-                                    String msg = new String(msgBytes, "UTF-8");
-                                    DebugLogs.info("收到系统消息： " + msg);
-                                    JSONObject systemMsg = NBSJSONObjectInstrumentation.init(msg);
+                                    String msgText = new String(msgBytes, "UTF-8");
+                                    DebugLogs.info("收到系统消息： " + msgText);
+                                    JSONObject systemMsg = NBSJSONObjectInstrumentation.init(msgText);
 
                                     String type2 = systemMsg.optString("type");
 

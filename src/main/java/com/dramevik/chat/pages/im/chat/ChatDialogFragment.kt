@@ -31,7 +31,7 @@ import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.adapter.PrivateChatAdapter1
 import com.dramevik.chat.pages.topic.TopicsSelectorDialog
-import com.dramevik.chat.pages.user.ReportActivity
+import com.quararen.peiliao.report.ReportActivity
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
 import com.dramevik.chat.utils.ScreenUtils
 import com.tencent.imsdk.TIMMessage

@@ -27,7 +27,7 @@ import com.dramevik.chat.manager.im.helper.TCPrivateChatMgr
 import com.galmeto.base.bean.WebTransportModel
 import com.dramevik.chat.pages.adapter.PrivateChatAdapter1
 import com.dramevik.chat.pages.topic.TopicsSelectorDialog
-import com.dramevik.chat.pages.user.ReportActivity
+import com.quararen.peiliao.report.ReportActivity
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
 import com.dramevik.chat.pages.user.mine.MineVipActivity
 import com.dramevik.chat.utils.ScreenUtils
@@ -124,7 +124,7 @@ class ChatFragment : BaseVmFragment<ChatInputPanModel>(), View.OnClickListener,
             }
         })
         requireView().findViewById<ListView>(R.id.lv_full_chat).adapter = adapter
-        viewModel.loadMessages()
+        viewModel.loadPeerProfile()
         // On ACTION_DOWN, an open input panel (initViewModel() >= 0) is closed. Returning false
         // lets the list still scroll.
         requireView().findViewById<ListView>(R.id.lv_full_chat).setOnTouchListener { _, event ->
@@ -165,27 +165,27 @@ class ChatFragment : BaseVmFragment<ChatInputPanModel>(), View.OnClickListener,
     override fun initData() {
         // Both titles are filled because isFull decides which header is visible. A null profile
         // clears the titles.
-        viewModel.getProfileLiveData().observe(this, Observer<TIMUserProfile> { t ->
+        viewModel.peerInfoLiveData.observe(this, Observer<TIMUserProfile> { t ->
             requireView().findViewById<TextView>(R.id.tv_title).text = t?.nickName
             requireView().findViewById<TextView>(R.id.tv_full_chat_title).text = t?.nickName
         })
-        viewModel.getCoinLiveData().observe(this, Observer { t ->
+        viewModel.privateChatPriceLiveData.observe(this, Observer { t ->
             if (!UserInfoMannager.isSpecialType()) {
 
             }
         })
 
-        viewModel.getRefreshLiveData().observe(this, Observer { t ->
+        viewModel.newMsgLiveData.observe(this, Observer { t ->
             adapter?.notifyDataSetChanged()
             requireView().findViewById<ListView>(R.id.lv_full_chat).setSelection(viewModel.messageList.size - 1)
         })
-        viewModel.getSendLiveData().observe(this, Observer { t ->
+        viewModel.messageSeedingLiveData.observe(this, Observer { t ->
             if (t != null) {
                 // Status 0 adds the message as a new row, while 1 and 2 only redraw existing rows.
                 // Any other status is ignored.
                 when (t.status) {
                     0 -> {
-                        appendMessage(t.message)
+                        appendMessage(t.msg)
                     }
                     1 -> {
                         adapter?.notifyDataSetChanged()
@@ -238,7 +238,7 @@ class ChatFragment : BaseVmFragment<ChatInputPanModel>(), View.OnClickListener,
         }
         val m = MessageFactory.create(msg)
         ImMannager.getInstance().setConversationRead(msg.conversation)
-        viewModel.getProfileLiveData().value?.let {
+        viewModel.peerInfoLiveData.value?.let {
             m.extra = it.identifier
             m.avatarUrl = it.faceUrl
             viewModel.messageList.add(m)
@@ -291,7 +291,7 @@ class ChatFragment : BaseVmFragment<ChatInputPanModel>(), View.OnClickListener,
             listener = object : TopicsSelectorDialog.TopicListener {
                 override fun onTopicSelected(s: String?) {
                     val m = TextMessage(s)
-                    viewModel.sendTextMessage(m, false)
+                    viewModel.sendMessage(m, false)
                 }
             }
         }

@@ -76,7 +76,7 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
                 if (position == 1 && giftPanFragment == null) {
                     childFragmentManager.beginTransaction()?.also { tra ->
                         giftPanFragment = GiftPanFragment()
-                        tra.replace(R.id.vp_pager, giftPanFragment)
+                        tra.replace(R.id.flContent, giftPanFragment)
                         tra.commit()
                     }
                 }
@@ -112,7 +112,7 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
         }
 
         ivVoice.setOnClickListener {
-            if (RoomManager.isInVideoChat()) {
+            if (RoomManager.INSTANCE.inRoom) {
                 getString(R.string.videochat_cannot_voice).showToast()
                 return@setOnClickListener
             }
@@ -125,11 +125,11 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
             }
         }
         ivVideoChat.setOnClickListener {
-            if (RoomManager.isInVideoChat()) {
+            if (RoomManager.INSTANCE.inRoom) {
                 getString(R.string.in_videochat).showToast()
                 return@setOnClickListener
             }
-            AbsVideoChatActivity.start(context!!, viewModel.getChatUserId(), viewModel.getChatUserInfo(), true, null)
+            AbsVideoChatActivity.start(context!!, viewModel.peerId, viewModel.pubId, true, null)
         }
         ivGift.setOnClickListener {
             if (ivGift.isSelected) {
@@ -167,7 +167,7 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
             if (TextUtils.isEmpty(msg)) {
                 return@setOnClickListener
             }
-            viewModel.checkAndRun {
+            viewModel.checkCoinsThenRun {
                 val textMsg = TextMessage(msg)
                 viewModel.sendMessage(textMsg, true)
                 etMsgEdit.setText("")
@@ -192,22 +192,22 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        PhotoUtil.handleResult(requestCode, resultCode, data, this)?.also { file ->
+        PhotoUtil.getResultFileFromFragment(requestCode, resultCode, data, this)?.also { file ->
 
             if (!TextUtils.isEmpty(file.absolutePath)) {
-                viewModel.checkAndRun {
+                viewModel.checkCoinsThenRun {
                     if (file.exists()) {
                         // Limit is 10 * 1024 * 1024 = 10,485,760 bytes; larger images are refused
                         // with a toast and not sent.
                         if (file.length() > 10 * 1024 * 1024) {
                             ToastUtils.show(activity, getString(R.string.chat_file_too_large))
-                            return@checkAndRun
+                            return@checkCoinsThenRun
                         }
                         val imageMessage = ImageMessage(file.absolutePath,false)
                         viewModel.sendMessage(imageMessage, true)
                     } else {
                         ToastUtils.show(activity, getString(R.string.chat_file_not_exist))
-                        return@checkAndRun
+                        return@checkCoinsThenRun
                     }
                 }
 
@@ -240,7 +240,7 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
     }
 
     override fun initData() {
-        viewModel.getCoinLiveData().observe(this, Observer {
+        viewModel.privateChatPriceLiveData.observe(this, Observer {
             if (!UserInfoMannager.isChatFree()) {
                 // Falls back to "100" when the coin data or its price is null; free-chat users
                 // keep the default hint.
@@ -360,15 +360,15 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
             LayoutInflater.from(context).inflate(R.layout.layout_luyin_pan, vp_pager, false)
                 .apply {
                     this as VoiceRecordPan
-                    setCallback(object : Callback<NewAudioBean> {
-                        override fun onCallback(bean: NewAudioBean) {
-                            viewModel.checkAndRun {
-                                val message = VoiceMessage(bean.time, bean.path)
+                    callback = object : Callback<NewAudioBean> {
+                        override fun onResult(bean: NewAudioBean) {
+                            viewModel.checkCoinsThenRun {
+                                val message = VoiceMessage(bean.time.toLong(), bean.path)
                                 viewModel.sendMessage(message, true)
                             }
                             //开始消息发送
                         }
-                    })
+                    }
                 }
         )
         //礼物
@@ -389,10 +389,10 @@ class ChatInputEdit : BaseVmFragment<ChatInputPanModel>(), KeyboardHeightObserve
                 val btnPhoto = findViewById<View>(R.id.btn_photo)
 
                 btnCaramer.setOnClickListener {
-                    PhotoUtil.takePhoto(this@ChatInputEdit)
+                    PhotoUtil.requestCameraPermissionForFragment(this@ChatInputEdit)
                 }
                 btnPhoto.setOnClickListener {
-                    PhotoUtil.pickPhoto(this@ChatInputEdit)
+                    PhotoUtil.requestPhotoLibraryForFragment(this@ChatInputEdit)
                 }
             }
         )

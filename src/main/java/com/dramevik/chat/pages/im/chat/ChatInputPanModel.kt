@@ -72,7 +72,7 @@ class ChatInputPanModel(application: Application, bundles: Bundle?) : BaseViewMo
 
     @SuppressLint("CheckResult")
     private fun loadGiftList() {
-        HttpAction.getInstance().fetchGift(UserInfoMannager.userId)
+        HttpAction.getInstance().fetchGift(UserInfoMannager.getUserId())
                 .subscribe(
                         Consumer { giftBeenLivedata.value = it },
                         Consumer { it.message?.let { message -> showMessage(message) } }
@@ -89,8 +89,8 @@ class ChatInputPanModel(application: Application, bundles: Bundle?) : BaseViewMo
                     // 60 requested.
                     if (item != null && messages[i].status() != TIMMessageStatus.HasDeleted && !TextUtils.isEmpty(item.summary) && isDisplayable(messages[i])) {
                         if (item.isSelf) {
-                            item.extra = UserInfoMannager.userId
-                            item.avatarUrl = UserInfoMannager.avatar
+                            item.extra = UserInfoMannager.getUserId()
+                            item.avatarUrl = UserInfoMannager.getAvatar()
                         } else {
                             item.extra = peerId
                             // Relies on peerInfoLiveData being set first; loadPeerProfile sets it
@@ -124,19 +124,19 @@ class ChatInputPanModel(application: Application, bundles: Bundle?) : BaseViewMo
         val monitor = HttpVmMonitor(CoinModel::class.java, {
             privateChatPriceLiveData.value = it
             price = it.price
-            UserInfoMannager.coin = it.coin
+            UserInfoMannager.setCoin(it.coin)
         }, {
 
         })
-        HttpAction.getInstance().fetchPubById(UserInfoMannager.userId, monitor)
+        HttpAction.getInstance().fetchPubById(UserInfoMannager.getUserId(), monitor)
     }
 
     private fun payPrivateChat() {
         val monitor = HttpVmMonitor(CoinModel::class.java, {
-            UserInfoMannager.coin = it.balance
+            UserInfoMannager.setCoin(it.balance)
             onRefreshMyCoinLiveData.value = Unit
         }, {})
-        HttpAction.getInstance().checkFriendship(UserInfoMannager.userId, peerId, monitor)
+        HttpAction.getInstance().checkFriendship(UserInfoMannager.getUserId(), peerId, monitor)
     }
 
 
@@ -162,7 +162,7 @@ class ChatInputPanModel(application: Application, bundles: Bundle?) : BaseViewMo
 
     fun checkCoinsThenRun(call: () -> Unit) {
         // Special-type users skip the price check entirely.
-        if (UserInfoMannager.isSpecialType) {
+        if (UserInfoMannager.isSpecialType()) {
             call.invoke()
             return
         }
@@ -175,11 +175,11 @@ class ChatInputPanModel(application: Application, bundles: Bundle?) : BaseViewMo
         }
         // Coins must exceed the price strictly: with price 100, a balance of 100 opens the charge
         // dialog. Throws if user is null.
-        if (UserInfoMannager.user!!.coin > data) {
+        if (UserInfoMannager.getUser()!!.coin > data) {
             call.invoke()
         } else {
             // If no fragment manager is provided, nothing runs and no dialog is shown.
-            fragmentManagerProvider?.invoke()?.let {
+            getFragmentManagerProvider()?.invoke()?.let {
                 GoToChargeDialog().showGoToChargeDialog(it,peerId)
             }
         }
@@ -190,7 +190,7 @@ class ChatInputPanModel(application: Application, bundles: Bundle?) : BaseViewMo
                 , {
             // The balance is updated from the server result before the gift message is sent, so
             // coin views refresh with the new value.
-            UserInfoMannager.coin = it.remainCoins.toDouble()
+            UserInfoMannager.setCoin(it.remainCoins.toDouble())
             val message = CustomMessage(gift, count, CustomMessage.Type.GIFT)
             buyGiftLiveData.value = Unit
             onRefreshMyCoinLiveData.value = Unit

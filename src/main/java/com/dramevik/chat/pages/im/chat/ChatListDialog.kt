@@ -37,7 +37,7 @@ class ChatListDialog : BaseDialogFragment() {
         }
         val transaction = childFragmentManager.beginTransaction()
         val f = NewChatPrivateFragment()
-        f.itemClickListener = object : NewChatPrivateFragment.OnItemCick {
+        f.onItemClick = object : NewChatPrivateFragment.OnItemCick {
             override fun onPeerSelected(peer: String?) {
                 // The selection is ignored when no default listener is set. A null peer throws.
                 mDefaultListener?.let {

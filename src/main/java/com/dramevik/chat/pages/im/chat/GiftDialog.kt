@@ -41,13 +41,13 @@ class GiftDialog : BaseVmDialogFragment<ChatInputPanModel>() {
     }
 
     override fun onViewModelReady() {
-        viewModel.sendResult.observe(this, Observer {
+        mViewModel.messageSeedingLiveData.observe(this, Observer {
             // A null result would throw here. Statuses other than 1 and 2 are ignored.
             when (it!!.status) {
                 1 -> {
                     showToast("赠送礼物成功")
                     // The listener is called before dismiss, while the dialog is still attached.
-                    mDefaultListener?.c(this, it.data)
+                    mDefaultListener?.onConfirm(this, it.msg)
                     dismiss()
                 }
                 2 -> {
@@ -56,9 +56,9 @@ class GiftDialog : BaseVmDialogFragment<ChatInputPanModel>() {
             }
         })
         // Null animation values are dropped before they reach the listener.
-        viewModel.giftAnimation.observe(this, Observer<GiftAnimationModel> {
+        mViewModel.giftAnimationLiverData.observe(this, Observer<GiftAnimationModel> {
             if (it != null) {
-                mDefaultListener?.b(this, it)
+                mDefaultListener?.onResult(this, it)
             }
         })
     }

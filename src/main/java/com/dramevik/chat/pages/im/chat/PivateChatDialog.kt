@@ -46,7 +46,7 @@ class PivateChatDialog : BaseDialogFragment() {
         }.commit()
         // The fragment's Boolean result decides whether the key event is consumed.
         dialog.setOnKeyListener { dialog, keyCode, event ->
-            frag.handleKeyEvent(keyCode, event)
+            frag.onKeyUp(keyCode, event)
         }
     }
 

@@ -26,7 +26,7 @@ class LikeMsgActivity : BaseVmActivity<LikeViewModel>() {
         viewModel.getLikeMsg(currentPage+1)
     }
 
-    override fun initViewData() {
+    override fun initView3() {
         commonTitleTv.text = getString(R.string.msg_like)
         commonToolbar.title = ""
         setSupportActionBar(commonToolbar)
@@ -40,7 +40,7 @@ class LikeMsgActivity : BaseVmActivity<LikeViewModel>() {
         // The helper drives paging, the empty view and refresh for this list, and calls loadPage
         // for each page it needs.
         refreshHelper =
-                SmartRefreshHelper(adapter, recycler_view, refresh_layout, emptyView, 1, false) {
+                SmartRefreshHelper(adapter, recycler_view, refresh_layout, emptyView, 0, 1, false) {
                     loadPage(it)
                 }
 
@@ -56,9 +56,9 @@ class LikeMsgActivity : BaseVmActivity<LikeViewModel>() {
                     // A null list means the request failed. An empty list still counts as a
                     // successful load.
                     if (list == null) {
-                        refreshHelper?.onLoadFailed()
+                        refreshHelper?.onFetchDataError()
                     } else {
-                        refreshHelper?.onLoadSuccess(list)
+                        refreshHelper?.onFetchDataFinish(list)
                     }
                 }
 

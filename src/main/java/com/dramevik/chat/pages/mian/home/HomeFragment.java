@@ -57,7 +57,7 @@ public class HomeFragment extends BaseVmFragment<HomeViewModel> {
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_home;
+        return R.layout.fragment_moments_home;
     }
 
     /**
@@ -204,20 +204,20 @@ public class HomeFragment extends BaseVmFragment<HomeViewModel> {
         View llImgPay = view.findViewById(R.id.llImgPay);
         View video_play = view.findViewById(R.id.llVideoPay);
         image_free.setOnClickListener(view12 -> {
-            CircleCreateActivity.Companion.start(context,1);
+            CircleCreateActivity.Companion.launch(context,1);
             mPopupWindow.dismiss();
         });
         video_free.setOnClickListener(view1 -> {
-            CircleCreateActivity.Companion.start(context,2);
+            CircleCreateActivity.Companion.launch(context,2);
             mPopupWindow.dismiss();
         });
 
         llImgPay.setOnClickListener(view12 -> {
-            CircleCreateActivity.Companion.start(context,3);
+            CircleCreateActivity.Companion.launch(context,3);
             mPopupWindow.dismiss();
         });
         video_play.setOnClickListener(view1 -> {
-            CircleCreateActivity.Companion.start(context,4);
+            CircleCreateActivity.Companion.launch(context,4);
             mPopupWindow.dismiss();
         });
 

@@ -23,7 +23,7 @@ import com.dramevik.chat.pages.mian.smallvideo.SmallVideoActivity;
 import com.dramevik.chat.pages.mian.voicechat.HomeViewModel;
 import com.dramevik.chat.utils.ScreenUtils;
 import com.dramevik.chat.utils.ToastUtils;
-import com.dramevik.chat.view.CommonEmptyView;
+import com.galmeto.base.widget.CommonEmptyView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class TopSelectFragment extends BaseVmFragment<HomeViewModel>{
         // itemSpacing on all sides and the list adds itemSpacing of side padding, so at 7dp the
         // gap between columns and at both screen edges is 14dp.
         itemSpacing = ScreenUtils.dip2px(context,7);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.content_view);
-        refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.fresh_view);
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        refreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.refresh_layout);
         adapter = new TopSelectAdapter(null, new TopSelectAdapter.topClickListener() {
             @Override
             public void onFollowClick(TopSelectBean item) {
@@ -100,10 +100,10 @@ public class TopSelectFragment extends BaseVmFragment<HomeViewModel>{
             }
         });
 
-        CommonEmptyView emptyView = (CommonEmptyView)rootView.findViewById(R.id.empty_view);
+        CommonEmptyView emptyView = (CommonEmptyView)rootView.findViewById(R.id.emptyView);
         // The helper drives paging through loadData. The page arrives boxed and is cast to
         // Integer.
-        refreshHelper = new SmartRefreshHelper<TopSelectBean>(adapter,recyclerView,refreshLayout,emptyView,1,true, o -> {
+        refreshHelper = new SmartRefreshHelper<TopSelectBean>(adapter,recyclerView,refreshLayout,emptyView,0,1,true, o -> {
             loadData((Integer)o);
             return null;
         });
@@ -116,7 +116,7 @@ public class TopSelectFragment extends BaseVmFragment<HomeViewModel>{
 
     @Override
     public void initData() {
-        viewModel.getTopSelectLiveData2().observe(this, new Observer<TopSelectResult>() {
+        viewModel.getTopSelectLiveData().observe(this, new Observer<TopSelectResult>() {
             @Override
             public void onChanged(@Nullable TopSelectResult topSelectResult) {
                 if (topSelectResult==null){
@@ -131,7 +131,7 @@ public class TopSelectFragment extends BaseVmFragment<HomeViewModel>{
             }
         });
 
-        viewModel.getCancelFollowLiveData2().observe(this, new Observer<String>() {
+        viewModel.getCancelFollowLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String value) {
                 // Both like observers find the item by its id and refresh only that row's icon and
@@ -141,7 +141,7 @@ public class TopSelectFragment extends BaseVmFragment<HomeViewModel>{
             }
         });
 
-        viewModel.getFollowLiveData().observe(this, new Observer<String>() {
+        viewModel.isFollowLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String value) {
                 adapter.setLikeState(true,value);

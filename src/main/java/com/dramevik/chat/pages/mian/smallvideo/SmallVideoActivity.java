@@ -45,8 +45,8 @@ import com.dramevik.chat.model.TopSelectResult;
 import com.dramevik.chat.pages.call.room.video.asb.AbsVideoChatActivity;
 import com.dramevik.chat.pages.im.PrivateChatActivity;
 import com.dramevik.chat.pages.im.chat.GiftDialog;
-import com.dramevik.chat.pages.user.ReportActivity;
-import com.dramevik.chat.pages.user.anchorinfo.AnchorBitMapShareDialog;
+import com.quararen.peiliao.report.ReportActivity;
+import com.galmeto.moudule.user.userhome.anchorinfo.AnchorBitMapShareDialog;
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity;
 import com.dramevik.chat.utils.CommonUtils;
 import com.dramevik.chat.utils.Gilde.GlideHelper;
@@ -54,8 +54,8 @@ import com.dramevik.chat.utils.TCUtils;
 import com.dramevik.chat.utils.ToastUtils;
 import com.dramevik.chat.view.SceneAnimation;
 import com.dramevik.chat.view.SmallVideoShareVeiew;
-import com.dramevik.chat.view.videolist.OnViewPagerListener;
-import com.dramevik.chat.view.videolist.PagerLayoutManager;
+import com.galmeto.imglist.video.common.OnViewPagerListener;
+import com.galmeto.imglist.video.common.PagerLayoutManager;
 import com.dramevik.chat.view.videolist.SmallVideoView;
 
 import java.io.ByteArrayInputStream;
@@ -216,7 +216,7 @@ public class SmallVideoActivity extends BaseVmActivity<SmallVideoViewModel> {
             @Override
             public void onInitComplete(View itemView) {
                 // Only the first page is started here. Later pages are started in onPageSelected.
-                currentVideoView = itemView.findViewById(R.id.videoView);
+                currentVideoView = itemView.findViewById(R.id.happyVideoPlayer);
                 if (currentVideoView != null) {
                     currentVideoView.startPlay();
                 }
@@ -232,7 +232,7 @@ public class SmallVideoActivity extends BaseVmActivity<SmallVideoViewModel> {
                 }
                 if (itemView != null) {
                     showVideoAt(position);
-                    currentVideoView = itemView.findViewById(R.id.videoView);
+                    currentVideoView = itemView.findViewById(R.id.happyVideoPlayer);
 
                     if (currentVideoView != null) {
                         currentVideoView.startPlay();
@@ -306,7 +306,7 @@ public class SmallVideoActivity extends BaseVmActivity<SmallVideoViewModel> {
         if (currentBean == null) {
             return;
         }
-        View popupView = LayoutInflater.from(this).inflate(R.layout.popup_report_black, null, false);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popupw_report_black_list, null, false);
         int width = TCUtils.dp2px(this, 117);
         int height = TCUtils.dp2px(this, 90);
         // Fourth argument makes the popup focusable, so outside taps and back dismiss it. The 117

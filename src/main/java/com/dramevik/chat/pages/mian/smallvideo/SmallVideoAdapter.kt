@@ -75,14 +75,14 @@ class SmallVideoAdapter(private val mLifecycleOwner: LifecycleOwner) :
         // keeps one registration.
         mLifecycleOwner.lifecycle.addObserver(videoView)
         // Only the first resource is played. Every item needs at least one entry in res_contents.
-        videoView.setUp(data = Uri.parse(item.res_contents[0].path), title = null,coverUrl = Uri.parse(item.res_contents[0].cover_path),autoPlay = true)
+        videoView.setUp(Uri.parse(item.res_contents[0].path), null, Uri.parse(item.res_contents[0].cover_path), true)
 
         videoView.setTagName(data.indexOf(item).toString())
 
         // Notify the listener, then report whether the item was not liked yet
-        videoView.setDoubleClickCall {
+        videoView.doubleClickCall = {
             doubleClickCheck?.invoke(item)
-            return@setDoubleClickCall !item.isIs_like
+            !item.isIs_like
         }
     }
 

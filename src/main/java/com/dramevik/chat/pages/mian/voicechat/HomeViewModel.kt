@@ -30,7 +30,8 @@ public class HomeViewModel(application: Application): BaseViewModel(application)
         // One response updates three places: the LiveData, the global UserInfoMannager, and the IM
         // nickname and avatar.
         HttpAction.getInstance().fetchMyList(HttpVmMonitor<UserInfo>(UserInfo::class.java, { item ->
-            getUserCenterLiveData.value = item
+            item ?: return@HttpVmMonitor
+            userCenterLiveData.value = item
             UserInfoMannager.setUserInfo(item)
             run {
                 ImMannager.getInstance().setNickName(item.nickname)
@@ -40,7 +41,7 @@ public class HomeViewModel(application: Application): BaseViewModel(application)
     }
 
     fun fetchBanners() {
-        HttpAction.getInstance().fetchBanner(HttpVmMonitor<List<BannerModel>>(HttpVmMonitor.classOf(BannerModel::class.java), { list ->
+        HttpAction.getInstance().fetchBanner(HttpVmMonitor<List<BannerModel>>(HttpVmMonitor.listType(BannerModel::class.java), { list ->
             bannerListLiveData.value = list
         }))
     }
@@ -51,6 +52,7 @@ public class HomeViewModel(application: Application): BaseViewModel(application)
         // Anchors see published orders, users see free anchors
         HttpAction.getInstance().fetchByType(if (UserInfoMannager.isSpecialType()) "anchor" else "user",
             HttpVmMonitor<OrderEntryModel>(OrderEntryModel::class.java, { item ->
+            item ?: return@HttpVmMonitor
             setOrderEntry(item)
             // The type is read again here rather than reused from the request, so the field chosen
             // follows the user type at response time.
@@ -77,7 +79,7 @@ public class HomeViewModel(application: Application): BaseViewModel(application)
 
     fun fetchShowFirstRecharge() {
         HttpAction.getInstance().fetchQb(HttpVmMonitor<ShowFirstRecharge>(ShowFirstRecharge::class.java, { item ->
-            isShowFirstRecharge.value = item.isIs_show
+            isShowFirstRecharge.value = item?.isIs_show
         }))
     }
 
@@ -94,7 +96,7 @@ public class HomeViewModel(application: Application): BaseViewModel(application)
             // Results for types 5 and 6 go to userLiveData. On failure it is set to null, so
             // observers must accept a null list.
             val httpResult = HttpVmMonitor<List<UsersModel>>(
-                HttpVmMonitor.classOf(UsersModel::class.java),
+                HttpVmMonitor.listType(UsersModel::class.java),
                 { users -> userLiveData.value = users },
                 { userLiveData.value = null }
             )
@@ -106,7 +108,7 @@ public class HomeViewModel(application: Application): BaseViewModel(application)
         } else {
             val listIndex = type
             val httpResult = HttpVmMonitor<List<GirlsModel>>(
-                HttpVmMonitor.classOf(GirlsModel::class.java),
+                HttpVmMonitor.listType(GirlsModel::class.java),
                 { list -> homeItemListLiveData.value = list },
                 { homeItemListLiveData.value = null }
             )
@@ -140,7 +142,7 @@ public class HomeViewModel(application: Application): BaseViewModel(application)
 
     val cancelFollowLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-    val getUserCenterLiveData: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
+    val userCenterLiveData: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
 
     val isMeDistrubeLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 

@@ -41,6 +41,7 @@ import kotlinx.android.synthetic.main.layout_refresh_recyclerview.*
 class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
 
     private var pageType =1
+    private val mContext get() = requireContext()
 
     companion object {
         fun newInstance(pageType: Int): SubHomePageFragment {
@@ -65,9 +66,9 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
     private fun loadPage(page: Int) {
         // The helper counts pages from 0, and the view model is sent page + 1, so the first load
         // asks for page 1.
-        getViewModel().fetchPage(pageType,page + 1)
+        viewModel.fetchPage(pageType,page + 1)
         if (page == 0 && pageType == 1 || pageType==5) {
-            getViewModel().fetchBanners()
+            viewModel.fetchBanners()
         }
     }
 
@@ -105,7 +106,7 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
                 adapter.data[position].uid
             )
         }
-        adapter.setListener(object : OnlineUserAdapter.anchorClickListener {
+        adapter.setAnchorClickListener(object : OnlineUserAdapter.anchorClickListener {
             override fun onItemClick(model: UsersModel) {
                 AnchorInfoActivity.start(
                     mContext,
@@ -161,7 +162,7 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
         recycler_view.adapter = getCurrentAdapter()
         // Both helpers are bound to the same recycler view and refresh layout. refreshData picks
         // one of them by the user's type.
-        anchorRefreshHelper = SmartRefreshHelper(anchorAdapter, recycler_view, refresh_layout, emptyView, 1, false) {
+        anchorRefreshHelper = SmartRefreshHelper(anchorAdapter, recycler_view, refresh_layout, emptyView, 0, 1, false) {
             loadPage(it)
         }
         // Page type 5 uses the online-user adapter and passes no empty view. The last flag is true
@@ -171,7 +172,7 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
             recycler_view,
             refresh_layout,
             if (pageType==5)null else emptyView,
-            1,
+            0, 1,
             pageType==6
         ) {
             loadPage(it)
@@ -184,19 +185,19 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
             countView?.visibility =(View.INVISIBLE)
             banner?.a(BannerHolderCreator())
             banner?.let {
-                it.indicatorAdapter =
+                it.setIndicatorAdapter(
                         IndicatorItemAdapter(
                             context!!
-                        )
+                        ))
             }
             // This header is why both item decorations subtract one from the position for page
             // types 1 and 5.
             getCurrentAdapter().addHeaderView(headView)
-            getViewModel().fetchBanners()
+            viewModel.fetchBanners()
 
             val yueDanQueenView = headView.findViewById<YueDanQueenView>(R.id.yueDanQueenView)
                 .also {
-                    lifecycle.a(it)
+                    lifecycle.addObserver(it)
                 }
 
             val clYue = headView.findViewById<View>(R.id.clYue)
@@ -271,18 +272,18 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
 
     override fun initData() {
 
-        getViewModel().getHomeItemListLiveData2().observe(this, object : Observer<List<GirlsModel>> {
+        viewModel.homeItemListLiveData.observe(this, object : Observer<List<GirlsModel>> {
             override fun onChanged(t: List<GirlsModel>?) {
                 // A null list takes a separate path from a delivered list.
                 if (t == null) {
-                    anchorRefreshHelper?.f()
+                    anchorRefreshHelper?.onFetchDataError()
                 } else {
-                    anchorRefreshHelper?.a(t, true)
+                    anchorRefreshHelper?.onFetchDataFinish(t)
                 }
             }
         })
 
-        getViewModel().getBannerListLiveData2().observe(this, object : Observer<List<BannerModel>> {
+        viewModel.bannerListLiveData.observe(this, object : Observer<List<BannerModel>> {
             override fun onChanged(t: List<BannerModel>?) {
                 // A null or empty list hides the banner instead of showing an empty one.
                 if (t.isNullOrEmpty()) {
@@ -295,12 +296,12 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
 
         })
 
-        getViewModel().getUserLiveData2().observe(this, object : Observer<List<UsersModel>> {
+        viewModel.userLiveData.observe(this, object : Observer<List<UsersModel>> {
             override fun onChanged(t: List<UsersModel>?) {
                 if (t == null) {
-                    userRefreshHelper?.f()
+                    userRefreshHelper?.onFetchDataError()
                 } else {
-                    userRefreshHelper?.a(t)
+                    userRefreshHelper?.onFetchDataFinish(t)
                 }
 
             }
@@ -310,9 +311,9 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
 
     private fun refreshData() {
         if (UserInfoMannager.isSpecialType()) {
-            userRefreshHelper?.g()
+            userRefreshHelper?.refresh()
         } else {
-            anchorRefreshHelper?.g()
+            anchorRefreshHelper?.refresh()
         }
     }
 
@@ -346,7 +347,7 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
                 }
             }
             //获取可以设置的间隔像素
-            val spacing = ViewUtil.a(5f)
+            val spacing = ViewUtil.dp2px(5f)
             var spacingLeft: Int
             var spacingRight: Int
             // With spacing s, the left column gets 2s left and s right, and the right column gets
@@ -398,7 +399,7 @@ class SubHomePageFragment:BaseVmFragment<HomeViewModel>() {
 
             if (position == 0){
                 //获取可以设置的间隔像素
-                val spacing = ViewUtil.a(10f)
+                val spacing = ViewUtil.dp2px(10f)
                 outRect.set(0, spacing, 0, 0)
             }else{
                 outRect.set(0, 0, 0, 0)

@@ -43,13 +43,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * 首页
  */
 class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
+    private val mContext get() = requireContext()
     /**
      * tittles and pageList must take the same branch and have equal length, because tab i drives
      * page i. Special users get 2 tabs, others get 4. Both are lazy and built once, so a later
      * change of user type shows only after the fragment is recreated.
      */
     private val tittles by lazy {
-        if (UserInfoMannager.INSTANCE.isSpecialType()) {
+        if (UserInfoMannager.isSpecialType()) {
             arrayOf(mContext.resources.getString(R.string.online_user), mContext.resources.getString(R.string.my_fans))
         } else {
             arrayOf(
@@ -65,7 +66,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
      * Special users get pages 5 and 6, others pages 1 to 4, paired in order with tittles.
      */
     private val pageList by lazy {
-        if (UserInfoMannager.INSTANCE.isSpecialType()) {
+        if (UserInfoMannager.isSpecialType()) {
             arrayOf(
                 SubHomePageFragment.newInstance(5),
                 SubHomePageFragment.newInstance(6)
@@ -96,7 +97,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
         val commonPagerAdapter = CommonPagerAdapter(pageList.toList(), childFragmentManager)
         vpHomePages.adapter = commonPagerAdapter
         val commonNavigator = CommonNavigator(context)
-        commonNavigator.scrollPivotX = 0.7f
+        commonNavigator.setScrollPivotX(0.7f)
         // The navigator reads tittles.size, so its tab count always matches pageList.
         commonNavigator.adapter = commonNavigatorAdapter
         miHomeTabs.navigator = commonNavigator
@@ -111,7 +112,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
         bannerView?.setIndicatorAdapter(IndicatorItemAdapter(context!!))
         // Special users see cdJieDan and never the banner. The first-charge button is hidden for
         // everyone.
-        if (UserInfoMannager.INSTANCE.isSpecialType()) {
+        if (UserInfoMannager.isSpecialType()) {
             cdJieDan.visibility = View.VISIBLE
             bannerView.visibility = View.GONE
             btn_first_charge.visibility = View.GONE
@@ -131,23 +132,23 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
     override fun initData() {
         // Always updates the first page, which is type 5 for special users and 1 otherwise. A null
         // value throws.
-        viewModel.tvGrabCountLiveData2.observe(this, Observer {
+        viewModel.tvGrabCountLiveData.observe(this, Observer {
             pageList[0].updateOrderInfo(
                 it!!,
-                viewModel.orderEntry
+                viewModel.getOrderEntry()
             )
         })
         // Banner items: the first-charge icon in channel builds only when the flag is true, and
         // the VIP icon for non-VIP users. For example, a channel build with the flag true and a
         // VIP user shows one item. An empty list or a non-channel build hides the banner. Special
         // users are skipped entirely.
-        viewModel.showFirstRechargeLiveData.observe(this, Observer {
-            if (!UserInfoMannager.INSTANCE.isSpecialType()) {
+        viewModel.isShowFirstRecharge.observe(this, Observer {
+            if (!UserInfoMannager.isSpecialType()) {
                 val list = mutableListOf<Int>()
                 list.clear()
                 if (ChannelUtils.isChannel() && it == true)
                     list.add(firstChargeIcon)
-                if (!UserInfoMannager.INSTANCE.isVip()) list.add(vipIcon)
+                if (!UserInfoMannager.isVip()) list.add(vipIcon)
                 if (list.isNullOrEmpty() || !ChannelUtils.isChannel()) {
                     bannerView.visibility = View.GONE
                 } else {
@@ -157,7 +158,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
             }
         })
         viewModel.userCenterLiveData.observe(this, Observer {
-            if (UserInfoMannager.INSTANCE.isSpecialType()) {
+            if (UserInfoMannager.isSpecialType()) {
                 if (it?.is_disturb == "1") {
                     cdJieDan.visibility = View.GONE
                 } else {
@@ -165,6 +166,8 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
                 }
             }
         })
+        // Nothing else asks for the order count, the first-charge flag and the user center.
+        viewModel.refreshData()
     }
 
 
@@ -215,13 +218,13 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
                     val webTransportModel = WebTransportModel()
                     webTransportModel.url = AppConfig.FIRST_CHARGE_URL
                     webTransportModel.title = getString(R.string.first_charge_title)
-                    webTransportModel.uid = UserInfoMannager.INSTANCE.getUserId()
+                    webTransportModel.uid = UserInfoMannager.getUserId()
                     WebActivity.startWebActivity(mContext, webTransportModel)
                 } else {
                     if (ChannelUtils.isChannel()) {
                         val webTransportModel = WebTransportModel()
                         webTransportModel.url = AppConfig.VIP_WEB_URL
-                        webTransportModel.uid = UserInfoMannager.INSTANCE.getUserId()
+                        webTransportModel.uid = UserInfoMannager.getUserId()
                         WebActivity.startWebActivity(activity, webTransportModel)
                     } else {
                         MineVipActivity.start(mContext)
@@ -262,7 +265,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
             pagerTitleView.text = tittles[index]
             pagerTitleView.textSize = 19f
             pagerTitleView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            val padding = ViewUtil.a(14f)
+            val padding = ViewUtil.dp2px(14f)
             pagerTitleView.setPadding(padding, 0, padding, 0)
             pagerTitleView.normalColor = Color.parseColor("#BCBCBC")
             pagerTitleView.selectedColor = Color.parseColor("#2B2B2B")

@@ -53,8 +53,9 @@ import com.dramevik.chat.pages.call.room.video.asb.AbsVideoChatActivity
 import com.dramevik.chat.pages.dialog.RecommendDialog
 import com.dramevik.chat.pages.im.PrivateChatActivity
 import com.dramevik.chat.pages.user.FansOrFollowListActivity
-import com.dramevik.chat.pages.user.PhotoListActivity
-import com.dramevik.chat.pages.user.ReportActivity
+import com.galmeto.moudule.user.userhome.anchorinfo.AnchorBitMapShareDialog
+import com.galmeto.imglist.img.PhotoListActivity
+import com.quararen.peiliao.report.ReportActivity
 import com.dramevik.chat.pages.user.UserVideoPhotoActivity
 import com.dramevik.chat.pages.user.VideoListActivity
 import com.dramevik.chat.pages.user.circle.CircleActivity
@@ -235,13 +236,13 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
 
     private fun showChatTipDialog() {
         val builder = CommonTipDialog.TipBuild()
-        builder.content= getString(R.string.tip_anchor_is_disturb_not)
-        builder.isCancelable = true
-        builder.confirmText = getString(R.string.chat_now)
-        builder.cancelText = getString(R.string.see_see_other)
-        builder.listener = object : BaseDialogFragment.BaseDialogListener {
-            override fun confirm(view: DialogFragment, any: Any) {
-                super.confirm(view, any)
+        builder.setContent(getString(R.string.tip_anchor_is_disturb_not))
+        builder.setCancelable(true)
+        builder.setConfirmText(getString(R.string.chat_now))
+        builder.setCancelText(getString(R.string.see_see_other))
+        builder.setListener(object : BaseDialogFragment.BaseDialogListener {
+            override fun onConfirm(view: DialogFragment, any: Any) {
+                super.onConfirm(view, any)
                 anchorInfo?.let {
                     // Chatting with yourself is refused with a toast.
                     if (anchorInfo!!.profile?.uid == UserInfoMannager.getUserId()) {
@@ -255,7 +256,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
             }
 
 
-        }
+        })
         builder.build().show(supportFragmentManager)
     }
 
@@ -326,7 +327,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
         super.onResume()
         // The profile reloads on every resume, so follow, fans and pull state refresh after
         // returning from other screens.
-        viewModel.loadAnchorInfo(anchorUid, isNew)
+        viewModel.getProfileHomePage(anchorUid, isNew)
     }
 
 
@@ -335,7 +336,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
         return R.layout.activity_anchor_info
     }
 
-    override fun setupViews() {
+    override fun initView3() {
         // The "anchorUid" extra is required, and every start helper below sets it. pubId stays "0"
         // and isNew stays true when their extras are absent.
         anchorUid = intent.getStringExtra("anchorUid")
@@ -348,11 +349,11 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
     }
 
     override fun initData() {
-        viewModel.shareQrcodeLiveData.observe(this, Observer {
+        viewModel.getShareQrcodeLiveData.observe(this, Observer {
             // A null value posted to either LiveData would throw here.
             shareView.setRqCode(it!!.url)
         })
-        viewModel.uInfoLivedata2.observe(this, Observer<AnchorInfo> {
+        viewModel.uInfoLivedata.observe(this, Observer<AnchorInfo> {
             bindAnchorInfo(it!!)
         })
     }
@@ -813,12 +814,12 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
             // camera and microphone checks pass.
             if (anchorInfo != null) {
                 rxPermissions.d(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                        .a(Action {
+                        .doOnComplete(Action {
                             if (rxPermissions.a(Manifest.permission.CAMERA) && rxPermissions.a(Manifest.permission.RECORD_AUDIO)) {
                                 checkGoToVideoChat()
                             }
                         })
-                        .a(Consumer<Permission> {
+                        .subscribe(Consumer<Permission> {
                             if (!it.b) {
                                 if (it.c) {
                                     Toast.makeText(this, R.string.permison_call, Toast.LENGTH_SHORT).show()
@@ -881,7 +882,7 @@ class AnchorInfoActivity : BaseVmActivity<AnchorInfoViewModel>() {
         tvCircle.setOnClickListener {  CircleActivity.start(this@AnchorInfoActivity,anchorUid)}
         rlGoCircle.setOnClickListener { CircleActivity.start(this@AnchorInfoActivity,anchorUid) }
         tvFollowAndFans.setOnClickListener {
-            FansOrFollowListActivity.start(anchorUid!!,this@AnchorInfoActivity,"FansListFragment")
+            FansOrFollowListActivity.startForUid(anchorUid!!,this@AnchorInfoActivity,"FansListFragment")
         }
         // The bottom bar is decided once, from the intent uid: it is hidden on the user's own
         // profile.

@@ -36,19 +36,19 @@ class CircleActivity : BaseActivity() {
         imgFreeLayout.setOnClickListener {
             // The number passed in matches the tapped row: 1 llImgFree, 2 llVideoFree, 3 llImgPay,
             // 4 llVideoPay.
-            CircleCreateActivity.start(this@CircleActivity, 1)
+            CircleCreateActivity.launch(this@CircleActivity, 1)
             popupWindow.dismiss()
         }
         videoFreeLayout.setOnClickListener {
-            CircleCreateActivity.start(this@CircleActivity, 2)
+            CircleCreateActivity.launch(this@CircleActivity, 2)
             popupWindow.dismiss()
         }
         imgPayLayout.setOnClickListener {
-            CircleCreateActivity.start(this@CircleActivity, 3)
+            CircleCreateActivity.launch(this@CircleActivity, 3)
             popupWindow.dismiss()
         }
         videoPayLayout.setOnClickListener {
-            CircleCreateActivity.start(this@CircleActivity, 4)
+            CircleCreateActivity.launch(this@CircleActivity, 4)
             popupWindow.dismiss()
         }
         popupWindow.contentView = view

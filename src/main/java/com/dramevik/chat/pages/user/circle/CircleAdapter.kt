@@ -18,7 +18,7 @@ import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.CircleModel
 import com.dramevik.chat.model.VideoListItem
-import com.dramevik.chat.pages.user.PhotoListActivity
+import com.galmeto.imglist.img.PhotoListActivity
 import com.dramevik.chat.pages.user.VideoListActivity
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.dramevik.chat.utils.TCUtils
@@ -62,7 +62,7 @@ class CircleAdapter(userId: String = "") : BaseQuickAdapter<CircleModel, BaseVie
                 helper.itemView.findViewById<TextView>(R.id.tvMsg).visibility = View.GONE
             }
         } else {
-            if (userId == UserInfoMannager.getUid()) {
+            if (userId == UserInfoMannager.getUserId()) {
                 helper.itemView.findViewById<Button>(R.id.btnFollow).visibility = View.GONE
                 helper.itemView.findViewById<TextView>(R.id.tvLiao).visibility = View.GONE
                 helper.itemView.findViewById<ImageView>(R.id.ivLiao).visibility = View.GONE
@@ -92,7 +92,7 @@ class CircleAdapter(userId: String = "") : BaseQuickAdapter<CircleModel, BaseVie
         // Runs after the mode branches on purpose: a post by the signed-in user always shows
         // delete and hides follow, chat and gift, whatever list it appears in. Moving this above
         // the branches would let them overwrite it.
-        if (item.uid == UserInfoMannager.getUid()) {
+        if (item.uid == UserInfoMannager.getUserId()) {
             helper.itemView.findViewById<Button>(R.id.btnFollow).visibility = View.INVISIBLE
             helper.itemView.findViewById<TextView>(R.id.tvLiao).visibility = View.GONE
             helper.itemView.findViewById<ImageView>(R.id.ivLiao).visibility = View.GONE
@@ -102,7 +102,7 @@ class CircleAdapter(userId: String = "") : BaseQuickAdapter<CircleModel, BaseVie
             helper.itemView.findViewById<TextView>(R.id.tvDelete).visibility = View.VISIBLE
         }
 
-        GlideHelper.loadImage(helper.itemView.findViewById<FinalCircleImageView>(R.id.ivAvatar), item.avatar)
+        GlideHelper.loadImage(helper.itemView.findViewById<ImageView>(R.id.ivAvatar), item.avatar)
         helper.itemView.findViewById<TextView>(R.id.tvName).text = item.nickname
         // Android keeps one click listener per view, so the direct listeners set below on tvLiao
         // and ivGift replace any set by this registration.
@@ -226,7 +226,7 @@ class CircleAdapter(userId: String = "") : BaseQuickAdapter<CircleModel, BaseVie
         helper.itemView.findViewById<RoundImageView>(R.id.ivPhoto).setOnClickListener {
             when (item.type.toInt()) {
                 2, 4 -> {
-                    val list = mutableListOf<VideoListItem>()
+                    val list = arrayListOf<VideoListItem>()
                     list.add(VideoListItem().let {
                         it.cover = item.res_contents[0].cover_path
                         it.url = item.res_contents[0].path
@@ -278,7 +278,7 @@ class CircleAdapter(userId: String = "") : BaseQuickAdapter<CircleModel, BaseVie
             helper.itemView.findViewById<SquareImageView>(R.id.ivCover).setOnClickListener {
                 when (mediaType) {
                     2, 4 -> {
-                        val list = mutableListOf<VideoListItem>()
+                        val list = arrayListOf<VideoListItem>()
                         this.data.forEach {
                             list.add(VideoListItem().let { item ->
                                 item.cover = it.cover_path

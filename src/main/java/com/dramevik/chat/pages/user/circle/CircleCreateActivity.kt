@@ -36,7 +36,7 @@ import com.dramevik.chat.http.HttpMonitor
 import com.dramevik.chat.http.handleResponse
 import com.dramevik.chat.model.AnchorInfo
 import com.dramevik.chat.model.VideoListItem
-import com.dramevik.chat.pages.user.PhotoListActivity
+import com.galmeto.imglist.img.PhotoListActivity
 import com.dramevik.chat.pages.user.VideoListActivity
 import com.dramevik.chat.utils.TCUtils
 import com.dramevik.chat.view.LoadingDialog
@@ -142,7 +142,7 @@ class CircleCreateActivity : AppCompatActivity() {
                         val bitmap = mmr.getFrameAtTime(3)
                         // The cover is named by the current millisecond so that repeated picks do
                         // not overwrite each other.
-                        coverPath = "${FileConstants.CACHE_PATH}${System.currentTimeMillis()}.jpeg"
+                        coverPath = "${FileConstants.CACHE_DIR}${System.currentTimeMillis()}.jpeg"
                         BitmapUtils.saveBitmap(bitmap, coverPath)
                         //时长
                         val duration = (mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).toLong()
@@ -153,7 +153,7 @@ class CircleCreateActivity : AppCompatActivity() {
                         // "abc" becomes CACHE_PATH + "abc.mp4".
                         if (!src.name.contains(".")) {
                             val subMime = mime.substring(mime.indexOf("/") + 1)
-                            val newPath = FileConstants.CACHE_PATH + src.name + "." + subMime
+                            val newPath = FileConstants.CACHE_DIR + src.name + "." + subMime
                             val tempFile = FileUtil.createFile(newPath)
                             if (tempFile != null) {
                                 src.copyTo(tempFile, true)
@@ -482,8 +482,8 @@ class CircleCreateActivity : AppCompatActivity() {
                     duration.toString(),
                     ratio,
                     object :
-                        UIProgressRequestListener() {
-                        override fun onProgress(
+                        UIProgressRequestListener {
+                        override fun onUIRequestProgress(
                             bytesWrite: Long,
                             contentLength: Long,
                             done: Boolean
@@ -495,9 +495,9 @@ class CircleCreateActivity : AppCompatActivity() {
                 )
             }
 
-            Observable.a(allReq).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(Action { httpCall() })
+            Observable.merge(allReq).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(Action { httpCall() })
                 .subscribe(Consumer<String> { t ->
                     Log.d("COMPRESS_QUALITY_MEDIUM", "得到一个数据 $t")
                     // tempFiles is filled here in the order results arrive, and httpCall sends it

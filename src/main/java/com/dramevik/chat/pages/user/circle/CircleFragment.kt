@@ -64,7 +64,7 @@ class CircleFragment : BaseFragment() {
         // arguments. uid must be assigned before circleAdapter is first touched below, because the
         // lazy adapter captures uid only once.
         if (arguments!!.containsKey("uid")) {
-            uid = args!!.getString("uid")
+            uid = arguments!!.getString("uid")!!
         }
         ivCircleCreate.setOnClickListener {
             showCreatePopup()
@@ -80,22 +80,22 @@ class CircleFragment : BaseFragment() {
         // one's own circle.
         smartRefreshHelper?.setFilterEnabled(TextUtils.isEmpty(uid) || UserInfoMannager.getUserId() != uid)
         //点赞
-        circleAdapter.setOnLiaoClickListener { position, view, svg ->
+        circleAdapter.onLiaoClickListener = { position, view, svg ->
             HttpAction.getInstance()
                     .fetchTargetTimeLine(circleAdapter.data[position].uid, circleAdapter.data[position].id, "1", HttpMonitor<Any>(this, Any::class.java, succeed = {
                         circleAdapter.data[position].is_pull = true
                         circleAdapter.data[position].pull_nums = (circleAdapter.data[position].pull_nums.toInt() + 1).toString()
                         circleAdapter.notifyItemChanged(position)
-                        parser.a("liao.svga", object : SVGAParser.ParseCompletion {
-                            override fun a(videoItem: SVGAVideoEntity) {
+                        parser.parse("liao.svga", object : SVGAParser.ParseCompletion {
+                            override fun onComplete(videoItem: SVGAVideoEntity) {
                                 svg?.let {
                                     val drawable = SVGADrawable(videoItem)
                                     it.setImageDrawable(drawable)
-                                    it.a()
+                                    it.startAnimation()
                                 }
                             }
 
-                            override fun a() {
+                            override fun onError() {
 
                             }
                         })
@@ -108,7 +108,7 @@ class CircleFragment : BaseFragment() {
         //关注动态
         circleAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tvItemCircleDelete -> {
+                R.id.tvDelete -> {
                     showDeletePopup(position)
                 }
             }
@@ -117,7 +117,7 @@ class CircleFragment : BaseFragment() {
                 // The request is for the opposite of the button's current selected state. On
                 // success every row by the same uid is updated, because one user can have several
                 // posts in the list.
-                R.id.ivItemCircleAdd -> HttpAction.getInstance().sendFollowRequest(UserInfoMannager.getUserId(), circleAdapter.data[position].uid, !view.isSelected, HttpMonitor<Any>(this, Any::class.java, succeed = {
+                R.id.btnFollow -> HttpAction.getInstance().sendFollowRequest(UserInfoMannager.getUserId(), circleAdapter.data[position].uid, !view.isSelected, HttpMonitor<Any>(this, Any::class.java, succeed = {
                     val uid = circleAdapter.data[position].uid
                     circleAdapter.data.forEachIndexed { index, it ->
                         if (it.uid == uid) {
@@ -131,9 +131,9 @@ class CircleFragment : BaseFragment() {
                         showHttpError(errData, context!!)
                     }
                 }))
-                R.id.ivItemCircleIcon -> AnchorInfoActivity.start(context!!, circleAdapter.data[position].uid)
+                R.id.ivAvatar -> AnchorInfoActivity.start(context!!, circleAdapter.data[position].uid)
                 // Calling yourself is refused with a toast, and the chat screen is not opened.
-                R.id.ivItemCircleCall -> {
+                R.id.tvMsg -> {
                     if (circleAdapter.data[position].uid == UserInfoMannager.getUserId()) {
                         context?.let {
                             Toast.makeText(it, getString(R.string.tip_can_not_call_self), Toast.LENGTH_SHORT).show()
@@ -144,7 +144,7 @@ class CircleFragment : BaseFragment() {
                 }
             }
         }
-        circleAdapter.setOnGiftClickListener {
+        circleAdapter.onGiftClickListener = {
             GiftDialog.newInstance(it.uid, 2, it.id).show(childFragmentManager)
         }
         // An empty uid means the general feed, which has no back button and shows the create
@@ -329,7 +329,7 @@ class CircleFragment : BaseFragment() {
                 circleAdapter.loadMoreEnd()
             }
         }, failed = {
-            smartRefreshHelper.onLoadFailed()
+            smartRefreshHelper.onFetchDataError()
             it?.let { errData ->
                 showHttpError(errData, context!!)
             }

@@ -32,7 +32,7 @@ import com.dramevik.chat.model.NewMediaItem
 import com.dramevik.chat.model.UploadStatus
 import com.dramevik.chat.model.base.CommonListResult
 import com.dramevik.chat.model.base.CommonParseModel
-import com.dramevik.chat.pages.user.PhotoListActivity
+import com.galmeto.imglist.img.PhotoListActivity
 import com.dramevik.chat.utils.DebugLogs
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.quararen.json.JsonUtil
@@ -135,7 +135,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
     override fun doHandler(msg: Message?) {
         super.doHandler(msg)
         if (msg == null) throw NullPointerException()
-        // Upload callbacks report through messageHandler. Redrawing here shows the item's new path
+        // Upload callbacks report through handler. Redrawing here shows the item's new path
         // and status, and the data observer then refreshes the empty view.
         if (msg?.what == successWhat) {
             ToastUtils.showToast(activity, msg.obj.toString())
@@ -230,7 +230,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
                 updateEmptyView()
             }
         })
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -254,7 +254,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -330,12 +330,12 @@ class MineAlbumFragment : BaseLazyFragment2() {
                                 // The local path is replaced by the path returned by the server.
                                 newMediaItem.path = commonModel.data.path
                                 newMediaItem.setUploadStatus(UploadStatus.Success)
-                                val msg = messageHandler
+                                val msg = handler
                                         .obtainMessage(successWhat, commonModel.message)
                                 msg.sendToTarget()
                             } else {
                                 newMediaItem.setUploadStatus(UploadStatus.Fail)
-                                val msg = messageHandler
+                                val msg = handler
                                         .obtainMessage(failWhat, commonModel.message)// 图片上传失败
                                 msg.sendToTarget()
                             }
@@ -345,7 +345,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
                     override fun onFailure(errorMap: Map<String, *>) {
                         super.onFailure(errorMap)
                         newMediaItem.setUploadStatus(UploadStatus.Fail)
-                        val msg = messageHandler
+                        val msg = handler
                                 .obtainMessage(failWhat, getString(R.string.tip_failed_upload_photo))
                         msg.sendToTarget()
                     }
@@ -371,9 +371,11 @@ class MineAlbumFragment : BaseLazyFragment2() {
 
 
     companion object {
-        val successWhat = RequestCodeCreator.nextRequestCode()
-        val failWhat = RequestCodeCreator.nextRequestCode()
+        val successWhat = RequestCodeCreator.generate()
+        val failWhat = RequestCodeCreator.generate()
 
-        val pickRequestCode = RequestCodeCreator.nextRequestCode()
+        val pickRequestCode = RequestCodeCreator.generate()
+        /** Whose media UserVideoPhotoActivity lists for this page: the logged-in user's own. */
+        val instance: String get() = UserInfoMannager.getUserId()
     }
 }

@@ -105,7 +105,7 @@ class MineFragment : BaseLazyFragment2() {
     override fun onClick(v: View?) {
         super.onClick(v)
          if(v==headIv){
-             PictureViewer.start(mContext, UserInfoMannager.getUserAvator(), "", true)
+             PictureViewer.start(mContext, UserInfoMannager.getAvatar(), "", true)
         }else if(v==ctlMineInfo){
              ProfileEditActivity.start(activity!!)
         }
@@ -242,7 +242,7 @@ class MineFragment : BaseLazyFragment2() {
         mineTab.visibility = View.GONE
 
         //初始化传递用户信息过来后，才显示界面
-        showUserInfo(UserInfoMannager.getUserInfo())
+        showUserInfo(UserInfoMannager.getUser())
         // The observer is bound to this fragment's lifecycle. A null value leaves both the screen
         // and the cached user info unchanged.
         userLiveData.observe(this, Observer {

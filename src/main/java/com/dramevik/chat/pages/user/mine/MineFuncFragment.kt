@@ -32,7 +32,7 @@ import com.dramevik.chat.pages.user.circle.CircleActivity
 import com.dramevik.chat.pages.user.setting.SettingActivity
 import com.dramevik.chat.pages.user.topcontribution.GuardianRankingControlActivity
 import com.dramevik.chat.pages.user.wallet.ExchangeDiamondActivity
-import com.dramevik.chat.pages.user.wallet.MyWalletActivity
+import com.galmeto.moudule.user.wallet.MyWalletActivity
 import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.Gilde.GlideHelper
 import com.dramevik.chat.utils.ToastUtils
@@ -166,7 +166,7 @@ class MineFuncFragment : BaseLazyFragment2() {
         // The switch listener also fires when updateDisturbSwitch sets the switch from code. This
         // early return drops any change that already matches the stored is_disturb value, so
         // syncing the switch sends no request.
-        if (notDisturb == (UserInfoMannager.user?.is_disturb == "1")) return
+        if (notDisturb == (UserInfoMannager.getUser()?.is_disturb == "1")) return
         // The request is wrapped in a lambda so the same call can run either directly or from the
         // dialog's confirm button.
         val httpFunc = {
@@ -175,12 +175,12 @@ class MineFuncFragment : BaseLazyFragment2() {
                 // into HomeViewModel so anything observing the user center data picks up the new
                 // state.
                 if (notDisturb) {
-                    UserInfoMannager.user?.is_disturb = "1"
+                    UserInfoMannager.getUser()?.is_disturb = "1"
                 } else {
-                    UserInfoMannager.user?.is_disturb = "0"
+                    UserInfoMannager.getUser()?.is_disturb = "0"
                 }
                 activity?.let {
-                    ViewModelProviders.of(it)[HomeViewModel::class.java].userCenterLiveData.value = UserInfoMannager.user!!
+                    ViewModelProviders.of(it)[HomeViewModel::class.java].userCenterLiveData.value = UserInfoMannager.getUser()!!
                 }
             }, {
                 // The error callback can get null, and only a non-null error is passed to
@@ -192,7 +192,7 @@ class MineFuncFragment : BaseLazyFragment2() {
         }
         // Only switching on from a stored "0" asks for confirmation first. Switching off, or any
         // other stored value, sends the request at once.
-        if (notDisturb && UserInfoMannager.user?.is_disturb == "0") CommonTipDialog.TipBuild().run {
+        if (notDisturb && UserInfoMannager.getUser()?.is_disturb == "0") CommonTipDialog.TipBuild().run {
             setContent(getString(R.string.tip_disturb_not))
             setCancelable(true)
             setListener(object : BaseDialogFragment.BaseDialogListener {
@@ -240,8 +240,8 @@ class MineFuncFragment : BaseLazyFragment2() {
             v == requireView().findViewById<ConstraintLayout>(R.id.mineCertifyView) -> {
                 // Any status other than 0 opens the certification screen and passes the current
                 // status along. Only a passed status shows the toast instead.
-                if (UserInfoMannager.user?.anchorCertifyStatus != 0) {
-                    IdentityAuthActivity.start(activity!!, UserInfoMannager.user!!.anchorCertifyStatus)
+                if (UserInfoMannager.getUser()?.anchorCertifyStatus != 0) {
+                    IdentityAuthActivity.start(activity!!, UserInfoMannager.getUser()!!.anchorCertifyStatus)
                 } else {
                     ToastUtils.show(activity, R.string.tip_pass_authentication)
                 }

@@ -79,13 +79,15 @@ class MineVideoFragment : BaseLazyFragment2() {
     companion object {
 
         val pickRequestCode = RequestCodeCreator.generate()
+        /** Whose media UserVideoPhotoActivity lists for this page: the logged-in user's own. */
+        val instance: String get() = UserInfoMannager.getUserId()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.mine_video_fragment_list
     }
 
-    fun hasVideos(): Boolean {
+    fun isVideoEmpty(): Boolean {
         return !mAdapter.isEmptyExceptPlaceholder
     }
 
@@ -323,8 +325,8 @@ class MineVideoFragment : BaseLazyFragment2() {
             private val playButton = getView<Button>(R.id.videoPlayBtn)
             private val payTagView = getView<TextView>(R.id.tvPayTag)
             private val verifyIcon = getView<ImageView>(R.id.ivVerify)
-            private val progressListener = object : UIProgressRequestListener() {
-                override fun onProgress(currentBytes: Long, contentLength: Long, done: Boolean) {
+            private val progressListener = object : UIProgressRequestListener {
+                override fun onUIRequestProgress(currentBytes: Long, contentLength: Long, done: Boolean) {
                     // Percentage of bytes sent, e.g. 512 of 2048 bytes gives 25.
                     progressView.progress = (currentBytes * 100f / contentLength).toInt()
                     if(done){

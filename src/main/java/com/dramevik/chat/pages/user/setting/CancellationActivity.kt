@@ -29,9 +29,9 @@ class CancellationActivity : BaseToolbarActivity() {
             // Opens a customer-service chat for the current user with the application context. The
             // device argument is model and OS version joined with no separator, and the last
             // argument carries platform and channel.
-            CustomerserviceManager.getInstance().startChat(
-                mContext.applicationContext, UserInfoMannager.userId, UserInfoMannager.nickname,
-                UserInfoMannager.avatar, "", "官方客服", Utility.getDeviceModel() + Utility.getOsVersion(),
+            CustomerserviceManager.getInstance().openChat(
+                mContext.applicationContext, UserInfoMannager.getUserId(), UserInfoMannager.getNickname(),
+                UserInfoMannager.getAvatar(), "", "官方客服", Utility.getDeviceModel() + Utility.getOsVersion(),
                 "平台 ${AppConfig.platform}渠道 ${AppConfig.channel}"
             )
         }

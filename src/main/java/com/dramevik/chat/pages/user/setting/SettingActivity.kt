@@ -39,7 +39,7 @@ class SettingActivity : BaseToolbarActivity() {
     }
 
     override fun requestLayoutId(): Int {
-        return R.layout.activity_setting
+        return R.layout.chatapp_activity_setting
     }
 
     @SuppressLint("CheckResult")
@@ -87,10 +87,10 @@ class SettingActivity : BaseToolbarActivity() {
         } else if (v == findViewById<TextView>(R.id.updateView)) {
             // Only a strictly greater newest code opens the download page. An equal or lower code
             // shows the no-update toast. Before setViewData runs, currentVersionCode is 0.
-            if (UpdateHelper.getNewestAppCode() > currentVersionCode) {
+            if (UpdateHelper.newestAppCode > currentVersionCode) {
 
                 val obj = WebTransportModel()
-                obj.url = UpdateHelper.getNewestAppUrl()
+                obj.url = UpdateHelper.newestAppUrl
                 obj.title = getString(R.string.title_chack_updata)
                 WebActivity.startWebActivity(this@SettingActivity, obj)
             } else {

@@ -75,7 +75,7 @@ class VoiceRecordDialog constructor(private val callback: Callback<NewAudioBean>
                 } catch (e: IOException) {
                     e.printStackTrace()
                     stopRecording()
-                    ToastUtils.a(context, context!!.getString(R.string.tip_cant_recording) + e.toString())
+                    ToastUtils.show(context, context!!.getString(R.string.tip_cant_recording) + e.toString())
                 }
             }
         }
@@ -94,7 +94,7 @@ class VoiceRecordDialog constructor(private val callback: Callback<NewAudioBean>
                     path = recordHelper.a().c()?.absolutePath
                     time = recordHelper.a().d()
                 }
-                callback?.a(bean)
+                callback?.onResult(bean)
                 recordHelper.a().release()
                 dismiss()
             } else {
@@ -195,7 +195,7 @@ class VoiceRecordDialog constructor(private val callback: Callback<NewAudioBean>
             if (durtion / 1000 < minRecordSeconds) {
                 requireView().findViewById<TextView>(R.id.recordTitleTv).text = "按住录音"
                 requireView().findViewById<VoiceRecordCircleView>(R.id.recordBtn).setProgress(0)
-                ToastUtils.a(context, R.string.tip_recording_time_too_short)
+                ToastUtils.show(context, R.string.tip_recording_time_too_short)
             } else {
                 // audioFile is assigned only for recordings that meet the minimum length, so
                 // preview and delete act only on those.

@@ -50,6 +50,8 @@ public class AnchorBitMapShareDialog extends DialogFragment {
      * Must be set before any image share button is tapped. It is cleared in onDestroyView.
      */
     public ShareImgStrFunc pathProvider;
+    /** The chat program's name for pathProvider, taken when the view is made if pathProvider is unset. */
+    public ShareImgStrFunc shareImgStrFunc;
 
     private Bitmap shareBitmap;
 
@@ -62,6 +64,7 @@ public class AnchorBitMapShareDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         NBSFragmentSession.fragmentOnCreateViewBegin(AnchorBitMapShareDialog.class.getName(),"com.galmeto.moudule.user.userhome.anchorinfo.AnchorBitMapShareDialog",container);
         View view = inflater.inflate(R.layout.dialog_closechat_share_item, container, false);
+        if (pathProvider == null) pathProvider = shareImgStrFunc;
         View fb = view.findViewById(R.id.tv_share_facebook);
         View line = view.findViewById(R.id.tv_share_line);
         View wechat = view.findViewById(R.id.tv_share_wechat);
@@ -221,6 +224,13 @@ public class AnchorBitMapShareDialog extends DialogFragment {
          * 获取分享图片路径
          * @return 图片路径
          */
-        String getImagePath();
+        default String getImagePath() {
+            return getShareImgStr();
+        }
+
+        /** The chat program's name for getImagePath; each implementation gives one of the two. */
+        default String getShareImgStr() {
+            return getImagePath();
+        }
     }
 }

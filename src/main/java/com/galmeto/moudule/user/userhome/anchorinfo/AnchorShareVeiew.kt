@@ -69,6 +69,24 @@ class AnchorShareVeiew : FrameLayout {
         tabsMine!!.adapter = AnchorTagAdapter(listTag)
     }
 
+    /** The chat program's profile on the card: cover, name, sign, id, its details and its tags. */
+    fun setDate(anchorInfo: com.dramevik.chat.model.AnchorInfo) {
+        Glide.with(context).load(anchorInfo.profile.cover)
+            .apply(RequestOptions().placeholder(R.drawable.default_square_middle).error(R.drawable.default_square_middle)
+                .centerCrop())
+            .into(findCachedViewById<ImageView>(R.id.ivSharerAvatar)!!)
+        findCachedViewById<TextView>(R.id.shareName)!!.text = anchorInfo.profile.nickname
+        findCachedViewById<TextView>(R.id.shareSign)!!.text = anchorInfo.profile.sign
+        findCachedViewById<TextView>(R.id.anchorId)!!.text = "ID ${anchorInfo.profile.uid}"
+        val base = anchorInfo.base
+        findCachedViewById<TagFlowLayout>(R.id.shareAnchorInfoTag)!!.adapter = AnchorTagAdapter(
+            listOfNotNull(base?.constellation, base?.age, base?.gender).filter { it.isNotEmpty() })
+        findCachedViewById<TagFlowLayout>(R.id.shareAnchorTag)!!.adapter = AnchorTagAdapter(anchorInfo.tags ?: listOf())
+    }
+
+    /** The chat program's name for loadQrCode. */
+    fun setRqCode(rqCode: String) = loadQrCode(rqCode)
+
     /**
      * Stays null until the first lookup creates it.
      */

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
+import com.quararen.beautify.BeautityManager
 import com.quararen.beautify.display.CameraDisplayDoubleInputMultithread
 import com.quararen.beautify.display.ChangePreviewSizeListener
 import com.quararen.beautify.utils.Accelerometer
@@ -72,6 +73,7 @@ class AgoraLoalRenderView : FrameLayout, CameraDisplayDoubleInputMultithread.OnR
         addView(localGLSurfaceView)
         mCameraDisplay = CameraDisplayDoubleInputMultithread(context.applicationContext, previewSizeListener, localGLSurfaceView)
         mCameraDisplay!!.setOnRendererStatusListener(this)
+        BeautityManager.setCameraDisplay(mCameraDisplay!!)
         mCameraDisplay!!.setHandler(handler)
         mCameraDisplay!!.enableBeautify(true)
         mCameraDisplay!!.enableSticker(false)

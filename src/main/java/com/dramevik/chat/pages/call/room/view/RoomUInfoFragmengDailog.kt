@@ -37,7 +37,7 @@ class RoomUInfoFragmengDailog : BaseVmDialogFragment<AbsVideoRoomVm>(){
 
     override fun init() {
         // anchorInfo must be non-null, or the !! on the next line throws.
-        val anchorInfo: AnchorInfo? = viewModel.getAnchorInfo()
+        val anchorInfo: AnchorInfo? = mViewModel.getAnchorInfo()
         GlideHelper.loadImage(view!!.findViewById<ImageView>(R.id.iv_avatar), anchorInfo!!.getProfile().getAvatar())
         val text1 = String.format(getString(R.string.follwer), anchorInfo.getProfile().getConcern())
         view!!.findViewById<TextView>(R.id.tv_concern).setText(text1)
@@ -56,15 +56,15 @@ class RoomUInfoFragmengDailog : BaseVmDialogFragment<AbsVideoRoomVm>(){
             // getFollowStatus. The button style changes only through the observer in
             // onViewModelReady.
             if (anchorInfo.isIs_follow() == true) {
-                viewModel.changeFollow(false)
+                mViewModel.follow(false)
             } else {
-                viewModel.changeFollow(true)
+                mViewModel.follow(true)
             }
         }
     }
 
     override fun onViewModelReady() {
-        viewModel.getFollowStatus().observe(this, Observer {
+        mViewModel.followPeerUserLiveData.observe(this, Observer {
             // A null follow status throws here.
             if (it!!) {
                 initViewModel()

@@ -70,13 +70,13 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
     override fun onFinish(mandatory: Boolean, msg: String) {
         super.onFinish(mandatory, msg)
         // The chat room is left after the base finish logic has run.
-        TCChatRoomMgr.getInstance().quitRoom()
+        TCChatRoomMgr.getInstance().exitRoom(false)
     }
 
     override fun onCleared() {
         super.onCleared()
         // Unregisters the chat listener so a cleared view model no longer receives group messages.
-        TCChatRoomMgr.getInstance().removeCustomListener(mTCChatRoomListener)
+        TCChatRoomMgr.getInstance().clearListener()
     }
 
     private val rtcEventHandler: IRtcEngineEventHandler =
@@ -167,7 +167,7 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
             // A null id is stored as "" so the chat-room listener falls back to its own room id
             // rule.
             roomId = s ?: ""
-            TCChatRoomMgr.getInstance().onlySelfJoinRoom(s)
+            TCChatRoomMgr.getInstance().joinWithRelogin(s)
             return true
         }
 
@@ -177,7 +177,7 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
     }
 
     private val mTCChatRoomListener = object : TCChatRoomMgr.TCChatRoomListener {
-        override fun onRcvGroupCustomMsg(code: Int, payload: String?, userProfile: TIMUserProfile?, groupId: String?) {
+        override fun onCustomMessage(code: Int, payload: String?, userProfile: TIMUserProfile?, groupId: String?) {
             // If handleMessage has not set roomId yet, fall back to the own user id for the
             // special user type, otherwise anchorId.
             if(TextUtils.isEmpty(roomId)) {
@@ -218,7 +218,7 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
                     // Only acts when the closed stream is this user's own. Pushing stops first,
                     // and the non-cancelable dialog's confirm forces a finish with the manager
                     // message.
-                    if (model.userId == UserInfoMannager.getUserId()) {
+                    if (model?.userId == UserInfoMannager.getUserId()) {
                       pushStreamLiveData.value=false
                         val builder: CommonTipDialog.TipBuild = CommonTipDialog.TipBuild()
                         builder.setTitle(getApplication<Application>().getString(R.string.dialog_title_tips))
@@ -248,7 +248,7 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
             }
         }
 
-        override fun onCreateGroup(code: Int, info: String?) {
+        override fun onGroupResult(code: Int, info: String?) {
             Log.d("room", "onCreateGroup")
             // Code 0 means the group was created, and only then is the peer sent the call start.
             if (code == 0) {
@@ -258,22 +258,26 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
             }
         }
 
-        override fun onJoinGroupCallback(code: Int, info: String?, roomId: String?) {
+        override fun onJoinResult(code: Int, info: String?, roomId: String?) {
            Log.d("room", "onJoinGroupCallback "+ code + info)
         }
 
-        override fun onGroupAdded(count: Int) {
+        override fun onStateChanged(count: Int) {
         }
 
-        override fun onSendMsgResult(code: Int, message: TIMMessage?) {
+        override fun onSendResult(code: Int, message: TIMMessage?) {
         }
 
-        override fun onGroupChanged(groupId: String?) {
+        override fun onSystemCustomInfo(groupId: String?) {
         }
 
         override fun onGroupDelete(groupId: String?) {
         }
 
+    }
+
+    init {
+        TCChatRoomMgr.getInstance().setListener(mTCChatRoomListener)
     }
 
     override fun getPeiLiaoListener(): TCPeiLiaoListener {
@@ -298,7 +302,7 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
                     peerUserInfo.is_follow = isFollow
                     followPeerUserLiveData.value=isFollow
                 },
-                errorFun = { errMap ->
+                { errMap ->
                     errMap?.let {
                         it.handleError(getApplication<Application>())
                     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.dramevik.chat.application.AppConfig
 import com.dramevik.chat.http.HttpAction
+import com.dramevik.chat.manager.RoomManager
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.manager.im.helper.TCChatRoomMgr
 import com.dramevik.chat.manager.im.helper.TCPeiLiaoMgr
@@ -36,7 +37,7 @@ class AnchorVchatRoomVm(
                             val room = JSONObject(JSONObject(data).optString("data")).optString("avRoomId")
                             if (!TextUtils.isEmpty(room)) {
                                 setAvRoomId(room)
-                                TCChatRoomMgr.getInstance().joinRoom(room, UserInfoMannager.getUserId())
+                                TCChatRoomMgr.getInstance().createChatRoom(room, UserInfoMannager.getUserId())
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -54,11 +55,11 @@ class AnchorVchatRoomVm(
         if (getCallDuration() > 0) getCallEndEvent().value = isOpen
         else onPeerOffline()
 
-        TCChatRoomMgr.getInstance().destroyRoom(getHostRoomId())
-        TCChatRoomMgr.getInstance().setInRoom(false)
+        TCChatRoomMgr.getInstance().deleteGroup(getHostRoomId())
+        RoomManager.INSTANCE.inRoom = false
         // The end message goes to the peer only when isOpen is true and the message is non-empty.
         if (isOpen && !TextUtils.isEmpty(msg)) {
-            TCPeiLiaoMgr.getInstance().sendChatEnd(peerUserInfo.getProfile().uid, msg)
+            TCPeiLiaoMgr.getInstance().sendTimMessageReason(peerUserInfo.getProfile().uid, msg)
         }
     }
 

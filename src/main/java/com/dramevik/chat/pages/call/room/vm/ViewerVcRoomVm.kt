@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import com.dramevik.chat.R
+import com.dramevik.chat.base.BaseViewModel
 import com.dramevik.chat.http.HttpAction
 import com.dramevik.chat.http.HttpVmMonitor
+import com.dramevik.chat.manager.RoomManager
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.manager.im.helper.TCChatRoomMgr
 import com.dramevik.chat.manager.im.helper.TCPeiLiaoMgr
@@ -52,14 +54,14 @@ class ViewerVcRoomVm(application: Application, bundle: Bundle) : AbsVideoRoomVm(
 
     override fun onPeerOffline() {
         HttpAction.getInstance().setUserType(false, UserInfoMannager.getUserId(),getCallType(),getCallId(),
-            HttpVmMonitor(EndModel::class.java, { }, { }))
+            HttpVmMonitor<EndModel>(EndModel::class.java, { }, { }))
     }
 
     override fun onCallEnd(isOpen: Boolean, msg: String) {
         super.onCallEnd(isOpen, msg)
         onPeerOffline()
-        TCChatRoomMgr.getInstance().quitRoom(getGuestRoomId())
-        TCChatRoomMgr.getInstance().setInRoom(false)
+        TCChatRoomMgr.getInstance().quitGroup(getGuestRoomId())
+        RoomManager.INSTANCE.inRoom = false
         getHandler().removeCallbacks(checkCoinRun)
         if (isOpen && !TextUtils.isEmpty(msg)) {
             TCPeiLiaoMgr.getInstance().sendAudienceChatEnd(peerUserInfo.getProfile().uid, msg)
@@ -73,10 +75,10 @@ class ViewerVcRoomVm(application: Application, bundle: Bundle) : AbsVideoRoomVm(
         requestSeq++
 
 
-        HttpAction.getInstance().updateLevel(requestSeq.toString(),UserInfoMannager.getUserId(),peerUserInfo.getProfile().uid,getCallId(),getChargeMode(),HttpVmMonitor(CoinPeilLiaoModel::class.java, {
+        HttpAction.getInstance().updateLevel(requestSeq.toString(),UserInfoMannager.getUserId(),peerUserInfo.getProfile().uid,getCallId(),getChargeMode(),HttpVmMonitor<CoinPeilLiaoModel>(CoinPeilLiaoModel::class.java, {
                 t ->
 
-            val money = t.coin_remain
+            val money = t!!.coin_remain
             UserInfoMannager.setCoin(money.toDouble())
 
             val call_charging = t.howPay
@@ -94,7 +96,7 @@ class ViewerVcRoomVm(application: Application, bundle: Bundle) : AbsVideoRoomVm(
                 Log.d("room","  toast(R.string.tip_chat_end_coin_enough)")
             } else if (count < 3) {
                 // The dialog is shown only when a fragment manager provider is set.
-                getFragmentManagerProvider()?.invoke()?.apply {
+                (this as BaseViewModel).getFragmentManagerProvider()?.invoke()?.apply {
                     NoCoinDialog.newInstance(peerUserInfo.getProfile().uid)
                         .show(this)
                 }
@@ -102,7 +104,7 @@ class ViewerVcRoomVm(application: Application, bundle: Bundle) : AbsVideoRoomVm(
             deduceCount = 0
 
 
-        }) { map: Map<String, Any?>? ->
+        }, { map: Map<String, Any?>? ->
                     if (map?.get("key_data_code") == null) {
 
                         deduceCount ++
@@ -122,7 +124,7 @@ class ViewerVcRoomVm(application: Application, bundle: Bundle) : AbsVideoRoomVm(
                         ToastUtils.show(getApplication<Application>(), R.string.tip_net_exception_charging_failed_retry_please)
                         onCallEnd(true,getApplication<Application>().getString(R.string.tip_chat_called_end_coin_enough))
                     }
-                })
+                }))
     }
 
 }

@@ -20,7 +20,7 @@ import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.web.WebActivity
 import com.dramevik.chat.pages.im.chat.ChatInputPanModel
 import com.dramevik.chat.pages.user.mine.MineVipActivity
-import com.dramevik.chat.pages.user.wallet.MyWalletActivity
+import com.galmeto.moudule.user.wallet.MyWalletActivity
 import com.dramevik.chat.utils.ChannelUtils
 import com.dramevik.chat.utils.ToastUtils
 import kotlinx.android.synthetic.main.view_gift_pan.*
@@ -85,8 +85,8 @@ class GiftPanFragment : BaseVmFragment<ChatInputPanModel>() {
         }
         btnSendGift.setOnClickListener {
             selectedGift?.let {
-                viewmodel.sendGift(it, giftType, timeLineId)
-            } ?: ToastUtils.show(mContext, getString(R.string.tip_no_gift_select))
+                viewModel.sendGift(it, giftType, timeLineId)
+            } ?: ToastUtils.show(context, getString(R.string.tip_no_gift_select))
         }
         ivGetVip.setOnClickListener {
             val webModel = WebTransportModel()
@@ -114,16 +114,16 @@ class GiftPanFragment : BaseVmFragment<ChatInputPanModel>() {
     }
 
     override fun initData() {
-        viewmodel.giftList().observe(this, Observer<GiftBeen> {
+        viewModel.giftBeenLivedata.observe(this, Observer<GiftBeen> {
             buildGiftPages(it!!)
         })
-        viewmodel.giftEvent().observe(this, Observer<Unit> {
+        viewModel.buyGiftLiveData.observe(this, Observer<Unit> {
 
         })
-        viewmodel.coinsChanged().observe(this, Observer {
+        viewModel.onRefreshMyCoinLiveData.observe(this, Observer {
             strMyCoins.text = UserInfoMannager.getUser()?.coin.toString()
         })
-        viewmodel.giftSendResult().observe(this, Observer<GiftAnimationModel.DataBean> {
+        viewModel.giftSendLiverData.observe(this, Observer<GiftAnimationModel.DataBean> {
             // The animation is posted only when a time line id was given.
             if (!TextUtils.isEmpty(timeLineId)) {
                 postGiftAnimation(it!!)
@@ -170,7 +170,7 @@ class GiftPanFragment : BaseVmFragment<ChatInputPanModel>() {
             adapter.setNewData(pageGiftList)
             // One listener state spans all pages, so only one gift is selected across the whole
             // pager.
-            adapter.setClickListener { v, grabsBean ->
+            adapter.clickListener = { v, grabsBean ->
                 selectedView?.isSelected = false
                 selectedView = v
                 selectedGift = grabsBean
@@ -199,7 +199,7 @@ class GiftPanFragment : BaseVmFragment<ChatInputPanModel>() {
             "1",
             "0"
         ).apply {
-            viewmodel.giftAnimation().value = this
+            viewModel.giftAnimationLiverData.value = this
         }
 
     }

@@ -45,7 +45,7 @@ class VoiceRecordPan @JvmOverloads constructor(
                 if (bean.time < minRecordTime) {
                     ToastUtils.show(context, R.string.tip_recording_time_too_short)
                 } else {
-                    callback?.onCallback(bean)
+                    callback?.onResult(bean)
                 }
             }
             // This comes before release() and re-enables the room's local audio that
@@ -117,7 +117,7 @@ class VoiceRecordPan @JvmOverloads constructor(
         // Playback is stopped and, inside a room, local RTC audio is disabled while recording.
         // stopRecording restores it.
         MediaUtil.getInstance().stop()
-        if (RoomManager.inRoom) {
+        if (RoomManager.INSTANCE.inRoom) {
             RtcEngineManager.instance.enableLocalAudio(false)
         }
         recordHelper.recordManager.a(maxRecordTime)
@@ -126,7 +126,7 @@ class VoiceRecordPan @JvmOverloads constructor(
 
     private fun stopRecording() {
         recordHelper.recordManager.a()
-        if (RoomManager.inRoom) {
+        if (RoomManager.INSTANCE.inRoom) {
             RtcEngineManager.instance.enableLocalAudio(true)
         }
     }

@@ -29,7 +29,7 @@ import com.dramevik.chat.view.DialogPermissionMustNeed
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.fragment_video_chat.*
 
-abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>() {
+abstract class AbsVideoChatActivity<T : AbsVideoRoomVm> : BaseVmActivity<T>() {
 
 
     companion object {
@@ -38,7 +38,7 @@ abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>(
          * receive the same extras. "mAnchorInfo" is only put when non-null, so readers must cope
          * with it missing.
          */
-        fun start(context: Context, peerId: String, pubId: String, isActive: Boolean, mAnchorInfo: AnchorInfo?) {
+        fun start(context: Context, peerId: String, pubId: String, isActive: Boolean, anchorInfo: AnchorInfo?) {
             val intent = Intent(context, if (UserInfoMannager.isSpecialType()) {
                 AnchorVideoChatActivity::class.java
             } else {
@@ -48,8 +48,8 @@ abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>(
             bundle.putString("peerId", peerId)
             bundle.putString("pubId", pubId)
             bundle.putBoolean("isActive", isActive)
-            mAnchorInfo?.let {
-                bundle.putParcelable("mAnchorInfo", it)
+            anchorInfo?.let {
+                bundle.putSerializable("mAnchorInfo", it)
             }
             intent.putExtras(bundle)
             // Needed when context is not an Activity, since starting an activity from another
@@ -63,8 +63,8 @@ abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>(
     private var permissionDialog: DialogPermissionMustNeed? = null
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_video_chat
+    override fun getLayoutId(): Int
+        = R.layout.fragment_video_chat
 
     // Both camera and microphone must be granted; if either is missing the blocking dialog is
     // shown.
@@ -102,7 +102,7 @@ abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>(
         f.commit()
     }
 
-    abstract fun getFragments(): List<Fragment>
+    abstract val fragments: List<Fragment>
 
     override fun initView3() {
 
@@ -124,10 +124,10 @@ abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>(
                         )
                 ).setContent(getString(R.string.confirm_calling_hang_up)).setCancelable(true)
                         .setListener(object : BaseDialogFragment.BaseDialogListener {
-                            override fun onRightClick(
+                            override fun onConfirm(
                                     dialog: DialogFragment, any: Any
                             ) {
-                                super.onRightClick(dialog, any)
+                                super.onConfirm(dialog, any)
                                 viewModel.hangUp(true, getString(R.string.call_tip_be_canceled))
                             }
                         }).build()
@@ -155,17 +155,17 @@ abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>(
 
     val beautityDialog: BeautitySettingsDialog by lazy {
         BeautitySettingsDialog().apply {
-            defaultListener = object : BaseDialogFragment.BaseDialogListener {
+            setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
 
-                override fun onRightClick(dialog: DialogFragment, any: Any) {
-                    super.onRightClick(dialog, any)
+                override fun onConfirm(dialog: DialogFragment, any: Any) {
+                    super.onConfirm(dialog, any)
                 }
 
-                override fun onLeftClick(dialog: DialogFragment, any: Any) {
-                    super.onLeftClick(dialog, any)
+                override fun onDismiss(dialog: DialogFragment, any: Any) {
+                    super.onDismiss(dialog, any)
                     viewModel.beautyDialogVisible().value = false
                 }
-            }
+            })
         }
     }
 
@@ -339,16 +339,16 @@ abstract class AbsVideoChatActivity<out T : AbsVideoRoomVm> : BaseVmActivity<T>(
     open fun showVideoPager() {
         var f = supportFragmentManager.beginTransaction()
         // Clearing currentFragment below also changes Back handling in onKeyDown.
-        f.remove(currentFragment)
+        currentFragment?.let { f.remove(it) }
         f.commit()
         rlVdioContent.visibility = View.VISIBLE;
         fgCallCotainer.visibility = View.GONE
 
-        view_pager.adapter = CommonPagerAdapter(getFragments(), supportFragmentManager)
+        view_pager.adapter = CommonPagerAdapter(fragments, supportFragmentManager)
         // Opens on the second fragment returned by getFragments().
         view_pager.currentItem = 1
         view_pager.setEventView(local_view)
-        local_view.startPreview()
+        local_view.setupCamera()
         local_view.onResume()
         currentFragment = null
     }

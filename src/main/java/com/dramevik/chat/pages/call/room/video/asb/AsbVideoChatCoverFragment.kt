@@ -39,7 +39,7 @@ import com.dramevik.chat.pages.gift.GiftDialogFragment
 import com.dramevik.chat.pages.im.chat.ChatListDialog
 import com.dramevik.chat.pages.im.chat.PivateChatDialog
 import com.dramevik.chat.pages.topic.TopicsSelectorDialog
-import com.dramevik.chat.pages.user.ReportActivity
+import com.quararen.peiliao.report.ReportActivity
 import com.quararen.json.JsonUtil
 import com.dramevik.chat.utils.ToastUtils
 import com.galmeto.base.utils.Utility
@@ -95,7 +95,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                 // starts.
                 elapsedSeconds++
                 viewModel.updateElapsed(elapsedSeconds)
-                requireView().findViewById<TextView>(R.id.tvCountTime).text = Utility.formatTime(elapsedSeconds)
+                requireView().findViewById<TextView>(R.id.tvCountTime).text = Utility.formatTime(elapsedSeconds.toLong())
                 handler.postDelayed(this, 1000)
             }
         }
@@ -108,7 +108,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
         initViewModel()
         // The adapter shares `chatLines`, so `addChatLine` only needs to append and notify. It
         // must be set before any chat line arrives.
-        chatMsgAdapter = ChatMsgAdapter(mContext, R.layout.item_chat_line, chatLines, this)
+        chatMsgAdapter = ChatMsgAdapter(requireContext(), R.layout.item_chat_line, chatLines, this)
         requireView().findViewById<ListView>(R.id.lstvChatLine).adapter = chatMsgAdapter
 
         requireView().findViewById<TextView>(R.id.tvReport).setOnClickListener {
@@ -155,10 +155,10 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
     override fun initData() {
         // Observers are tied to this fragment's lifecycle; each `!!` assumes the view model never
         // posts null.
-        viewModel.chatLine.observe(this, Observer {
+        viewModel.publicChatTextLiveDate.observe(this, Observer {
             addChatLine(it!!)
         })
-        viewModel.giftAnimation.observe(this, Observer {
+        viewModel.giftSendedLiveData.observe(this, Observer {
             showGiftAnimation(it!!)
         })
         viewModel.footHidden.observe(this, Observer {
@@ -177,7 +177,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                 timeRun.run()
             }
         })
-        viewModel.concernHidden.observe(this, Observer {
+        viewModel.followPeerUserLiveData.observe(this, Observer {
             if (it!!) {
                 requireView().findViewById<TextView>(R.id.tv_concern).visibility = View.GONE
             } else {
@@ -277,12 +277,12 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
         if (activity != null) {
             // With the switch off, the line is echoed locally before sending, so it appears even
             // if the send fails. With it on, the echo waits for the server's `onSuccess`.
-            if (!SwitchManager.isEnabled()) {
+            if (!SwitchManager.isEnabled) {
                 addLocalMessage(260, text, 0)
             }
-            TCChatRoomMgr.getInstance().sendMessage(260, text, object : TIMValueCallBack<TIMMessage> {
+            TCChatRoomMgr.getInstance().sendCmd(260, text, object : TIMValueCallBack<TIMMessage> {
                 override fun onSuccess(timMessage: TIMMessage) {
-                    if (SwitchManager.isEnabled()) {
+                    if (SwitchManager.isEnabled) {
                         addLocalMessage(260, text, 0)
                     }
                 }
@@ -406,7 +406,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                 giftDialog?.refreshGrab(giftModel)
                 // The local animation is played directly, and the same model is then sent to the
                 // room as message 257 for the other side.
-                TCChatRoomMgr.getInstance().sendMessage(257, JsonUtil.getInstance().toJson(giftAnimationModel))
+                TCChatRoomMgr.getInstance().sendCustomMessage(257, JsonUtil.getInstance().toJson(giftAnimationModel))
 
             } else if (isAdded && activity != null) {
                 activity!!.runOnUiThread { ToastUtils.show(activity, stringCommonParseModel.message) }
@@ -447,7 +447,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
         // Only `cid` "2" plays a scene animation, but the gift dialog is closed for every non-null
         // model, including ones arriving from the view model.
         if (giftModel.cid == "2") {//送大礼物
-            sceneAnimation.playAnimation(mContext, requireView().findViewById(R.id.svgBigGift), giftModel)
+            sceneAnimation.playAnimation(requireContext(), requireView().findViewById(R.id.svgBigGift), giftModel)
         }
         dismissGiftDialog()
     }

@@ -28,23 +28,23 @@ class AnchorCoverFragment : AsbVideoChatCoverFragment<AnchorVchatRoomVm>() {
             ivZoomClick.isSelected = !ivZoomClick.isSelected
         }
         ivGift.setOnClickListener {
-            onGiftClick()
+            showGiftDialog()
         }
         iv_private.setOnClickListener {
-            privateChat()
+            showChatListDialog()
         }
         ll_public_chat.setOnClickListener {//public chat
-            publicChat()
+            showRoomInput()
         }
     }
 
     override fun initViewModel() {
         // The host's own profile fills the header from UserInfoMannager, and the follow button is
         // hidden.
-        GlideHelper.loadAvatar(ivLiverAvatar, UserInfoMannager.avatar)
-        tvLiverName.text = UserInfoMannager.nickname
+        GlideHelper.loadAvatar(ivLiverAvatar, UserInfoMannager.getAvatar())
+        tvLiverName.text = UserInfoMannager.getNickname()
         tv_concern.visibility = View.GONE
-        tvHostId.text = UserInfoMannager.userId
+        tvHostId.text = UserInfoMannager.getUserId()
     }
 
     override fun setFootLayout(footContainer: FrameLayout) {

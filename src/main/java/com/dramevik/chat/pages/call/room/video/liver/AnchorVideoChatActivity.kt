@@ -28,10 +28,10 @@ class AnchorVideoChatActivity : AbsVideoChatActivity<AnchorVchatRoomVm>() {
             LiverEndActivity.start(
                 this@AnchorVideoChatActivity,
                 callId,
-                UserInfoMannager.userId,
-                UserInfoMannager.nickname,
-                viewModel.callDuration,
-                UserInfoMannager.avatar,
+                UserInfoMannager.getUserId(),
+                UserInfoMannager.getNickname(),
+                viewModel.callDuration.toString(),
+                UserInfoMannager.getAvatar(),
                 false
             )
             // Finishing here keeps Back from returning to a call that has already ended.

@@ -28,13 +28,13 @@ class UserCoverFragment : AsbVideoChatCoverFragment<ViewerVcRoomVm>() {
             tb_switch_viewer.isChecked = !tb_switch_viewer.isChecked
         }
         ivGift.setOnClickListener {
-            onGiftClick()
+            showGiftDialog()
         }
         iv_private.setOnClickListener {
-            privateChat()
+            showChatListDialog()
         }
         ll_public_chat.setOnClickListener {// public chat
-            publicChat()
+            showRoomInput()
         }
     }
 

@@ -1,0 +1,6 @@
+package com.dramevik.chat.model;
+
+/** The share QR code's link. */
+public class RqCode {
+    public String url;
+}

@@ -1,0 +1,24 @@
+package com.dramevik.chat.permission.rom;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+/** The floating-window switch of Xiaomi (MIUI) phones. */
+public class MiuiUtils {
+
+    public static boolean checkFloatWindowPermission(Context context) {
+        return RomUtils.checkOverlayOp(context);
+    }
+
+    /** Opens the system's page where the user allows this app's floating window. */
+    public static void applyPermission(Context context) {
+        Intent first = new Intent();
+        first.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity"));
+        first.putExtra("extra_pkgname", context.getPackageName());
+        Intent second = new Intent();
+        second.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity"));
+        second.putExtra("extra_pkgname", context.getPackageName());
+        RomUtils.openSettings(context, first, second);
+    }
+}

@@ -1,0 +1,216 @@
+package standin.chatapp
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.view.View
+import android.widget.TextView
+import com.dramevik.chat.R
+import com.dramevik.chat.application.App
+import com.dramevik.chat.manager.UserInfoMannager
+import com.dramevik.chat.model.ChatLoginModel
+import com.dramevik.chat.pages.login.ChatLoginActivity
+import com.dramevik.chat.pages.login.LoginByPhoneActivity
+import com.dramevik.chat.pages.login.areacode.AreaPickActivity
+import com.dramevik.chat.pages.mian.TabMenuActivity
+import com.dramevik.chat.pages.splash.ChatStartActivity
+import com.dramevik.chat.pages.user.infoedit.NewUserEditActivity
+import com.google.gson.JsonObject
+import com.linecorp.linesdk.auth.LineLoginStandIn
+import com.quararen.ut.SpUtil
+import com.tencent.imsdk.IMServerStandIn
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMTextElem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowToast
+import standin.start.AppDriver
+import standin.start.Backend
+import standin.start.SignIns
+
+/** The chat program from its start screen: host config, boot image, logins, sign-ups, the tabs and the forced logout. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class ChatLoginTest {
+    private val driver = AppDriver()
+
+    @Before
+    fun startFresh() {
+        Backend.start()
+        UserInfoMannager.logout()
+    }
+
+    @After
+    fun finish() {
+        driver.finishAll()
+        SignIns.signOutAll()
+        Backend.stop()
+    }
+
+    private fun agreed() = SpUtil.get("loginInfo").putBoolean("showed_agreement", true)
+
+    /** The start screen after its boot image and countdown: the login panel, or the tabs. */
+    private fun start(): ChatStartActivity {
+        val start = driver.launch(ChatStartActivity::class.java) as ChatStartActivity
+        driver.waitUntil(15.0) { driver.find("btnPhone2") != null || driver.current is TabMenuActivity }
+        return start
+    }
+
+    private fun savedLogin(uid: Int, token: String) = UserInfoMannager.login(ChatLoginModel().apply {
+        this.uid = uid.toString()
+        this.token = token
+        sig = "sig-$uid"
+    })
+
+    private fun assertTabs(uid: String) {
+        assertTrue(driver.waitUntil { driver.current is TabMenuActivity })
+        assertEquals(uid, UserInfoMannager.getUserId())
+        assertEquals(uid, TIMManager.getInstance().loginUser)
+    }
+
+    @Test
+    fun startShowsTheBootImageThenTheLoginPanel() {
+        driver.launch(ChatStartActivity::class.java)
+        // the boot image comes with its countdown, and the login panel after it
+        assertTrue(driver.waitUntil { driver.find("cdv_time") != null })
+        assertNull(driver.find("btnPhone2"))
+        assertTrue(driver.waitUntil { driver.find("btnPhone2") != null })
+        assertTrue(driver.find("btnPhone2") != null)
+        assertTrue(driver.current is ChatStartActivity)
+    }
+
+    @Test
+    fun aSavedLoginGoesStraightToTheTabs() {
+        savedLogin(10001, "t-10001")
+        start()
+        assertTabs("10001")
+    }
+
+    @Test
+    fun aSavedLoginWithAnExpiredTokenShowsTheLoginPanel() {
+        savedLogin(10001, "t-old")
+        start()
+        assertTrue(driver.find("btnPhone2") != null)
+        assertTrue(driver.current is ChatStartActivity)
+    }
+
+    @Test
+    fun anEmulatorIsRefusedBeforeTheHostIsAsked() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone/emulator")
+        driver.launch(ChatStartActivity::class.java)
+        driver.wait(3.0)
+        assertEquals("本應用無法在模擬器中運行", ShadowToast.getTextOfLatestToast())
+        assertNull(driver.find("btnPhone2"))
+    }
+
+    @Test
+    fun anUpdateIsOfferedAndClosingItGoesOn() {
+        Backend.state.add("chatUpdate", JsonObject().apply {
+            addProperty("code", "3")
+            addProperty("version", "9.9")
+            addProperty("url", "http://127.0.0.1:18080/static/none.apk")
+            addProperty("destxt", "新功能")
+        })
+        savedLogin(10001, "t-10001")
+        driver.launch(ChatStartActivity::class.java)
+        assertTrue(driver.waitUntil { driver.find("新功能") != null })
+        driver.tap("ivUpdateClose")
+        assertTabs("10001")
+    }
+
+    @Test
+    fun theAgreementComesFirstThenPasswordLoginOpensTheTabs() {
+        start()
+        driver.tap("btnPhone2")
+        assertTrue(driver.current is ChatStartActivity)
+        driver.tap("tv_agreement_ensure")
+        driver.tap("btnPhone2")
+        assertTrue(driver.current is ChatLoginActivity)
+        driver.type("userId", "912345678")
+        driver.type("passWord", "12345678")
+        driver.tap("btn_login")
+        assertTabs("10001")
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheRefusal() {
+        agreed()
+        driver.launch(ChatLoginActivity::class.java)
+        driver.type("userId", "912345678")
+        driver.type("passWord", "wrong-pass")
+        driver.tap("btn_login")
+        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "帳號或密碼錯誤" })
+        assertTrue(driver.current is ChatLoginActivity)
+    }
+
+    @Test
+    fun anSmsCodeOfANewPhoneSignsUpThenOpensTheTabs() {
+        driver.launch(LoginByPhoneActivity::class.java)
+        driver.type("etPhone", "955555555")
+        driver.tap("tvVerifyCode")
+        driver.wait(1.0)
+        driver.type("etCode", Backend.lastSmsCode())
+        driver.tap("btn_login")
+        assertTrue(driver.waitUntil { driver.current is NewUserEditActivity })
+        driver.type("etNickname", "Zoe")
+        driver.tap("btnSubmit")
+        assertTrue(driver.waitUntil { driver.current is TabMenuActivity })
+        val zoe = Backend.state.getAsJsonArray("users").map { it.asJsonObject }.first { it.has("phone") && it.get("phone").asString == "955555555" }
+        assertEquals("Zoe", zoe.get("nickname").asString)
+        assertEquals(zoe.get("uid").asString, UserInfoMannager.getUserId())
+    }
+
+    @Test
+    fun aLineLoginNewToTheBackEndSignsUpThenOpensTheTabs() {
+        agreed()
+        LineLoginStandIn.setProfile("line-77", "Lin", null)
+        start()
+        driver.tap("btnLine")
+        assertTrue(driver.waitUntil { driver.current is NewUserEditActivity })
+        driver.tap("btnSubmit")
+        assertTrue(driver.waitUntil { driver.current is TabMenuActivity })
+        val lin = Backend.state.getAsJsonArray("users").map { it.asJsonObject }.first { it.has("bind_line") }
+        assertEquals("line-77", lin.get("bind_line").asString)
+        assertEquals("Lin", lin.get("nickname").asString)
+    }
+
+    @Test
+    fun theTabsSwitchAndTheMessageTabCountsUnread() {
+        savedLogin(10001, "t-10001")
+        start()
+        val tabs = driver.current as TabMenuActivity
+        driver.tap("我的")
+        assertTrue(tabs.supportFragmentManager.findFragmentByTag("mine")!!.isVisible)
+        assertFalse(tabs.supportFragmentManager.findFragmentByTag("voice")!!.isVisible)
+        IMServerStandIn.deliver(TIMConversationType.C2C, "20001", "20001", TIMMessage().apply { addElement(TIMTextElem().apply { text = "hi" }) })
+        // the count is shown again when the tabs come back to the front
+        driver.launch(AreaPickActivity::class.java)
+        driver.back()
+        assertTrue(driver.current is TabMenuActivity)
+        val badge = tabs.findViewById<TextView>(R.id.tvMessageUnread)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("1", badge.text.toString())
+    }
+
+    @Test
+    fun beingKickedAndCancellingLogsOutToTheStartScreen() {
+        savedLogin(10001, "t-10001")
+        start()
+        assertTrue(driver.current is TabMenuActivity)
+        LocalBroadcastManager.getInstance(driver.current!!).sendBroadcast(Intent("EXIT_APP"))
+        driver.settle()
+        driver.tap("取消")
+        assertTrue(driver.waitUntil { driver.current is ChatStartActivity })
+        assertEquals("", UserInfoMannager.getUserId())
+    }
+}

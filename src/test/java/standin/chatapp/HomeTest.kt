@@ -1,0 +1,142 @@
+package standin.chatapp
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import com.dramevik.chat.application.App
+import com.dramevik.chat.manager.UserInfoMannager
+import com.dramevik.chat.model.ChatLoginModel
+import com.dramevik.chat.pages.mian.TabMenuActivity
+import com.dramevik.chat.pages.mian.smallvideo.SmallVideoActivity
+import com.dramevik.chat.pages.order.CreateOrderActivity
+import com.dramevik.chat.pages.order.LiverGrabOrderActivity
+import com.dramevik.chat.pages.order.OrderWatingActivity
+import com.dramevik.chat.pages.order.ViewerOrderListActivity
+import com.dramevik.chat.pages.search.ChatServiceSearchActivity
+import com.dramevik.chat.pages.splash.ChatStartActivity
+import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
+import com.tencent.imsdk.IMServerStandIn
+import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMGroupSystemElemType
+import com.tencent.imsdk.TIMMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.start.AppDriver
+import standin.start.Backend
+
+/** The chat program's home tab, call orders and search, through their screens and the back end. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class HomeTest {
+    private val driver = AppDriver()
+
+    @Before
+    fun startFresh() {
+        Backend.start()
+        UserInfoMannager.logout()
+    }
+
+    @After
+    fun finish() {
+        driver.finishAll()
+        Backend.stop()
+    }
+
+    private fun login(uid: Int, type: String) = UserInfoMannager.login(ChatLoginModel().apply {
+        this.uid = uid.toString()
+        token = "t-$uid"
+        sig = "sig-$uid"
+        utype = type
+    })
+
+    /** The program's way in: the start screen, which takes a saved login (and its IM) to the tabs. */
+    private fun tabs() {
+        driver.launch(ChatStartActivity::class.java)
+        assertTrue(driver.waitUntil(15.0) { driver.current is TabMenuActivity })
+    }
+
+    private fun shown(id: String) = driver.find(id)?.visibility == View.VISIBLE
+
+    @Test
+    fun theHomeTabListsTheAnchorsAndOneOpensHerPage() {
+        login(10001, "1")
+        tabs()
+        assertTrue(driver.waitUntil { driver.find("Bella") != null })
+        driver.tap("Bella")
+        assertTrue(driver.waitUntil { driver.current is AnchorInfoActivity })
+    }
+
+    @Test
+    fun aViewerPublishesAnOrderAnAnchorGrabsItOnceAndTheViewerSeesWho() {
+        login(10001, "1")
+        driver.launch(CreateOrderActivity::class.java)
+        driver.tap("btnOrderAction")
+        assertTrue(driver.waitUntil { driver.current is OrderWatingActivity })
+        driver.finishAll()
+
+        login(20001, "2")
+        val first = driver.launch(LiverGrabOrderActivity::class.java)
+        assertTrue(driver.waitUntil { shown("btnOrderAction") })
+        driver.launch(LiverGrabOrderActivity::class.java)
+        assertTrue(driver.waitUntil { shown("btnOrderAction") })
+        driver.tap("btnOrderAction")
+        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "搶單成功" })
+        assertTrue(driver.waitUntil { !shown("btnOrderAction") })
+        // the screen left open behind still offers the order: a second grab is refused
+        driver.back()
+        assertTrue(driver.waitUntil { driver.current === first })
+        driver.tap("btnOrderAction")
+        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "你已經搶過這一單" })
+        driver.finishAll()
+
+        login(10001, "1")
+        driver.launch(ViewerOrderListActivity::class.java)
+        assertTrue(driver.waitUntil { driver.find("Bella") != null })
+    }
+
+    @Test
+    fun aGrabArrivingOverImShowsTheDialogThatOpensTheOrderList() {
+        login(10001, "1")
+        tabs()
+        val grab = """{"userAction":4003,"value":{"uids":"10001","nickname":"Bella","avatar":"","tags":["甜美"]}}"""
+        IMServerStandIn.deliver(TIMConversationType.Group, "@TGS#everyone", "admin", TIMMessage().apply {
+            addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, "@TGS#everyone", "admin", grab.toByteArray()))
+        })
+        assertTrue(driver.waitUntil { driver.find("Bella 搶了你的約單") != null })
+        driver.tap("btnGrabedView")
+        assertTrue(driver.waitUntil { driver.current is ViewerOrderListActivity })
+    }
+
+    @Test
+    fun searchFindsUsersByNameAndAnEmptyQueryIsCaught() {
+        login(10001, "1")
+        driver.launch(ChatServiceSearchActivity::class.java)
+        assertTrue(driver.waitUntil { driver.find("Bella") != null })
+        (driver.find("et_chat_search") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("請輸入搜尋內容", ShadowToast.getTextOfLatestToast())
+        driver.type("et_chat_search", "Chl")
+        (driver.find("et_chat_search") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(driver.waitUntil { shown("rv_search_result") && driver.find("Chloe") != null })
+    }
+
+    @Test
+    fun aFeaturedVideoPlaysInThePlayerAndTakesALike() {
+        login(10001, "1")
+        tabs()
+        driver.tap("tvTabMoments")
+        assertTrue(driver.waitUntil { driver.find("私密房的小秘密") != null })
+        driver.tap("私密房的小秘密")
+        assertTrue(driver.waitUntil { driver.current is SmallVideoActivity })
+        assertTrue(driver.waitUntil { (driver.find("tv_small_nick") as? TextView)?.text == "Eva" })
+        driver.tap("tv_small_pull")
+        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "已點讚" })
+    }
+}

@@ -1,0 +1,168 @@
+package standin.chatapp
+
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dramevik.chat.application.App
+import com.dramevik.chat.manager.UserInfoMannager
+import com.dramevik.chat.model.ChatLoginModel
+import com.dramevik.chat.pages.mian.TabMenuActivity
+import com.dramevik.chat.pages.splash.ChatStartActivity
+import com.dramevik.chat.pages.user.BeautifySettingActivity
+import com.dramevik.chat.pages.user.IdentityAuthActivity
+import com.dramevik.chat.pages.user.mine.MineViewPager
+import com.dramevik.chat.pages.user.setting.BlackListMgrActivity
+import com.dramevik.chat.pages.user.setting.SettingActivity
+import com.dramevik.chat.pages.user.topcontribution.GuardianRankingControlActivity
+import com.dramevik.chat.pages.user.wallet.ExchangeDiamondActivity
+import com.galmeto.moudule.user.wallet.MyWalletActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import standin.start.AppDriver
+import standin.start.Backend
+import java.io.File
+
+/** The chat program's mine tab: the user's page, the function grid, uploads and the settings. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class MineTest {
+    private val driver = AppDriver()
+
+    @Before
+    fun startFresh() {
+        Backend.start()
+    }
+
+    @After
+    fun finish() {
+        driver.finishAll()
+        UserInfoMannager.logout()
+        Backend.stop()
+    }
+
+    /** uid logged in, on the tabs' mine tab once its info has come. */
+    private fun mineTab(uid: Int) {
+        UserInfoMannager.login(ChatLoginModel().apply {
+            this.uid = uid.toString()
+            token = "t-$uid"
+            sig = "sig-$uid"
+        })
+        driver.launch(TabMenuActivity::class.java)
+        driver.tap("tvTabMine")
+        val name = Backend.user(uid).get("nickname").asString
+        assertTrue(driver.waitUntil { (driver.find("nameTv") as? TextView)?.text == name })
+    }
+
+    private fun text(id: String) = (driver.find(id) as TextView).text.toString()
+
+    @Test
+    fun myPageShowsTheUserAndTheirFans() {
+        mineTab(20001)
+        assertEquals("ID 20001", text("noTv"))
+        val fans = Backend.state.getAsJsonArray("users").count { u ->
+            u.asJsonObject.getAsJsonArray("follows")?.any { it.asInt == 20001 } == true
+        }
+        assertEquals(fans.toString(), text("fansNumTv"))
+    }
+
+    @Test
+    fun theWalletEntryOpensTheWallet() {
+        mineTab(10001)
+        driver.tap("mineWalletView")
+        assertTrue(driver.waitUntil { driver.current is MyWalletActivity })
+    }
+
+    @Test
+    fun anExchangeBeyondTheDiamondsIsRefusedAndOneWithinIsMade() {
+        mineTab(20001)
+        driver.tap("mineExchangeDiamond")
+        assertTrue(driver.waitUntil { driver.current is ExchangeDiamondActivity && text("tvDiamondBalance") == "800" })
+        driver.type("etExchangeAmount", "900")
+        driver.tap("btnExchange")
+        assertEquals("鑽石餘額不足", ShadowToast.getTextOfLatestToast())
+        assertEquals(50, Backend.user(20001).get("coin").asInt)
+        driver.type("etExchangeAmount", "100")
+        driver.tap("btnExchange")
+        assertTrue(driver.waitUntil { text("tvDiamondBalance") == "700" })
+        assertEquals(60, Backend.user(20001).get("coin").asInt)
+    }
+
+    @Test
+    fun identityAuthSendsCoverSignatureVoiceAndTags() {
+        mineTab(10001)
+        driver.picked = File("stubs/standin/backend/static/avatar.png")
+        driver.tap("mineCertifyView")
+        assertTrue(driver.waitUntil { driver.current is IdentityAuthActivity })
+        driver.tap("iv_apply_entry_cover")
+        assertTrue(driver.waitUntil { driver.find("tv_apply_entry_cover_edit") != null })
+        driver.type("et_apply_entry_sign", "Hi")
+        driver.tap("tv_apply_entry_record_status")
+        driver.hold("recordBtn", 4.0)
+        driver.hold("recordBtn", 0.1)
+        assertTrue(driver.waitUntil { driver.find("tvMyVoice") != null })
+        (driver.find("tfl_apply_entry_tag") as ViewGroup).getChildAt(0).performClick()
+        driver.tap("grb_apply_entry_next")
+        assertTrue(driver.waitUntil { Backend.user(10001).has("anchor_apply") })
+        assertEquals(2, Backend.user(10001).get("certify").asInt)
+    }
+
+    @Test
+    fun aPaidPhotoUploadedToTheAlbumIsPaid() {
+        mineTab(20003)
+        driver.picked = File("stubs/standin/backend/static/avatar.png")
+        (driver.find("minePager") as MineViewPager).currentItem = 1
+        driver.settle()
+        driver.tap("uploadAlbum")
+        driver.tap("rbAlbumPaid")
+        driver.type("etAlbumPrice", "30")
+        driver.tap("btnAlbumConfirm")
+        assertTrue(driver.waitUntil { Backend.user(20003).has("album") })
+        val photo = Backend.user(20003).getAsJsonArray("album")[0].asJsonObject
+        assertEquals("photo", photo.get("type").asString)
+        assertEquals(30, photo.get("pay_amount").asInt)
+    }
+
+    @Test
+    fun beautySettingsShowTheirPanelOverThePreview() {
+        mineTab(20001)
+        driver.tap("mineBeautyView")
+        assertTrue(driver.waitUntil { driver.current is BeautifySettingActivity })
+        assertTrue(driver.waitUntil { driver.find("switchCamera") != null })
+    }
+
+    @Test
+    fun theGuardianRankingListsWhoGaveTheMost() {
+        mineTab(20001)
+        driver.tap("mineRankView")
+        assertTrue(driver.waitUntil { driver.current is GuardianRankingControlActivity })
+        driver.tap("總榜")
+        assertTrue(driver.waitUntil { driver.find("Gary") != null })
+    }
+
+    @Test
+    fun removingOneFromTheBlacklistTellsTheBackEnd() {
+        mineTab(20002)
+        driver.tap("mineSeeting")
+        driver.tap("blackView")
+        assertTrue(driver.waitUntil { driver.current is BlackListMgrActivity && driver.find("btnBlackRemove") != null })
+        driver.tap("btnBlackRemove")
+        assertTrue(driver.waitUntil { Backend.user(20002).getAsJsonArray("blacklist").size() == 0 })
+    }
+
+    @Test
+    fun logoutClearsTheSavedLoginAndGoesBackToTheStart() {
+        mineTab(10001)
+        driver.tap("mineSeeting")
+        assertTrue(driver.current is SettingActivity)
+        driver.tap("logoutView")
+        assertTrue(driver.waitUntil { driver.current is ChatStartActivity })
+        assertFalse(UserInfoMannager.isLoggedIn())
+    }
+}

@@ -1,0 +1,149 @@
+package standin.chatapp
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.dramevik.chat.application.App
+import com.dramevik.chat.manager.UserInfoMannager
+import com.dramevik.chat.model.ChatLoginModel
+import com.dramevik.chat.pages.mian.TabMenuActivity
+import com.dramevik.chat.pages.splash.ChatStartActivity
+import com.dramevik.chat.pages.user.FansOrFollowListActivity
+import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
+import com.dramevik.chat.pages.user.circle.CircleAdapter
+import com.dramevik.chat.pages.user.circle.CircleCreateActivity
+import com.dramevik.chat.pages.user.circle.CircleFragment
+import com.galmeto.imglist.img.PhotoListActivity
+import com.quararen.peiliao.report.ReportActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.start.AppDriver
+import standin.start.Backend
+import standin.start.SignIns
+import java.io.File
+
+/** The chat program's profiles, moments and paid photos (issue 14, jobs 3, 6 and 7), from its tabs. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class ProfileTest {
+    private val driver = AppDriver()
+
+    @Before
+    fun startFresh() {
+        Backend.start()
+        UserInfoMannager.logout()
+    }
+
+    @After
+    fun finish() {
+        driver.finishAll()
+        SignIns.signOutAll()
+        Backend.stop()
+    }
+
+    private fun ints(uid: Int, key: String) = Backend.user(uid).getAsJsonArray(key)?.map { it.asInt } ?: emptyList()
+
+    /** uid at the moments tab's feed. */
+    private fun feed(uid: Int) {
+        UserInfoMannager.login(ChatLoginModel().apply {
+            this.uid = uid.toString()
+            token = "t-$uid"
+            sig = "sig-$uid"
+        })
+        driver.launch(ChatStartActivity::class.java)
+        assertTrue(driver.waitUntil(15.0) { driver.current is TabMenuActivity })
+        driver.tap("tvTabMoments")
+        (driver.find("vp") as ViewPager).currentItem = 1
+    }
+
+    /** The feed's row of author's newest post. */
+    private fun post(author: String): View {
+        val circle = (driver.current as TabMenuActivity).supportFragmentManager.fragments
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<CircleFragment>().single()
+        val list = circle.requireView().findViewById<RecyclerView>(com.dramevik.chat.R.id.recycler_view)
+        val posts = (list.adapter as CircleAdapter).data
+        assertTrue(driver.waitUntil { posts.any { it.nickname == author } })
+        val i = posts.indexOfFirst { it.nickname == author }
+        list.scrollToPosition(i)
+        driver.settle()
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Amy opens Chloe's profile from her post's avatar. */
+    private fun chloesProfile() {
+        feed(10001)
+        driver.findIn(post("Chloe"), "ivAvatar")!!.performClick()
+        assertTrue(driver.waitUntil { driver.current is AnchorInfoActivity && driver.find("“一起唱歌吧”") != null })
+    }
+
+    private fun tapRow(list: String, position: Int) {
+        (driver.find(list) as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        driver.settle()
+    }
+
+    @Test
+    fun aProfileFollowsListsItsFansAndReports() {
+        chloesProfile()
+        driver.tap("clFollow")
+        assertTrue(driver.waitUntil { 20002 in ints(10001, "follows") })
+        driver.tap("tvFollowAndFans")
+        assertTrue(driver.current is FansOrFollowListActivity)
+        assertTrue(driver.waitUntil { driver.find("Amy") != null })
+        driver.back()
+        driver.tap("ivFunMenu")
+        driver.tap("rlReportUser")
+        assertEquals("20002", (driver.current as ReportActivity).reportUserId)
+    }
+
+    @Test
+    fun aPaidPhotoUnlocksWithCoins() {
+        chloesProfile()
+        tapRow("recyAnchorPhoto", 1)
+        assertTrue(driver.current is PhotoListActivity)
+        assertEquals(View.VISIBLE, driver.find("btn_unlocked")!!.visibility)
+        driver.tap("btn_unlocked")
+        driver.tap("btn_cancel")
+        assertTrue(driver.waitUntil { Backend.user(10001).get("coin").asInt == 1170 })
+        assertNull(driver.find("btn_unlocked"))
+    }
+
+    @Test
+    fun aPhotoStaysLockedWhenCoinsAreShort() {
+        Backend.user(10001).addProperty("coin", 10)
+        chloesProfile()
+        tapRow("recyAnchorPhoto", 1)
+        driver.tap("btn_unlocked")
+        driver.tap("btn_cancel")
+        driver.wait(1.0)
+        assertEquals(10, Backend.user(10001).get("coin").asInt)
+        driver.back()
+        assertEquals(View.VISIBLE, driver.find("btn_unlocked")!!.visibility)
+    }
+
+    @Test
+    fun aPaidPictureMomentStaysLockedForOthers() {
+        feed(20001)
+        driver.tap("ivCircleCreate")
+        driver.tap("llImgPay")
+        assertTrue(driver.current is CircleCreateActivity)
+        driver.picked = File.createTempFile("moment", ".png").also {
+            File("stubs/standin/backend/static/cover_pink.png").copyTo(it, true)
+        }
+        tapRow("mediaRecycler", 0)
+        driver.type("etPrice", "30")
+        driver.tap("ivCircleCreate")
+        assertTrue(driver.waitUntil { driver.current !is CircleCreateActivity })
+        val moment = Backend.state.getAsJsonArray("moments").map { it.asJsonObject }.last()
+        assertEquals(30, moment.get("pay_amount").asInt)
+        driver.finishAll()
+        feed(10001)
+        assertEquals(View.VISIBLE, driver.findIn(post("Bella"), "ivTag")!!.visibility)
+    }
+}
