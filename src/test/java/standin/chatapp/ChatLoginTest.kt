@@ -5,9 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.view.View
 import android.widget.TextView
 import com.dramevik.chat.R
-import com.dramevik.chat.application.App
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.ChatLoginModel
 import com.dramevik.chat.pages.login.ChatLoginActivity
 import com.dramevik.chat.pages.login.LoginByPhoneActivity
 import com.dramevik.chat.pages.login.areacode.AreaPickActivity
@@ -22,40 +20,17 @@ import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMTextElem
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
-import standin.start.AppDriver
 import standin.start.Backend
-import standin.start.SignIns
 
 /** The chat program from its start screen: host config, boot image, logins, sign-ups, the tabs and the forced logout. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
-class ChatLoginTest {
-    private val driver = AppDriver()
-
-    @Before
-    fun startFresh() {
-        Backend.start()
-        UserInfoMannager.logout()
-    }
-
-    @After
-    fun finish() {
-        driver.finishAll()
-        SignIns.signOutAll()
-        Backend.stop()
-    }
+class ChatLoginTest : ChatAppTest() {
 
     private fun agreed() = SpUtil.get("loginInfo").putBoolean("showed_agreement", true)
 
@@ -65,12 +40,6 @@ class ChatLoginTest {
         driver.waitUntil(15.0) { driver.find("btnPhone2") != null || driver.current is TabMenuActivity }
         return start
     }
-
-    private fun savedLogin(uid: Int, token: String) = UserInfoMannager.login(ChatLoginModel().apply {
-        this.uid = uid.toString()
-        this.token = token
-        sig = "sig-$uid"
-    })
 
     private fun assertTabs(uid: String) {
         assertTrue(driver.waitUntil { driver.current is TabMenuActivity })

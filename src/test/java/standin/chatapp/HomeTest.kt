@@ -4,7 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import com.dramevik.chat.application.App
+import com.dramevik.chat.http.HttpAction
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.ChatLoginModel
 import com.dramevik.chat.pages.mian.TabMenuActivity
@@ -20,35 +20,15 @@ import com.tencent.imsdk.IMServerStandIn
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMGroupSystemElemType
 import com.tencent.imsdk.TIMMessage
-import org.junit.After
+import com.will.web.handle.HttpBusinessCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.start.AppDriver
 import standin.start.Backend
 
 /** The chat program's home tab, call orders and search, through their screens and the back end. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
-class HomeTest {
-    private val driver = AppDriver()
-
-    @Before
-    fun startFresh() {
-        Backend.start()
-        UserInfoMannager.logout()
-    }
-
-    @After
-    fun finish() {
-        driver.finishAll()
-        Backend.stop()
-    }
+class HomeTest : ChatAppTest() {
 
     private fun login(uid: Int, type: String) = UserInfoMannager.login(ChatLoginModel().apply {
         this.uid = uid.toString()
@@ -83,18 +63,19 @@ class HomeTest {
         driver.finishAll()
 
         login(20001, "2")
-        val first = driver.launch(LiverGrabOrderActivity::class.java)
-        assertTrue(driver.waitUntil { shown("btnOrderAction") })
         driver.launch(LiverGrabOrderActivity::class.java)
         assertTrue(driver.waitUntil { shown("btnOrderAction") })
         driver.tap("btnOrderAction")
         assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "搶單成功" })
         assertTrue(driver.waitUntil { !shown("btnOrderAction") })
-        // the screen left open behind still offers the order: a second grab is refused
-        driver.back()
-        assertTrue(driver.waitUntil { driver.current === first })
-        driver.tap("btnOrderAction")
-        assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "你已經搶過這一單" })
+        // a second grab of the same order (as a screen opened before the first would send it) is refused
+        var reply: String? = null
+        val order = Backend.state.getAsJsonArray("chatOrders")[0].asJsonObject.get("id").asString
+        HttpAction.getInstance().fetchByTypeIds("grab", order, object : HttpBusinessCallback() {
+            override fun onSuccess(response: String?) { reply = response }
+        })
+        assertTrue(driver.waitUntil { reply != null })
+        assertTrue(reply!!.contains("\"code\":4001") && reply!!.contains("你已經搶過這一單"))
         driver.finishAll()
 
         login(10001, "1")

@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.widget.TextView
 import com.dramevik.chat.application.App
-import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.manager.im.CustomMessage
 import com.dramevik.chat.manager.im.ImageMessage
 import com.dramevik.chat.manager.im.MessageFactory
@@ -13,7 +12,6 @@ import com.dramevik.chat.manager.im.VoiceMessage
 import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCIMInitMgr
 import com.dramevik.chat.manager.im.helper.TCLoginMgr
-import com.dramevik.chat.model.ChatLoginModel
 import com.dramevik.chat.model.GiftBeen
 import com.dramevik.chat.pages.im.OfficialNoticeActivity
 import com.dramevik.chat.pages.im.PrivateChatActivity
@@ -28,42 +26,19 @@ import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMTextElem
 import com.tencent.imsdk.TIMValueCallBack
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import standin.start.AppDriver
 import standin.start.Backend
-import standin.start.SignIns
 
 /** The chat program's message tab: conversations, the private chat, notices, likes, call history. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
-class MessagesTest {
-    private val driver = AppDriver()
-
-    @Before
-    fun startFresh() {
-        Backend.start()
-        UserInfoMannager.logout()
-    }
-
-    @After
-    fun finish() {
-        driver.finishAll()
-        SignIns.signOutAll()
-        Backend.stop()
-    }
+class MessagesTest : ChatAppTest() {
 
     /** The user (Amy, 10001, by default) logged in, on the tabs. */
     private fun tabs(user: Int = 10001, before: () -> Unit = {}): TabMenuActivity {
-        UserInfoMannager.login(ChatLoginModel().apply { uid = "$user"; token = "t-$user"; sig = "sig-$user" })
+        savedLogin(user)
         // the IM log-in the start screen makes
         TCIMInitMgr.init(App.getInstance())
         TCLoginMgr.getInstance().login("$user", "sig-$user", null)

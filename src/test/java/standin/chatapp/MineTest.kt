@@ -2,9 +2,7 @@ package standin.chatapp
 
 import android.view.ViewGroup
 import android.widget.TextView
-import com.dramevik.chat.application.App
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.ChatLoginModel
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.pages.user.BeautifySettingActivity
@@ -15,45 +13,19 @@ import com.dramevik.chat.pages.user.setting.SettingActivity
 import com.dramevik.chat.pages.user.topcontribution.GuardianRankingControlActivity
 import com.dramevik.chat.pages.user.wallet.ExchangeDiamondActivity
 import com.galmeto.moudule.user.wallet.MyWalletActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import standin.start.AppDriver
 import standin.start.Backend
 import java.io.File
 
 /** The chat program's mine tab: the user's page, the function grid, uploads and the settings. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
-class MineTest {
-    private val driver = AppDriver()
-
-    @Before
-    fun startFresh() {
-        Backend.start()
-    }
-
-    @After
-    fun finish() {
-        driver.finishAll()
-        UserInfoMannager.logout()
-        Backend.stop()
-    }
-
+class MineTest : ChatAppTest() {
     /** uid logged in, on the tabs' mine tab once its info has come. */
     private fun mineTab(uid: Int) {
-        UserInfoMannager.login(ChatLoginModel().apply {
-            this.uid = uid.toString()
-            token = "t-$uid"
-            sig = "sig-$uid"
-        })
+        savedLogin(uid)
         driver.launch(TabMenuActivity::class.java)
         driver.tap("tvTabMine")
         val name = Backend.user(uid).get("nickname").asString

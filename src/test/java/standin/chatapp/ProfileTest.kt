@@ -3,9 +3,6 @@ package standin.chatapp
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.dramevik.chat.application.App
-import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.model.ChatLoginModel
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.pages.user.FansOrFollowListActivity
@@ -15,48 +12,21 @@ import com.dramevik.chat.pages.user.circle.CircleCreateActivity
 import com.dramevik.chat.pages.user.circle.CircleFragment
 import com.galmeto.imglist.img.PhotoListActivity
 import com.quararen.peiliao.report.ReportActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import standin.start.AppDriver
 import standin.start.Backend
-import standin.start.SignIns
 import java.io.File
 
 /** The chat program's profiles, moments and paid photos (issue 14, jobs 3, 6 and 7), from its tabs. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
-class ProfileTest {
-    private val driver = AppDriver()
-
-    @Before
-    fun startFresh() {
-        Backend.start()
-        UserInfoMannager.logout()
-    }
-
-    @After
-    fun finish() {
-        driver.finishAll()
-        SignIns.signOutAll()
-        Backend.stop()
-    }
+class ProfileTest : ChatAppTest() {
 
     private fun ints(uid: Int, key: String) = Backend.user(uid).getAsJsonArray(key)?.map { it.asInt } ?: emptyList()
 
     /** uid at the moments tab's feed. */
     private fun feed(uid: Int) {
-        UserInfoMannager.login(ChatLoginModel().apply {
-            this.uid = uid.toString()
-            token = "t-$uid"
-            sig = "sig-$uid"
-        })
+        savedLogin(uid)
         driver.launch(ChatStartActivity::class.java)
         assertTrue(driver.waitUntil(15.0) { driver.current is TabMenuActivity })
         driver.tap("tvTabMoments")
