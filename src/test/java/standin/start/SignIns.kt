@@ -5,6 +5,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStandIn
 import com.linecorp.linesdk.auth.LineLoginStandIn
 import com.umeng.socialize.UMShareStandIn
 import com.umeng.socialize.bean.SHARE_MEDIA
+import standin.backend.BackendServer
 
 /** The accounts the phone is signed in to on the third-party sign-in stand-ins. */
 object SignIns {
@@ -21,7 +22,8 @@ object SignIns {
         LineLoginStandIn.setProfile("line-1001", "Amy LINE", null)
         UMShareStandIn.setPlatformInfo(
             SHARE_MEDIA.WEIXIN,
-            mapOf("uid" to "wx-openid-1", "unionid" to "wx-union-1", "name" to "Amy WeChat", "gender" to "女")
+            mapOf("uid" to "wx-openid-1", "unionid" to "wx-union-1", "name" to "Amy WeChat", "gender" to "女",
+                "iconurl" to "http://127.0.0.1:${BackendServer.DEFAULT_PORT}/static/avatar.png")
         )
     }
 }
