@@ -206,7 +206,7 @@ final class ApiChatAppHome {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("userAction", 4003);
                 msg.add("value", value);
-                push.push("chat_system", "order_grabed", msg);
+                push.push("@TGS#everyone", "order_grabed", msg);
             }
             entry.addProperty("pubId", order.get("id").getAsString());
             return entry;

@@ -4,9 +4,11 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import com.dramevik.chat.R
 import com.dramevik.chat.http.HttpAction
 import com.dramevik.chat.manager.UserInfoMannager
 import com.dramevik.chat.model.ChatLoginModel
+import com.dramevik.chat.pages.call.room.video.viewer.ViewerVideoChatActivity
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.mian.smallvideo.SmallVideoActivity
 import com.dramevik.chat.pages.order.CreateOrderActivity
@@ -16,16 +18,18 @@ import com.dramevik.chat.pages.order.ViewerOrderListActivity
 import com.dramevik.chat.pages.search.ChatServiceSearchActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
-import com.tencent.imsdk.IMServerStandIn
-import com.tencent.imsdk.TIMConversationType
-import com.tencent.imsdk.TIMGroupSystemElemType
-import com.tencent.imsdk.TIMMessage
+import com.quararen.peiliao.report.ReportActivity
 import com.will.web.handle.HttpBusinessCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.backend.BackendServer
 import standin.start.Backend
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The chat program's home tab, call orders and search, through their screens and the back end. */
 class HomeTest : ChatAppTest() {
@@ -84,13 +88,18 @@ class HomeTest : ChatAppTest() {
     }
 
     @Test
-    fun aGrabArrivingOverImShowsTheDialogThatOpensTheOrderList() {
+    fun anAnchorsGrabReachesTheViewerOverImAndItsDialogOpensTheOrderList() {
         login(10001, "1")
         tabs()
-        val grab = """{"userAction":4003,"value":{"uids":"10001","nickname":"Bella","avatar":"","tags":["甜美"]}}"""
-        IMServerStandIn.deliver(TIMConversationType.Group, "@TGS#everyone", "admin", TIMMessage().apply {
-            addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, "@TGS#everyone", "admin", grab.toByteArray()))
-        })
+        driver.launch(CreateOrderActivity::class.java)
+        driver.tap("btnOrderAction")
+        assertTrue(driver.waitUntil { driver.current is OrderWatingActivity })
+        driver.back()
+        // Bella grabs it on her phone
+        val grab = URL("http://127.0.0.1:${BackendServer.DEFAULT_PORT}/chat/by_type_ids").openConnection() as HttpURLConnection
+        grab.doOutput = true
+        grab.outputStream.write("uid=20001&type=grab&ids=1".toByteArray())
+        assertEquals(200, grab.responseCode)
         assertTrue(driver.waitUntil { driver.find("Bella 搶了你的約單") != null })
         driver.tap("btnGrabedView")
         assertTrue(driver.waitUntil { driver.current is ViewerOrderListActivity })
@@ -109,7 +118,7 @@ class HomeTest : ChatAppTest() {
     }
 
     @Test
-    fun aFeaturedVideoPlaysInThePlayerAndTakesALike() {
+    fun theShortVideoPlayerLikesFollowsGivesSharesReportsAndCalls() {
         login(10001, "1")
         tabs()
         driver.tap("tvTabMoments")
@@ -119,5 +128,21 @@ class HomeTest : ChatAppTest() {
         assertTrue(driver.waitUntil { (driver.find("tv_small_nick") as? TextView)?.text == "Eva" })
         driver.tap("tv_small_pull")
         assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "已點讚" })
+        driver.tap("iv_small_follow")
+        assertTrue(driver.waitUntil { Backend.user(10001).getAsJsonArray("follows").any { it.asInt == 20004 } })
+        driver.tap("tv_small_reward")
+        driver.tap("玫瑰")
+        driver.tap("btnSendGift")
+        assertTrue(driver.waitUntil { Backend.user(10001).get("coin").asInt == 1200 - 20 })
+        driver.tap("tv_small_share")
+        assertTrue(driver.find("tv_share_line") != null)
+        driver.back()
+        driver.tap("iv_small_more")
+        driver.tap("rlReportUser")
+        assertEquals("20004", (driver.current as ReportActivity).reportUserId)
+        driver.back()
+        // the report menu stays open over the player; the call itself is the call screen's
+        driver.current!!.findViewById<View>(R.id.tv_small_video_chat).performClick()
+        assertEquals(ViewerVideoChatActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 }

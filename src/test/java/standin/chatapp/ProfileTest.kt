@@ -1,15 +1,19 @@
 package standin.chatapp
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
+import com.dramevik.chat.pages.im.PrivateChatActivity
 import com.dramevik.chat.pages.user.FansOrFollowListActivity
+import com.dramevik.chat.pages.user.VideoListActivity
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
 import com.dramevik.chat.pages.user.circle.CircleAdapter
 import com.dramevik.chat.pages.user.circle.CircleCreateActivity
 import com.dramevik.chat.pages.user.circle.CircleFragment
+import com.fenrinor.player.video.LifecycleVideoView
 import com.galmeto.imglist.img.PhotoListActivity
 import com.quararen.peiliao.report.ReportActivity
 import org.junit.Assert.assertEquals
@@ -115,5 +119,69 @@ class ProfileTest : ChatAppTest() {
         driver.finishAll()
         feed(10001)
         assertEquals(View.VISIBLE, driver.findIn(post("Bella"), "ivTag")!!.visibility)
+    }
+
+    @Test
+    fun aFreePictureMomentIsPublishedForAll() {
+        feed(20001)
+        driver.tap("ivCircleCreate")
+        driver.tap("llImgFree")
+        driver.picked = File.createTempFile("moment", ".png").also {
+            File("stubs/standin/backend/static/cover_pink.png").copyTo(it, true)
+        }
+        tapRow("mediaRecycler", 0)
+        driver.tap("ivCircleCreate")
+        assertTrue(driver.waitUntil { driver.current !is CircleCreateActivity })
+        val moment = Backend.state.getAsJsonArray("moments").map { it.asJsonObject }.last()
+        assertEquals(20001 to 0, moment.get("uid").asInt to (moment.get("pay_amount")?.asInt ?: 0))
+        driver.finishAll()
+        feed(10001)
+        assertEquals(View.GONE, driver.findIn(post("Bella"), "ivTag")!!.visibility)
+    }
+
+    @Test
+    fun aPaidVideoUnlocksWithCoinsAndPlays() {
+        chloesProfile()
+        tapRow("recyAnchorVideo", 0)
+        assertTrue(driver.current is VideoListActivity)
+        driver.tap("btn_unlocked")
+        driver.tap("btn_cancel")
+        assertTrue(driver.waitUntil { Backend.user(10001).get("coin").asInt == 1200 - 50 })
+        assertNull(driver.find("btn_unlocked"))
+        assertEquals(LifecycleVideoView.STATE_PLAYING, (driver.find("mHappyVideoPlayer") as LifecycleVideoView).playState)
+    }
+
+    /** Amy in the private chat with Chloe, with the topic wheel open. */
+    private fun topicWheel() {
+        chloesProfile()
+        driver.tap("tvPrivateChat")
+        assertTrue(driver.waitUntil { driver.current is PrivateChatActivity })
+        driver.tap("ivTopic")
+        assertTrue(driver.waitUntil { (driver.find("tv_topic_free_count") as? TextView)?.text?.endsWith("3") == true })
+    }
+
+    @Test
+    fun aFreeTopicIsDrawnAndShownAndTheRulesOpenFromTheCount() {
+        topicWheel()
+        driver.tap("tv_topic_start")
+        assertTrue(driver.waitUntil { driver.find("tv_topic_content") != null })
+        assertEquals(2, Backend.user(10001).get("topic_free_left").asInt)
+        driver.back()
+        assertEquals("今日免費次數：2", (driver.find("tv_topic_free_count") as TextView).text)
+        driver.tap("tv_topic_free_count")
+        assertTrue((driver.find("tv_topic_rule") as TextView).text.contains("每天可免費抽話題 3 次"))
+    }
+
+    @Test
+    fun theFreeTopicCountUsedUpOffersAPaidDraw() {
+        topicWheel()
+        Backend.user(10001).addProperty("topic_free_left", 0)
+        driver.back()
+        driver.tap("ivTopic")
+        assertTrue(driver.waitUntil { (driver.find("tv_topic_free_count") as? TextView)?.text?.endsWith("0") == true })
+        driver.tap("tv_topic_start")
+        driver.tap("tv_tipic_pay")
+        assertTrue(driver.waitUntil { driver.find("tv_topic_content") != null })
+        assertEquals(1200 - 50, Backend.user(10001).get("coin").asInt)
     }
 }

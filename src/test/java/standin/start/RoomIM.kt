@@ -30,16 +30,19 @@ object RoomIM {
     /** The server pushes a system message of type (its body msgBody) to the room's group, as Base64 JSON. */
     fun push(type: String, msgBody: JSONObject, group: String = group()) {
         val text = JSONObject().put("type", type).put("msgBody", msgBody.toString()).toString()
-        val data = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP).toByteArray()
-        IMServerStandIn.deliver(TIMConversationType.Group, group, "admin",
-            TIMMessage().apply { addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, group, "admin", data)) })
+        system(group, Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
     }
 
-    /** Hands the back end's pushes to a room's IM group on as the IM server does: on the main thread, to the group the user is in. */
+    /** The server pushes text as a group system message to group (the chat program's system group takes them as they are). */
+    fun system(group: String, text: String) = IMServerStandIn.deliver(TIMConversationType.Group, group, "admin",
+        TIMMessage().apply { addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, group, "admin", text.toByteArray())) })
+
+    /** Hands the back end's pushes on as the IM server does, on the main thread: the chat program's system group's as they are, a room's to the group the user is in. */
     fun relay(backend: BackendServer) {
         backend.groupPush = BackendServer.GroupPush { group, type, body ->
             Handler(Looper.getMainLooper()).post {
-                if (TCChatRoomMgr.getInstance().conversation?.peer == group) push(type, JSONObject(body.toString()), group)
+                if (group == "@TGS#everyone") system(group, body.toString())
+                else if (TCChatRoomMgr.getInstance().conversation?.peer == group) push(type, JSONObject(body.toString()), group)
             }
         }
     }

@@ -283,7 +283,7 @@ class VideoListActivity : BaseActivity() {
         // Audio service lookups go to the application context, so the audio manager is not bound
         // to this activity's context. All other services resolve normally.
         val newBaser: Context = object : ContextWrapper(newBase) {
-            override fun getSystemService(name: String): Any {
+            override fun getSystemService(name: String): Any? {
                 return if (Context.AUDIO_SERVICE == name) {
                     applicationContext.getSystemService(name)
                 } else super.getSystemService(name)
