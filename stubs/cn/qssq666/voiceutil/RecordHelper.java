@@ -1,8 +1,8 @@
 /**
  * Stand-in for the voiceutil library's RecordHelper (cn.qssq666.voiceutil). There is no
- * microphone here: a recording is a silent clip (16-bit mono PCM WAV, 8 kHz) as long as the time
- * between start and stop, written to a temporary file when it stops. The listener hears the start,
- * the time every second and the stop, on the main thread.
+ * microphone here: a recording is a silent clip (16-bit mono PCM WAV, 8 kHz) in a temporary file
+ * that, like a recorder's, holds what was recorded so far while it runs and the whole clip once it
+ * stops. The listener hears the start, the time every second and the stop, on the main thread.
  */
 package cn.qssq666.voiceutil;
 
@@ -67,6 +67,7 @@ public class RecordHelper {
             recording = true;
             maxMillis = maxSeconds * 1000;
             startedAt = SystemClock.uptimeMillis();
+            file = null;
             if (listener != null) listener.a((Object) null);
             main.postDelayed(tick, 1000);
         }
@@ -80,12 +81,7 @@ public class RecordHelper {
             main.removeCallbacks(tick);
             recording = false;
             int millis = Math.min(elapsed(), maxMillis);
-            seconds = millis / 1000;
-            try {
-                file = writeSilence(millis);
-            } catch (IOException e) {
-                file = null;
-            }
+            write(millis);
             if (listener != null) listener.a(millis, reachedMax);
         }
 
@@ -94,14 +90,25 @@ public class RecordHelper {
             return recording;
         }
 
+        /** Writes the clip of millis into this recording's file. */
+        private void write(int millis) {
+            seconds = millis / 1000;
+            try {
+                file = writeSilence(file, millis);
+            } catch (IOException e) {
+                file = null;
+            }
+        }
+
         @Override
         public File c() {
+            if (recording) write(Math.min(elapsed(), maxMillis));
             return file;
         }
 
         @Override
         public int d() {
-            return seconds;
+            return recording ? Math.min(elapsed(), maxMillis) / 1000 : seconds;
         }
 
         @Override
@@ -111,14 +118,14 @@ public class RecordHelper {
         }
     }
 
-    private static File writeSilence(int millis) throws IOException {
+    private static File writeSilence(File out, int millis) throws IOException {
         int dataLen = SAMPLE_RATE * 2 * millis / 1000;
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + dataLen).put("WAVE".getBytes());
         header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
         header.put("data".getBytes()).putInt(dataLen);
-        File out = File.createTempFile("voice", ".wav");
+        if (out == null) out = File.createTempFile("voice", ".wav");
         try (FileOutputStream fos = new FileOutputStream(out)) {
             fos.write(header.array());
             fos.write(new byte[dataLen]);

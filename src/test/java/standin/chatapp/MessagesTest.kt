@@ -2,7 +2,9 @@ package standin.chatapp
 
 import android.app.NotificationManager
 import android.content.Context
+import android.util.Base64
 import android.widget.TextView
+import com.dramevik.chat.R
 import com.dramevik.chat.application.App
 import com.dramevik.chat.manager.im.CustomMessage
 import com.dramevik.chat.manager.im.ImageMessage
@@ -13,24 +15,30 @@ import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCIMInitMgr
 import com.dramevik.chat.manager.im.helper.TCLoginMgr
 import com.dramevik.chat.model.GiftBeen
+import com.dramevik.chat.manager.remote.FloatWindowService
 import com.dramevik.chat.pages.im.OfficialNoticeActivity
 import com.dramevik.chat.pages.im.PrivateChatActivity
 import com.dramevik.chat.pages.im.chat.PivateChatDialog
 import com.dramevik.chat.pages.im.like.LikeMsgActivity
 import com.dramevik.chat.pages.mian.TabMenuActivity
+import com.dramevik.chat.pages.order.ViewerOrderMsgActivity
 import com.google.gson.JsonObject
 import com.tencent.imsdk.IMServerStandIn
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMGroupSystemElemType
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
+import com.tencent.imsdk.TIMSoundElem
 import com.tencent.imsdk.TIMTextElem
 import com.tencent.imsdk.TIMValueCallBack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import standin.start.Backend
 
 /** The chat program's message tab: conversations, the private chat, notices, likes, call history. */
@@ -74,10 +82,10 @@ class MessagesTest : ChatAppTest() {
 
     @Test
     fun conversationsCountUnreadAndADeletedOneLeavesTheBadge() {
-        tabs {
-            deliver("20001", "Bella", "你好")
-            deliver("20001", "Bella", "在嗎")
-        }
+        tabs { deliver("20001", "Bella", "你好") }
+        // one more arrives while the tabs are open, on another tab
+        deliver("20001", "Bella", "在嗎")
+        assertEquals("2", text("tvMessageUnread"))
         driver.tap("tvTabMessage")
         assertTrue(driver.waitUntil { driver.find("Bella") != null })
         assertEquals("2", text("tv_private_chat_msg_count"))
@@ -108,6 +116,29 @@ class MessagesTest : ChatAppTest() {
     }
 
     @Test
+    fun aVoiceClipAndAPhotoGoOut() {
+        tabs()
+        deliver("20001", "Bella", "你好")
+        driver.tap("tvTabMessage")
+        driver.tap("Bella")
+        driver.tap("ivVoice")
+        driver.hold("recordBtn", 2.5)
+        assertTrue(driver.waitUntil { sent("20001").size == 1 })
+        assertTrue(MessageFactory.create(sent("20001")[0]) is VoiceMessage)
+        // a two-second clip, not just the recorder's header
+        val clip = sent("20001")[0].getElement(0) as TIMSoundElem
+        assertEquals(2L, clip.duration)
+        assertTrue(File(clip.path).length() > 44)
+        driver.picked = File("stubs/standin/backend/static/qr.png")
+        driver.tap("ivMore")
+        driver.tap("btn_photo")
+        assertTrue(driver.waitUntil { sent("20001").size == 2 })
+        // newest first
+        assertTrue(MessageFactory.create(sent("20001")[0]) is ImageMessage)
+        assertEquals(1200 - 2 * 100, coins(10001))
+    }
+
+    @Test
     fun theChatOpensAsADialogOverTheTabs() {
         val tabs = tabs()
         deliver("20001", "Bella", "晚安")
@@ -129,6 +160,45 @@ class MessagesTest : ChatAppTest() {
         val shown = shadowOf(nm).getNotification(20001)
         assertEquals("Bella", shadowOf(shown).contentTitle.toString())
         assertEquals("想你了", shadowOf(shown).contentText.toString())
+    }
+
+    @Test
+    fun aMessageInTheBackgroundShowsOnTheFloatingWindow() {
+        tabs()
+        ShadowSettings.setCanDrawOverlays(true)
+        // the app goes to the background and the system starts the floating window service
+        App.getInstance().mActivityCount = 0
+        val service = Robolectric.buildService(FloatWindowService::class.java).create().startCommand(0, 1)
+        deliver("20001", "Bella", "想你了")
+        // the floating window is a window of its own, not the activity's
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<android.view.View>
+        assertEquals("Bella: 想你了", windows.firstNotNullOf { it.findViewById<TextView>(R.id.tv_room_window_message) }.text.toString())
+        service.destroy()
+    }
+
+    /** The system group tells every user something, as the server sends it. */
+    private fun system(content: String) {
+        IMServerStandIn.deliver(TIMConversationType.Group, "@TGS#everyone", "admin", TIMMessage().apply {
+            addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, "@TGS#everyone", "admin", content.toByteArray()))
+        })
+        driver.settle()
+    }
+
+    @Test
+    fun anOrderAndANoticeFromTheSystemGroupReachTheirCounts() {
+        tabs()
+        driver.tap("tvTabMessage")
+        system("""{"userAction":4002,"value":{"uids":["10002","10001"]}}""")
+        assertTrue(driver.find("tvOrderCount")!!.isShown)
+        val notice = """{"type":"normal_qlApplyAnchor","msgBody":"{\"uid\":\"10001\",\"contents\":\"審核通過\"}"}"""
+        system(Base64.encodeToString(notice.toByteArray(), Base64.NO_WRAP))
+        assertTrue(driver.find("tvOfficialCount")!!.isShown)
+        // the tab's badge counts the notice
+        assertTrue(driver.find("tvMessageUnread")!!.isShown)
+        driver.tap("llOrder")
+        assertTrue(driver.waitUntil { driver.current is ViewerOrderMsgActivity })
     }
 
     @Test

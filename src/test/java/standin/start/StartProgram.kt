@@ -71,6 +71,8 @@ class StartProgram {
                     "network" -> driver.network(parts.getOrNull(1) != "off")
                     // message <uid> <text>: that user sends this user a chat message
                     "message" -> {
+                        // the sender's profile, as the IM server knows it from their own log-in
+                        IMServerStandIn.putProfile(parts[1], backend?.let { b -> nickname(b, parts[1]) } ?: parts[1], null)
                         IMServerStandIn.deliver(TIMConversationType.C2C, parts[1], parts[1],
                             TIMMessage().apply { addElement(TIMTextElem().apply { text = parts.getOrElse(2) { "" } }) })
                         driver.settle()

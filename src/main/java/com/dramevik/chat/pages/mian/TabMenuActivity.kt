@@ -8,19 +8,22 @@ import androidx.fragment.app.Fragment
 import com.dramevik.chat.R
 import com.dramevik.chat.base.act.BaseLacalBroadActivity
 import com.dramevik.chat.manager.im.helper.ImMannager
+import com.dramevik.chat.manager.im.helper.TCPrivateChatMgr
 import com.dramevik.chat.pages.call.IncomingCallListener
 import com.dramevik.chat.pages.im.MessageFragment
 import com.dramevik.chat.pages.mian.home.HomeFragment
 import com.dramevik.chat.pages.mian.voicechat.VoiceChatFragment
 import com.dramevik.chat.pages.user.mine.MineFragment
 import com.dramevik.chat.utils.SystemMsgUnReadUtil
+import com.tencent.imsdk.TIMMessage
 import kotlinx.android.synthetic.main.activity_tab_menu_chat.*
 
 /**
  * The chat program's main screen: the voice chat, moments, message and mine tabs. Each tab's page
- * is added once and then shown or hidden; the message tab shows the unread count.
+ * is added once and then shown or hidden; the message tab shows the unread count, which follows
+ * each private message and official notice that arrives.
  */
-class TabMenuActivity : BaseLacalBroadActivity() {
+class TabMenuActivity : BaseLacalBroadActivity(), TCPrivateChatMgr.C2CListener {
     private val tags = arrayOf("voice", "moments", "message", "mine")
     private var current = -1
 
@@ -31,6 +34,19 @@ class TabMenuActivity : BaseLacalBroadActivity() {
         selectTab(savedInstanceState?.getInt("tab") ?: 0)
         // from the main screen on, a call request opens the incoming-call screen
         IncomingCallListener.register()
+        TCPrivateChatMgr.getInstance().addListener(this)
+    }
+
+    override fun onDestroy() {
+        TCPrivateChatMgr.getInstance().removeListener(this)
+        super.onDestroy()
+    }
+
+    override fun onC2CMessage(msg: TIMMessage) = updateMessageUnreadCount()
+
+    override fun onReceiveOfficeMsg(templateId: String?) {
+        super.onReceiveOfficeMsg(templateId)
+        updateMessageUnreadCount()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

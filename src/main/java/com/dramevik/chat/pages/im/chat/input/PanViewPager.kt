@@ -25,7 +25,9 @@ class PanViewPager @JvmOverloads constructor(context: Context, attrs: AttributeS
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
             return
         }
-        page.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        // a panel with a fixed height (the emoji pages fill theirs) keeps it; the others wrap
+        val height = page.layoutParams?.height ?: 0
+        page.measure(widthMeasureSpec, if (height > 0) MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) else MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(page.measuredHeight, MeasureSpec.EXACTLY))
     }
 }
