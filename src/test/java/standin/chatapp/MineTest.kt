@@ -8,10 +8,14 @@ import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.pages.user.BeautifySettingActivity
 import com.dramevik.chat.pages.user.IdentityAuthActivity
 import com.dramevik.chat.pages.user.mine.MineViewPager
+import com.dramevik.chat.pages.user.mine.MineVipActivity
+import com.dramevik.chat.pages.user.setting.AboutActivity
 import com.dramevik.chat.pages.user.setting.BlackListMgrActivity
 import com.dramevik.chat.pages.user.setting.SettingActivity
 import com.dramevik.chat.pages.user.topcontribution.GuardianRankingControlActivity
 import com.dramevik.chat.pages.user.wallet.ExchangeDiamondActivity
+import com.galmeto.base.web.WebActivity
+import com.galmeto.update.bz.UpdateHelper
 import com.galmeto.moudule.user.wallet.MyWalletActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,10 +49,32 @@ class MineTest : ChatAppTest() {
     }
 
     @Test
-    fun theWalletEntryOpensTheWallet() {
-        mineTab(10001)
+    fun theWalletShowsTheChatUsersBalancesAndOpensRecharge() {
+        mineTab(20001)
         driver.tap("mineWalletView")
-        assertTrue(driver.waitUntil { driver.current is MyWalletActivity })
+        assertTrue(driver.waitUntil { driver.current is MyWalletActivity && text("tvZhenzhuNum") == "800" })
+        assertEquals("50", text("tvGoldCoinNum"))
+        driver.tap("clCoin")
+        assertTrue(driver.current is WebActivity)
+    }
+
+    @Test
+    fun theVipPageShowsTheLevelAndBuysOnTheWeb() {
+        Backend.user(10001).addProperty("vip_level", 1)
+        mineTab(10001)
+        driver.tap("mineVip")
+        assertTrue(driver.waitUntil { driver.current is MineVipActivity && text("tvVipLevel") == "黃金VIP" })
+        driver.tap("btnBuyVip")
+        assertTrue(driver.current is WebActivity)
+    }
+
+    @Test
+    fun doNotDisturbIsSwitchedOnAfterTheConfirmation() {
+        mineTab(20001)
+        driver.tap("switchDisturb")
+        assertEquals(0, Backend.user(20001).get("is_disturbance").asInt)
+        driver.tap("確定")
+        assertTrue(driver.waitUntil { Backend.user(20001).get("is_disturbance").asInt == 1 })
     }
 
     @Test
@@ -85,20 +111,32 @@ class MineTest : ChatAppTest() {
         assertEquals(2, Backend.user(10001).get("certify").asInt)
     }
 
-    @Test
-    fun aPaidPhotoUploadedToTheAlbumIsPaid() {
+    /** Daisy's picked file uploaded from the album (page 1) or video (page 2) page as paid: what the album keeps. */
+    private fun paidUpload(page: Int, upload: String, file: File, price: String): com.google.gson.JsonObject {
         mineTab(20003)
-        driver.picked = File("stubs/standin/backend/static/avatar.png")
-        (driver.find("minePager") as MineViewPager).currentItem = 1
+        driver.picked = file
+        (driver.find("minePager") as MineViewPager).currentItem = page
         driver.settle()
-        driver.tap("uploadAlbum")
+        driver.tap(upload)
         driver.tap("rbAlbumPaid")
-        driver.type("etAlbumPrice", "30")
+        driver.type("etAlbumPrice", price)
         driver.tap("btnAlbumConfirm")
         assertTrue(driver.waitUntil { Backend.user(20003).has("album") })
-        val photo = Backend.user(20003).getAsJsonArray("album")[0].asJsonObject
+        return Backend.user(20003).getAsJsonArray("album")[0].asJsonObject
+    }
+
+    @Test
+    fun aPaidPhotoUploadedToTheAlbumIsPaid() {
+        val photo = paidUpload(1, "uploadAlbum", File("stubs/standin/backend/static/avatar.png"), "30")
         assertEquals("photo", photo.get("type").asString)
         assertEquals(30, photo.get("pay_amount").asInt)
+    }
+
+    @Test
+    fun aPaidVideoUploadedToTheAlbumIsPaid() {
+        val video = paidUpload(2, "uploadVideo", File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }, "20")
+        assertEquals("video", video.get("type").asString)
+        assertEquals(20, video.get("pay_amount").asInt)
     }
 
     @Test
@@ -126,6 +164,35 @@ class MineTest : ChatAppTest() {
         assertTrue(driver.waitUntil { driver.current is BlackListMgrActivity && driver.find("btnBlackRemove") != null })
         driver.tap("btnBlackRemove")
         assertTrue(driver.waitUntil { Backend.user(20002).getAsJsonArray("blacklist").size() == 0 })
+    }
+
+    @Test
+    fun theSettingsItemsDoTheirJobs() {
+        mineTab(10001)
+        driver.tap("mineSeeting")
+        UpdateHelper.newestAppCode = 0
+        driver.tap("updateView")
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
+        // a newer version opens its download page
+        UpdateHelper.newestAppCode = Int.MAX_VALUE
+        driver.tap("updateView")
+        assertTrue(driver.current is WebActivity)
+        UpdateHelper.newestAppCode = 0
+        driver.back()
+        driver.tap("clearCacheView")
+        assertEquals("0.00B", text("cacheSizeTv"))
+        driver.tap("aboutUsView")
+        assertTrue(driver.current is AboutActivity)
+        driver.back()
+        driver.tap("ll_link_us")
+        assertTrue(driver.current is WebActivity)
+        driver.back()
+        driver.tap("tv_user_argument")
+        assertTrue(driver.current is WebActivity)
+        driver.back()
+        driver.tap("tvCancellation")
+        driver.tap("btnLinkCustom")
+        assertEquals("客服暫時無法使用", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

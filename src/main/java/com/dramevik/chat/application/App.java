@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dramevik.chat.model.GiftModel2;
 import com.quararen.ut.AppCache;
 import com.quararen.ut.helper.ActivityManager;
@@ -56,6 +57,8 @@ public class App extends Application {
         super.onCreate();
         FILEPATH_CAMERA = getExternalFilesDir(null) + File.separator + "camera";
         ActivityManager.getInstance().init(this);
+        // the live program's wallet, which the chat program shares, opens its pages by route
+        ARouter.init(this);
         AppLifecycleHandler.getInstance().init(this);
         AppInterface appInterface = new AppInterfaceImpl();
         appInterface.initApp(this);

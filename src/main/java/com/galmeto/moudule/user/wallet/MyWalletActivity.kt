@@ -20,6 +20,7 @@ import com.quararen.prouter.PRouter
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.bean.WebTransportModel
 import com.galmeto.base.env.WebUrlConfig
+import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.R
 
 import kotlinx.android.synthetic.main.activity_my_wallet.*
@@ -140,9 +141,13 @@ class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener
 
 
     companion object {
-        /** The chat program opens the wallet this way (its mine tab and gift panel). */
+        /**
+         * The chat program opens the wallet this way (its mine tab and gift panel); the wallet reads
+         * the login that the chat program saved under the same keys.
+         */
         @JvmStatic
         fun start(context: Context?) {
+            UserInfoManager.init()
             context?.startActivity(Intent(context, MyWalletActivity::class.java))
         }
     }
