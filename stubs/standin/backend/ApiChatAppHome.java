@@ -41,7 +41,7 @@ final class ApiChatAppHome {
             for (JsonObject a : anchors) {
                 JsonObject row = anchorRow(s, a, "pic");
                 row.addProperty("is_disturb", String.valueOf(Views.num(a, "is_disturbance", 0)));
-                row.addProperty("price", 30);
+                row.addProperty("price", Views.num(a, "price", 0));
                 list.add(row);
             }
             return list;
