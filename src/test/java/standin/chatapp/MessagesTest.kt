@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.util.Base64
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.dramevik.chat.R
 import com.dramevik.chat.application.App
 import com.dramevik.chat.manager.im.CustomMessage
@@ -14,15 +15,17 @@ import com.dramevik.chat.manager.im.VoiceMessage
 import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCIMInitMgr
 import com.dramevik.chat.manager.im.helper.TCLoginMgr
-import com.dramevik.chat.model.GiftBeen
 import com.dramevik.chat.manager.remote.FloatWindowService
+import com.dramevik.chat.model.GiftBeen
 import com.dramevik.chat.pages.im.OfficialNoticeActivity
 import com.dramevik.chat.pages.im.PrivateChatActivity
+import com.dramevik.chat.pages.im.chat.ChatListDialog
 import com.dramevik.chat.pages.im.chat.PivateChatDialog
 import com.dramevik.chat.pages.im.like.LikeMsgActivity
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.order.ViewerOrderMsgActivity
 import com.google.gson.JsonObject
+import com.quararen.idialog.BaseDialogFragment
 import com.tencent.imsdk.IMServerStandIn
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMGroupSystemElemType
@@ -35,11 +38,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import standin.start.Backend
+import java.io.File
 
 /** The chat program's message tab: conversations, the private chat, notices, likes, call history. */
 class MessagesTest : ChatAppTest() {
@@ -139,6 +142,19 @@ class MessagesTest : ChatAppTest() {
     }
 
     @Test
+    fun aTopicDrawnInTheChatGoesOutFree() {
+        tabs()
+        deliver("20001", "Bella", "你好")
+        driver.tap("tvTabMessage")
+        driver.tap("Bella")
+        driver.tap("ivTopic")
+        driver.tap("tv_topic_start")
+        assertTrue(driver.waitUntil { sent("20001").size == 1 })
+        assertEquals(text("tv_topic_content"), MessageFactory.create(sent("20001")[0]).summary)
+        assertEquals(1200, coins(10001))
+    }
+
+    @Test
     fun theChatOpensAsADialogOverTheTabs() {
         val tabs = tabs()
         deliver("20001", "Bella", "晚安")
@@ -147,6 +163,14 @@ class MessagesTest : ChatAppTest() {
         assertTrue(driver.waitUntil { driver.find("晚安") != null })
         driver.tap("iv_room_close")
         assertEquals(0L, ImMannager.getInstance().unreadMessageCount)
+        // the conversation list as a dialog hands the chosen peer to its host, as the call screen hears it
+        var chosen: Any? = null
+        ChatListDialog().setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+            override fun onConfirm(dialog: DialogFragment, data: Any) { chosen = data }
+        }).show(tabs.supportFragmentManager)
+        driver.settle()
+        driver.tap("Bella")
+        assertEquals("20001", chosen)
     }
 
     @Test
@@ -206,10 +230,7 @@ class MessagesTest : ChatAppTest() {
         tabs(20001)
         driver.tap("tvTabMessage")
         val like = """{"userAction":200002,"value":{"uids":{"click_uid":10002,"target_uid":20001,"timeline_id":1001}}}"""
-        IMServerStandIn.deliver(TIMConversationType.Group, "@TGS#everyone", "admin", TIMMessage().apply {
-            addElement(IMServerStandIn.groupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, "@TGS#everyone", "admin", like.toByteArray()))
-        })
-        driver.settle()
+        system(like)
         assertTrue(driver.find("tvLikeCount")!!.isShown)
         driver.tap("llLike")
         assertTrue(driver.waitUntil { driver.current is LikeMsgActivity && driver.find("Gary") != null })

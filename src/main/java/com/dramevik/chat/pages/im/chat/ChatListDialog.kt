@@ -41,7 +41,7 @@ class ChatListDialog : BaseDialogFragment() {
             override fun onPeerSelected(peer: String?) {
                 // The selection is ignored when no default listener is set. A null peer throws.
                 mDefaultListener?.let {
-                    it.onResult(this@ChatListDialog, peer!!)
+                    it.onConfirm(this@ChatListDialog, peer!!)
                 }
             }
         }
