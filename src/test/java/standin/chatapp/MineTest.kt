@@ -145,6 +145,9 @@ class MineTest : ChatAppTest() {
         driver.tap("mineBeautyView")
         assertTrue(driver.waitUntil { driver.current is BeautifySettingActivity })
         assertTrue(driver.waitUntil { driver.find("switchCamera") != null })
+        // closing the panel closes the screen
+        driver.back()
+        assertTrue(driver.waitUntil { driver.current is TabMenuActivity })
     }
 
     @Test

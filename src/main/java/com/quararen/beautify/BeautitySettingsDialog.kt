@@ -1,5 +1,6 @@
 package com.quararen.beautify
 
+import android.content.DialogInterface
 import android.graphics.Rect
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -607,6 +608,12 @@ class BeautitySettingsDialog : BaseDialogFragment() {
 
     override fun createViewModelAndObserveLiveData() {
 
+    }
+
+    // Its listener hears when the panel closes: the beauty screen then closes, the call notes it hidden.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        mDefaultListener?.onDismiss(this, Any())
     }
 
     override fun onDestroyView() {
