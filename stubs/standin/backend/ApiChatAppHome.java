@@ -41,7 +41,7 @@ final class ApiChatAppHome {
             for (JsonObject a : anchors) {
                 JsonObject row = anchorRow(s, a, "pic");
                 row.addProperty("is_disturb", String.valueOf(Views.num(a, "is_disturbance", 0)));
-                row.addProperty("price", 30);
+                row.addProperty("price", Views.num(a, "price", 0));
                 list.add(row);
             }
             return list;
@@ -206,7 +206,7 @@ final class ApiChatAppHome {
                 JsonObject msg = new JsonObject();
                 msg.addProperty("userAction", 4003);
                 msg.add("value", value);
-                push.push("chat_system", "order_grabed", msg);
+                push.push("@TGS#everyone", "order_grabed", msg);
             }
             entry.addProperty("pubId", order.get("id").getAsString());
             return entry;
