@@ -24,6 +24,16 @@ final class ApiChatAppCall {
     private static final String[] COMMENT_TAGS = {"聲音好聽", "很有耐心", "幽默風趣", "溫柔體貼", "不太理人", "網路不好"};
 
     static void register(BackendServer s) {
+        // the check before a call between the viewer uid and the anchor auid: the viewer needs a
+        // minute's price (5001, its message shown), the anchor must not be in do-not-disturb (401)
+        s.route("chat/from_liver", r -> {
+            JsonObject viewer = s.user(r.getInt("uid"));
+            JsonObject anchor = s.user(r.getInt("auid"));
+            if (viewer == null || anchor == null) return new BackendServer.Refusal(4004, "用戶不存在");
+            if (num(viewer, "coin", 0) < num(anchor, "price", 0)) return new BackendServer.Refusal(5001, "金幣不足，請先儲值");
+            if (num(anchor, "is_disturbance", 0) == 1) return new BackendServer.Refusal(401, "對方勿擾中");
+            return new JsonObject();
+        });
         // the anchor uid's call room: its IM group is named after the anchor
         s.route("chat/av_room", r -> {
             JsonObject u = s.user(r.getInt("uid"));

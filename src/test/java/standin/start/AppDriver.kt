@@ -44,6 +44,10 @@ class AppDriver(allowPermissions: Boolean = true) {
     init {
         // a new phone: no IM state from an earlier run in this process
         com.tencent.imsdk.IMServerStandIn.reset()
+        // nor the chat program's IM listener, which each start (TCIMInitMgr.init) adds again
+        (com.tencent.imsdk.TIMManager::class.java.getDeclaredField("messageListeners").apply { isAccessible = true }
+            .get(com.tencent.imsdk.TIMManager.getInstance()) as MutableList<*>)
+            .removeIf { it!!.javaClass.name.startsWith(com.dramevik.chat.manager.im.helper.TCIMInitMgr::class.java.name) }
         // the phone's clock starts again at each test, so forget the last click an earlier test made
         com.galmeto.base.utils.Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
             .setLong(com.galmeto.base.utils.Utility, 0L)
@@ -52,6 +56,11 @@ class AppDriver(allowPermissions: Boolean = true) {
         // The phone has the apps of the third-party logins installed.
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         INSTALLED.forEach { pm.installPackage(PackageInfo().apply { packageName = it }) }
+        // the phone's player can play the ring the chat program's call screens loop (given an hour's
+        // length: Robolectric's player spins when a short clip loops)
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+            "android.resource://${RuntimeEnvironment.getApplication().packageName}/${com.dramevik.chat.R.raw.call_sound}"),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3_600_000, 0))
     }
 
     /** Turns the network off or on, as the system reports it. */

@@ -9,6 +9,7 @@ object Backend {
     fun start() {
         server?.stop()
         server = BackendServer.start(BackendServer.DEFAULT_PORT).also { RoomIM.relay(it) }
+        OutsideHosts.route()
     }
 
     fun lastSmsCode() = server!!.lastSmsCode()

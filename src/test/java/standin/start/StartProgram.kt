@@ -16,7 +16,7 @@ import java.io.File
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
  * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; pick <file>; message <uid> <text>; room <uid> <text>;
- * linkmic <uid>; network off|on; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
+ * linkmic <uid>; network off|on; jpush <action> <json>; call|answer|refuse|hangup <uid>; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
  * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
  * this user a chat message; room <uid> <text> makes that member speak in the live room; push <type>
  * <json> pushes a room system message) and prints the screen
@@ -27,7 +27,7 @@ class StartProgram {
 
     @Test
     fun run() {
-        val backend = if (System.getProperty("backend") == "off") null else BackendServer.start(BackendServer.DEFAULT_PORT).also { RoomIM.relay(it) }
+        val backend = if (System.getProperty("backend") == "off") null else BackendServer.start(BackendServer.DEFAULT_PORT).also { RoomIM.relay(it); OutsideHosts.route() }
         try {
             val app = RuntimeEnvironment.getApplication()
             if (System.getProperty("signin") != "off") SignIns.signInAll()
@@ -90,6 +90,24 @@ class StartProgram {
                     // push <type> <json>: the server pushes a room system message (e.g. normal_upLevelPush)
                     "push" -> {
                         RoomIM.push(parts[1], org.json.JSONObject(parts.getOrElse(2) { "{}" }))
+                        driver.settle()
+                    }
+                    // jpush <action> <json>: JPush broadcasts cn.jpush.android.intent.<action> to the app's
+                    // receivers, with each json key as a cn.jpush.android.<key> extra
+                    "jpush" -> {
+                        val extras = org.json.JSONObject(parts.getOrElse(2) { "{}" })
+                        app.sendBroadcast(Intent("cn.jpush.android.intent." + parts[1]).addCategory(app.packageName).setPackage(app.packageName).apply {
+                            extras.keys().forEach { putExtra("cn.jpush.android.$it", extras.getString(it)) }
+                        })
+                        driver.settle()
+                    }
+                    // call <uid>: that user calls this user; answer|refuse|hangup <uid>: the other side
+                    // of the call takes it, refuses it, or hangs up (cancels it before it is taken)
+                    "call", "answer", "refuse", "hangup" -> {
+                        val peer = backend?.state?.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it.get("uid").asString == parts[1] }
+                        CallPeer(parts[1], peer?.get("nickname")?.asString ?: parts[1], peer?.get("utype")?.asString.let { it == "2" || it == "5" }).apply {
+                            when (parts[0]) { "call" -> call(); "answer" -> answer(); "refuse" -> refuse(); else -> hangUp() }
+                        }
                         driver.settle()
                     }
                     else -> throw IllegalArgumentException("unknown step '$step'")

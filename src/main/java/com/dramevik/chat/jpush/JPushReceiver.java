@@ -26,7 +26,7 @@ public class JPushReceiver extends BroadcastReceiver {
       // Dispatch is by action string, and any action not listed here is ignored.
       if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
          String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-         LogUtil.b("jpushlog", "regid is " + regId);
+         LogUtil.d("jpushlog", "regid is " + regId);
       } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) { // sdk已收到通知，并且是自定义消息
          // 自定义消息不处理
       } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) { //sdk已收到通知栏消息
@@ -48,7 +48,7 @@ public class JPushReceiver extends BroadcastReceiver {
    }
 
    private void handleNotificationOpened(Context context, Bundle bundle) {
-      Activity activity = ActivityManager.b().a();
+      Activity activity = ActivityManager.getInstance().currentActivity();
       // A logged-in user with a foreground activity goes straight to the tab screen, started from
       // that activity, so no new-task flag is needed. The push extras are not forwarded on this
       // path.

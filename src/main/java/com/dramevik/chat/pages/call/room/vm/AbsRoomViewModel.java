@@ -95,6 +95,7 @@ public abstract class AbsRoomViewModel extends BaseViewModel {
         callId = !TextUtils.isEmpty(pubId) ? pubId
                 : (caller ? UserInfoMannager.INSTANCE.getUserId() + "_" + System.currentTimeMillis() : "");
         peerUserInfo = (AnchorInfo) extras.getSerializable("mAnchorInfo");
+        boolean peerKnown = peerUserInfo != null && peerUserInfo.profile != null;
         if (peerUserInfo == null) {
             peerUserInfo = new AnchorInfo();
         }
@@ -106,8 +107,12 @@ public abstract class AbsRoomViewModel extends BaseViewModel {
         RoomManager.INSTANCE.setInRoom(true);
         localViewVisible.setValue(true);
         remoteViewHidden.setValue(false);
-        loadPeerInfo();
-        callPageEvent.setValue(caller);
+        // the call's screen shows once, with the peer's info: the one handed in, or else the one loaded
+        if (peerKnown) {
+            callPageEvent.setValue(caller);
+        } else {
+            loadPeerInfo();
+        }
         if (caller) {
             invitePeer();
         }
@@ -133,16 +138,14 @@ public abstract class AbsRoomViewModel extends BaseViewModel {
 
     @SuppressLint("CheckResult")
     private void loadPeerInfo() {
-        if (TextUtils.isEmpty(peerId)) return;
         HttpAction.getInstance().fetchAnchorInfo(peerId, true, FetchStrategy.Default, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> {
-                    if (info != null && info.profile != null && !connected && !isFinish) {
-                        peerUserInfo = info;
-                        callPageEvent.setValue(caller);
-                    }
+                    if (info != null && info.profile != null) peerUserInfo = info;
+                    if (!connected && !isFinish) callPageEvent.setValue(caller);
                 }, e -> {
+                    if (!connected && !isFinish) callPageEvent.setValue(caller);
                 });
     }
 

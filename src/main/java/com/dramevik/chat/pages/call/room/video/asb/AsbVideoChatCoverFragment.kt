@@ -95,7 +95,7 @@ abstract class AsbVideoChatCoverFragment<T : AbsVideoRoomVm> : BaseVmFragment<T>
                 // starts.
                 elapsedSeconds++
                 viewModel.updateElapsed(elapsedSeconds)
-                requireView().findViewById<TextView>(R.id.tvCountTime).text = Utility.formatTime(elapsedSeconds.toLong())
+                requireView().findViewById<TextView>(R.id.tvCountTime).text = Utility.secToTime2(elapsedSeconds.toLong())
                 handler.postDelayed(this, 1000)
             }
         }
