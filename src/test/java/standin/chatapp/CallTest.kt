@@ -19,6 +19,8 @@ import com.dramevik.chat.pages.call.room.video.liver.AnchorCoverFragment
 import com.dramevik.chat.pages.call.room.video.liver.AnchorVideoChatActivity
 import com.dramevik.chat.pages.call.room.video.viewer.ViewerVideoChatActivity
 import com.dramevik.chat.pages.dialog.NoCoinDialog
+import com.dramevik.chat.pages.gift.GiftDialogFragment
+import com.dramevik.chat.pages.topic.TopicsSelectorDialog
 import com.dramevik.chat.pages.mian.TabMenuActivity
 import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
@@ -155,6 +157,22 @@ class CallTest : ChatAppTest() {
         assertEquals(listOf<String>(), RtcEngine.channels())
     }
 
+    private fun shown(cls: Class<*>) = (driver.current as FragmentActivity).supportFragmentManager.fragments
+        .flatMap { listOf(it) + it.childFragmentManager.fragments }.any { cls.isInstance(it) }
+
+    @Test
+    fun theCallsOverlayOpensAndClosesTheGiftPanelAndTheTopics() {
+        amyCallsBella()
+        bella.answer()
+        assertTrue(driver.waitUntil { driver.find("ivGift") != null })
+        driver.tap("ivGift")
+        assertTrue(driver.waitUntil { shown(GiftDialogFragment::class.java) })
+        driver.back()
+        assertFalse(shown(GiftDialogFragment::class.java))
+        driver.tap("ivTopic")
+        assertTrue(driver.waitUntil { shown(TopicsSelectorDialog::class.java) })
+    }
+
     @Test
     fun afterTheCallTheViewerRatesTheAnchorAndTheAnchorSeesItsSummary() {
         amyCallsBella()
@@ -184,7 +202,7 @@ class CallTest : ChatAppTest() {
         driver.wait(2.0)
         amy.hangUp()
         assertTrue(driver.waitUntil { driver.current is LiverEndActivity })
-        assertTrue(driver.waitUntil { (driver.find("tvCoins") as TextView).text.contains("60") })
+        assertTrue(driver.waitUntil { (driver.find("tvCoins") as TextView?)?.text?.contains("60") == true })
     }
 
     @Test

@@ -50,7 +50,8 @@ public class GiftDialogFragment extends DialogFragment {
                 if (giftListener != null) giftListener.onGiftSelected("1", model);
             }
         });
-        getChildFragmentManager().beginTransaction().replace(content.getId(), giftFragment).commit();
+        // the panel finds itself by its tag when its view goes
+        getChildFragmentManager().beginTransaction().replace(content.getId(), giftFragment, "gift").commit();
         return content;
     }
 
