@@ -10,7 +10,8 @@ import com.dramevik.chat.pages.call.room.vm.AbsVideoRoomVm
  * The preview routes to the ringing or the incoming page and closes once the call is answered,
  * refused or ended.
  */
-class CallViewModel(application: Application, bundle: Bundle) : AbsVideoRoomVm(application, bundle) {
+// the system may start the preview with no extras
+class CallViewModel(application: Application, bundle: Bundle?) : AbsVideoRoomVm(application, bundle ?: Bundle()) {
 
     val routeLiveData: MutableLiveData<Any>
         get() = callPageEvent()
