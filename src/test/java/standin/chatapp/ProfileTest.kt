@@ -140,6 +140,25 @@ class ProfileTest : ChatAppTest() {
     }
 
     @Test
+    fun aPaidVideoMomentIsPublishedWithItsCoverAndLockedForOthers() {
+        feed(20001)
+        driver.tap("ivCircleCreate")
+        driver.tap("llVideoPay")
+        driver.picked = File.createTempFile("moment", ".mp4").also { it.writeText("clip") }
+        tapRow("mediaRecycler", 0)
+        driver.type("etPrice", "40")
+        driver.tap("ivCircleCreate")
+        assertTrue(driver.waitUntil { driver.current !is CircleCreateActivity })
+        val moment = Backend.state.getAsJsonArray("moments").map { it.asJsonObject }.last()
+        val video = moment.getAsJsonArray("res").single().asJsonObject
+        assertEquals(listOf("3", "40"), listOf(moment.get("type").asString, moment.get("pay_amount").asString))
+        assertTrue(video.get("path").asString.endsWith(".mp4") && video.get("cover_path").asString.isNotEmpty())
+        driver.finishAll()
+        feed(10001)
+        assertEquals(View.VISIBLE, driver.findIn(post("Bella"), "ivTag")!!.visibility)
+    }
+
+    @Test
     fun aPaidVideoUnlocksWithCoinsAndPlays() {
         chloesProfile()
         tapRow("recyAnchorVideo", 0)

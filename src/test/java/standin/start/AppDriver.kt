@@ -160,6 +160,7 @@ class AppDriver(allowPermissions: Boolean = true) {
     /** Plays the camera or gallery: hands back picked (as a gallery's file or a camera's picture), or cancels. */
     private fun answerPick(caller: Activity, request: Intent) {
         val file = picked
+        if (file != null && file.extension.lowercase() in VIDEOS) readableVideo(file)
         val data = when {
             file == null -> null
             request.action == android.provider.MediaStore.ACTION_IMAGE_CAPTURE -> Intent().putExtra("data", android.graphics.BitmapFactory.decodeFile(file.path))
@@ -167,6 +168,17 @@ class AppDriver(allowPermissions: Boolean = true) {
         }
         shadowOf(caller).receiveResult(request, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Robolectric reads no video, so the phone's decoder is played for a picked one: a plain frame
+     * for the first millisecond (the retriever answers only the times given), a 12 s length, its type.
+     */
+    private fun readableVideo(file: File) {
+        val frame = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.DKGRAY) }
+        for (us in 0L until 1000L) org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(file.path, us, frame)
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "12000")
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(file.path, android.media.MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4")
     }
 
     /** The back key: it goes to the topmost dialog when one shows, else to the activity. */
@@ -374,6 +386,8 @@ class AppDriver(allowPermissions: Boolean = true) {
         )
         /** The camera's and gallery's actions, answered with picked. */
         val PICKERS = setOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, android.provider.MediaStore.ACTION_IMAGE_CAPTURE, android.provider.MediaStore.ACTION_VIDEO_CAPTURE)
+        /** The picked files' extensions that are videos. */
+        val VIDEOS = setOf("mp4", "3gp", "webm", "mkv")
         val INSTALLED = listOf("com.facebook.katana", "com.tencent.mm", "jp.naver.line.android")
     }
 
