@@ -37,11 +37,14 @@ class ProfileTest : ChatAppTest() {
         (driver.find("vp") as ViewPager).currentItem = 1
     }
 
+    /** The moments feed's list. */
+    private fun feedList(): RecyclerView = (driver.current as TabMenuActivity).supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<CircleFragment>().single()
+        .requireView().findViewById(com.dramevik.chat.R.id.recycler_view)
+
     /** The feed's row of author's newest post. */
     private fun post(author: String): View {
-        val circle = (driver.current as TabMenuActivity).supportFragmentManager.fragments
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<CircleFragment>().single()
-        val list = circle.requireView().findViewById<RecyclerView>(com.dramevik.chat.R.id.recycler_view)
+        val list = feedList()
         val posts = (list.adapter as CircleAdapter).data
         assertTrue(driver.waitUntil { posts.any { it.nickname == author } })
         val i = posts.indexOfFirst { it.nickname == author }
@@ -146,9 +149,11 @@ class ProfileTest : ChatAppTest() {
         driver.tap("llVideoPay")
         driver.picked = File.createTempFile("moment", ".mp4").also { it.writeText("clip") }
         tapRow("mediaRecycler", 0)
+        driver.type("etContent", "付費影片")
         driver.type("etPrice", "40")
         driver.tap("ivCircleCreate")
-        assertTrue(driver.waitUntil { driver.current !is CircleCreateActivity })
+        // the author's feed reloads with it
+        assertTrue(driver.waitUntil { driver.current is TabMenuActivity && (feedList().adapter as CircleAdapter).data.firstOrNull()?.content == "付費影片" })
         val moment = Backend.state.getAsJsonArray("moments").map { it.asJsonObject }.last()
         val video = moment.getAsJsonArray("res").single().asJsonObject
         assertEquals(listOf("3", "40"), listOf(moment.get("type").asString, moment.get("pay_amount").asString))

@@ -1,5 +1,6 @@
 package com.dramevik.chat.pages.mian
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.dramevik.chat.pages.call.IncomingCallListener
 import com.dramevik.chat.pages.im.MessageFragment
 import com.dramevik.chat.pages.mian.home.HomeFragment
 import com.dramevik.chat.pages.mian.voicechat.VoiceChatFragment
+import com.dramevik.chat.pages.user.circle.CircleFragment
 import com.dramevik.chat.pages.user.mine.MineFragment
 import com.dramevik.chat.utils.SystemMsgUnReadUtil
 import kotlinx.android.synthetic.main.activity_tab_menu_chat.*
@@ -78,5 +80,12 @@ class TabMenuActivity : BaseLacalBroadActivity() {
         val count = ImMannager.getInstance().unreadMessageCount + SystemMsgUnReadUtil.getUnreadCount()
         tvMessageUnread.text = if (count > 99) "99+" else count.toString()
         tvMessageUnread.visibility = if (count > 0) View.VISIBLE else View.GONE
+    }
+
+    /** The moments feed starts its publish screen (111) from this activity; the result goes on to the feed, which reloads. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 111) supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<CircleFragment>().forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 }
