@@ -13,7 +13,9 @@ import com.dramevik.chat.manager.remote.FloatWindowController
 import com.dramevik.chat.manager.remote.FloatWindowService
 import com.dramevik.chat.manager.remote.RoomWindowManager
 import com.dramevik.chat.model.ChatLoginModel
+import com.dramevik.chat.pages.call.ChatCPrewActivity
 import com.dramevik.chat.pages.call.LiverEndActivity
+import com.dramevik.chat.pages.call.LiverInfoFragmengDailog
 import com.dramevik.chat.pages.call.ViewerCallEndActivity
 import com.dramevik.chat.pages.call.room.video.liver.AnchorCoverFragment
 import com.dramevik.chat.pages.call.room.video.liver.AnchorVideoChatActivity
@@ -203,6 +205,32 @@ class CallTest : ChatAppTest() {
         amy.hangUp()
         assertTrue(driver.waitUntil { driver.current is LiverEndActivity })
         assertTrue(driver.waitUntil { (driver.find("tvCoins") as TextView?)?.text?.contains("60") == true })
+    }
+
+    @Test
+    fun thePreviewTheSystemStartsShowsTheCallerAndRefusesTheCall() {
+        login(10001, "1")
+        driver.launch(Intent(App.getInstance(), ChatCPrewActivity::class.java).putExtra("peerId", "20001"))
+        assertTrue(driver.waitUntil { (driver.find("tv_view_name") as TextView?)?.text == "Bella20001" })
+        val preview = driver.current!!
+        driver.tap("ll_reject_request")
+        assertTrue(preview.isFinishing)
+        assertEquals(listOf(10022, 10009, 10012), sent("20001"))
+    }
+
+    @Test
+    fun theUserCardShowsOverTheCallAndCloses() {
+        amyCallsBella()
+        bella.answer()
+        assertTrue(driver.waitUntil { driver.find("ivGift") != null })
+        // the system restores it, as nothing in the program opens it
+        LiverInfoFragmengDailog().show((driver.current as FragmentActivity).supportFragmentManager, "card")
+        driver.settle()
+        assertEquals(App.getInstance().getString(R.string.str_follow), (driver.find("btn_concern") as TextView).text.toString())
+        assertEquals(App.getInstance().getString(R.string.report), (driver.find("tv_report") as TextView).text.toString())
+        driver.tap("rl_back_root")
+        assertFalse(shown(LiverInfoFragmengDailog::class.java))
+        assertTrue(driver.current is ViewerVideoChatActivity)
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.io.File
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
  * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; pick <file>; message <uid> <text>; room <uid> <text>;
- * linkmic <uid>; network off|on; jpush <action> <json>; call|answer|refuse|hangup <uid>; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
+ * start <activity class> [key=value,...]; linkmic <uid>; network off|on; jpush <action> <json>; call|answer|refuse|hangup <uid>; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
  * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
  * this user a chat message; room <uid> <text> makes that member speak in the live room; push <type>
  * <json> pushes a room system message) and prints the screen
@@ -64,6 +64,10 @@ class StartProgram {
                     // {sms} stands for the code of the last SMS the back end sent
                     "type" -> driver.type(parts[1], parts.getOrElse(2) { "" }.replace("{sms}", backend?.lastSmsCode() ?: ""))
                     "back" -> driver.back()
+                    // start <activity class> [key=value,...]: the system starts that screen with those string extras (e.g. after the chat login steps)
+                    "start" -> driver.launch(Intent(app, Class.forName(parts[1])).apply {
+                        parts.getOrElse(2) { "" }.split(',').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+                    })
                     // hold <id or text> <seconds>: press it that long, then let go
                     "hold" -> driver.hold(parts[1], parts.getOrNull(2)?.toDouble() ?: 1.0)
                     // pick <file>: the camera or gallery hands back this file from now on
