@@ -68,6 +68,8 @@ class StartProgram {
                     "start" -> driver.launch(Intent(app, Class.forName(parts[1])).apply {
                         parts.getOrElse(2) { "" }.split(',').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
                     })
+                    // enter <id>: the keyboard's action key (search, send, ...) in that field
+                    "enter" -> (driver.find(parts[1]) as android.widget.EditText).let { it.onEditorAction(it.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION); driver.settle() }
                     // hold <id or text> <seconds>: press it that long, then let go
                     "hold" -> driver.hold(parts[1], parts.getOrNull(2)?.toDouble() ?: 1.0)
                     // pick <file>: the camera or gallery hands back this file from now on
