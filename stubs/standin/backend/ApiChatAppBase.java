@@ -1,6 +1,6 @@
 /**
- * The back-end stand-in's endpoints for the chat program's follow and block list calls; its host
- * config is the live program's (q100/hostconfig). Follows and the block list are the users'
+ * The back-end stand-in's endpoints for the chat program's follow and block list calls and its IM
+ * switch; its host config is the live program's (q100/hostconfig). Follows and the block list are the users'
  * "follows" and "blacklist", which the live program's calls share.
  */
 package standin.backend;
@@ -52,6 +52,12 @@ final class ApiChatAppBase {
                 return new BackendServer.Refusal(4000, "該用戶不在黑名單中");
             }
             return new JsonObject();
+        });
+        // the IM switch (posi imShowLast): data is a JSON string holding it; the state's im_show_last, off by default
+        s.route("chat/switch", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("switch", Views.flag(s.state, "im_show_last"));
+            return data.toString();
         });
     }
 

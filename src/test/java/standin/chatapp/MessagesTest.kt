@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.dramevik.chat.R
 import com.dramevik.chat.application.App
+import com.dramevik.chat.manager.SwitchManager
 import com.dramevik.chat.manager.im.CustomMessage
 import com.dramevik.chat.manager.im.ImageMessage
 import com.dramevik.chat.manager.im.MessageFactory
@@ -116,6 +117,21 @@ class MessagesTest : ChatAppTest() {
         driver.tap("btnSendGift")
         assertTrue(driver.waitUntil { sent("20001").size == 2 })
         assertEquals(1100 - 20, coins(10001))
+    }
+
+    @Test
+    fun withTheIMSwitchOnATextGoesOutThroughTheFriendCheck() {
+        Backend.state.addProperty("im_show_last", true)
+        tabs()
+        assertTrue(driver.waitUntil { SwitchManager.isEnabled })
+        deliver("20001", "Bella", "你好")
+        driver.tap("tvTabMessage")
+        driver.tap("Bella")
+        driver.type("etMsgEdit", "哈囉")
+        driver.tap("btSend")
+        assertTrue(driver.waitUntil { sent("20001").size == 1 })
+        assertEquals("哈囉", (MessageFactory.create(sent("20001")[0]) as TextMessage).summary)
+        SwitchManager.isEnabled = false
     }
 
     @Test

@@ -2,10 +2,14 @@ package standin.start
 
 import com.dramevik.chat.R
 import com.dramevik.chat.manager.UserInfoMannager
+import com.quararen.peiliao.call.CallSignal
 import com.tencent.imsdk.IMServerStandIn
 import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMCustomElem
+import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMTextElem
+import com.tencent.imsdk.TIMValueCallBack
 import io.agora.rtc.RtcEngine
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
@@ -41,5 +45,42 @@ class CallPeer(private val uid: String, private val nickname: String, private va
         if (channel !in RtcEngine.channels()) return send(10012)
         send(if (isAnchor) 10010 else 10011, JSONObject().put("reason", RuntimeEnvironment.getApplication().getString(R.string.call_tip_be_canceled)))
         RtcEngine.remoteLeave(channel, uid.toInt(), RtcEngine.USER_OFFLINE_QUIT)
+    }
+}
+
+/**
+ * The other side, uid, of the live program's 1v1 call with this user: it sends the call's signals
+ * (CallSignal) over IM with the id of the last call between the two, or a new one for a call.
+ */
+class LiveCallPeer(private val uid: String) {
+
+    /** The id of the last call signalled between this user and uid, either way. */
+    private fun lastCallId(): String {
+        var id = ""
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, uid).getLocalMessage(50, null, object : TIMValueCallBack<List<TIMMessage>> {
+            override fun onSuccess(list: List<TIMMessage>) {
+                id = list.firstNotNullOfOrNull { msg ->
+                    (msg.takeIf { it.elementCount > 0 }?.getElement(0) as? TIMCustomElem)?.let { runCatching { JSONObject(String(it.data)).getString("callId") }.getOrNull() }
+                } ?: ""
+            }
+
+            override fun onError(code: Int, desc: String?) {}
+        })
+        return id
+    }
+
+    /** uid sends this user signal for the call callId. */
+    fun send(signal: String, callId: String = lastCallId()) {
+        val msg = TIMMessage()
+        msg.addElement(TIMCustomElem().apply { data = JSONObject().put("call", signal).put("callId", callId).toString().toByteArray() })
+        IMServerStandIn.deliver(TIMConversationType.C2C, uid, uid, msg)
+    }
+
+    /** The start command's call steps: uid calls this user, or takes, refuses or hangs up the last call. */
+    fun play(step: String) = when (step) {
+        "call" -> send(CallSignal.INVITE, "c-${System.currentTimeMillis()}")
+        "answer" -> send(CallSignal.ACCEPT)
+        "refuse" -> send(CallSignal.REFUSE)
+        else -> send(CallSignal.HANGUP)
     }
 }

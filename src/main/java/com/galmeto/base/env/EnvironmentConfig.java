@@ -43,10 +43,9 @@ public final class EnvironmentConfig {
     public static List<LevelEnterAnimalModel> levelEnterAnimalList;
 
     static {
-        String host = AppCache.getContext().getString(R.string.api_host);
-        HOST_URL = host;
-        HOST_WEB_URL = host;
-        HOST_CONFIG = host + "q100/hostconfig";
+        HOST_URL = host(AppCache.getContext().getString(R.string.api_host));
+        HOST_WEB_URL = HOST_URL;
+        HOST_CONFIG = HOST_URL + "/q100/hostconfig";
         HostConfig cached = JsonUtil.fromJson(SpUtil.get(SPConstant.Config.INSTANCE.getSpName()).getString(KEY_HOST_CONFIG), HostConfig.class);
         if (cached != null) apply(cached);
     }
@@ -54,9 +53,14 @@ public final class EnvironmentConfig {
     private EnvironmentConfig() {
     }
 
+    /** A host as its callers read it, without a trailing slash: they add one before each path. */
+    private static String host(String url) {
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
     private static void apply(HostConfig config) {
-        if (config.host_url != null && !config.host_url.isEmpty()) HOST_URL = config.host_url;
-        if (config.web_url != null && !config.web_url.isEmpty()) HOST_WEB_URL = config.web_url;
+        if (config.host_url != null && !config.host_url.isEmpty()) HOST_URL = host(config.host_url);
+        if (config.web_url != null && !config.web_url.isEmpty()) HOST_WEB_URL = host(config.web_url);
         if (config.im_big_group_id != null && !config.im_big_group_id.isEmpty()) IMSDK_BIGGROUDID = config.im_big_group_id;
     }
 

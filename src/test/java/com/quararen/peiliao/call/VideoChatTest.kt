@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.prouter.PRouter
-import com.tencent.imsdk.IMServerStandIn
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMManager
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.start.Backend
+import standin.start.LiveCallPeer
 import standin.start.MainScreenTest
 import java.time.Duration
 
@@ -41,9 +41,7 @@ class VideoChatTest : MainScreenTest() {
 
     /** Bella sends Amy this call signal. */
     private fun bellaSends(signal: String, callId: String) {
-        val msg = TIMMessage()
-        msg.addElement(TIMCustomElem().apply { data = JSONObject().put("call", signal).put("callId", callId).toString().toByteArray() })
-        IMServerStandIn.deliver(TIMConversationType.C2C, "20001", "20001", msg)
+        LiveCallPeer("20001").send(signal, callId)
         driver.wait(0.5)
     }
 

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.dramevik.chat.R
 import com.dramevik.chat.base.act.BaseLacalBroadActivity
+import com.dramevik.chat.manager.SwitchManager
 import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCPrivateChatMgr
 import com.dramevik.chat.pages.call.IncomingCallListener
@@ -37,6 +38,8 @@ class TabMenuActivity : BaseLacalBroadActivity(), TCPrivateChatMgr.C2CListener {
         // from the main screen on, a call request opens the incoming-call screen
         IncomingCallListener.register()
         TCPrivateChatMgr.getInstance().addListener(this)
+        // logged in: the IM switch (imShowLast) says whether messages go through the friend check
+        SwitchManager.init(this)
     }
 
     override fun onDestroy() {

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * A repository over the Retrofit service S, which is made for the API host that
- * EnvironmentConfig.HOST_URL names at the time of the call.
+ * EnvironmentConfig.HOST_URL names at the time of the call (with the slash Retrofit's base needs).
  */
 abstract class BaseReposity<S> {
 
@@ -33,7 +33,7 @@ abstract class BaseReposity<S> {
         get() = synchronized(this) {
             val url = EnvironmentConfig.HOST_URL
             if (service == null || host != url) {
-                service = retrofit(url).create(serviceClass)
+                service = retrofit("$url/").create(serviceClass)
                 host = url
             }
             service!!

@@ -70,10 +70,13 @@ class AlbumActivityTest : MainScreenTest() {
         driver.tap("rbMe")
         driver.tap("me_video")
         driver.wait(1.0)
-        upload(File("stubs/standin/backend/static/qr.png"))
+        upload(File.createTempFile("clip", ".mp4").apply { writeText("clip") })
         val adapter = (driver.find("recycler_view") as RecyclerView).adapter as MorePhotoOrVideoAdapter
-        // its upload has begun (its length and cover are read first, off the main thread)
-        assertTrue(driver.waitUntil { adapter.data.singleOrNull()?.uploadStatus.let { it != null && it != UploadStatus.Idle } })
+        // its length and cover are read first, off the main thread, then both are uploaded
+        assertTrue(driver.waitUntil { adapter.data.singleOrNull()?.uploadStatus == UploadStatus.Success })
+        val video = album(10001).single()
+        assertEquals(listOf("video", 12), listOf(video.get("type").asString, video.get("time").asInt))
+        assertTrue(video.get("path").asString.endsWith(".mp4") && video.get("cover_path").asString.startsWith("upload/"))
     }
 
     @Test
