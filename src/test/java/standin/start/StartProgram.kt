@@ -111,13 +111,12 @@ class StartProgram {
                     }
                     // call <uid>: that user calls this user; answer|refuse|hangup <uid>: the other side
                     // of the call takes it, refuses it, or hangs up (cancels it before it is taken)
-                    "call", "answer", "refuse", "hangup" -> if (ProgramRunner.program() == "live") {
-                        LiveCallPeer(parts[1]).play(parts[0])
-                        driver.settle()
-                    } else {
-                        val peer = backend?.state?.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it.get("uid").asString == parts[1] }
-                        CallPeer(parts[1], peer?.get("nickname")?.asString ?: parts[1], peer?.get("utype")?.asString.let { it == "2" || it == "5" }).apply {
-                            when (parts[0]) { "call" -> call(); "answer" -> answer(); "refuse" -> refuse(); else -> hangUp() }
+                    "call", "answer", "refuse", "hangup" -> {
+                        if (ProgramRunner.program() == "live") LiveCallPeer(parts[1]).play(parts[0]) else {
+                            val peer = backend?.state?.getAsJsonArray("users")?.map { it.asJsonObject }?.firstOrNull { it.get("uid").asString == parts[1] }
+                            CallPeer(parts[1], peer?.get("nickname")?.asString ?: parts[1], peer?.get("utype")?.asString.let { it == "2" || it == "5" }).apply {
+                                when (parts[0]) { "call" -> call(); "answer" -> answer(); "refuse" -> refuse(); else -> hangUp() }
+                            }
                         }
                         driver.settle()
                     }
