@@ -1,6 +1,5 @@
 package standin.chatapp
 
-import android.app.Notification
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -9,9 +8,6 @@ import com.dramevik.chat.R
 import com.dramevik.chat.application.App
 import com.dramevik.chat.manager.SoundPlayer
 import com.dramevik.chat.manager.UserInfoMannager
-import com.dramevik.chat.manager.remote.FloatWindowController
-import com.dramevik.chat.manager.remote.FloatWindowService
-import com.dramevik.chat.manager.remote.RoomWindowManager
 import com.dramevik.chat.model.ChatLoginModel
 import com.dramevik.chat.pages.call.ChatCPrewActivity
 import com.dramevik.chat.pages.call.LiverEndActivity
@@ -39,16 +35,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import standin.start.Backend
 import standin.start.CallPeer
 import java.time.Duration
 
-/** The chat program's 1v1 video call, its floating window and its JPush receivers. */
+/** The chat program's 1v1 video call and its JPush receivers. */
 class CallTest : ChatAppTest() {
     private val bella = CallPeer("20001", "Bella", true)
     private val amy = CallPeer("10001", "Amy", false)
@@ -231,27 +225,6 @@ class CallTest : ChatAppTest() {
         driver.tap("rl_back_root")
         assertFalse(shown(LiverInfoFragmengDailog::class.java))
         assertTrue(driver.current is ViewerVideoChatActivity)
-    }
-
-    @Test
-    fun theFloatWindowServiceRunsInTheForegroundAndShowsTheWindowOnlyWithTheOverlayPermission() {
-        val app = RuntimeEnvironment.getApplication()
-        ShadowSettings.setCanDrawOverlays(false)
-        FloatWindowController.getInstance().startFloatWindow(app)
-        val intent = shadowOf(app).nextStartedService
-        assertEquals(FloatWindowService::class.java.name, intent.component!!.className)
-        val service = Robolectric.buildService(FloatWindowService::class.java, intent).create().startCommand(0, 1).get()
-        val notification: Notification = shadowOf(service).lastForegroundNotification
-        assertEquals(app.getString(R.string.app_is_running), shadowOf(notification).contentText)
-        assertFalse(RoomWindowManager.isShowing())
-
-        // the permission given, the home key shows the window
-        ShadowSettings.setCanDrawOverlays(true)
-        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
-        driver.settle()
-        assertTrue(RoomWindowManager.isShowing())
-        service.onDestroy()
-        assertFalse(RoomWindowManager.isShowing())
     }
 
     @Test

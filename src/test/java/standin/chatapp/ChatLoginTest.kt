@@ -176,6 +176,8 @@ class ChatLoginTest : ChatAppTest() {
         savedLogin(10001, "t-10001")
         start()
         assertTrue(driver.current is TabMenuActivity)
+        // the start's replies are in (the home tab's user info stores the user id), so only the logout clears it
+        assertTrue(driver.waitUntil { UserInfoMannager.getUser() != null })
         LocalBroadcastManager.getInstance(driver.current!!).sendBroadcast(Intent("EXIT_APP"))
         driver.settle()
         driver.tap("取消")

@@ -16,7 +16,6 @@ import com.dramevik.chat.manager.im.VoiceMessage
 import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCIMInitMgr
 import com.dramevik.chat.manager.im.helper.TCLoginMgr
-import com.dramevik.chat.manager.remote.FloatWindowService
 import com.dramevik.chat.model.GiftBeen
 import com.dramevik.chat.pages.im.OfficialNoticeActivity
 import com.dramevik.chat.pages.im.PrivateChatActivity
@@ -36,16 +35,17 @@ import com.tencent.imsdk.TIMSoundElem
 import com.tencent.imsdk.TIMTextElem
 import com.tencent.imsdk.TIMValueCallBack
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import standin.start.Backend
+import standin.start.chatText
 import java.io.File
 
-/** The chat program's message tab: conversations, the private chat, notices, likes, call history. */
+/** The chat program's message tab: conversations, the private chat, notices, likes, call history, the floating window. */
 class MessagesTest : ChatAppTest() {
 
     /** The user (Amy, 10001, by default) logged in, on the tabs. */
@@ -58,16 +58,9 @@ class MessagesTest : ChatAppTest() {
         return driver.launch(TabMenuActivity::class.java) as TabMenuActivity
     }
 
-    /** from sends this user text, as the chat program sends it: the chat JSON, then its uid and name. */
+    /** from sends this user text, as the chat program sends it. */
     private fun deliver(from: String, name: String, text: String) {
-        val extra = JsonObject().apply { addProperty("uid", from); addProperty("nickName", name) }
-        val chat = JsonObject().apply { addProperty("action", 0); addProperty("message", text) }
-        val bean = JsonObject().apply { addProperty("userAction", 200001); addProperty("userId", from); addProperty("param", chat.toString()) }
-        IMServerStandIn.putProfile(from, name, null)
-        IMServerStandIn.deliver(TIMConversationType.C2C, from, from, TIMMessage().apply {
-            addElement(TIMTextElem().apply { this.text = bean.toString() })
-            addElement(TIMTextElem().apply { this.text = extra.toString() })
-        })
+        chatText(from, name, text)
         driver.settle()
     }
 
@@ -111,6 +104,8 @@ class MessagesTest : ChatAppTest() {
         driver.tap("btSend")
         assertTrue(driver.waitUntil { sent("20001").size == 1 })
         assertEquals("哈囉", (MessageFactory.create(sent("20001")[0]) as TextMessage).summary)
+        // the sender rides along, for the receiver's notification and floating window
+        assertEquals("10001", MessageFactory.create(sent("20001")[0]).userId)
         assertEquals(1200 - 100, coins(10001))
         driver.tap("ivGift")
         driver.tap("玫瑰")
@@ -193,8 +188,7 @@ class MessagesTest : ChatAppTest() {
     fun aMessageInTheBackgroundIsNotified() {
         tabs()
         driver.tap("tvTabMessage")
-        // the app goes to the background: no activity is started
-        App.getInstance().mActivityCount = 0
+        driver.home()
         deliver("20001", "Bella", "想你了")
         val nm = App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val shown = shadowOf(nm).getNotification(20001)
@@ -203,19 +197,21 @@ class MessagesTest : ChatAppTest() {
     }
 
     @Test
-    fun aMessageInTheBackgroundShowsOnTheFloatingWindow() {
-        tabs()
+    fun loggedInTheFloatingWindowShowsOnTheHomeKeyOnlyWithTheOverlayPermissionAndShowsAMessageInTheBackground() {
+        val app = App.getInstance()
+        tabs { ShadowSettings.setCanDrawOverlays(false) }
+        // the service the tabs start runs in the foreground
+        val nm = app.getSystemService(NotificationManager::class.java)
+        assertTrue(shadowOf(nm).allNotifications.any { shadowOf(it).contentText == app.getString(R.string.app_is_running) })
+        driver.home()
+        assertEquals(0, app.mActivityCount)
+        assertFalse(driver.screen().contains("tv_room_window_message"))
+        // allowed in the settings, the home key shows the window over other apps
         ShadowSettings.setCanDrawOverlays(true)
-        // the app goes to the background and the system starts the floating window service
-        App.getInstance().mActivityCount = 0
-        val service = Robolectric.buildService(FloatWindowService::class.java).create().startCommand(0, 1)
+        driver.home()
+        assertTrue(driver.screen().contains("#tv_room_window_message \"${app.getString(R.string.app_is_running)}\""))
         deliver("20001", "Bella", "想你了")
-        // the floating window is a window of its own, not the activity's
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val windows = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<android.view.View>
-        assertEquals("Bella: 想你了", windows.firstNotNullOf { it.findViewById<TextView>(R.id.tv_room_window_message) }.text.toString())
-        service.destroy()
+        assertTrue(driver.screen().contains("#tv_room_window_message \"Bella: 想你了\""))
     }
 
     /** The system group tells every user something, as the server sends it. */

@@ -2,6 +2,7 @@ package standin.start
 
 import android.Manifest
 import android.app.Activity
+import android.app.Service
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -37,6 +40,11 @@ class AppDriver(allowPermissions: Boolean = true) {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val forResult = HashMap<Activity, Pair<Activity, Int>>()
     private var lastToast: android.widget.Toast? = null
+    /** The services the app started, by class, as the system runs them. */
+    private val services = LinkedHashMap<String, ServiceController<out Service>>()
+    private var serviceStarts = 0
+    /** After the home key: no screen of the app is in front. */
+    private var away = false
 
     /** The file the phone's camera or gallery hands back to the next pick; none cancels it. */
     var picked: File? = null
@@ -51,8 +59,14 @@ class AppDriver(allowPermissions: Boolean = true) {
         // the phone's clock starts again at each test, so forget the last click an earlier test made
         com.galmeto.base.utils.Utility::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
             .setLong(com.galmeto.base.utils.Utility, 0L)
-        // The user has allowed what the app asks for.
+        // nor the floating window (and the window manager it keeps) of the chat program
+        listOf("roomWindowView", "windowManager").forEach { name ->
+            com.dramevik.chat.manager.remote.RoomWindowManager::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        com.dramevik.chat.manager.remote.RoomWindowManager::class.java.getDeclaredField("isShown").apply { isAccessible = true }.setBoolean(null, false)
+        // The user has allowed what the app asks for, drawing over other apps too.
         if (allowPermissions) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
+        ShadowSettings.setCanDrawOverlays(allowPermissions)
         // The phone has the apps of the third-party logins installed.
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         INSTALLED.forEach { pm.installPackage(PackageInfo().apply { packageName = it }) }
@@ -84,7 +98,8 @@ class AppDriver(allowPermissions: Boolean = true) {
     /** Starts an activity as the launcher or the system would. */
     fun launch(intent: Intent, caller: Pair<Activity, Int>? = null): Activity {
         val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-        stack.lastOrNull()?.pause()
+        if (!away) stack.lastOrNull()?.pause()
+        away = false
         stack.add(controller)
         caller?.let { forResult[controller.get()] = it }
         controller.setup()
@@ -127,11 +142,31 @@ class AppDriver(allowPermissions: Boolean = true) {
         }
     }
 
-    /** Applies started and finished activities until nothing changes. */
+    /** The home key: the app's screens stop, and the system tells the app so (its dialogs close). */
+    fun home() {
+        if (!away) {
+            stack.lastOrNull()?.pause()
+            stack.forEach { it.stop() }
+        }
+        away = true
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+        settle()
+    }
+
+    /** Applies started services and started and finished activities until nothing changes. */
     fun settle() {
         shadowOf(Looper.getMainLooper()).idle()
         while (true) {
             val app = shadowOf(RuntimeEnvironment.getApplication())
+            val service = app.nextStartedService
+            if (service != null) {
+                // created once, then its start command for each start
+                val name = service.component!!.className
+                val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, service).create() }
+                controller.withIntent(service).startCommand(0, ++serviceStarts)
+                shadowOf(Looper.getMainLooper()).idle()
+                continue
+            }
             val intent = app.nextStartedActivity
             if (intent != null) {
                 // A start for a result is also kept by its activity, with the request code.
@@ -329,11 +364,15 @@ class AppDriver(allowPermissions: Boolean = true) {
         current?.window?.decorView?.let { list.add(it) }
         dialogs().mapNotNullTo(list) { it.window?.decorView }
         // popup windows are added to the window manager straight, with the activity as their context
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        (field.get(global) as List<View>).filterTo(list) { it !in list && it.isAttachedToWindow && owner(it.context) === current }
+        windows().filterTo(list) { it !in list && owner(it.context) === current }
         return list
+    }
+
+    /** Every window the app has added, bottom to top; those of a system type are over other apps. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).filter { it.isAttachedToWindow }
     }
 
     private fun walk(view: View): Sequence<View> = sequence {
@@ -341,19 +380,22 @@ class AppDriver(allowPermissions: Boolean = true) {
         if (view is ViewGroup) for (i in 0 until view.childCount) yieldAll(walk(view.getChildAt(i)))
     }
 
-    /** What is on screen: activity, fragments, dialogs and the visible views with ids or text. */
+    /** What is on screen: activity, fragments, dialogs, the windows over other apps and the visible views with ids or text. */
     fun screen(): String {
         val out = StringBuilder()
-        val activity = current ?: return "(no activity)" + (ShadowToast.getTextOfLatestToast()?.let { " toast: \"$it\"" } ?: "")
-        out.append("activity: ${activity.javaClass.name}\n")
+        // after the home key no screen of the app is in front; its windows over other apps still show
+        val activity = current?.takeIf { !away }
+        val overlays = windows().filter { (it.layoutParams as android.view.WindowManager.LayoutParams).type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW }
+        out.append(if (activity != null) "activity: ${activity.javaClass.name}\n" else if (away) "(home screen)\n" else "(no activity)\n")
         if (activity is FragmentActivity) fragments(activity.supportFragmentManager.fragments, "  ", out)
-        dialogs().forEach { out.append("dialog: ${it.javaClass.name}\n") }
+        if (activity != null) dialogs().forEach { out.append("dialog: ${it.javaClass.name}\n") }
+        overlays.forEach { out.append("window over other apps: ${it.javaClass.name}\n") }
         ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let {
             lastToast = it
             out.append("toast: \"${ShadowToast.getTextOfLatestToast()}\"\n")
         }
-        val res = activity.resources
-        roots().forEach { root ->
+        val res = RuntimeEnvironment.getApplication().resources
+        ((if (activity == null) emptyList() else roots()) + overlays).forEach { root ->
             val rect = android.graphics.Rect()
             walk(root).filter { it.isShown && it.getGlobalVisibleRect(rect) }.forEach { v ->
                 val name = if (v.id != View.NO_ID && v.id != 0) try { res.getResourceEntryName(v.id) } catch (e: Exception) { null } else null
@@ -400,9 +442,12 @@ class AppDriver(allowPermissions: Boolean = true) {
         val INSTALLED = listOf("com.facebook.katana", "com.tencent.mm", "jp.naver.line.android")
     }
 
-    /** Ends every activity. */
+    /** Ends every activity and service. */
     fun finishAll() {
-        stack.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // after the home key they are stopped already
+        stack.asReversed().forEach { runCatching { (if (away) it else it.pause().stop()).destroy() } }
         stack.clear()
+        services.values.forEach { runCatching { it.destroy() } }
+        services.clear()
     }
 }

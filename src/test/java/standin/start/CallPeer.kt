@@ -1,6 +1,7 @@
 package standin.start
 
 import com.dramevik.chat.R
+import com.dramevik.chat.manager.im.TextMessage
 import com.dramevik.chat.manager.UserInfoMannager
 import com.quararen.peiliao.call.CallSignal
 import com.tencent.imsdk.IMServerStandIn
@@ -13,6 +14,17 @@ import com.tencent.imsdk.TIMValueCallBack
 import io.agora.rtc.RtcEngine
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
+
+/**
+ * uid, named name, writes this user text in the chat program, as its ImMannager sends it: the chat
+ * JSON (TextMessage), then the sender's uid and name; the IM server knows the sender's profile.
+ */
+fun chatText(uid: String, name: String, text: String) {
+    IMServerStandIn.putProfile(uid, name, null)
+    val msg = TextMessage(text).message
+    msg.addElement(TIMTextElem().apply { this.text = JSONObject().put("uid", uid).put("nickName", name).toString() })
+    IMServerStandIn.deliver(TIMConversationType.C2C, uid, uid, msg)
+}
 
 /**
  * The other side, uid, of the chat program's 1v1 call with this user: it does its part over the

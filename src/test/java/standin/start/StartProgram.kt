@@ -15,7 +15,7 @@ import java.io.File
 /**
  * The start command (see README): starts the back-end stand-in (unless -Dbackend=off) and the
  * program (-Dprogram=live|chat) from its launcher, or from -Dstart=<route or activity class>, then
- * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; pick <file>; message <uid> <text>; room <uid> <text>;
+ * follows -Dsteps="wait 3; tap <id or text>; type <id> <text>; back; home; pick <file>; message <uid> <text>; room <uid> <text>;
  * start <activity class> [key=value,...]; linkmic <uid>; network off|on; jpush <action> <json>; call|answer|refuse|hangup <uid>; ..."; -Dlogin=<phone>:<password> logs in first and -Dextras=key=value,... gives a route its extras
  * (in a typed text, {sms} is the code of the last SMS the back end sent; message makes user uid send
  * this user a chat message; room <uid> <text> makes that member speak in the live room; push <type>
@@ -64,6 +64,8 @@ class StartProgram {
                     // {sms} stands for the code of the last SMS the back end sent
                     "type" -> driver.type(parts[1], parts.getOrElse(2) { "" }.replace("{sms}", backend?.lastSmsCode() ?: ""))
                     "back" -> driver.back()
+                    // home: the home key sends the app to the background (its windows over other apps stay)
+                    "home" -> driver.home()
                     // start <activity class> [key=value,...]: the system starts that screen with those string extras (e.g. after the chat login steps)
                     "start" -> driver.launch(Intent(app, Class.forName(parts[1])).apply {
                         parts.getOrElse(2) { "" }.split(',').filter { '=' in it }.forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
@@ -77,10 +79,13 @@ class StartProgram {
                     "network" -> driver.network(parts.getOrNull(1) != "off")
                     // message <uid> <text>: that user sends this user a chat message
                     "message" -> {
-                        // the sender's profile, as the IM server knows it from their own log-in
-                        IMServerStandIn.putProfile(parts[1], backend?.let { b -> nickname(b, parts[1]) } ?: parts[1], null)
-                        IMServerStandIn.deliver(TIMConversationType.C2C, parts[1], parts[1],
-                            TIMMessage().apply { addElement(TIMTextElem().apply { text = parts.getOrElse(2) { "" } }) })
+                        val name = backend?.let { b -> nickname(b, parts[1]) } ?: parts[1]
+                        if (ProgramRunner.program() == "chat") chatText(parts[1], name, parts.getOrElse(2) { "" }) else {
+                            // the sender's profile, as the IM server knows it from their own log-in
+                            IMServerStandIn.putProfile(parts[1], name, null)
+                            IMServerStandIn.deliver(TIMConversationType.C2C, parts[1], parts[1],
+                                TIMMessage().apply { addElement(TIMTextElem().apply { text = parts.getOrElse(2) { "" } }) })
+                        }
                         driver.settle()
                     }
                     // room <uid> <text>: that member says text in the live room the user is in

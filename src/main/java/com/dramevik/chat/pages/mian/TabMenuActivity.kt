@@ -11,6 +11,7 @@ import com.dramevik.chat.base.act.BaseLacalBroadActivity
 import com.dramevik.chat.manager.SwitchManager
 import com.dramevik.chat.manager.im.helper.ImMannager
 import com.dramevik.chat.manager.im.helper.TCPrivateChatMgr
+import com.dramevik.chat.manager.remote.FloatWindowController
 import com.dramevik.chat.pages.call.IncomingCallListener
 import com.dramevik.chat.pages.im.MessageFragment
 import com.dramevik.chat.pages.mian.home.HomeFragment
@@ -40,6 +41,8 @@ class TabMenuActivity : BaseLacalBroadActivity(), TCPrivateChatMgr.C2CListener {
         TCPrivateChatMgr.getInstance().addListener(this)
         // logged in: the IM switch (imShowLast) says whether messages go through the friend check
         SwitchManager.init(this)
+        // the floating window's service: its notification, and the window over other apps once the app leaves the screen
+        FloatWindowController.getInstance().startFloatWindow(this)
     }
 
     override fun onDestroy() {

@@ -1,12 +1,19 @@
 package com.dramevik.chat.manager.im.helper;
 
+import android.text.TextUtils;
+
+import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.manager.im.Message;
+import com.dramevik.chat.model.IMUserExtra;
+import com.dramevik.chat.model.UserInfo;
+import com.quararen.json.JsonUtil;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 
@@ -90,6 +97,7 @@ public class ImMannager {
 
     public void sendMessage(Message message, String peer, CommonImSendCallBack callBack) {
         TIMMessage msg = message.getMessage();
+        addSenderExtra(msg);
         callBack.onSendStart(msg);
         getConversation(peer).sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
             @Override
@@ -102,6 +110,29 @@ public class ImMannager {
                 callBack.onSuccess(timMessage);
             }
         });
+    }
+
+    /**
+     * The sender's uid, name and avatar ride along as a last text element (once, also when resent):
+     * the receiver's MessageFactory reads them for its notification and floating window.
+     */
+    private void addSenderExtra(TIMMessage msg) {
+        for (int i = 0; i < msg.getElementCount(); i++) {
+            if (msg.getElement(i) instanceof TIMTextElem) {
+                IMUserExtra extra = JsonUtil.getInstance().fromJson(((TIMTextElem) msg.getElement(i)).getText(), IMUserExtra.class);
+                if (extra != null && !TextUtils.isEmpty(extra.uid)) return;
+            }
+        }
+        IMUserExtra extra = new IMUserExtra();
+        extra.uid = UserInfoMannager.INSTANCE.getUserId();
+        UserInfo user = UserInfoMannager.INSTANCE.getUser();
+        if (user != null) {
+            extra.nickName = user.nickname;
+            extra.avatarUrl = user.avatar;
+        }
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(JsonUtil.getInstance().toJson(extra));
+        msg.addElement(elem);
     }
 
     /** Sends once peer is a friend, adding the friend first when needed. */
