@@ -13,8 +13,11 @@ import com.tencent.imsdk.TIMTextElem
 fun isDisplayable(msg: TIMMessage): Boolean {
     for (i in 0 until msg.elementCount) {
         val elem = msg.getElement(i) as? TIMTextElem ?: continue
-        if (!JsonUtil.fromJson(elem.text, IMUserExtra::class.java)?.uid.isNullOrEmpty()) continue
+        if (isSenderExtra(elem)) continue
         if (!MessageUtil.isValidMessage(elem.text)) return false
     }
     return true
 }
+
+/** Whether elem is the sender's extra info (IMUserExtra with a uid) that a sent message carries. */
+fun isSenderExtra(elem: TIMTextElem): Boolean = !JsonUtil.fromJson(elem.text, IMUserExtra::class.java)?.uid.isNullOrEmpty()

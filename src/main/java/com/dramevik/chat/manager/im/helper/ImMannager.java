@@ -1,7 +1,5 @@
 package com.dramevik.chat.manager.im.helper;
 
-import android.text.TextUtils;
-
 import com.dramevik.chat.manager.UserInfoMannager;
 import com.dramevik.chat.manager.im.Message;
 import com.dramevik.chat.model.IMUserExtra;
@@ -118,10 +116,7 @@ public class ImMannager {
      */
     private void addSenderExtra(TIMMessage msg) {
         for (int i = 0; i < msg.getElementCount(); i++) {
-            if (msg.getElement(i) instanceof TIMTextElem) {
-                IMUserExtra extra = JsonUtil.getInstance().fromJson(((TIMTextElem) msg.getElement(i)).getText(), IMUserExtra.class);
-                if (extra != null && !TextUtils.isEmpty(extra.uid)) return;
-            }
+            if (msg.getElement(i) instanceof TIMTextElem && DisplayableKt.isSenderExtra((TIMTextElem) msg.getElement(i))) return;
         }
         IMUserExtra extra = new IMUserExtra();
         extra.uid = UserInfoMannager.INSTANCE.getUserId();
