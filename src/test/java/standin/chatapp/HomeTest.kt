@@ -68,7 +68,8 @@ class HomeTest : ChatAppTest() {
 
         login(20001, "2")
         driver.launch(LiverGrabOrderActivity::class.java)
-        assertTrue(driver.waitUntil { shown("btnOrderAction") })
+        // the button shows before the screen has loaded the order it grabs: wait for the order's info
+        assertTrue(driver.waitUntil { (driver.find("tvOrderInfo") as? TextView)?.text?.isNotEmpty() == true && shown("btnOrderAction") })
         driver.tap("btnOrderAction")
         assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "搶單成功" })
         assertTrue(driver.waitUntil { !shown("btnOrderAction") })
