@@ -59,6 +59,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     protected CommonHandler<BaseActivity> backgroundHandler;
     protected HttpAction httpAction;
+    private HandlerThread backgroundThread;
 
     /**
      * Called from onCreate. Each activity instance starts its own HandlerThread named after its
@@ -72,6 +73,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // 开启工作线程，由backgroundHandler管理
         HandlerThread thread = new HandlerThread(getClass().getName());
         thread.start();
+        backgroundThread = thread;
         // 将当前activity实例与backgroundHandler进行绑定
         backgroundHandler = new CommonHandler<>(this, thread.getLooper());
     }
@@ -190,6 +192,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (null != backgroundHandler) {
             backgroundHandler.removeCallbacksAndMessages(null);
             backgroundHandler = null;
+        }
+
+        if (null != backgroundThread) {
+            backgroundThread.quit();
+            backgroundThread = null;
         }
     }
 
