@@ -106,7 +106,7 @@ abstract class BaseRecyActivity<T> : BaseToolbarActivity(), BaseQuickAdapter.Req
             if (date.isNotEmpty()) {
                 // page advances only when rows arrive, so an empty result asks for the same page
                 // next time.
-                page++
+                if (loadingMore) page++
                 adapter.loadMoreComplete()
                 adapter.data.addAll(date)
                 adapter.notifyDataSetChanged()
