@@ -55,8 +55,9 @@ open class HttpVmMonitor<T>(
             try {
                 result = gson.fromJson(response, type)
             } catch (e: Exception) {
-                result.code = 200
                 e.printStackTrace()
+                emitter.onError(e)
+                return@ObservableOnSubscribe
             }
             emitter.onNext(result)
             emitter.onComplete()
@@ -79,6 +80,7 @@ open class HttpVmMonitor<T>(
                 val data: MutableMap<String, Any?> = HashMap()
                 data["KEY_BUSINESS_ERROR"] = throwable.message
                 failureCallback?.invoke(data)
+                completeCallback?.invoke(Unit)
             })
     }
 
