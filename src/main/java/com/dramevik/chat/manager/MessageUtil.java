@@ -34,6 +34,9 @@ public class MessageUtil {
     */
    private static int completedCount;
 
+   /** Identifies the most recent loadConversations call; callbacks from earlier calls are ignored. */
+   private static int loadGeneration;
+
     /**
      * 会话列表集合按时间降序
      *
@@ -191,6 +194,7 @@ public class MessageUtil {
      */
     public static void loadConversations(final List<PrivateChatListModel> models, final PrivateChatListAdapter adapter, String mPeer) {
         completedCount = -1;
+        final int generation = ++loadGeneration;
         // The counter is reset before this check, so an early return still leaves it at -1.
         if (models == null || adapter == null) {
             return;
@@ -254,6 +258,9 @@ public class MessageUtil {
             conv.getLocalMessage(20, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int code, String desc) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     completedCount++;
                     Log.d("initData", " onError " +completedCount +"   "+conversations.size()+ Thread.currentThread().getId());
                     if (completedCount == conversations.size() -1) {
@@ -265,6 +272,9 @@ public class MessageUtil {
 
                 @Override
                 public void onSuccess(List<TIMMessage> tlMessages) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     completedCount++;
                     Log.d("initData", " onSuccess " +completedCount +"   "+conversations.size()+ Thread.currentThread().getId());
                     boolean findLastMessage = false;
