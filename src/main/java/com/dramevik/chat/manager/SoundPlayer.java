@@ -3,10 +3,13 @@ package com.dramevik.chat.manager;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 
 import com.dramevik.chat.R;
 import com.dramevik.chat.application.App;
+
+import java.io.IOException;
 
 public class SoundPlayer {
 
@@ -34,7 +37,7 @@ public class SoundPlayer {
      */
     public void playCallSound() {
         if (player == null) {
-            player = MediaPlayer.create(App.context, R.raw.call_sound);
+            player = new MediaPlayer();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
@@ -42,6 +45,14 @@ public class SoundPlayer {
                 player.setAudioAttributes(attributes);
             } else {
                 player.setAudioStreamType(AudioManager.STREAM_RING);
+            }
+            try {
+                player.setDataSource(App.context, Uri.parse("android.resource://" + App.context.getPackageName() + "/" + R.raw.call_sound));
+                player.prepare();
+            } catch (IOException e) {
+                player.release();
+                player = null;
+                return;
             }
         }
         player.setLooping(true);
