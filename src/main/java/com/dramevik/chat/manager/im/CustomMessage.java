@@ -94,6 +94,7 @@ public class CustomMessage extends Message {
         DebugLogs.debug("发送礼物" + contentJson);
         elem.setData(contentJson.getBytes());
         message.addElement(elem);
+        parseContent(elem.getData());
     }
 
     @Override
