@@ -29,8 +29,8 @@ public class MessageFactory {
             TIMElem elem = message.getElement(i);
             if (elem instanceof TIMTextElem) {
                 String str = ((TIMTextElem) elem).getText();
-                userExtra = JsonUtil.getInstance().fromJson(str, IMUserExtra.class);
-                if (userExtra != null && !TextUtils.isEmpty(userExtra.uid)) {
+                IMUserExtra extra = JsonUtil.getInstance().fromJson(str, IMUserExtra.class);
+                if (extra != null && !TextUtils.isEmpty(extra.uid)) {
                     continue;
                 }
             }
