@@ -36,8 +36,11 @@ public class TextMessage extends Message {
 
     public TextMessage(TIMMessage message) {
         this.message = message;
-        TIMTextElem elem = (TIMTextElem) message.getElement(0);
-        parseContent(elem.getText());
+        for (int i = 0; i < message.getElementCount() && "".equals(content); i++) {
+            if (message.getElement(i) instanceof TIMTextElem) {
+                parseContent(((TIMTextElem) message.getElement(i)).getText());
+            }
+        }
     }
 
     private void parseContent(String data) {
