@@ -58,11 +58,11 @@ object ImNotificationManager {
         bundle.putBoolean("isShowGift", false)
         intent.putExtras(bundle)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        // Request code 0 with FLAG_ONE_SHOT: the tap intent can be sent once only.
+        // Request code is the peer id with FLAG_ONE_SHOT: the tap intent can be sent once only.
         builder.setContentTitle(message.nickName)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentText(message.summary).setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+                .setContentIntent(PendingIntent.getActivity(context, peerId, intent, PendingIntent.FLAG_ONE_SHOT))
                 .setWhen(System.currentTimeMillis())
         // On O and later the notification needs an existing channel; creating the same channel id
         // again does not add a second one.
