@@ -17,11 +17,11 @@ class SystemGroupJoinCallback implements TIMCallBack {
     }
 
     /**
-     * If the quit fails, the group is not joined again and the system listener is never set.
+     * If the quit fails (e.g. not yet a member), the group is joined anyway.
      */
     @Override
     public void onError(int code, String desc) {
-
+        onSuccess();
     }
 
     @Override

@@ -190,8 +190,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
      * 加入系统消息群
      */
     public void joinSystemGroup(SystemMessageListener msgListener) {
-        // Quits the system group first; SystemGroupJoinCallback joins it again only if the quit
-        // succeeds, and the listener is set only after that join succeeds.
+        // Quits the system group first; SystemGroupJoinCallback joins it again whether or not the
+        // quit succeeds, and the listener is set only after that join succeeds.
         TIMGroupManager.getInstance().quitGroup(AppConfig.BIG_GROUP_ID, new SystemGroupJoinCallback(this, msgListener));
     }
     /**
