@@ -296,7 +296,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                     // For 10021/10025 the profile is fetched and creation retried through
                     // checkAndCreateGroup; once retryCount reaches 3 the error is reported and the
                     // counter reset.
-                    if (code == 10021 || code == 10025) {
+                    else if (code == 10021 || code == 10025) {
                         if (retryCount >= 3) {
                             retryCount = 0;
                             listener.onGroupResult(code, desc);
