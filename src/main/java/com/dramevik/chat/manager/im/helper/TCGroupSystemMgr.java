@@ -157,6 +157,7 @@ public class TCGroupSystemMgr implements TIMMessageListener {
      */
     @Override
     public boolean onNewMessages(List<TIMMessage> msgs) {
+        boolean likeHandled = false;
         for (int i = msgs.size() - 1; i >= 0; --i) {
             TIMMessage msg = msgs.get(i);
             for (int j = 0; j < msg.getElementCount(); ++j) {
@@ -175,10 +176,10 @@ public class TCGroupSystemMgr implements TIMMessageListener {
 
                     try {
                         String content = new String(((TIMGroupSystemElem) timElem).getUserData(), "UTF-8");
-                        // A like message returns at once, so later elements and earlier messages
-                        // in the batch are not processed.
+                        // A like message is noted and the loop moves on to the next element.
                         if (handleLike(content)) {
-                            return true;
+                            likeHandled = true;
+                            continue;
                         }
                         // Matching is by raw substring, so the JSON must have no space after the
                         // colon. 4002 is checked before 4008 and 4003, and the first match wins.
@@ -264,7 +265,7 @@ public class TCGroupSystemMgr implements TIMMessageListener {
             }
         }
         // Only a like message makes this return true.
-        return false;
+        return likeHandled;
     }
 
     /**
