@@ -79,6 +79,7 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
     }
 
     public void sendChatStop(String userId) {
+        reenableKeyguard();
         sendMessage(userId, 10012, "");
     }
 
@@ -227,6 +228,7 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
 
     private void notifyChatStopped(String userId) {
         SoundPlayer.getInstance().stopSound();
+        reenableKeyguard();
         for (TCPeiLiaoListener listener : listeners) {
             if (listener.handleRequest(userId)) return;
         }
@@ -279,6 +281,8 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
         }
     }
 
+    private KeyguardManager.KeyguardLock keyguardLock;
+
     private void wakeScreenAndUnlock() {
         PowerManager powerManager = (PowerManager) AppCache.getContext().getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = powerManager.isScreenOn();
@@ -289,9 +293,17 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
             wl.release();
         }
         KeyguardManager keyguardManager = (KeyguardManager) AppCache.getContext().getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        if (keyguardLock == null) {
+            keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        }
         keyguardLock.reenableKeyguard();
         keyguardLock.disableKeyguard();
+    }
+
+    public void reenableKeyguard() {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
     }
 
     private void applyOfflinePushSettings(TIMMessage msg) {
@@ -319,6 +331,7 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
     }
 
     private void notifyChatHungUp() {
+        reenableKeyguard();
         for (TCPeiLiaoListener listener : listeners) {
             if (listener.handleClose()) return;
         }
@@ -384,6 +397,7 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
     }
 
     public void sendChatReject(String userId, String reason, boolean isLiver) {
+        reenableKeyguard();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("reason", reason);

@@ -402,6 +402,7 @@ public abstract class AbsRoomViewModel extends BaseViewModel {
         super.onCleared();
         mainHandler.removeCallbacks(ringTimeout);
         TCPeiLiaoMgr.getInstance().setListenerRegistered(peiLiaoListener, false);
+        TCPeiLiaoMgr.getInstance().reenableKeyguard();
         RtcEngineManager.Companion.getInstance().leaveChannel(rtcHandler);
         RoomManager.INSTANCE.setInRoom(false);
     }
