@@ -99,6 +99,7 @@ public class TCPrivateChatMgr implements TIMMessageListener {
                     for (C2CListener listener : c2cListeners) {
                         listener.onC2CMessage(msg);
                     }
+                    break;
                 }
             }
         }
