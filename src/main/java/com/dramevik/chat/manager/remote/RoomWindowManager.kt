@@ -46,6 +46,7 @@ object RoomWindowManager {
             return
         }
         val windowManager = getWindowManager(context)
+        hide()
         roomWindowView = RoomWindowView(context)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
