@@ -195,7 +195,7 @@ public class GirlsModel implements Serializable {
      * path and time start as empty strings rather than null, so a fresh AudioBean yields non-null
      * values unless a setter passes null.
      */
-    public static class AudioBean {
+    public static class AudioBean implements Serializable {
 
         private String path = "";
         private String time = "";
