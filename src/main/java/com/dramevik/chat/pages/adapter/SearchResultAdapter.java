@@ -18,7 +18,9 @@ import com.will.web.handle.HttpBusinessCallback;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,6 +29,8 @@ import org.json.JSONObject;
  * Search results with avatar, name, signature, member icon and a follow button.
  */
 public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
+    private final Set<String> mFollowedUids = new HashSet<>();
+
     public SearchResultAdapter(Context context, int layoutId, List<ChatSearchModel> datas) {
         super(context, layoutId, datas);
     }
@@ -54,12 +58,14 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
         GlideHelper.loadAvatar(mImgUser, searchModel.getAvatar());
         mName.setText(searchModel.getNickname());
         mSign.setText(searchModel.getSign());
+        final boolean followed = searchModel.isIs_follow() || mFollowedUids.contains(searchModel.getUid());
+        mTvFollow.setTag(R.id.tv_search_result_follow, searchModel.getUid());
         // Only entries flagged new get a visible follow button; hidden ones still get the click
         // listener below.
         if (searchModel.isIs_new()) {
             mTvFollow.setVisibility(View.VISIBLE);
             // Selected state marks the button as already followed.
-            if (!searchModel.isIs_follow()) {
+            if (!followed) {
                 mTvFollow.setSelected(false);
                 mTvFollow.setClickable(true);
                 mTvFollow.setText(mContext.getString(R.string.str_follow));
@@ -83,6 +89,7 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
+        mTvFollow.setClickable(!followed);
     }
 
     /**
@@ -105,9 +112,13 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
                     MainThreadHelper.runOnMainThread(() -> {
                         if (code.equals("200")) {
                             ToastUtils.showToast(mContext, R.string.tip_focus_success);
+                            mFollowedUids.add(liverUserId);
                             // The success toast is shown before this check, so it appears even
                             // without a button to update.
                             if (mTvFollow == null) {
+                                return;
+                            }
+                            if (!liverUserId.equals(mTvFollow.getTag(R.id.tv_search_result_follow))) {
                                 return;
                             }
                             mTvFollow.setSelected(true);
