@@ -22,7 +22,7 @@ class ViewerVideoChatActivity : AbsVideoChatActivity<ViewerVcRoomVm>() {
 
         viewModel.callEnd.observe(this, Observer {
             // The end screen shows the peer's profile, the call duration and the remote uid, and
-            // this observer does not finish the activity.
+            // this observer then finishes the activity.
             ViewerCallEndActivity.start(
                 this@ViewerVideoChatActivity,
                 viewModel.peerUserInfo.profile.nickname,
@@ -31,6 +31,7 @@ class ViewerVideoChatActivity : AbsVideoChatActivity<ViewerVcRoomVm>() {
                 viewModel.callDuration,
                 viewModel.remoteUid
             )
+            finish()
         })
     }
 }
