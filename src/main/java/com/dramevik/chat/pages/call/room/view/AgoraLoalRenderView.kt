@@ -64,6 +64,7 @@ class AgoraLoalRenderView : FrameLayout, CameraDisplayDoubleInputMultithread.OnR
     }
     private fun initView() {}
     fun setupCamera(){
+        mCameraDisplay?.onDestroy()
         accelerometer = Accelerometer(context.applicationContext)
         // 显示视图
         localGLSurfaceView = GLSurfaceView(context)
