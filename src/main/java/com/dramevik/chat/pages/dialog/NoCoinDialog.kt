@@ -33,7 +33,7 @@ class NoCoinDialog : BaseDialogFragment() {
     // Without arguments, liverId stays "" and the recharge page gets an empty auid.
     override fun init() {
         arguments?.let {
-            liverId = it.getString("liverID")
+            liverId = it.getString("liverID") ?: ""
         }
 
         btn_charge.run {
