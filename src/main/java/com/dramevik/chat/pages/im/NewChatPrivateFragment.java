@@ -251,7 +251,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCPrivat
                         // Reloads from the SDK so the rows reflect the read state the SDK now
                         // reports.
                         MessageUtil.loadConversations(chatList, adapter, "");
-                        ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
+                        if (getActivity() instanceof TabMenuActivity) ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
                     }
                 });
             }
@@ -275,7 +275,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCPrivat
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
+                if (getActivity() instanceof TabMenuActivity) ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
             }
         }, 1000);
         adapter.notifyDataSetChanged();
@@ -296,7 +296,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCPrivat
         }
         chatList.clear();
         adapter.notifyDataSetChanged();
-        ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
+        if (getActivity() instanceof TabMenuActivity) ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
 
         popupWindow.dismiss();
 
@@ -319,7 +319,7 @@ public class NewChatPrivateFragment extends BaseLazyFragment implements TCPrivat
                     // call.
                     chatList.remove(listModel);
                     adapter.notifyDataSetChanged();
-                    ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
+                    if (getActivity() instanceof TabMenuActivity) ((TabMenuActivity) getActivity()).updateMessageUnreadCount();
 
                 }
             }
