@@ -164,6 +164,8 @@ public class OfficialNoticeActivity extends BaseToolbarActivity implements XRecy
         // Clearing the flag makes the response replace the list rather than append. The delayed
         // refreshComplete stops the spinner even if no response arrives.
         isLoadingMore = false;
+        nextPage = "-1";
+        isLastPage = false;
         requestNotices();
 
         if (null != uiHandler) {
