@@ -151,6 +151,7 @@ public class MessageUtil {
      */
     public static Message updateConversation(final TIMMessage message, final List<PrivateChatListModel> models, final PrivateChatListAdapter adapter) {
         Message mMessage = MessageFactory.create(message);
+        if (mMessage == null) return null;
         final String messageSummary = mMessage.getSummary();
         // Messages with no summary are returned without touching the list or fetching a profile.
         if (TextUtils.isEmpty(messageSummary)) {
@@ -279,7 +280,8 @@ public class MessageUtil {
                     Log.d("initData", " onSuccess " +completedCount +"   "+conversations.size()+ Thread.currentThread().getId());
                     boolean findLastMessage = false;
                     for (TIMMessage tlMessage : tlMessages) {
-                        String lastMessageSummary = MessageFactory.create(tlMessage).getSummary();
+                        Message lastMessage = MessageFactory.create(tlMessage);
+                        String lastMessageSummary = lastMessage == null ? null : lastMessage.getSummary();
                         if (TextUtils.isEmpty(lastMessageSummary)) {// 不支持的消息类型
                             continue;
                         }

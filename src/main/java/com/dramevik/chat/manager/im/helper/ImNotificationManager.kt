@@ -33,7 +33,7 @@ object ImNotificationManager {
         }
         val message = MessageFactory.create(msg)
         //不发送空消息
-        if (TextUtils.isEmpty(message.summary)) {
+        if (message == null || TextUtils.isEmpty(message.summary)) {
             return
         }
         // -1 marks a failed parse, so a userId of "-1" is dropped along with any non-numeric one.

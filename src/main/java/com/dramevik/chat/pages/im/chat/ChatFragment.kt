@@ -238,7 +238,7 @@ class ChatFragment : BaseVmFragment<ChatInputPanModel>(), View.OnClickListener,
         }
         val m = MessageFactory.create(msg)
         ImMannager.getInstance().setConversationRead(msg.conversation)
-        viewModel.peerInfoLiveData.value?.let {
+        if (m != null) viewModel.peerInfoLiveData.value?.let {
             m.extra = it.identifier
             m.avatarUrl = it.faceUrl
             viewModel.messageList.add(m)
