@@ -152,7 +152,7 @@ class GiftPanFragment : BaseVmFragment<ChatInputPanModel>() {
         for (i in 0 until pageSize) {
             val pageGiftList = arrayListOf<GiftBeen.GrabsBean>()
             (0 until halfScreenGiftsPerPage).forEach {
-                if (i * halfScreenGiftsPerPage + it >= been.grabs.size) {
+                if (i * halfScreenGiftsPerPage + it >= (been.grabs?.size ?: 0)) {
                     // This acts as a continue, leaving the last page only partly filled.
                     return@forEach
                 }
