@@ -500,11 +500,13 @@ public class SmallVideoActivity extends BaseVmActivity<SmallVideoViewModel> {
     }
 
     private GiftDialog giftDialog;
+    private String giftVideoId;
 
     protected void showGiftDialog(String nick, String toUserId) {
-        // Built once and then reused. Later calls show the same dialog with the recipient and
-        // video id it was created with.
-        if (giftDialog == null) {
+        // Built once per video and then reused. Calls for another video build a new dialog with
+        // that video's recipient and video id.
+        if (giftDialog == null || !TextUtils.equals(giftVideoId, currentBean.getId())) {
+            giftVideoId = currentBean.getId();
             giftDialog = GiftDialog.Companion.newInstance(toUserId, 2, currentBean.getId());
             giftDialog.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
                 @Override
