@@ -23,7 +23,7 @@ class HomeAnchorAdapter : BaseQuickAdapter<GirlsModel, BaseViewHolder>(R.layout.
         helper.itemView.tvName.text=item.nickname
         helper.itemView.tvSign.text=item.sign
         if(item.tab.size>0){
-            helper.itemView.flowTags.visibility=View.GONE
+            helper.itemView.flowTags.visibility=View.VISIBLE
             helper.itemView.tvTabOne.text=item.tab[0]
         }else{
             helper.itemView.flowTags.visibility=View.GONE
