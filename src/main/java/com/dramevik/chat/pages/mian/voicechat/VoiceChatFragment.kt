@@ -162,7 +162,7 @@ class VoiceChatFragment : BaseVmFragment<HomeViewModel>() {
                 if (it?.is_disturb == "1") {
                     cdJieDan.visibility = View.GONE
                 } else {
-                    cdJieDan.visibility = View.GONE
+                    cdJieDan.visibility = View.VISIBLE
                 }
             }
         })
