@@ -251,7 +251,7 @@ public class ChatServiceSearchActivity extends BaseActivity {
                 // Caps the history at 10 entries. With 10 stored, the first 9 are kept and the new
                 // query goes in front, giving 10.
                 if (searchHistory.size() >= 10) {
-                    searchHistory = searchHistory.subList(0, 9);
+                    searchHistory.subList(9, searchHistory.size()).clear();
                     searchHistory.add(0, currentSearch);
                 } else {
                     searchHistory.add(0, currentSearch);
