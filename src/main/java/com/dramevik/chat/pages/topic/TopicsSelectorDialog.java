@@ -156,7 +156,7 @@ public class TopicsSelectorDialog extends BaseDialogFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Re-enabled on error too, so the button is not stuck. topics may still be
-                        // null then, and scrollToTopic returns early.
+                        // null then, and scrollToTopic only stops the list.
                         startButton.setEnabled(true);
                         if (!(TextUtils.isEmpty(throwable.getMessage())))
                             ToastUtils.showToast(context, throwable.getMessage());
@@ -188,6 +188,7 @@ public class TopicsSelectorDialog extends BaseDialogFragment {
             noFreeCountDialog = new NoFreeCountDialog(context, new NoFreeCountDialog.freeCountListener() {
                 @Override
                 public void onPayClick() {
+                    startButton.setEnabled(false);
                     layoutManager.setScrolling(true);
                     // Spin toward the far end of the endless list. scrollToTopic stops it once the
                     // server result arrives.
@@ -259,6 +260,7 @@ public class TopicsSelectorDialog extends BaseDialogFragment {
                 // A free draw goes straight to the server. Otherwise the pay-or-upgrade choice is
                 // offered instead.
                 if (leftCount > 0) {
+                    startButton.setEnabled(false);
                     selectTopic();
                     layoutManager.setScrolling(true);
                     topicList.smoothScrollToPosition(Integer.MAX_VALUE);
@@ -332,18 +334,15 @@ public class TopicsSelectorDialog extends BaseDialogFragment {
 
     /**
      * Stops the list on the chosen topic, updates the free count, then after 1 s shows the content
-     * and notifies the listener. A null topic or an unloaded topic list makes it return without
-     * any change.
+     * and notifies the listener. A null topic makes it return without any change; with an
+     * unloaded topic list the list just stops.
      */
     public void scrollToTopic(TopicModel topic) {
         if (topic == null) {
             return;
         }
-        if (topics == null) {
-            return;
-        }
         topicList.stopScroll();
-        int size = topics.size();
+        int size = topics == null ? 0 : topics.size();
         for (int i = 0; i < size; i++) {
             if (topic.getId().equals(topics.get(i).getId())) {
                 // Same topic in the next round of the endless list
@@ -377,6 +376,7 @@ public class TopicsSelectorDialog extends BaseDialogFragment {
                     listener.onTopicSelected(topic.getContents());
                 }
                 layoutManager.setScrolling(false);
+                startButton.setEnabled(true);
             }
         }, 1000L);
     }
