@@ -60,6 +60,7 @@ class PhotoFragment : Fragment() {
     fun onAlbumChange(event: VipBuyEvent) {
         // Re-runs the whole resume path, including instrumentation, so the image, button and texts
         // match the changed account.
+        if (view == null) return
         onResume()
     }
 
