@@ -87,8 +87,9 @@ class CircleActivity : BaseActivity() {
         } else {
             ivCircleCreate.visibility = View.GONE
         }
-        circleFragment = CircleFragment.newInstance(uid)
-        supportFragmentManager.beginTransaction().add(R.id.flCircle, circleFragment!!).commit()
+        val restored = supportFragmentManager.findFragmentById(R.id.flCircle) as? CircleFragment
+        circleFragment = restored ?: CircleFragment.newInstance(uid)
+        if (restored == null) supportFragmentManager.beginTransaction().add(R.id.flCircle, circleFragment!!).commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
