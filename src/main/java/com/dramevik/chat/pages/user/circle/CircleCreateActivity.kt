@@ -503,7 +503,12 @@ class CircleCreateActivity : AppCompatActivity() {
                     // tempFiles is filled here in the order results arrive, and httpCall sends it
                     // as it stands.
                     tempFiles.add(t)
-                }, Consumer<Throwable> { t -> t.printStackTrace() })
+                }, Consumer<Throwable> { t ->
+                    t.printStackTrace()
+                    LoadingDialog.getInstance().dismiss()
+                    Toast.makeText(this@CircleCreateActivity, "发表失败", Toast.LENGTH_LONG)
+                        .show()
+                })
         }
     }
 
