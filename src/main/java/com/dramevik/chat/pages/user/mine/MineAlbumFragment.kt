@@ -287,15 +287,17 @@ class MineAlbumFragment : BaseLazyFragment2() {
                 }
                 // Advances after every successful load, even when the response held no items.
                 currentPage++
+                val root = view ?: return
                 updateEmptyView()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshAlbum).b(true)
+                root.findViewById<SmartRefreshLayout>(R.id.smartRefreshAlbum).b(true)
             }
 
             override fun onFailure(errorMap: Map<String, *>?) {
                 // On failure the list and page counter stay as they were.
                 super.onFailure(errorMap)
+                val root = view ?: return
                 updateEmptyView()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshAlbum).b(true)
+                root.findViewById<SmartRefreshLayout>(R.id.smartRefreshAlbum).b(true)
             }
         })
     }
