@@ -97,7 +97,7 @@ class MineVideoFragment : BaseLazyFragment2() {
         }else{
             view?.findViewById<FrameLayout>(R.id.emptyView)?.visibility = View.GONE
         }
-        (parentFragment as MineFragment).updateManagerButtonVisibility()
+        (parentFragment as? MineFragment)?.updateManagerButtonVisibility()
     }
 
     private fun startVideoPick(){
@@ -249,7 +249,7 @@ class MineVideoFragment : BaseLazyFragment2() {
                     }
                 }
                 updateEmptyState()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshVideo).b(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshVideo)?.b(true)
 
                 // Advances only on success, so the next load-more asks for the following page
                 // while a failure leaves the page unchanged and retries it.
@@ -259,7 +259,7 @@ class MineVideoFragment : BaseLazyFragment2() {
             override fun onFailure(map: Map<String, *>?) {
                 super.onFailure(map)
                 updateEmptyState()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshVideo).b(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshVideo)?.b(true)
 
             }
         })
