@@ -264,8 +264,9 @@ public class GuardianRankingFragment extends BaseLazyFragment {
                 new ParameterizedTypeImpl(new Type[]{GuardianModel.class}, ArrayList.class, ArrayList.class),
                 it -> {
                     // The list is replaced rather than appended, so each reload starts fresh.
+                    if (guardians == null) return null;
                     guardians.clear();
-                    guardians.addAll(it);
+                    if (it != null) guardians.addAll(it);
                     if (it == null || it.size() == 0) {
                         recyclerview.a(viewEmpty, guardians.size() == 0);
                     }
