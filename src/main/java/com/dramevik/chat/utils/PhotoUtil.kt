@@ -256,9 +256,9 @@ object PhotoUtil {
             cropPhotoFromActivity(uri, activity, fileName)
         } else {
             val path = resolveImagePath(activity, uri)
-            // The result throws NullPointerException when resolveImagePath gives null, as with a
-            // content URI lacking a DATA column.
-            return File(path!!)
+            // The result is null when resolveImagePath gives null, as with a content URI lacking
+            // a DATA column.
+            return path?.let { File(it) }
         }
         return null
     }
@@ -269,7 +269,7 @@ object PhotoUtil {
         } else {
             // The fragment must still be attached here as well.
             val path = resolveImagePath(fragment.context!!, uri)
-            return File(path!!)
+            return path?.let { File(it) }
         }
         return null
     }
