@@ -31,6 +31,7 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
     private var grantedCount = 0
     @SuppressLint("CheckResult")
     private fun requestPermissions(){
+        grantedCount = 0
         rxPermissions
                 .d(Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
                 .doOnComplete(Action {
@@ -40,7 +41,7 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
                     // again.
                     if(!checkAllPermissions()){
                         // The value 4 matches the four permissions requested above. grantedCount
-                        // is never reset, so it keeps counting across repeated requests.
+                        // is reset at the start of each request.
                         if(grantedCount==4){
                             ToastUtils.show(context,R.string.permison_must_to_requset)
                             dialogTitle.text = getString(R.string.permison_must_to_requset)
