@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 /** A confirm/cancel prompt over an activity, its text in the given colour. */
 class CommDialog {
     private var dialog: AlertDialog? = null
+    private var pendingTitle: String? = null
 
     @Suppress("FunctionName")
     fun CommDialog(activity: Activity?, content: String?, colorRes: Int, callback: Callback) {
@@ -14,6 +15,7 @@ class CommDialog {
         val text = android.text.SpannableString(content ?: "")
         text.setSpan(android.text.style.ForegroundColorSpan(ContextCompat.getColor(activity, colorRes)), 0, text.length, 0)
         dialog = AlertDialog.Builder(activity)
+            .setTitle(pendingTitle)
             .setMessage(text)
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok) { _, _ -> callback.onOK() }
@@ -24,7 +26,9 @@ class CommDialog {
     /** The same prompt with a title and the buttons' own words. */
     @Suppress("FunctionName")
     fun CommDialog(activity: Activity?, title: String?, content: String?, cancelable: Boolean, colorRes: Int, ok: String?, cancel: String?, callback: Callback) {
+        pendingTitle = title
         CommDialog(activity, content, colorRes, callback)
+        pendingTitle = null
         dialog?.setTitle(title)
         dialog?.setCancelable(cancelable)
         dialog?.getButton(AlertDialog.BUTTON_POSITIVE)?.text = ok
