@@ -53,6 +53,7 @@ class BigUserLevelView @JvmOverloads constructor(
     fun setLevel(level: String) {
 
         findViewById<TextView>(R.id.tvLevel).text = level
+        findViewById<TextView>(R.id.tvLevel).visibility=View.VISIBLE
         // The text is set before parsing. A non-numeric or empty level then throws
         // NumberFormatException with the text already changed.
         val iLevel = Integer.parseInt(level);
