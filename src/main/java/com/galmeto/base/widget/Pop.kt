@@ -72,9 +72,9 @@ class Pop @JvmOverloads constructor(
             View.OnClickListener {
             override fun onClick(v: View) {
 
-                // targetUid here is the setData parameter, so the uid is fixed when setData runs.
+                // Reads the current targetUid field, so a later modify call is honoured.
                 val postcard = ARouter.getInstance().build("/peiliao/ReportActivity")
-                    .withString("reportUserId", targetUid)
+                    .withString("reportUserId", this@Pop.targetUid)
 
                 PRouter.navigate(activity, postcard)
                 // Dismisses right after starting navigation.
@@ -88,7 +88,7 @@ class Pop @JvmOverloads constructor(
             override fun onClick(v: View) {
 
                 // parseInt throws on a non-numeric or empty uid.
-                blackReportVm.optionBlackList(Integer.parseInt(targetUid))
+                blackReportVm.optionBlackList(Integer.parseInt(this@Pop.targetUid))
                 dismiss()
 
             }
