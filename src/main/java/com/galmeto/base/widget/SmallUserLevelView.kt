@@ -60,6 +60,7 @@ class SmallUserLevelView @JvmOverloads constructor(
         tvLevel.layoutParams=lp
 
         findViewById<TextView>(R.id.tvLevel).text = level
+        findViewById<TextView>(R.id.tvLevel).visibility=View.VISIBLE
 
         // Highest threshold first and each branch returns. From 101 up, the number is hidden.
         if (iLevel >= 105) {
