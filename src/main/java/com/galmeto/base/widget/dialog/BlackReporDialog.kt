@@ -89,7 +89,6 @@ class BlackReporDialog : ItemListDialog() {
         viewModel = ViewModelProviders.of(this).get(BlackReportViewModel::class.java)
 
         viewModel.dissMissLiveData.observe(this, Observer {
-            sendLeaveMessage()
             dismiss()
         })
 
