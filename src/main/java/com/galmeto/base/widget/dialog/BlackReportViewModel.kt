@@ -45,7 +45,7 @@ class BlackReportViewModel(application: Application) : BaseViewModel(application
                 }, Consumer {
                     // An already-blacklisted error gets its own toast; any other error shows its
                     // message and stack trace.
-                    if (it.message!! == "Err_SNS_BlackListAdd_Already_Exist") {
+                    if (it.message == "Err_SNS_BlackListAdd_Already_Exist") {
                         "該用戶已被拉黑".asToast(application)
                     } else {
                         it.message?.asToast(application)
