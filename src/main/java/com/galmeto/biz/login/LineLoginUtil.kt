@@ -63,12 +63,13 @@ open class LineLoginUtil {
                         uLoginBean.gender = "未知"
                         listener.onSuccess(uLoginBean)
                     }
-                    // Only CANCEL reaches onError, with ERROR_CANCELED and an empty message; other
-                    // codes call neither callback.
+                    // CANCEL reaches onError with ERROR_CANCELED and an empty message; other
+                    // codes reach onError with ERROR_UNKNOWN.
                     LineApiResponseCode.CANCEL -> { // Login canceled by user
                         listener.onError(ERROR_CANCELED, "")
                     }
                     else -> { // Login canceled due to other error
+                        listener.onError(ERROR_UNKNOWN, "")
                     }
                 }
             }
