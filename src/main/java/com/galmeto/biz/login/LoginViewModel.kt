@@ -188,6 +188,7 @@ class LoginViewModel(application: Application, data: Bundle?) :
         }
 
         if (credential.isEmpty()) {
+            resultListener?.onLoginError(Exception("Login with ${platformKey(platform)} is not available"))
             return
         }
         withShowLoading(
