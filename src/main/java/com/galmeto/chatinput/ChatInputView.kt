@@ -161,9 +161,10 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
             selectedPosition = position
         }
         sendGiftButton.setOnClickListener {
-            // Sends the currently selected gift. This needs a non-empty gift list, because
-            // selectedPosition indexes giftAdapter.data directly.
-            sendGiftClickListener?.onSendGiftClick(giftAdapter.data[selectedPosition] as GiftModel.GrabsBean)
+            // Sends the currently selected gift. With no gift list set there is nothing to send.
+            (giftAdapter.data.getOrNull(selectedPosition) as? GiftModel.GrabsBean)?.let {
+                sendGiftClickListener?.onSendGiftClick(it)
+            }
         }
         rechargeLayout.setOnClickListener {
             val webTransportModel = WebTransportModel()
