@@ -387,7 +387,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
         TIMGroupManager.CreateGroupParam param = new TIMGroupManager.CreateGroupParam(chatRooms, groupName);
         param.setGroupId(groupID);
 
-        conversation = timManager.getConversation(TIMConversationType.Group, groupName);
+        conversation = timManager.getConversation(TIMConversationType.Group, groupID);
         TIMGroupManager.getInstance().createGroup(param, new TIMValueCallBack<String>() {
 
             @Override
@@ -425,7 +425,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
 
                     // For 10021 the listener gets the error on every attempt. The counter grows
                     // here, and reaching three only resets it to 0 before reporting.
-                    if (i == 10021) {
+                    else if (i == 10021) {
                         if (getInstance().createGroupRetries >= 3) {
                             getInstance().createGroupRetries = 0;
 
