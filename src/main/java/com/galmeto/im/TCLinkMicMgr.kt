@@ -7,6 +7,7 @@ import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMValueCallBack
+import android.util.Log
 import org.json.JSONObject
 
 /**
@@ -75,7 +76,13 @@ class TCLinkMicMgr private constructor() : MessageReceiver.C2CPrivateListener {
         elem.data = json.toString().toByteArray(Charsets.UTF_8)
         val message = TIMMessage()
         message.addElement(elem)
-        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).sendMessage(message, object : TIMValueCallBack<TIMMessage> {})
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer).sendMessage(message, object : TIMValueCallBack<TIMMessage> {
+            override fun onError(code: Int, desc: String?) {
+                Log.w("TCLinkMicMgr", "send ${json.optString("cmd")} failed: $code $desc")
+            }
+
+            override fun onSuccess(t: TIMMessage?) {}
+        })
     }
 
     override fun receivePrivateMsg(msg: IMMessage<*>?) {
@@ -92,7 +99,7 @@ class TCLinkMicMgr private constructor() : MessageReceiver.C2CPrivateListener {
             RESPONSE -> {
                 val status = json.optInt("status")
                 val params = json.optString("params")
-                val message = if (status == 2) JSONObject(params.ifEmpty { "{}" }).optString("reason") else params
+                val message = if (status == 2) runCatching { JSONObject(params.ifEmpty { "{}" }).optString("reason") }.getOrDefault(params) else params
                 l.onLinkMicResponseReceived(from, status, message)
             }
             KICK_OUT -> l.onLinkMicKickedOut()
