@@ -32,6 +32,7 @@ class PhotoFragment : SimpleBaseFragment() {
         // Only the thumbnail is shown here. Saving in the activity prefers the high-quality image.
         ImageLoader.with(context).load(watchWrap?.thumbnail).asBitmap(object : ImageLoadListener{
             override fun onLoadSucceed(bitmap: Bitmap?) {
+                if (view == null) return
                 picture_view.setImageBitmap(bitmap)
             }
 
