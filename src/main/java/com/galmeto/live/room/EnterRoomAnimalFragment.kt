@@ -92,6 +92,7 @@ class EnterRoomAnimalFragment : BaseFragment<BlackReportViewModel>() {
             listDataResource.add(str)
         }else{
             listDataResource.add(str)
+            job?.cancel()
             getInRoomAnimal().start()
         }
 
@@ -158,10 +159,10 @@ class EnterRoomAnimalFragment : BaseFragment<BlackReportViewModel>() {
         getInRoomAnimal().resume()
     }
     fun reset(){
+        listDataResource.clear()
         if (getInRoomAnimal().isRunning) {
             getInRoomAnimal().cancel()
         }
-        listDataResource.clear()
         job?.cancel()
         // Uses ?. because the synthetic view lookup can return null once the view is gone.
         outXmlView?.visibility= View.GONE
