@@ -238,6 +238,11 @@ class LivePrepareFragment : BaseFragment<LivePrepareViewModel>() {
                 // Confirm is enabled only at exactly six characters, so "12345" keeps it disabled
                 // and pwdEnabled cannot become true.
                 requireView().findViewById<TextView>(R.id.tvPwdOk).isEnabled = ps.length == 6
+                if (ps.length != 6 && pwdEnabled) {
+                    pwdEnabled = false
+                    requireView().findViewById<ImageView>(R.id.tvPwdClose).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tvPwdTip).text = "私密直播"
+                }
             }
 
         })
