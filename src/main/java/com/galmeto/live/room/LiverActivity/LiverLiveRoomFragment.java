@@ -175,7 +175,7 @@ public class LiverLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentView
         // The message listener is cleared and a running PK ended before super, while headView and
         // pkControlFragment are still usable.
         headView.release();
-        if (pkControlFragment != null && pkControlFragment.isResumed()) {
+        if (pkControlFragment != null && pkControlFragment.isAdded()) {
             pkControlFragment.endPk();
         }
         super.onDestroyView();
