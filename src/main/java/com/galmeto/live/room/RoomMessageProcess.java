@@ -394,7 +394,7 @@ public class RoomMessageProcess {
                         case "normal_changeNewguardList":
                             if (sendId.equals(anchorId)) {
                                 GuardWeekIm guard = JsonUtil.fromJson(messageJson, GuardWeekIm.class);
-                                if (listener != null)
+                                if (guard != null && listener != null)
                                     listener.onGuardWeekUpdate(guard.getContents());
                             }
 
@@ -515,6 +515,9 @@ public class RoomMessageProcess {
                         case "normal_broadcast":
                             //全站弹幕
                             AllDanmuModel danmuModel = JsonUtil.fromJson(messageJson, AllDanmuModel.class);
+                            if (danmuModel == null) {
+                                break;
+                            }
                             DanmakuEntity danmakuEntity = new DanmakuEntity();
                             danmakuEntity.setHeadPic(danmuModel.getAvatar());
                             danmakuEntity.setMsg(danmuModel.getContents());
@@ -683,14 +686,14 @@ public class RoomMessageProcess {
                         case "normal_pkstart":
                             //开始PK
                             PKStartBean pkStartBean = JsonUtil.fromJson(messageJson, PKStartBean.class);
-                            if (listener != null) {
+                            if (listener != null && pkStartBean != null && pkStartBean.getData() != null) {
                                 listener.onPkStart(pkStartBean.getData().getTimeout(), pkStartBean.getData().getPk_type());
                             }
                             break;
                         case "normal_pkprocess":
                             //PK过程
                             PkProcessBean pkProcessBean = JsonUtil.fromJson(messageJson, PkProcessBean.class);
-                            if (listener != null) {
+                            if (listener != null && pkProcessBean != null && pkProcessBean.getData() != null) {
                                 listener.onPkProcess(pkProcessBean);
                             }
 
@@ -699,7 +702,7 @@ public class RoomMessageProcess {
                             //PK结束
                             LogUtil.info("receive -- 结束pk" );
                             ServicePkEndBean servicePkEndBean = JsonUtil.fromJson(messageJson, ServicePkEndBean.class);
-                            if (listener != null) {
+                            if (listener != null && servicePkEndBean != null && servicePkEndBean.getData() != null) {
                                 listener.onPkEnd(servicePkEndBean);
                             }
                             break;
