@@ -84,10 +84,11 @@ class SendMessageFragment : BaseDialogFragment() {
                 val type = if (sendType == 4) 279 else 260
                 val flag = if (sendType == 4) "1" else "0"
                 val user = UserInfoManager.getUserInfo() ?: return false
+                val noSpeak = getString(R.string.tips_chat_message_nospeek)
                 MessageSender().sendMessage(TCChatRoomMgr.getInstance().conversation, type, user, text, flag, "", "", "",
                     object : TIMValueCallBack<TIMMessage> {
                         override fun onError(code: Int, desc: String?) {
-                            cb.onShowToast(if (code == 10017) getString(R.string.tips_chat_message_nospeek) else desc ?: "")
+                            cb.onShowToast(if (code == 10017) noSpeak else desc ?: "")
                         }
 
                         override fun onSuccess(value: TIMMessage?) {
