@@ -176,7 +176,7 @@ public class ViewerLiveRoomActivity extends BaseLiveRoomActivity<LiveRoomViewMod
         @Override
         public void onGroupDismissed(String message, String id) {
             LogUtil.d("收到群解散消息--》" + message + "----" + id);
-            if (liveModel != null && !message.equals(message)) {
+            if (liveModel == null || !message.equals(liveModel.getAvRoomId())) {
                 return;
             }
             // Ending the room: stop playback and any link-mic, show the end view with the host's
