@@ -199,7 +199,7 @@ public class ViewerLiveRoomFragment extends BaseLiveRoomFragment<RoomFragmentVie
                         .getReposity(RoomReposity.class)
                         .isPrivateMsgAndLinkMac(UserInfoManager.INSTANCE.getUserId(), Integer.parseInt(liveModel.getHost().getUid()),2)
                         .subscribe(aBoolean -> {
-                            if(liveModel.getHost()!=null&&liveModel.getHost().getUid()!=null) {
+                            if(viewerActivity!=null&&liveModel.getHost()!=null&&liveModel.getHost().getUid()!=null) {
                                 viewerActivity.showLinkMacDialog();
                             }
                         }, throwable -> {
