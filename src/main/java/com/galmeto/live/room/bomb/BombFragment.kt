@@ -458,7 +458,7 @@ class BombFragment : BaseGameFragment<BombViewModel>(), Handler.Callback {
             override fun onAnimationEnd(animation: Animator) {
                 // The temporary chip view is removed when it lands, so repeated bets do not pile
                 // up views.
-                requireView().findViewById<ConstraintLayout>(R.id.bomb_rootview).removeView(startView);
+                view?.findViewById<ConstraintLayout>(R.id.bomb_rootview)?.removeView(startView);
             }
 
             override fun onAnimationCancel(animation: Animator) {
