@@ -11,6 +11,7 @@ import com.galmeto.base.bean.TranslateBean
 import com.galmeto.base.service.user.UserReposity
 import com.galmeto.base.utils.TranslateManager
 import com.galmeto.live.R
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.dialog_translate.*
 
@@ -23,6 +24,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
     var name: String = ""
     var content: String = ""
     var level: Int = 1
+    private val disposables = CompositeDisposable()
     init {
         applyCancelable(false)
         applyGravityStyle(GravityEnum.Center)
@@ -70,13 +72,13 @@ class TranslateDialogFragment : BaseDialogFragment() {
             // Only the filtered text is sent for translation; the displayed original is left as
             // is.
             val filtered = TranslateManager.filterExpression(content)
-            ReposityManager.getInstance().getRepository(UserReposity::class.java).translate(lang, filtered)
+            disposables.add(ReposityManager.getInstance().getRepository(UserReposity::class.java).translate(lang, filtered)
                     .subscribe(Consumer<TranslateBean> {
                         // Disabled only on success, so after an error the button stays tappable to
                         // try again.
                         tvTrans.isEnabled = false
                         tvChatContent.text = it.targetText
-                    }, TranslateErrorHandler)
+                    }, TranslateErrorHandler))
         }
 
 
@@ -98,6 +100,7 @@ class TranslateDialogFragment : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }
