@@ -37,8 +37,13 @@ class AnimationFactory(private val giftViews: MutableList<IgiftView>) : Lifecycl
 
             if (isNextEnabled) {
                 try {
-                    // Blocks until a gift is queued.
-                    model = queue.take()
+                    // Waits until a gift is queued; the delay lets cancellation end the wait.
+                    var next: GiftAnimationModel? = queue.poll()
+                    while (next == null) {
+                        delay(delayMs)
+                        next = queue.poll()
+                    }
+                    model = next
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
