@@ -123,7 +123,9 @@ class RedpackItemView @JvmOverloads constructor(mContext: Context, attrs: Attrib
 
         // The open button stays for countDownSeconds * 1000 ms (15000 ms). Then the slot is freed
         // and onDismiss lets the container show a queued packet.
+        val shownPacket = redpacket
         openButton.postDelayed(Runnable {
+            if (redpacket !== shownPacket) return@Runnable
             // Clearing isShowing is what marks this slot free in RedpackView.
             redpacket?.isShowing = false
             visibility = View.GONE
@@ -156,6 +158,7 @@ class RedpackItemView @JvmOverloads constructor(mContext: Context, attrs: Attrib
     }
 
     fun hide() {
+        cancelCountDown()
         redpacket?.isShowing = false
         visibility = View.GONE
     }
@@ -188,6 +191,7 @@ class RedpackItemView @JvmOverloads constructor(mContext: Context, attrs: Attrib
                 // replace the inflating context.
                 redpackDialog.getRoomOpenDialog(result.code, result.data).show((getHostContext() as FragmentActivity).supportFragmentManager, "getRoomOpenDialog")
             }, Consumer<Throwable> {
+                openButton.isEnabled = true
             }, Action {
                 openButton.isEnabled = true
             })
