@@ -652,10 +652,13 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
                         victoryLogo.setBackgroundResource(R.drawable.sanguo_other_victory_logo);
                     }
 
-                    // Created only while no player is held. The completion listener in
-                    // showRoundResult releases the player and sets it to null, so the next result
-                    // can create one for its own winner.
-                    if (player == null && getActivity() != null) {
+                    // Any player left from an earlier result is released first, so each result
+                    // creates one for its own winner.
+                    if (player != null) {
+                        player.release();
+                        player = null;
+                    }
+                    if (getActivity() != null) {
                         player = MediaPlayer.create(getActivity(), getResourceId("raw", "sanguo_sound_" + victoryBean.getName()));
                     }
                     // hasReward is true when the user's stake text on the winning camp is anything
@@ -939,11 +942,12 @@ public class SanguoFragment extends BaseGameFragment implements View.OnClickList
         ReposityManager.getInstance().getReposity(RoomReposity.class)
                 .getSanguoTime()
                 .subscribe(model -> {
-                    // A non-200 reply is dropped without a message. Only a thrown error reports
-                    // phaseEight.
+                    // A non-200 reply or a thrown error reports phaseEight.
                     if (model.code == 200) {
                         serverTimeMessage = model.message;
                         handler.obtainMessage(phaseOne, serverTimeMessage).sendToTarget();
+                    } else {
+                        handler.obtainMessage(phaseEight).sendToTarget();
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
