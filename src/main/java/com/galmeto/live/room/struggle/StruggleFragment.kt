@@ -1069,6 +1069,7 @@ class StruggleFragment : BaseGameFragment<StruggleViewModel>(), View.OnClickList
                 override fun onAnimationEnd(animation: Animator) {
                     backView.visibility = View.GONE
                     frontView.visibility = View.VISIBLE
+                    card(frontView, backView)
                 }
             })
             //放大过程
