@@ -227,7 +227,7 @@ class CountTimeView @JvmOverloads constructor(
         }
     }
 
-    private var finishTask = true
+    private var finishTask = false
 
     /**
      * Property initializers above run first; with a null context no layout is inflated.
