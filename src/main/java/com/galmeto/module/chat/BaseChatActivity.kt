@@ -67,6 +67,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
 
     protected abstract val operateActions: MutableList<OperateAction>
 
+    //插入@提及时不再弹出成员选择
+    private var isInsertingMention = false
+
     //匹配光标前的@提及
     private val pattern by lazy {
         // Matches an @ mention plus its trailing whitespace at the very end of the text before the
@@ -305,6 +308,9 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+                if (isInsertingMention) {
+                    return
+                }
                 // Only the newly inserted slice is checked, so an @ that was already in the text
                 // does not reopen the member picker.
                 text?.subSequence(start, start + count)?.also {
@@ -317,7 +323,12 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                                     // "@name ". Typing @ at start 3 and picking "tom" gives "@tom
                                     // " at 3..8, and the cursor is set to 3 + 3 + 2 = 8.
                                     text!!.replaceRange(start + count - 1, start + count, "@$t ").apply {
-                                        inputView.setInputText(this)
+                                        isInsertingMention = true
+                                        try {
+                                            inputView.setInputText(this)
+                                        } finally {
+                                            isInsertingMention = false
+                                        }
                                         inputView.inputEditText.setSelection(start + t.length + 2)
                                     }
                                 }
@@ -476,11 +487,11 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                 return true
             }
             "action_input_text" -> {
-                if (inputView.getInputText().trim().length > 0) {
+                if (inputView.getInputText().length > 100) {
+                    ToastUtil.show(this@BaseChatActivity, getString(R.string.word_limit_over))
+                } else if (inputView.getInputText().trim().length > 0) {
                     viewModel.sendTextMessage(inputView.getInputText())
                     inputView.setInputText("")
-                } else if (inputView.getInputText().length > 100) {
-                    ToastUtil.show(this@BaseChatActivity, getString(R.string.word_limit_over))
                 } else {
                     ToastUtil.show(this@BaseChatActivity, "請輸入內容")
                 }
