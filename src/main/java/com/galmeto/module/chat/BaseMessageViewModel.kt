@@ -50,6 +50,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) :
     private fun realSendMessage(imMsg: IMMessage<*>) {
         conversation.sendMessage(imMsg.buildTimMsg(), object : TIMValueCallBack<TIMMessage> {
             override fun onError(code: Int, desc: String?) {
+                showToastLiveData.value = desc ?: code.toString()
             }
 
             override fun onSuccess(msg: TIMMessage?) {
