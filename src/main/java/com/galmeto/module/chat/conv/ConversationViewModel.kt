@@ -98,6 +98,7 @@ class ConversationViewModel(application: Application, data: Bundle?) : BaseViewM
                                     // Matching relies on ConversationItem.equals, so an existing
                                     // entry keeps its position.
                                     if (list[i].equals(it)) {
+                                        item.topType = list[i].topType
                                         list.removeAt(i)
                                         list.add(i, item)
                                         customConvListLiveData.value = list
