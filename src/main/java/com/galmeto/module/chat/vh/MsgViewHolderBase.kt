@@ -25,6 +25,7 @@ import com.tencent.imsdk.TIMValueCallBack
  */
 abstract class MsgViewHolderBase<T : IMMessage<*>>(protected val adapter: ChatAdapter) {
     private var content: View? = null
+    private var boundMessage: IMMessage<*>? = null
 
     protected abstract fun createContent(context: Context): View
 
@@ -33,6 +34,7 @@ abstract class MsgViewHolderBase<T : IMMessage<*>>(protected val adapter: ChatAd
     @Suppress("UNCHECKED_CAST")
     fun bind(row: View, message: IMMessage<*>) {
         val context = row.context
+        boundMessage = message
         val box = row.findViewById<FrameLayout>(R.id.flMsgContent)
         val view = content ?: createContent(context).also {
             content = it
@@ -55,6 +57,7 @@ abstract class MsgViewHolderBase<T : IMMessage<*>>(protected val adapter: ChatAd
         avatar.setImageResource(R.drawable.default_circle_head)
         message.getSenderProfile(object : TIMValueCallBack<TIMUserProfile> {
             override fun onSuccess(profile: TIMUserProfile?) {
+                if (boundMessage !== message) return
                 val face = profile?.faceUrl
                 if (!face.isNullOrEmpty()) Glide.with(context).load(face).placeholder(R.drawable.default_circle_head).into(avatar)
             }
