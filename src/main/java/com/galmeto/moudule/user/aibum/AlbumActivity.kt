@@ -265,11 +265,11 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                             var videoTime = 0
                             val videoFile = File(path)
                             // 1024 * 1024 * 50 = 52,428,800 bytes. The check only applies when the
-                            // file exists. Above it, only a toast is shown and the bean below
-                            // keeps an empty cover and a zero duration.
+                            // file exists. Above it, only a toast is shown and no row is added.
                             if (videoFile.exists() && videoFile.length() > 1024 * 1024 * 50) {
                                 addPhotoBookDialog.getString(R.string.tip_only_pick_video_50mb)
                                     .asToast()
+                                return@async null
                             } else {
                                 try {
                                     val media = MediaMetadataRetriever()
@@ -318,7 +318,7 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
                             }
                             photoBean
                         }
-                        val photoBean = bean.await()
+                        val photoBean = bean.await() ?: return@launch
                         adapter.addItem(photoBean)
                         emptyView?.visibility = View.GONE
                         tvDelete?.visibility=View.VISIBLE
@@ -436,9 +436,8 @@ class AlbumActivity : BaseActivity<UserAlbumVm>() {
     override fun observeLiveData() {
         viewModel.uploadLiveData.observe(this, Observer<PhotoOrVideoBeen?> { it ->
             if (it != null && it.uploadStatus == UploadStatus.Illegal) {
-                // An Illegal upload result drops the last row of the list, not a row matched to
-                // the returned bean.
-                adapter.data.removeAt(adapter.data.size - 1)
+                // An Illegal upload result drops the row matching the returned bean.
+                adapter.data.remove(it)
             }
             adapter.notifyDataSetChanged()
         })
