@@ -63,7 +63,9 @@ abstract class BaseRecyActivity<T> : SimpleBaseActivity(), BaseQuickAdapter.Requ
             if (!date.isEmpty()) {
                 // The page number only advances when a load-more returns items. The next request
                 // asks for currentPage + 1.
-                currentPage++
+                if (isLoadingMore) {
+                    currentPage++
+                }
                 adapter.loadMoreComplete()
                 adapter.data.addAll(date)
                 adapter.notifyDataSetChanged()
