@@ -186,16 +186,16 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
     //根据渐变色返回渐变颜色
     protected fun createShader(): Shader {
         val shader: Shader
-        // A negative centerColor selects the two-colour sweep. setColors defaults centerColor to
+        // A centerColor of -1 selects the two-colour sweep. setColors defaults centerColor to
         // -1.
-        shader = if (centerColor < 0) //两色渐变
+        shader = if (centerColor == -1) //两色渐变
             SweepGradient(
                 width / 2f, height / 2f, intArrayOf(
                     startColor, endColor
                 ), null
             ) else { // 三色渐变
             SweepGradient(
-                width / 2f, width / 2f, intArrayOf(
+                width / 2f, height / 2f, intArrayOf(
                     startColor, centerColor, endColor
                 ), null
             )
