@@ -33,6 +33,7 @@ class MorePhotoOrVideoAdapter(val mediaType: String, val actionType: String) :
         }
         if (item.process == "-1" && item.uploadStatus == UploadStatus.Idle) {
             holder.itemView.uoloadProgress.visibility = View.VISIBLE
+            holder.itemView.ivVerify.visibility = View.GONE
         } else {
             if (item.process == "1") {
                 holder.itemView.ivVerify.visibility = View.VISIBLE
