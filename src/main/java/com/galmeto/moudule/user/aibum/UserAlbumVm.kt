@@ -99,7 +99,15 @@ class UserAlbumVm(application: Application, mSaveState: Bundle?) :
         // GlobalScope is not tied to this ViewModel, so the upload keeps running and posting after
         // the ViewModel is cleared.
         GlobalScope.launch(Dispatchers.IO) {
-            val dstPath = VideoCompress.b(item.path)
+            val dstPath = try {
+                VideoCompress.b(item.path)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                item.uploadStatus = UploadStatus.Fail
+                uploadLiveData.postValue(item)
+                showLoadingLiveData.postValue(false)
+                return@launch
+            }
             // Both files share the form field "video[]" and are added with the video first and the
             // cover second.
             UploadRequest(

@@ -101,10 +101,15 @@ class CircleVm(application: Application,
         // Compression and upload run off the main thread, so the listener callbacks below use
         // postValue rather than setting value.
         GlobalScope.launch(Dispatchers.IO) {
-            val s =
+            val s = try {
                 VideoCompress.b(
                     circleMedia.playUrlString
                 )
+            } catch (e: Exception) {
+                e.printStackTrace()
+                showLoadingLiveData.postValue(false)
+                return@launch
+            }
             // Both parts share the "video[]" field: the compressed video first, then the cover
             // image.
             UploadRequest(UploadHttpConfig::class.java)
