@@ -78,7 +78,10 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
     fun cancelBindPhone2(cellphone: String, code: String) {
         withShowLoading(getRepo(UserReposity::class.java).cancelBindPhone(UserInfoManager.getUserId(), cellphone, code, smsId), this)
                 .subscribe(
-                        Consumer<Any> { Toast.makeText(appContext(), "取消绑定成功", Toast.LENGTH_SHORT).show() },
+                        Consumer<Any> {
+                            Toast.makeText(appContext(), "取消绑定成功", Toast.LENGTH_SHORT).show()
+                            UserInfoManager.getUserInfo()?.cellphone = null
+                        },
                         Consumer<Throwable> {
                             it.printStackTrace()
                             it.message?.let { message -> asToast(message, appContext()) }
