@@ -37,7 +37,7 @@ class UpDateDialog : BaseDialogFragment(), IupdateDialogCallBack {
         // Only the bundle from newInstance supplies "upDataModel". Without it, the !! throws.
         val upDataModel: UpDataModel = arguments!!.getParcelable<UpDataModel>("upDataModel")!!;
         isForce = upDataModel.isCompulsory
-        applyCancelable(isForce)
+        applyCancelable(!isForce)
         view!!.findViewById<TextView>(R.id.ivVersionName)
             .setText(upDataModel.version);
         view!!.findViewById<TextView>(R.id.tvUpDataContent).setText(upDataModel.destxt);
@@ -69,6 +69,12 @@ class UpDateDialog : BaseDialogFragment(), IupdateDialogCallBack {
             })
     }
 
+
+    override fun onStart() {
+        super.onStart()
+        // The gravity handler makes the dialog cancelable again; a compulsory update stays.
+        if (isForce) dialog?.setCancelable(false)
+    }
 
     private fun onUpDateStart() {
         view!!.findViewById<ProgressBar>(R.id.pbUpdateProgress)
