@@ -240,11 +240,8 @@ class BeautitySettingsDialog : BaseDialogFragment() {
                     computeBeautyType(optionsPosition, selectedIndexMap[optionsPosition]!!)
                     beauty_item_seekbar.visibility = View.VISIBLE
 
-                    if (optionsPosition == 2 &&
-                            selectedIndexMap[optionsPosition] != 0 &&
-                            selectedIndexMap[optionsPosition] != 3
-                    ) {
-                        // This test treats every micro item except 0 and 3 as converted.
+                    if (isSecondLayer) {
+                        // This test matches the drag handler, so only converted items use toProgress.
                         beauty_item_seekbar.getSeekBar()
                                 .setProgress(STUtils.toProgress(beautyListMap[optionKeyMap[optionsPosition]]!![selectedIndexMap[position]!!].getValue()))
                     } else {
@@ -262,8 +259,8 @@ class BeautitySettingsDialog : BaseDialogFragment() {
                 // below act on. For tab 3 the previous adapter stays in place.
                 if (position == 0) {
                     rv_beauty_base.adapter = adapterMap["baseBeauty"]
-                    // Re-sends whitening from beautifyParams each time the base tab is chosen.
-                    cameraDisplay?.setBeautyParam(2, beautifyParams!![2])
+                    // Re-sends whitening from the base item each time the base tab is chosen.
+                    cameraDisplay?.setBeautyParam(2, beautyListMap["baseBeauty"]!![0].getValue() / 100f)
                 } else if (position == 1) {
                     rv_beauty_base.adapter = adapterMap["professionalBeauty"]
                 } else if (position == 2) {
@@ -325,6 +322,10 @@ class BeautitySettingsDialog : BaseDialogFragment() {
                 override fun onClick(v: View) {
                     NBSActionInstrumentation.onClickEventEnter(v, this)
                     val position = v.tag.toString().toInt()
+                    if (optionsPosition == 3) {
+                        NBSActionInstrumentation.onClickEventExit()
+                        return
+                    }
                     b.setSelectedPosition(position)
                     // The selection is remembered per tab, so returning to a tab restores its last
                     // item.
