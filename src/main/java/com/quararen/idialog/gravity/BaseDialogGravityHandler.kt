@@ -54,10 +54,10 @@ open class BaseDialogGravityHandler(val dialogFragment: DialogFragment) : IDialo
     override fun onWindowReady(owner: LifecycleOwner) {
         // This relies on the fragment's dialog already existing. Once gravity is applied, touching
         // outside always cancels the dialog.
-        val dialog = dialogFragment.dialog
-        val window = dialog.window
+        val dialog = dialogFragment.dialog!!
+        val window = dialog.window!!
         applyWindowGravity(window)
-        dialogFragment.dialog.setCanceledOnTouchOutside(true)
+        dialog.setCanceledOnTouchOutside(true)
     }
 
     open fun applyWindowGravity(window: Window) {
