@@ -85,6 +85,7 @@ class KdMatisse(private val activity: Activity) {
             if (savedInstanceState != null) return
             val pick = request.pick
             pick.capture?.let {
+                pick.capture = null
                 startActivityForResult(Intent(it), REQUEST_CODE)
                 return
             }
