@@ -101,6 +101,10 @@ class VideoChatActivity : BaseActivity<VideoChatViewModel>(), TIMMessageListener
         finish()
     }
 
+    override fun onBackPressed() {
+        end(CallSignal.HANGUP, null)
+    }
+
     override fun onDestroy() {
         handler.removeCallbacks(minute)
         TIMManager.getInstance().removeMessageListener(this)
