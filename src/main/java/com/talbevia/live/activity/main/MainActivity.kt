@@ -213,7 +213,7 @@ class MainActivity : BaseActivity<MainViewModel>(), BaseDialogFragment.BaseDialo
             DesktopCornerUtil.setBadgeNumber(unReadMsg)
         }
 
-        if (UserInfoManager.getLoginModel()?.isNewX!!){
+        if (UserInfoManager.getLoginModel()?.isNewX == true){
             // A null sendcoin also compares unequal to 0, so it opens recharge too.
             if (UserInfoManager.getLoginModel()?.sendcoin?.toInt() != 0){
                 RechargeControl.goToRecharge(this,supportFM)
