@@ -178,8 +178,8 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registration spans onCreate to onDestroy, which outlasts the view. onEvent relies on
-        // requireView, so events are expected only while the view exists.
+        // Registration spans onCreate to onDestroy, which outlasts the view. onEvent ignores
+        // events that arrive while there is no view.
         registEventBus(this)
     }
 
@@ -190,7 +190,7 @@ class HomeFragment : BaseFragment<HomeSubPageViewModel>(), View.OnClickListener,
 
     @Subscribe
     fun onEvent(event: EventCurrentFragment) {
-        requireView().findViewById<ViewPager>(R.id.vpHomePages).currentItem = event.position
+        view?.findViewById<ViewPager>(R.id.vpHomePages)?.currentItem = event.position
     }
 
     override fun requestLayoutId(): Int {
