@@ -50,7 +50,7 @@ class UserOnlineAdapter :
                         BlurTransformation(
                             10,
                             4
-                        ), ColorFilterTransformation(R.color.black)
+                        ), ColorFilterTransformation(itemView.resources.getColor(R.color.black))
                     )
                 ).error(R.drawable.default_close_chat)
             ).into(itemView.findViewById<SquareRoundImageView>(R.id.ivCover))
