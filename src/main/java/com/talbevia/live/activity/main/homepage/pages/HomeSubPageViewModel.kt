@@ -149,6 +149,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     fun loadHomeTabs() {
         // concat subscribes to the room list first and to the banner list only after it completes,
         // so onNext runs twice. Each emission is told apart by the type of its first element.
+        var roomsLoaded = false
         Observable.concat(getRepo(LiveReposity::class.java).liveList(UserInfoManager.userId.toString(), "rm", 100),
                 getRepo(LiveReposity::class.java).getHotLiveBanner(UserInfoManager.userId.toString()))
                 .subscribeOn(Schedulers.newThread())
@@ -167,9 +168,10 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
                         } else if (it[0] is BannerModel) {
                             bannerLiveData.value = it as List<BannerModel>
                         }
-                    } else {
+                    } else if (!roomsLoaded) {
                         anchorLiveData.value = it.subList(0, 0) as? List<LiveModel>
                     }
+                    roomsLoaded = true
                 }, {
                     it.printStackTrace()
                     anchorErrorLiveData.value = Unit
