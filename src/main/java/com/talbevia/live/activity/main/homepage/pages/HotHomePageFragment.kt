@@ -54,6 +54,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
         val headerView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_hot_page_header, recycler_view, false)
+        this.headerView = headerView
 
         banner = headerView.findViewById(R.id.bannerView)
         topRecyclerView = headerView.findViewById(R.id.recyclertop)
