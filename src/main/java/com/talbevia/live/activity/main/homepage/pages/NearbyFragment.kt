@@ -32,6 +32,7 @@ import com.galmeto.base.service.room.RoomReposity
 import com.galmeto.base.widget.CommonEmptyView
 import com.galmeto.base.widget.LoadingDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.io.Serializable
 
@@ -48,6 +49,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
      */
     private var firstLoad = true
     private lateinit var refreshHelper: SmartRefreshHelper<NearbyModel>
+    private val disposables = CompositeDisposable()
     private val locationPermissions = mutableListOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION
@@ -141,7 +143,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                     R.id.tv_nearby_personalletter -> {
                         // The server is asked first. The chat screen opens only after it succeeds,
                         // with a success toast shown first.
-                        ReposityManager.getInstance().getRepository(RoomReposity::class.java)
+                        disposables.add(ReposityManager.getInstance().getRepository(RoomReposity::class.java)
                             .isPrivateMsgAndLinkMac(
                                 UserInfoManager.getUserId(), it.uid.toInt(), 1
                             )
@@ -205,7 +207,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
                                         }
                                     } else
                                         ToastUtil.show(context, error.message)
-                                })
+                                }))
 
 
                     }
@@ -242,6 +244,7 @@ class NearbyFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
