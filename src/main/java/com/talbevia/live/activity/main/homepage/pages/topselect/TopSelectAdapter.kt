@@ -26,11 +26,14 @@ class TopSelectAdapter : BaseQuickAdapter<TopSelectBean, BaseViewHolder>
 
 
         //根据封面显示的宽高比计算封面显示的宽高
+        val coverPath = item.res_contents[0].cover_path
+        helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).setTag(R.id.iv_cover, coverPath)
         ImageLoader
             .with(mContext)
             .load(item.res_contents[0].cover_path)
             .into(object : ImageLoadListener {
                 override fun onLoadSucceed(bitmap: Bitmap) {
+                    if (helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).getTag(R.id.iv_cover) != coverPath) return
                     // The cover takes the row's full width from its last measure pass.
                     val viewWidth = helper.itemView.measuredWidth
                     val coverWidth = bitmap.width
@@ -56,6 +59,7 @@ class TopSelectAdapter : BaseQuickAdapter<TopSelectBean, BaseViewHolder>
                 }
 
                 override fun onLoadFailed(e: Throwable?) {
+                    if (helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).getTag(R.id.iv_cover) != coverPath) return
                     helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).setImageResource(R.drawable.default_square_small)
                 }
 
