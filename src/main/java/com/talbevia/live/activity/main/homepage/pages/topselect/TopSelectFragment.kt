@@ -110,8 +110,8 @@ class TopSelectFragment : BaseFragment<TopSelectVm>() {
                 smartRefreshHelper.onFetchDataError()
             } else {
                 //用户等级低于设定等级时，最多只显示前 6 条
-                UserInfoManager.getUserInfo()?.let {
-                    if (it.level < EnvironmentConfig.level) {
+                UserInfoManager.getUserInfo().let {
+                    if (it != null && it.level < EnvironmentConfig.level) {
 
                         // A 10-item page shows only its first 6 items, while a 4-item page shows
                         // all 4.
