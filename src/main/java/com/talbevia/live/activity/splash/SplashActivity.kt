@@ -123,8 +123,8 @@ class SplashActivity : BaseActivity<SplashViewModel>() {
         cdvTime.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 NBSActionInstrumentation.onClickEventEnter(view, this)
-                // Tapping navigates only when isFinished is true.
-                if (cdvTime.isFinished) {
+                // Tapping navigates only while the countdown is still running.
+                if (!cdvTime.isFinished) {
                     cdvTime.stop()
                     navigateAfterSplash()
                 }
