@@ -75,7 +75,7 @@ public class OkHttpManager extends HttpManager {
     public void a(String url, List<InputFile> files, Map<String, String> params, UIProgressRequestListener progress, HttpBusinessCallback callback) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> e : params.entrySet()) {
-            body.addFormDataPart(e.getKey(), e.getValue());
+            if (e.getValue() != null) body.addFormDataPart(e.getKey(), e.getValue());
         }
         for (InputFile f : files) {
             File file = new File(f.path);
@@ -120,7 +120,13 @@ public class OkHttpManager extends HttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.isSuccessful()) {
                     deliver(() -> callback.onResponse(body));
                 } else {
