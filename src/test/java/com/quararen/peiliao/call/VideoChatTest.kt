@@ -69,6 +69,15 @@ class VideoChatTest : MainScreenTest() {
     }
 
     @Test
+    fun backInACallHangsUp() {
+        val callId = callBella()
+        bellaSends("accept", callId)
+        driver.back()
+        assertTrue(driver.current !is VideoChatActivity)
+        assertEquals("hangup", sent().last().getString("call"))
+    }
+
+    @Test
     fun aRefusedCallEndsUnpaid() {
         val callId = callBella()
         bellaSends("refuse", callId)
