@@ -82,10 +82,10 @@ class ChatLoginTest : ChatAppTest() {
         assertNull(driver.find("btnPhone2"))
     }
 
-    @Test
-    fun anUpdateIsOfferedAndClosingItGoesOn() {
+    /** The back end offers an update of this version code to a saved login's start. */
+    private fun offerUpdate(code: String) {
         Backend.state.add("chatUpdate", JsonObject().apply {
-            addProperty("code", "3")
+            addProperty("code", code)
             addProperty("version", "9.9")
             addProperty("url", "http://127.0.0.1:18080/static/none.apk")
             addProperty("destxt", "新功能")
@@ -93,8 +93,20 @@ class ChatLoginTest : ChatAppTest() {
         savedLogin(10001, "t-10001")
         driver.launch(ChatStartActivity::class.java)
         assertTrue(driver.waitUntil { driver.find("新功能") != null })
+    }
+
+    @Test
+    fun anUpdateIsOfferedAndClosingItGoesOn() {
+        offerUpdate("3")
         driver.tap("ivUpdateClose")
         assertTabs("10001")
+    }
+
+    @Test
+    fun aCompulsoryUpdateStaysOnBack() {
+        offerUpdate("99")
+        driver.back()
+        assertTrue(driver.find("新功能") != null)
     }
 
     @Test
