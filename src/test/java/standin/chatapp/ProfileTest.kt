@@ -17,6 +17,7 @@ import com.fenrinor.player.video.LifecycleVideoView
 import com.galmeto.imglist.img.PhotoListActivity
 import com.quararen.peiliao.report.ReportActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -188,6 +189,8 @@ class ProfileTest : ChatAppTest() {
     fun aFreeTopicIsDrawnAndShownAndTheRulesOpenFromTheCount() {
         topicWheel()
         driver.tap("tv_topic_start")
+        // one draw at a time: the button waits for the result
+        assertFalse(driver.find("tv_topic_start")!!.isEnabled)
         assertTrue(driver.waitUntil { driver.find("tv_topic_content") != null })
         assertEquals(2, Backend.user(10001).get("topic_free_left").asInt)
         driver.back()
