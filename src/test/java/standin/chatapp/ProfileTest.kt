@@ -24,7 +24,7 @@ import org.junit.Test
 import standin.start.Backend
 import java.io.File
 
-/** The chat program's profiles, moments and paid photos (issue 14, jobs 3, 6 and 7), from its tabs. */
+/** The chat program's profiles, moments and paid photos, from its tabs. */
 class ProfileTest : ChatAppTest() {
 
     private fun ints(uid: Int, key: String) = Backend.user(uid).getAsJsonArray(key)?.map { it.asInt } ?: emptyList()
