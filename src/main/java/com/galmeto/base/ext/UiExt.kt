@@ -7,11 +7,11 @@ import com.galmeto.base.utils.Utility
 import io.reactivex.Observable
 
 /**
- * func runs only when Utility.isFastDoubleClick() returns true.
+ * func runs only when Utility.canClick() returns true.
  */
 fun View.doubleCheckClick(func: (view:View) -> Unit?){
     this.setOnClickListener(View.OnClickListener {
-        if(Utility.isFastDoubleClick()){
+        if(Utility.canClick()){
             func.invoke(it)
         }
     })

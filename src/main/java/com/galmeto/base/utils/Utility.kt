@@ -23,7 +23,7 @@ object Utility {
      * through; callers act only on true.
      */
     @JvmStatic
-    fun isFastDoubleClick(): Boolean {
+    fun canClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
         if (lastClickTime != 0L && now - lastClickTime < 500) return false
         lastClickTime = now
@@ -71,10 +71,6 @@ object Utility {
         }
         return SimpleDateFormat(pattern, Locale.US).format(Date(then.timeInMillis))
     }
-
-    /** The same as isFastDoubleClick: true when the click may go ahead. */
-    @JvmStatic
-    fun canClick(): Boolean = isFastDoubleClick()
 
     @JvmStatic
     fun isValidActivity(activity: Activity?): Boolean = activity != null && !activity.isFinishing && !activity.isDestroyed

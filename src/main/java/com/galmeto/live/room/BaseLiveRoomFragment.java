@@ -1994,7 +1994,7 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onGuardClick() {
-            if (Utility.isFastDoubleClick()) {
+            if (Utility.canClick()) {
                 // The guard dialog needs the guard week loaded into the header; until then only a
                 // toast is shown.
                 if (headView.getGuardWeek() == null) {
