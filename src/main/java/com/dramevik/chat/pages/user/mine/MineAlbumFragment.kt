@@ -265,7 +265,7 @@ class MineAlbumFragment : BaseLazyFragment2() {
         currentPage = firstPage
     }
 
-    fun isAlbumEmpty(): Boolean {
+    fun hasPhotos(): Boolean {
         return !mAdapter.isDataEmpty
     }
 

@@ -308,13 +308,13 @@ class MineFragment : BaseLazyFragment2() {
         val fragment = getCurrentPageFragment()
         var isVisibile =false
         // The button shows only on the album or video page, and only when that page's
-        // isAlbumEmpty/isVideoEmpty returns true. The function page, or a null fragment, leaves it
+        // hasPhotos/hasVideos returns true. The function page, or a null fragment, leaves it
         // hidden.
         if(fragment !is MineFuncFragment){
              if (fragment is MineAlbumFragment){
-                isVisibile=fragment.isAlbumEmpty()
+                isVisibile=fragment.hasPhotos()
             }else if(fragment is MineVideoFragment){
-                 isVisibile=fragment.isVideoEmpty()
+                 isVisibile=fragment.hasVideos()
              }
         }
         //如果为假 则自动隐藏按钮

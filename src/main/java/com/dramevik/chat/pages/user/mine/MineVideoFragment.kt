@@ -87,7 +87,7 @@ class MineVideoFragment : BaseLazyFragment2() {
         return R.layout.mine_video_fragment_list
     }
 
-    fun isVideoEmpty(): Boolean {
+    fun hasVideos(): Boolean {
         return !mAdapter.isEmptyExceptPlaceholder
     }
 
