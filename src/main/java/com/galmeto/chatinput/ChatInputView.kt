@@ -366,7 +366,7 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                     event.y
                     voice_panel.setText(R.string.voice_record_release_end)
                     voice_panel.setBackgroundResource(R.drawable.btn_voice_pressed)
-                    voiceRecorder?.stopRecording()
+                    voiceRecorder?.beginRecording()
                 }
                 MotionEvent.ACTION_UP -> {
                     // UP only finishes a recording that an earlier DOWN started. A stray UP leaves
@@ -383,10 +383,10 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                         val yy = -event.y - 100
                         if (yy > 100) {
                             voiceWillSend = false
-                            voiceRecorder?.cancelRecording()
+                            voiceRecorder?.showCancelling()
                         } else {
                             voiceWillSend = true
-                            voiceRecorder?.startRecording()
+                            voiceRecorder?.showRecording()
                         }
                     }
                 }
@@ -403,11 +403,11 @@ class ChatInputView @JvmOverloads constructor(context: Context, attrs: Attribute
      * Resets the recording flag and button look whatever the gesture state. cancelVoiceRecording
      * always passes false.
      */
-    private fun finishVoiceRecord(cancel: Boolean) {
+    private fun finishVoiceRecord(send: Boolean) {
         recordingVoice = false
         voice_panel.setText(R.string.voice_record_press_talk)
         voice_panel.setBackgroundResource(R.drawable.btn_voice_normal)
-        voiceRecorder?.setCancelIndicator(cancel)
+        voiceRecorder?.finishRecording(send)
     }
 
     fun setVoiceButtonVisibility(visibility: Int) {

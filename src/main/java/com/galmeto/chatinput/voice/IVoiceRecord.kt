@@ -1,27 +1,28 @@
 package com.galmeto.chatinput.voice
 
 /**
- * Recording lifecycle: start, then either stop or cancel.
+ * Recording lifecycle: begin, then finish, sending or not; meanwhile the panel shows recording or
+ * cancelling.
  */
 interface IVoiceRecord {
+    /**
+     * 显示录音中.
+     *
+     */
+    fun showRecording()
     /**
      * 开始录音.
      *
      */
-    fun startRecording()
+    fun beginRecording()
     /**
-     * 结束录音.
+     * 显示录音取消.
      *
      */
-    fun stopRecording()
+    fun  showCancelling()
     /**
-     * 录音取消.
+     * 结束录音，send 为真时发送.
      *
      */
-    fun  cancelRecording()
-    /**
-     * 是否处于取消状态.
-     *
-     */
-    fun setCancelIndicator(flag: Boolean)
+    fun finishRecording(send: Boolean)
 }

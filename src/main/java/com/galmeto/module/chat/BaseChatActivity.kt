@@ -381,7 +381,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
         viewModel.loadInitialData()
     }
 
-    override fun startRecording() {
+    override fun showRecording() {
         //启动动画
         voiceRecordView.visibility = View.VISIBLE
         voiceRecordView.startRecording()
@@ -391,7 +391,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
      * Recording starts only after both permissions are granted, and only if the input is still in
      * recording state once the permission prompt returns.
      */
-    override fun stopRecording() {
+    override fun beginRecording() {
         permissionHelper.requestPermissions(
             setOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -407,7 +407,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
             })
     }
 
-    override fun cancelRecording() {
+    override fun showCancelling() {
         //启动动画
         voiceRecordView.visibility = View.VISIBLE
         voiceRecordView.cancelRecording()
@@ -415,10 +415,10 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
     }
 
     /**
-     * Recording is stopped in either case. The voice file is sent only when isCancel is true and
+     * Recording is stopped in either case. The voice file is sent only when send is true and
      * the duration is at least 1.
      */
-    override fun setCancelIndicator(isCancel: Boolean) {
+    override fun finishRecording(send: Boolean) {
         if (!recorder.isRecording) {
             return
         }
@@ -426,7 +426,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
         voiceRecordView.stopRecording()
         voiceRecordView.visibility = View.GONE
         recorder.stop()
-        if (!isCancel) {
+        if (!send) {
             return
         }
         if (recorder.duration < 1) {
