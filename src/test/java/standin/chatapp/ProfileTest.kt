@@ -17,13 +17,14 @@ import com.fenrinor.player.video.LifecycleVideoView
 import com.galmeto.imglist.img.PhotoListActivity
 import com.quararen.peiliao.report.ReportActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import standin.start.Backend
 import java.io.File
 
-/** The chat program's profiles, moments and paid photos (issue 14, jobs 3, 6 and 7), from its tabs. */
+/** The chat program's profiles, moments and paid photos, from its tabs. */
 class ProfileTest : ChatAppTest() {
 
     private fun ints(uid: Int, key: String) = Backend.user(uid).getAsJsonArray(key)?.map { it.asInt } ?: emptyList()
@@ -188,6 +189,8 @@ class ProfileTest : ChatAppTest() {
     fun aFreeTopicIsDrawnAndShownAndTheRulesOpenFromTheCount() {
         topicWheel()
         driver.tap("tv_topic_start")
+        // one draw at a time: the button waits for the result
+        assertFalse(driver.find("tv_topic_start")!!.isEnabled)
         assertTrue(driver.waitUntil { driver.find("tv_topic_content") != null })
         assertEquals(2, Backend.user(10001).get("topic_free_left").asInt)
         driver.back()

@@ -34,6 +34,9 @@ public class MessageUtil {
     */
    private static int completedCount;
 
+   /** Identifies the most recent loadConversations call; callbacks from earlier calls are ignored. */
+   private static int loadGeneration;
+
     /**
      * 会话列表集合按时间降序
      *
@@ -148,6 +151,7 @@ public class MessageUtil {
      */
     public static Message updateConversation(final TIMMessage message, final List<PrivateChatListModel> models, final PrivateChatListAdapter adapter) {
         Message mMessage = MessageFactory.create(message);
+        if (mMessage == null) return null;
         final String messageSummary = mMessage.getSummary();
         // Messages with no summary are returned without touching the list or fetching a profile.
         if (TextUtils.isEmpty(messageSummary)) {
@@ -191,6 +195,7 @@ public class MessageUtil {
      */
     public static void loadConversations(final List<PrivateChatListModel> models, final PrivateChatListAdapter adapter, String mPeer) {
         completedCount = -1;
+        final int generation = ++loadGeneration;
         // The counter is reset before this check, so an early return still leaves it at -1.
         if (models == null || adapter == null) {
             return;
@@ -254,6 +259,9 @@ public class MessageUtil {
             conv.getLocalMessage(20, null, new TIMValueCallBack<List<TIMMessage>>() {
                 @Override
                 public void onError(int code, String desc) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     completedCount++;
                     Log.d("initData", " onError " +completedCount +"   "+conversations.size()+ Thread.currentThread().getId());
                     if (completedCount == conversations.size() -1) {
@@ -265,11 +273,15 @@ public class MessageUtil {
 
                 @Override
                 public void onSuccess(List<TIMMessage> tlMessages) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     completedCount++;
                     Log.d("initData", " onSuccess " +completedCount +"   "+conversations.size()+ Thread.currentThread().getId());
                     boolean findLastMessage = false;
                     for (TIMMessage tlMessage : tlMessages) {
-                        String lastMessageSummary = MessageFactory.create(tlMessage).getSummary();
+                        Message lastMessage = MessageFactory.create(tlMessage);
+                        String lastMessageSummary = lastMessage == null ? null : lastMessage.getSummary();
                         if (TextUtils.isEmpty(lastMessageSummary)) {// 不支持的消息类型
                             continue;
                         }

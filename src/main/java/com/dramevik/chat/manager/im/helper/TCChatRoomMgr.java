@@ -190,8 +190,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
      * 加入系统消息群
      */
     public void joinSystemGroup(SystemMessageListener msgListener) {
-        // Quits the system group first; SystemGroupJoinCallback joins it again only if the quit
-        // succeeds, and the listener is set only after that join succeeds.
+        // Quits the system group first; SystemGroupJoinCallback joins it again whether or not the
+        // quit succeeds, and the listener is set only after that join succeeds.
         TIMGroupManager.getInstance().quitGroup(AppConfig.BIG_GROUP_ID, new SystemGroupJoinCallback(this, msgListener));
     }
     /**
@@ -296,7 +296,7 @@ public class TCChatRoomMgr implements TIMMessageListener {
                     // For 10021/10025 the profile is fetched and creation retried through
                     // checkAndCreateGroup; once retryCount reaches 3 the error is reported and the
                     // counter reset.
-                    if (code == 10021 || code == 10025) {
+                    else if (code == 10021 || code == 10025) {
                         if (retryCount >= 3) {
                             retryCount = 0;
                             listener.onGroupResult(code, desc);
