@@ -18,9 +18,7 @@ import com.will.web.handle.HttpBusinessCallback;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +27,6 @@ import org.json.JSONObject;
  * Search results with avatar, name, signature, member icon and a follow button.
  */
 public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
-    private final Set<String> mFollowedUids = new HashSet<>();
-
     public SearchResultAdapter(Context context, int layoutId, List<ChatSearchModel> datas) {
         super(context, layoutId, datas);
     }
@@ -58,7 +54,7 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
         GlideHelper.loadAvatar(mImgUser, searchModel.getAvatar());
         mName.setText(searchModel.getNickname());
         mSign.setText(searchModel.getSign());
-        final boolean followed = searchModel.isIs_follow() || mFollowedUids.contains(searchModel.getUid());
+        final boolean followed = searchModel.isIs_follow();
         mTvFollow.setTag(R.id.tv_search_result_follow, searchModel.getUid());
         // Only entries flagged new get a visible follow button; hidden ones still get the click
         // listener below.
@@ -85,7 +81,7 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
             public void onClick(View v) {
                 // Enter and exit calls bracket the whole click handling.
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                followUser(searchModel.getUid(), mTvFollow);
+                followUser(searchModel, mTvFollow);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -95,7 +91,8 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
     /**
      * 关注用户
      */
-    private void followUser(String liverUserId, final TextView mTvFollow) {
+    private void followUser(ChatSearchModel searchModel, final TextView mTvFollow) {
+        String liverUserId = searchModel.getUid();
         // Sends the current uid and the tapped user's uid. Code "200" toasts success and switches
         // the button to its followed look; any other code toasts failure; an unparsable response
         // is only logged, with no toast.
@@ -112,7 +109,7 @@ public class SearchResultAdapter extends CommonAdapter<ChatSearchModel> {
                     MainThreadHelper.runOnMainThread(() -> {
                         if (code.equals("200")) {
                             ToastUtils.showToast(mContext, R.string.tip_focus_success);
-                            mFollowedUids.add(liverUserId);
+                            searchModel.setIs_follow(true);
                             // The success toast is shown before this check, so it appears even
                             // without a button to update.
                             if (mTvFollow == null) {

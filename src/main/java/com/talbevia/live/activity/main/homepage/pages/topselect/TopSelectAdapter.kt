@@ -30,7 +30,7 @@ class TopSelectAdapter : BaseQuickAdapter<TopSelectBean, BaseViewHolder>
         helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).setTag(R.id.iv_cover, coverPath)
         ImageLoader
             .with(mContext)
-            .load(item.res_contents[0].cover_path)
+            .load(coverPath)
             .into(object : ImageLoadListener {
                 override fun onLoadSucceed(bitmap: Bitmap) {
                     if (helper.itemView.findViewById<RoundedImageView>(R.id.iv_cover).getTag(R.id.iv_cover) != coverPath) return
