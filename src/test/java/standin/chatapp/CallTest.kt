@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import com.dramevik.chat.R
 import com.dramevik.chat.application.App
 import com.dramevik.chat.manager.SoundPlayer
@@ -24,7 +25,9 @@ import com.dramevik.chat.pages.splash.ChatStartActivity
 import com.dramevik.chat.pages.user.anchorinfo.AnchorInfoActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.tencent.imsdk.IMServerStandIn
 import com.tencent.imsdk.TIMConversationType
+import com.tencent.imsdk.TIMCustomElem
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMTextElem
@@ -40,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.start.Backend
 import standin.start.CallPeer
+import standin.start.OutsideHosts
 import java.time.Duration
 
 /** The chat program's 1v1 video call and its JPush receivers. */
@@ -116,7 +120,13 @@ class CallTest : ChatAppTest() {
 
     @Test
     fun theAnchorRefusesACall() {
-        bellaIsCalled()
+        // the network time's server is down: the phone's clock decides, and the call still rings
+        OutsideHosts.reachable = false
+        try {
+            bellaIsCalled()
+        } finally {
+            OutsideHosts.reachable = true
+        }
         driver.tap("ll_reject_request")
         assertTrue(driver.waitUntil { driver.current is TabMenuActivity })
         assertEquals(listOf(10022, 10009, 10012), sent("10001"))
@@ -130,6 +140,14 @@ class CallTest : ChatAppTest() {
         assertEquals(listOf("20001"), RtcEngine.channels())
         // the anchor opens the call's room and tells the viewer to come in
         assertTrue(driver.waitUntil { sent("10001").last() == 10017 })
+        // a manager closes her stream: she is told, and her confirm ends the call
+        val call = driver.current!!
+        val close = JSONObject().put("userAction", 269).put("actionParam", JSONObject().put("userId", "20001").toString())
+        IMServerStandIn.putProfile("30001", "管理員", null)
+        IMServerStandIn.deliver(TIMConversationType.Group, "20001", "30001", TIMMessage().apply { addElement(TIMCustomElem().apply { data = close.toString().toByteArray() }) })
+        assertTrue(driver.waitUntil { driver.find(App.getInstance().getString(R.string.superManager_closeLive)) != null })
+        driver.tap("btnConfirm")
+        assertTrue(driver.waitUntil { call.isFinishing })
     }
 
     @Test
@@ -158,11 +176,16 @@ class CallTest : ChatAppTest() {
 
     @Test
     fun theCallsOverlayOpensAndClosesTheGiftPanelAndTheTopics() {
+        App.giftModels.clear()
         amyCallsBella()
         bella.answer()
         assertTrue(driver.waitUntil { driver.find("ivGift") != null })
+        UserInfoMannager.getUser()!!.coin = 1.0
         driver.tap("ivGift")
         assertTrue(driver.waitUntil { shown(GiftDialogFragment::class.java) })
+        // the gifts fetched for an empty cache fill the pages, and the balance asked for is shown
+        assertTrue(driver.waitUntil { ((driver.find("mPager") as ViewPager).adapter?.count ?: 0) > 0 })
+        assertTrue(driver.waitUntil { (driver.find("strCoins") as TextView).text == "${coins(10001)}" })
         driver.back()
         assertFalse(shown(GiftDialogFragment::class.java))
         driver.tap("ivTopic")

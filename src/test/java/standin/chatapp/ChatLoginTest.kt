@@ -58,9 +58,20 @@ class ChatLoginTest : ChatAppTest() {
         assertTrue(driver.current is ChatStartActivity)
     }
 
+    /** The user id that a new process takes from what the login saved: the user manager's class, loaded again, starts from it. */
+    private fun userIdAfterARestart(): Any? {
+        val name = UserInfoMannager::class.java.name
+        val bytes = javaClass.classLoader!!.getResourceAsStream(name.replace('.', '/') + ".class")!!.readBytes()
+        val again = object : ClassLoader(javaClass.classLoader) {
+            val loaded: Class<*> = defineClass(name, bytes, 0, bytes.size)
+        }.loaded
+        return again.getMethod("getUserId").invoke(again.getField("INSTANCE").get(null))
+    }
+
     @Test
     fun aSavedLoginGoesStraightToTheTabs() {
         savedLogin(10001, "t-10001")
+        assertEquals("10001", userIdAfterARestart())
         start()
         assertTabs("10001")
     }

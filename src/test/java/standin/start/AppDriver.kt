@@ -111,6 +111,12 @@ class AppDriver(allowPermissions: Boolean = true) {
 
     fun launch(cls: Class<out Activity>) = launch(Intent(RuntimeEnvironment.getApplication(), cls))
 
+    /** The phone turns: the activity in front is made again, with its saved state. */
+    fun turn() {
+        stack.last().recreate()
+        settle()
+    }
+
     /** Lets `seconds` pass, running the main looper and waiting for background work alike. */
     fun wait(seconds: Double) {
         val steps = (seconds * 10).toInt().coerceAtLeast(1)

@@ -14,6 +14,11 @@ import java.net.URLStreamHandler
 object OutsideHosts {
     private val routed = setOf("www.baidu.com")
 
+    /** Off: the routed server cannot be reached, as when it is down (a JVM-wide setting, as the handler is). */
+    var reachable: Boolean
+        get() = System.getProperty("standin.outsideDown") == null
+        set(up) { if (up) System.clearProperty("standin.outsideDown") else System.setProperty("standin.outsideDown", "1") }
+
     fun route() {
         // made before the factory is set, so it keeps the JDK's own https handler
         val jdkHttps = URL("https://localhost/")
@@ -21,7 +26,8 @@ object OutsideHosts {
             URL.setURLStreamHandlerFactory { protocol ->
                 if (protocol != "https") null else object : URLStreamHandler() {
                     override fun openConnection(u: URL): URLConnection =
-                        if (u.host in routed) URL("http://127.0.0.1:${BackendServer.DEFAULT_PORT}/").openConnection()
+                        if (u.host in routed && System.getProperty("standin.outsideDown") != null) throw java.io.IOException("${u.host} is down")
+                        else if (u.host in routed) URL("http://127.0.0.1:${BackendServer.DEFAULT_PORT}/").openConnection()
                         else URL(jdkHttps, u.toString()).openConnection()
                 }
             }

@@ -33,13 +33,14 @@ object UserInfoMannager {
     private var userInfo: UserInfo? = null
     private var loginModel: ChatLoginModel? = null
 
-    init {
-        restoreFromCache()
-    }
     /**
      * Empty when logged out. restoreFromCache turns a cached login with an empty uid into "0".
      */
     private var userId: String = ""
+
+    init {
+        restoreFromCache()
+    }
 
     fun getUserId(): String = userId
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import android.widget.Toast
 
 import com.dramevik.chat.R
+import com.quararen.ut.SpUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.functions.Consumer
@@ -33,9 +34,10 @@ object PhotoUtil {
     private val pickRequestCode = 502
     private val cropRequestCode = 503
     /**
-     * The initial name is replaced on each camera launch by "temp_photo<current millis>.jpg".
+     * The initial name is replaced on each camera launch by "temp_photo<current millis>.jpg", and
+     * saved, so a process made again for the camera's result finds the same file.
      */
-    var photoFileName = "temp_photo${System.currentTimeMillis()}.jpg"
+    var photoFileName = SpUtil.get().getString("photo_file_name", "temp_photo${System.currentTimeMillis()}.jpg")
         private set
     private var cropAfterCapture = false
 
@@ -44,6 +46,7 @@ object PhotoUtil {
 
     private fun generatePhotoFileName() {
         photoFileName = "temp_photo${System.currentTimeMillis()}.jpg"
+        SpUtil.get().putString("photo_file_name", photoFileName)
     }
 
     @SuppressLint("CheckResult")
@@ -213,8 +216,8 @@ object PhotoUtil {
                 pathFile.mkdirs()
             }
             // The path is rebuilt from photoFileName, which only a camera launch sets, so it names
-            // the file of the last capture started in this process. Another capture started before
-            // this result arrives changes it.
+            // the file of the last capture started. Another capture started before this result
+            // arrives changes it.
             handleActivityResult(context as Activity, Uri.fromFile(File(pathFile, photoFileName)), photoId)
         } else if (requestCode == cropRequestCode && resultCode == Activity.RESULT_OK) {
             // This must match the EXTRA_OUTPUT built in cropPhotoFrom*, so pass the same photoId

@@ -118,6 +118,8 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
         })
         rbSelfStart.setOnCheckedChangeListener(checkedChangeListener)
         rbCloseFrozen.setOnCheckedChangeListener(checkedChangeListener)
+        rbVivo.setOnCheckedChangeListener(checkedChangeListener)
+        rbVoice.setOnCheckedChangeListener(checkedChangeListener)
         // The result is ignored here. If all four are already held, the dialog dismisses before
         // any request is made.
         checkAllPermissions()
@@ -171,8 +173,8 @@ class DialogPermissionMustNeed :BaseDialogFragment() {
         }
     }
 
-    // Only rbVivo and rbVoice load a GIF, and they do so whatever isChecked is. Any other id does
-    // nothing.
+    // Only rbVivo and rbVoice, the how-to choices, load a GIF, and they do so whatever isChecked
+    // is. Any other id does nothing.
     private val checkedChangeListener=CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
         when(buttonView.id){
             R.id.rbVivo ->{

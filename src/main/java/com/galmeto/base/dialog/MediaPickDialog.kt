@@ -14,8 +14,9 @@ import java.util.EnumSet
 
 /**
  * 描述  图像相册选择
+ * Every parameter has a default, so the system can make the dialog again after a restart.
  */
-class MediaPickDialog(val mediaTypeImg: Boolean,
+class MediaPickDialog(val mediaTypeImg: Boolean = true,
                       val maxSelect: Int = 1,
                       val size: Size = Size(0, 0)) : BaseDialogFragment() {
 

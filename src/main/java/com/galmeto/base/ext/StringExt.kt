@@ -73,16 +73,19 @@ fun String.birthDayAgeFormat(): Int {
 
 fun String.coinNumformat(): String {
     var text = this
-    // Only the text before the first unit character is parsed, and that unit's scale is not
-    // applied to it.
+    var scale = 1f
+    // Only the text before the first unit character is parsed, and that unit's scale is applied
+    // to it.
     if (text.contains("万")) {
         text = text.split("万".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        scale = 10000f
     }
     if (text.contains("亿")) {
         text = text.split("亿".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        scale = 100000000f
     }
     // Throws NumberFormatException if the remaining text is not numeric.
-    val coinNum = text.toFloat()
+    val coinNum = text.toFloat() * scale
     val result: String
     // E.g. "150000" gives "15.00万", "250000000" gives "2.500亿", "999" gives "999.00".
     if (coinNum >= 100000 && coinNum < 100000000) {

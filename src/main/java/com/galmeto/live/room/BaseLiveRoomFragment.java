@@ -359,7 +359,13 @@ public abstract class BaseLiveRoomFragment<M extends RoomFragmentViewModel> exte
 
         @Override
         public void onFollowToggle(boolean followed) {
-            onFollowClicked(followed);
+            // onFollowClicked only follows; an unfollow just shows the host as not followed.
+            if (followed) {
+                onFollowClicked(followed);
+            } else {
+                roomInfo.setFollowed(false);
+                headView.setFollowed(false);
+            }
         }
 
         @Override

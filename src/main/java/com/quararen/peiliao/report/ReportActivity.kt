@@ -88,9 +88,10 @@ class ReportActivity : BaseVmActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Each result overwrites photoFile. When it is null, the preview is left unchanged.
-        photoFile = PhotoUtil.onActivityResult(requestCode, resultCode, data, this)
-        photoFile?.let {
+        // Each picked photo overwrites photoFile. A cancelled pick leaves it and the preview
+        // unchanged.
+        PhotoUtil.onActivityResult(requestCode, resultCode, data, this)?.let {
+            photoFile = it
             val bitmap = decodeImage(it.absolutePath)
             ivReasonImg.setImageBitmap(bitmap)
         }

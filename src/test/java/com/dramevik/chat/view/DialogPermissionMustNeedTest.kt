@@ -47,6 +47,13 @@ class DialogPermissionMustNeedTest {
     }
 
     @Test
+    fun aPhonesHowToShowsItsGuide() {
+        val view = show(Manifest.permission.CAMERA).requireView()
+        view.findViewById<android.widget.RadioButton>(R.id.rbVivo).performClick()
+        assertTrue(driver.waitUntil { view.findViewById<android.view.View>(R.id.gifPic).isShown })
+    }
+
+    @Test
     fun closesAtOnceWhenEveryPermissionIsGranted() {
         assertFalse(show().isAdded)
     }

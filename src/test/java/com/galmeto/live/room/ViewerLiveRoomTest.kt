@@ -202,6 +202,17 @@ class ViewerLiveRoomTest : MainScreenTest() {
     }
 
     @Test
+    fun theFollowedHostIsUnfollowedOnHerCard() {
+        val room = enter()
+        assertTrue(Backend.user(10001).getAsJsonArray("follows").any { it.asInt == 20001 })
+        driver.tap("ivHeadAvatar")
+        assertTrue(driver.waitUntil { (driver.find("btnFollow") as? TextView)?.text == "已關注" })
+        driver.tap("btnFollow")
+        assertTrue(driver.waitUntil { Backend.user(10001).getAsJsonArray("follows").none { it.asInt == 20001 } })
+        assertTrue(room.findViewById<android.view.View>(R.id.tvHeadFollow).isShown)
+    }
+
+    @Test
     fun shareAndTheFirstChargeBanner() {
         val room = enter()
         driver.tap("ivFootShare")

@@ -25,6 +25,13 @@ public class PicAdapter extends PagerAdapter {
     private AdapterCallBack callback;
     private int position;
 
+    public PicAdapter(Context context, ArrayList<BannerModel> banners, AdapterCallBack callback) {
+        this.context = context;
+        this.banners = banners;
+        this.count = banners.size();
+        this.callback = callback;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);

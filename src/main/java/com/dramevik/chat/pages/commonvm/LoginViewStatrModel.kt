@@ -44,6 +44,7 @@ import com.dramevik.chat.utils.ToastUtils
 import com.galmeto.base.utils.Utility
 import com.dramevik.chat.view.LoadingDialog
 import java.net.UnknownHostException
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * 登录页逻辑
@@ -289,8 +290,11 @@ class LoginViewStatrModel(app: Application) : BaseViewModel(app) {
             spiderBuilder.callback(
                     object : SpiderBuilder.SpiderCallback {
                         override fun onSuccess(text: String?, doc: SpiderDoc?) {
-                            if (!TextUtils.isEmpty(text)) {
-                                val url = text + AppConfig.HOST_SUFFIX
+                            // The page's text is taken only when it is one https address of a
+                            // host, e.g. "https://api.example.com/".
+                            val host = text?.trim()?.toHttpUrlOrNull()?.takeIf { it.isHttps && it.encodedPath == "/" && it.query == null }
+                            if (host != null) {
+                                val url = host.toString() + AppConfig.HOST_SUFFIX
                                 SpUtil.get("name_master_cache").putString("key_master_cache", url)
                                 SpUtil.get("name_master_cache")
                                     .putString("key_master_cache_version", versionCodeOf(getApplication<Application>()))

@@ -103,6 +103,13 @@ public class GiftFragment extends BaseLazyFragment {
                         App.multiLick.add(0, "1");
                         App.multiLick.addAll(model.getData().getMultiLick());
                     }
+                    // A panel opened while the cache was empty builds its pages now.
+                    if (mPager != null && giftList.isEmpty()) {
+                        for (GiftModel2.DataBean.GrabsBean gift : App.giftModels) {
+                            if ("6".equals(gift.getCategory())) giftList.add(gift);
+                        }
+                        setupGiftPages();
+                    }
                 }
             }
         });
@@ -178,9 +185,10 @@ public class GiftFragment extends BaseLazyFragment {
     public void doHandler(Message msg) {
         super.doHandler(msg);
         switch (msg.what) {
-            // 293 is the message that loadCoinBalance posts on a successful response.
+            // 293 is the message that loadCoinBalance posts on a successful response, with the
+            // fresh balance.
             case 293:
-                updateCoins(UserInfoMannager.INSTANCE.getUser().coin);
+                updateCoins((double) msg.obj);
                 break;
         }
     }
@@ -228,8 +236,9 @@ public class GiftFragment extends BaseLazyFragment {
         if (getArguments() != null) {
             adminUid = getArguments().getString("adminUid");
         }
-        // Only models whose category equals "6" are kept. giftList is filled from the shared cache
-        // before setupGiftPages reads it.
+        // Only models whose category equals "6" are kept. giftList is filled anew from the shared
+        // cache before setupGiftPages reads it.
+        giftList.clear();
         if (!App.giftModels.isEmpty()) {
             for (GiftModel2.DataBean.GrabsBean model : App.giftModels) {
                 if (model.getCategory() != null && model.getCategory().equals("6")) {//礼物列表
@@ -286,8 +295,7 @@ public class GiftFragment extends BaseLazyFragment {
         NBSFragmentSession.fragmentSessionResumeBegin(GiftFragment.class.getName(),
                 "com.dramevik.chat.pages.gift.GiftFragment");
         super.onResume();
-        // The fetch only refills the shared caches. The pages were already built from the cache in
-        // onCreateView, so new gifts appear only when the view is created again.
+        // The fetch refills the shared caches, and builds the pages when the cache was empty.
         if (App.giftModels.isEmpty()) {
             loadGiftList();
         }

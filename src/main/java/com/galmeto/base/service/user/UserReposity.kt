@@ -37,8 +37,8 @@ import com.galmeto.base.bean.PhotoOrVideoBeen
 
 /** The user's account and profile calls; calls without a uid act for the signed-in user. */
 class UserReposity : BaseReposity<UserService>() {
-    fun sendSms(cellphone: String, type: String) = SimpleDataSource<SmsResult> {
-        filterHttpCode(apiService.sendSms(cellphone, type))
+    fun sendSms(cellphone: String, type: String, areaCode: String) = SimpleDataSource<SmsResult> {
+        filterHttpCode(apiService.sendSms(cellphone, type, areaCode))
     }.getObservable()
 
     fun lostPasswd(cellphone: String, password: String, code: String, smsId: String, areaCode: String) = SimpleDataSource<Any> {

@@ -44,7 +44,7 @@ interface UserService {
     @RenovaceThread(ThreadStrategy.MAIN)
     @FormUrlEncoded
     @AutoApi
-    fun sendSms(@Field("cellphone") cellphone: String, @Field("type") type: String): Observable<CommonParseModel<SmsResult>>
+    fun sendSms(@Field("cellphone") cellphone: String, @Field("type") type: String, @Field("area") areaCode: String): Observable<CommonParseModel<SmsResult>>
 
     /**
      * 通过手机验证码重设密码

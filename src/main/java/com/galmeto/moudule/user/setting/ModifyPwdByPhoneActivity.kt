@@ -88,7 +88,7 @@ class ModifyPwdByPhoneActivity : BaseActivity<ModifyPwdViewModel>() {
         etPassWord.addTextChangedListener(mTextWatcher)
         tvStrCode.setOnClickListener {
             val phone = etPhoneNumber.text.toString()
-            viewModel.sendSmsCode(phone)
+            viewModel.sendSmsCode(phone, areaCode)
         }
         btnOk.setOnClickListener {
             val phone = etPhoneNumber.text.toString()

@@ -52,8 +52,8 @@ class ModifyPwdViewModel(application: Application) : BaseViewModel(application) 
     }
 
     @SuppressLint("CheckResult")
-    fun sendSmsCode(cellphone:String){
-        withShowLoading(getRepo(UserReposity::class.java).sendSms(cellphone,"3"),this)
+    fun sendSmsCode(cellphone:String, areaCode: String){
+        withShowLoading(getRepo(UserReposity::class.java).sendSms(cellphone,"3", areaCode),this)
             .subscribe({
                 // Overwritten on every successful send, so a reset always uses the latest id.
                 smsId = it.smsid

@@ -86,7 +86,7 @@ class PhoneBindActivity : BaseActivity<PhoneBindViewModel>(){
         etCode.addTextChangedListener(textWatcher)
         tvCode.setOnClickListener {
             // bindType is sent as its decimal text, e.g. 4 becomes "4".
-            viewModel.sendCode2(etPhone.text.toString(), bindType.toString())
+            viewModel.sendCode2(etPhone.text.toString(), bindType.toString(), areaCode)
         }
         btnOk.setOnClickListener {
             // areaCode stays "886" unless a chosen code comes back from the area-code screen.

@@ -32,8 +32,8 @@ class PhoneBindViewModel(application: Application) : BaseViewModel(application) 
      * The returned Disposable is not kept, so the request runs to completion once subscribed.
      */
     @SuppressLint("CheckResult")
-    fun sendCode2(cellphone: String, type: String) {
-        withShowLoading(getRepo(UserReposity::class.java).sendSms(cellphone, type), this)
+    fun sendCode2(cellphone: String, type: String, areaCode: String) {
+        withShowLoading(getRepo(UserReposity::class.java).sendSms(cellphone, type, areaCode), this)
                 .subscribe(
                         Consumer<SmsResult> {
                             // smsId is stored before the countdown signal goes out, so a later

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.bean.UploadStatus
+import com.galmeto.base.dialog.MediaPickDialog
 import com.galmeto.imglist.video.CommonVideoListActivity
 import com.quararen.prouter.PRouter
 import org.junit.Assert.assertEquals
@@ -52,6 +53,15 @@ class AlbumActivityTest : MainScreenTest() {
         assertTrue(album(10001).isEmpty())
         assertEquals(0, items())
         assertNotNull(driver.find("tv_empty_tips"))
+    }
+
+    @Test
+    fun thePickChoiceStaysWhenThePhoneTurns() {
+        home()
+        myAlbum()
+        driver.tap("iv_empty_img")
+        driver.turn()
+        assertTrue((driver.current as AlbumActivity).supportFragmentManager.fragments.any { it is MediaPickDialog })
     }
 
     @Test

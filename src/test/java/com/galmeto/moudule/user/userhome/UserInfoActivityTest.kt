@@ -84,6 +84,9 @@ class UserInfoActivityTest : MainScreenTest() {
         assertFalse(Backend.state.has("reports"))
         driver.picked = File("stubs/standin/backend/static/qr.png")
         driver.tap("ivReasonImg")
+        // a second pick that is cancelled keeps the first picture
+        driver.picked = null
+        driver.tap("ivReasonImg")
         driver.tap("辱罵騷擾")
         driver.type("etReportReason", "罵人")
         driver.tap("btnOk")

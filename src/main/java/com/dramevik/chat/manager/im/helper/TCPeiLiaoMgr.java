@@ -385,6 +385,10 @@ public class TCPeiLiaoMgr implements TIMMessageListener {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Without the network time the phone's own clock decides, so the request is
+                    // not dropped.
+                    if (null != iNETTime)
+                    iNETTime.onTimeReceived(System.currentTimeMillis() / 1000);
                 }
             }
         });

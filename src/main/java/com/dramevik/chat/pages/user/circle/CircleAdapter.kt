@@ -178,14 +178,14 @@ class CircleAdapter(userId: String = "") : BaseQuickAdapter<CircleModel, BaseVie
                 // With nested scrolling off, the inner grid does not take scroll gestures from the
                 // outer list.
                 helper.itemView.findViewById<RecyclerView>(R.id.recycler).isNestedScrollingEnabled = false
-                // The grid's layout manager, adapter and decoration are set only on the first bind
-                // of this row view. Later binds just swap data, so decorations do not pile up on
-                // recycled rows.
+                // The grid's layout manager and decoration are set only on the first bind of this
+                // row view, so decorations do not pile up on recycled rows. The adapter is made for
+                // each bind, as it keeps the post it shows.
                 if (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter == null) {
                     helper.itemView.findViewById<RecyclerView>(R.id.recycler).layoutManager = GridLayoutManager(mContext, 3)
-                    helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter = MeadiaContentAdapter(item, item.type.toInt())
                     helper.itemView.findViewById<RecyclerView>(R.id.recycler).addItemDecoration(GridThreeItemDecoration())
                 }
+                helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter = MeadiaContentAdapter(item, item.type.toInt())
                 (helper.itemView.findViewById<RecyclerView>(R.id.recycler).adapter as MeadiaContentAdapter).setNewData(item.res_contents)
             } else {
                 // a width/height ratio above 1 means a wide image

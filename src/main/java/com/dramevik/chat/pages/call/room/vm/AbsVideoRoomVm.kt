@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import android.text.TextUtils
 import android.util.Log
 import com.quararen.idialog.BaseDialogFragment
@@ -22,6 +23,7 @@ import com.dramevik.chat.model.ChatLineModel
 import com.dramevik.chat.model.EndModel
 import com.dramevik.chat.model.GiftAnimationModel
 import com.quararen.json.JsonUtil
+import com.quararen.ut.helper.ActivityManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMUserProfile
 import io.agora.rtc.IRtcEngineEventHandler
@@ -240,7 +242,10 @@ abstract class AbsVideoRoomVm(application: Application, bundle: Bundle) :
 
 
                         })
-
+                        // The view model has no screen, so the dialog goes on the one in front.
+                        (ActivityManager.getInstance().currentActivity() as? FragmentActivity)?.let {
+                            builder.build().show(it.supportFragmentManager)
+                        }
                     }
 
                 }

@@ -36,6 +36,9 @@ class VoiceRecordPan @JvmOverloads constructor(
     var callback: Callback<NewAudioBean>? = null
     private val touchCallback = object : VoiceRecordView.TouchCallback {
         override fun onRelease(isWithin: Boolean) {
+            // The recorder stops first, so a delivered clip is the whole file. This also
+            // re-enables the room's local audio that startRecording turned off.
+            stopRecording()
             // Only a release inside the range delivers the clip. A release outside cancels it, but
             // the cleanup below runs in both cases.
             if (isWithin) {
@@ -48,9 +51,6 @@ class VoiceRecordPan @JvmOverloads constructor(
                     callback?.onResult(bean)
                 }
             }
-            // This comes before release() and re-enables the room's local audio that
-            // startRecording turned off.
-            stopRecording()
             recordHelper.recordManager.release()
             findViewById<TextView>(R.id.recordTitleTv).text = "按住说话"
             findViewById<TextView>(R.id.recordTitleProcess).visibility = View.GONE
