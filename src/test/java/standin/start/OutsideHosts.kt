@@ -26,7 +26,7 @@ object OutsideHosts {
             URL.setURLStreamHandlerFactory { protocol ->
                 if (protocol != "https") null else object : URLStreamHandler() {
                     override fun openConnection(u: URL): URLConnection =
-                        if (u.host in routed && System.getProperty("standin.outsideDown") != null) throw java.io.IOException("${u.host} is down")
+                        if (u.host in routed && !reachable) throw java.io.IOException("${u.host} is down")
                         else if (u.host in routed) URL("http://127.0.0.1:${BackendServer.DEFAULT_PORT}/").openConnection()
                         else URL(jdkHttps, u.toString()).openConnection()
                 }

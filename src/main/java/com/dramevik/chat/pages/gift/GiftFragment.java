@@ -105,14 +105,24 @@ public class GiftFragment extends BaseLazyFragment {
                     }
                     // A panel opened while the cache was empty builds its pages now.
                     if (mPager != null && giftList.isEmpty()) {
-                        for (GiftModel2.DataBean.GrabsBean gift : App.giftModels) {
-                            if ("6".equals(gift.getCategory())) giftList.add(gift);
-                        }
+                        fillGiftList();
                         setupGiftPages();
                     }
                 }
             }
         });
+    }
+
+    /** Fills giftList anew from the shared cache, keeping only models whose category equals "6". */
+    private void fillGiftList() {
+        giftList.clear();
+        if (!App.giftModels.isEmpty()) {
+            for (GiftModel2.DataBean.GrabsBean model : App.giftModels) {
+                if (model.getCategory() != null && model.getCategory().equals("6")) {//礼物列表
+                    giftList.add(model);
+                }
+            }
+        }
     }
 
     /**
@@ -236,16 +246,8 @@ public class GiftFragment extends BaseLazyFragment {
         if (getArguments() != null) {
             adminUid = getArguments().getString("adminUid");
         }
-        // Only models whose category equals "6" are kept. giftList is filled anew from the shared
-        // cache before setupGiftPages reads it.
-        giftList.clear();
-        if (!App.giftModels.isEmpty()) {
-            for (GiftModel2.DataBean.GrabsBean model : App.giftModels) {
-                if (model.getCategory() != null && model.getCategory().equals("6")) {//礼物列表
-                    giftList.add(model);
-                }
-            }
-        }
+        // giftList is filled from the shared cache before setupGiftPages reads it.
+        fillGiftList();
         btnRecharge.setOnClickListener(this);
         onClickOut.setOnClickListener(this);
         btnSendGift.setOnClickListener(this);
