@@ -1,6 +1,7 @@
 package com.galmeto.imglist
 
 import android.os.Environment
+import android.provider.MediaStore
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.start.Backend
 import standin.start.MainScreenTest
@@ -40,8 +42,9 @@ class ImgListTest : MainScreenTest() {
         driver.wait(1.0)
         driver.tap("btSave")
         assertTrue(driver.waitUntil { ShadowToast.getTextOfLatestToast() == "已保存到相冊" })
-        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-        assertTrue(driver.waitUntil { pictures.listFiles().orEmpty().any { it.length() > 0 } })
+        // shared storage takes the photo through MediaStore, into Pictures
+        val saved = shadowOf(driver.current!!.contentResolver).insertStatements.single { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
+        assertEquals(Environment.DIRECTORY_PICTURES, saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
         driver.tap("iv_back")
         assertTrue(driver.current is UserInfoActivity)
     }

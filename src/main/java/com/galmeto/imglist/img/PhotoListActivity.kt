@@ -83,10 +83,9 @@ class PhotoListActivity : SimpleBaseActivity() {
             }
 
             override fun onLoadSucceed(bitmap: Bitmap) {
-                // The success toast follows the save call at once, without waiting on any result
-                // from it.
-                BitMapUitls.savePhotoAsnc(bitmap)
-                ToastUtil.show(this@PhotoListActivity, getString(R.string.save_success))
+                BitMapUitls.savePhotoAsnc(this@PhotoListActivity, bitmap) { saved ->
+                    ToastUtil.show(this@PhotoListActivity, getString(if (saved) R.string.save_success else R.string.save_failure))
+                }
             }
         })
     }

@@ -2,6 +2,7 @@ package com.galmeto.module.chat
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.galmeto.im.msg.PicMessage
 import com.galmeto.im.msg.TextMessage
 import com.galmeto.im.msg.VoiceMessage
@@ -107,6 +108,24 @@ class PrivateChatTest : MainScreenTest() {
         driver.wait(1.0)
         assertEquals(1170, user(10001).get("coin").asInt)
         assertTrue((driver.current as PrivateChatActivity).supportFragmentManager.findFragmentByTag("SpecialGiftBagDialogFragment") != null)
+    }
+
+    @Test
+    fun theGiftPanelShowsEightGiftsAPage() {
+        val grabs = Backend.state.getAsJsonObject("giftCatalog").getAsJsonArray("grabs")
+        grabs.map { it.asJsonObject.deepCopy() }.forEachIndexed { i, g -> g.addProperty("id", "${7 + i}"); grabs.add(g) }
+        openChatFrom("20001", "你好呀")
+        driver.tap("btn_add")
+        driver.tap("禮物")
+        val grid = driver.find("giftrecyclerview") as RecyclerView
+        fun shown() = (0 until grid.childCount).map { grid.getChildAt(it) }
+            .filter { it.left >= 0 && it.right <= grid.width }.map { grid.getChildAdapterPosition(it) }.sorted()
+        assertTrue(driver.waitUntil { shown() == (0..7).toList() })
+        // the second page holds 4 gifts: a fling forward stops at the grid's end, one back at the first page
+        grid.fling(5000, 0)
+        assertTrue(driver.waitUntil { shown() == (4..11).toList() })
+        grid.fling(-5000, 0)
+        assertTrue(driver.waitUntil { shown() == (0..7).toList() })
     }
 
     @Test
