@@ -5,9 +5,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.provider.MediaStore
+import com.quararen.ut.MainThreadHelper
 import java.io.File
 import java.io.FileOutputStream
 
@@ -22,23 +21,24 @@ object BitMapUitls {
         Thread {
             val name = "IMG_${System.currentTimeMillis()}.jpg"
             val saved = try {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                val out = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val values = ContentValues().apply {
                         put(MediaStore.Images.Media.DISPLAY_NAME, name)
                         put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                         put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                     }
                     val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-                    context.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                    context.contentResolver.openOutputStream(uri)!!
                 } else {
                     val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
-                    FileOutputStream(File(dir, name)).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                    FileOutputStream(File(dir, name))
                 }
+                out.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 false
             }
-            Handler(Looper.getMainLooper()).post { onSaved(saved) }
+            MainThreadHelper.post { onSaved(saved) }
         }.start()
     }
 }
